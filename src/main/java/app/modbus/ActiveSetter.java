@@ -1,0 +1,20 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class ActiveSetter implements ValueSink
+{
+	private OptionTree owner;
+	
+	ActiveSetter(OptionTree tree)
+	{
+		owner = tree;
+	}
+	
+	public final void accept(Object value)
+	{
+		Boolean enabled = (Boolean)value;
+		// The Boolean value is written to the tree owner's tracing.
+		owner.owner.tracing.set(enabled);
+	}
+}

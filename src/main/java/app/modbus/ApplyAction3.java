@@ -1,0 +1,21 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ApplyAction3 extends AbstractAction {
+	private DeleteSelectedAction filefirst;
+	
+	ApplyAction3(DeleteSelectedAction filefirst, String title) {
+		super(title);
+		this.filefirst = filefirst;
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		// Puts a plain message in the owner's panel, which deleteSelected then uses to report the
+		// result.
+		filefirst.owner.messages.showPlain("1");
+		filefirst.owner.panel.deleteSelected(filefirst.owner.messages);
+	}
+}

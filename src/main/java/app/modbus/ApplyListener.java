@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class ApplyListener implements ChangeListener
+{
+    private GeneralSettingsPanel owner;
+
+    @Override
+    public void onEvent (ChangeEvent event)
+    {
+        // Copies the chosen mode from its control into the option.
+        owner.masterOption.setValue (owner.masterControl.getValue());
+    }
+
+    ApplyListener (GeneralSettingsPanel panel)
+    {
+        owner = panel;
+    }
+}

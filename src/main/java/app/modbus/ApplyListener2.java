@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Runs the request builder first, then reports the freshly built request as applied.
+ */
+final class ApplyListener2 implements ChangeListener {
+    private RegisterPanel panel;
+
+    ApplyListener2(RegisterPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onChange(ChangeEvent event) {
+        panel.requestBuilder.execute();
+        panel.applied(panel.buildRequest());
+    }
+}

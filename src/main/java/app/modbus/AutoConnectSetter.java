@@ -1,0 +1,20 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class AutoConnectSetter implements ValueSink
+{
+	private OptionTree owner;
+	
+	AutoConnectSetter(OptionTree tree)
+	{
+		owner = tree;
+	}
+	
+	public final void accept(Object value)
+	{
+		// The value must be a Boolean; it is stored in rawTracing.
+		Boolean flag = (Boolean)value;
+		owner.owner.rawTracing.set(flag);
+	}
+}

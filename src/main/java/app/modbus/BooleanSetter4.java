@@ -1,0 +1,16 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class BooleanSetter4 implements ValueSink {
+	private ReadRequestNode target;
+
+	BooleanSetter4(ReadRequestNode target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		target.enabled = (Boolean) value;
+	}
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+/**
+ * Task that copies the listener's enabled flag onto the target check box, if there is one.
+ */
+final class BooleanUpdater
+  implements Runnable
+{
+  private ErrorListener field;
+
+  BooleanUpdater (ErrorListener listener)
+  {
+    field = listener;
+  }
+
+  @Override
+  public final void run ()
+  {
+    if (field.target.check != null)
+      field.target.check.setEnabled (((Boolean)field.enabled.get ()).booleanValue ());
+  }
+}

@@ -1,0 +1,79 @@
+package app.modbus;
+
+import java.util.Arrays;
+
+import modbus.ModbusException;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.ValueUtil;
+
+/**
+ * Key used for map of data in grid
+ */
+public final class ByteArrayKey implements ValueHolder {
+	final Value[] values;
+	final ModbusException response;
+
+	/**
+	 * customCommandState is not kept.
+	 */
+	ByteArrayKey(CustomCommandState customCommandState, Value[] values,
+			ModbusException response) {
+		super();
+		this.values = values;
+		this.response = response;
+	}
+
+	@Override
+	public final ModbusException getResponse() {
+		return response;
+	}
+
+	public final Value[] getValues() {
+		return values;
+	}
+
+	@Override
+	public final boolean matches(ValueHolder e) {
+		ByteArrayKey other = (ByteArrayKey) e;
+
+		// When other has a response, isSameError decides the result. Values are compared only when
+		// both responses are null.
+		if (other.response != null)
+			return other.response.isSameError(response);
+		else if (response != null)
+			return false;
+		else
+			return ValueUtil.equalValues(other.values, values);
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (obj.getClass() != getClass())
+			return false;
+
+		ByteArrayKey other = (ByteArrayKey) obj;
+
+		if (other.response != null)
+			return other.response.equals(response);
+		else if (response != null)
+			return false;
+		else if (!Arrays.equals(other.values, values))
+			return false;
+		return true;
+	}
+
+	/**
+	 * @return 0 hash code
+	 */
+	@Override
+	public final int hashCode() {
+		// A constant hash stays consistent with content-based equals, but every key shares one
+		// bucket in a hash map.
+		return 0;
+	}
+	
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+
+final class CloseListener implements ChangeListener {
+
+    private ConnectionPanel owner;
+
+    CloseListener(ConnectionPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+        // The return value is ignored; the event is always forwarded.
+        EventThreads.isEventDispatchThread();
+        owner.changes.dispatchChange(ev);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class CloseListener2 implements ChangeListener
+{
+	private AddressMappingPanel owner;
+
+	CloseListener2(AddressMappingPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void changed(ChangeEvent event)
+	{
+		// Every change triggers the panel's fireChanged.
+		owner.fireChanged();
+	}
+}

@@ -1,0 +1,26 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Copies the timeout option into its control.
+ */
+final class ComboListener implements ChangeListener
+{
+	private GeneralSettingsPanel owner;
+
+	ComboListener(GeneralSettingsPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent e)
+	{
+		this.owner.timeoutControl.setValue(
+			this.owner.timeoutOption.getValue());
+	}
+}
+
+// end ComboListener

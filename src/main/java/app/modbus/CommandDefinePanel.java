@@ -1,0 +1,536 @@
+package app.modbus;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.GridBagConstraints;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Action;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+import app.events.ChangeListener;
+import app.events.ChangeSupport;
+import app.events.EventThreads;
+import app.ui.ActionItem;
+import app.ui.ButtonPanel;
+import app.ui.ChoiceField;
+import app.ui.ControlPeer;
+import app.ui.FormPanel;
+import app.ui.MessagePanel;
+import app.ui.UiSupport;
+import modbus.ModbusClient;
+import modbus.ModbusException;
+import uk.co.norrotec.util.Property;
+
+/**
+ * Panel for defining, saving and sending one Modbus command, picked by type from a list that swaps
+ * editor cards in and out.
+ */
+public class CommandDefinePanel implements ActionItem {
+	
+	private final AppContext session;
+	private final JPanel panel;
+	
+	private final JPanel cardPanel;		// Panel containing each editor panel
+	final MessagePanel commandTable;
+	
+	final ControlPeer nameField;
+	private final JButton sendButton;
+	private final JButton saveButton;
+	private final JButton resetButton;
+
+	final JButton expectActualButton;
+
+	final ChoiceField commandTypeBox;
+	
+	final OutcomeEditor expectedOutcome;
+	final Page actualOutcome;
+
+	/**
+	 * Keys come from each panel's getKey(); two panels with the same key would leave only the
+	 * later one in the map.
+	 */
+	private final Map commandsByKey;					// CommandPanels, indexed by key
+	CommandPanel currentCommand;
+	final boolean readOnly;
+	final ModbusConnection connection;
+	final DeviceConfig deviceInfo;
+	final Property clock;
+	
+	final CommandStore commandStore;
+	final ChangeSupport listeners;
+	
+	public CommandDefinePanel(
+			AppContext session,
+			ModbusConnection connection,
+			final DeviceConfig deviceInfo) {
+		EventThreads.assertEventDispatchThread();
+		
+		this.session = session;
+		this.connection = connection;
+		this.deviceInfo = deviceInfo;
+		// readOnly is always false here, so the high-level commands are always built and the
+		// outcome fields and "Expect actual" button never are.
+		this.readOnly = false;
+		this.clock = deviceInfo.getSettings().getSlaveId();
+		this.listeners = new ChangeSupport();
+		
+		this.currentCommand = null;
+		
+		commandTable = new MessagePanel("comdef", session.getHelpSource());
+		commandTable.addListener(new ReloadListener(this));
+		
+		commandStore = deviceInfo.getCommandStore();
+		
+		List<CommandPanel> panels = new ArrayList<CommandPanel>();
+		
+		// These three lists must stay the same length and in the same order: index i gives the
+		// item, its label and its tooltip.
+		List<CommandPanel> choices = new ArrayList<CommandPanel>();
+		List<Object> displayList = new ArrayList<Object>();
+		List<String> tipList = new ArrayList<String>();
+		
+		CommandPanel defaultCommand = null;
+		
+		// Custom command
+		    CommandPanel custom = new CustomCommandPanel(
+		    		session, deviceInfo, commandTable, readOnly);
+		    panels.add(custom);
+		    displayList.add(custom.getDescription());
+		    choices.add(custom);
+		    tipList.add(custom.getTitle());
+		// Separator
+		    displayList.add(new JSeparator());
+		    // Separators and headings use a null choice and a null tooltip so the entries stay in
+		    // step with displayList.
+		    choices.add(null);
+		    tipList.add(null);
+		// Raw command
+		    CommandPanel raw = new RawCommandPanel(
+		    		session, commandTable, readOnly);
+		    panels.add(raw);
+		    choices.add(raw);
+		    displayList.add(raw.getDescription());
+		    tipList.add(raw.getTitle());
+		// Separator
+		    displayList.add(new JSeparator());
+		    choices.add(null);
+		    tipList.add(null);
+		    
+		// High-level commands
+		if (! readOnly) {
+			// Heading
+			displayList.add("High-level commands");
+			choices.add(null);
+			tipList.add(null);
+			CommandPanel highReadPanel = new HighLevelReadPanel(
+					session, deviceInfo, commandTable);
+			panels.add(highReadPanel);
+		    displayList.add(" " + highReadPanel.getDescription());
+		    choices.add(highReadPanel);
+		    tipList.add(highReadPanel.getTitle());
+		    
+		    // Default
+		    defaultCommand = highReadPanel;
+			
+			CommandPanel highWritePanel = new HighLevelWritePanel(
+					session, deviceInfo, commandTable);
+			panels.add(highWritePanel);
+		    displayList.add(" " + highWritePanel.getDescription());
+		    choices.add(highWritePanel);
+		    tipList.add(highWritePanel.getTitle());
+		    
+		    // Separator
+		    displayList.add(new JSeparator());
+		    choices.add(null);
+		    tipList.add(null);
+		}
+			
+		// Low-level commands
+			// Heading
+			String lowLevelHeading = readOnly ?
+					"Standard commands" : "Low-level commands";
+			displayList.add(lowLevelHeading);
+			choices.add(null);
+			tipList.add(null);
+			CommandPanel readCoils = new ReadCoilsCommand(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(readCoils);
+		    displayList.add(" " + readCoils.getDescription());
+		    choices.add(readCoils);
+		    tipList.add(readCoils.getTitle());
+			
+			CommandPanel readHolding = new ReadHoldingRegistersCommand(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(readHolding);
+		    displayList.add(" " + readHolding.getDescription());
+		    choices.add(readHolding);
+		    tipList.add(readHolding.getTitle());
+		    
+			CommandPanel readInput = new ReadInputRegistersCommand(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(readInput);
+		    displayList.add(" " + readInput.getDescription());
+		    choices.add(readInput);
+		    tipList.add(readInput.getTitle());
+		    
+		    // Default
+		    if (readOnly)
+		    	defaultCommand = readInput;
+		    
+			CommandPanel writeReg = new WriteRegisterPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(writeReg);
+		    displayList.add(" " + writeReg.getDescription());
+		    choices.add(writeReg);
+		    tipList.add(writeReg.getTitle());
+		    
+			CommandPanel writeCoil = new WriteCoilPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(writeCoil);
+		    displayList.add(" " + writeCoil.getDescription());
+		    choices.add(writeCoil);
+		    tipList.add(writeCoil.getTitle());
+		    
+			CommandPanel readWrite = new ReadWriteMultiplePanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(readWrite);
+		    displayList.add(" " + readWrite.getDescription());
+		    choices.add(readWrite);
+		    tipList.add(readWrite.getTitle());
+		    
+			CommandPanel readException = new ReadExceptionStatusPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(readException);
+		    displayList.add(" " + readException.getDescription());
+		    choices.add(readException);
+		    tipList.add(readException.getTitle());
+		    
+			CommandPanel diagnostics = new DiagnosticsPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(diagnostics);
+		    displayList.add(" " + diagnostics.getDescription());
+		    choices.add(diagnostics);
+		    tipList.add(diagnostics.getTitle());
+		    
+			CommandPanel counter = new EventCounterPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(counter);
+		    displayList.add(" " + counter.getDescription());
+		    choices.add(counter);
+		    tipList.add(counter.getTitle());
+		    
+			CommandPanel writeCoils = new WriteMultipleCoilsPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(writeCoils);
+		    displayList.add(" " + writeCoils.getDescription());
+		    choices.add(writeCoils);
+		    tipList.add(writeCoils.getTitle());
+		    
+			CommandPanel writeRegs = new WriteRegistersPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(writeRegs);
+		    displayList.add(" " + writeRegs.getDescription());
+		    choices.add(writeRegs);
+		    tipList.add(writeRegs.getTitle());
+		    
+			CommandPanel writeMulti = new WriteMultipleRegistersPanel(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(writeMulti);
+		    displayList.add(" " + writeMulti.getDescription());
+		    choices.add(writeMulti);
+		    tipList.add(writeMulti.getTitle());
+		    
+			CommandPanel maskRegister = new MaskWriteRegisterCommand(
+					session, deviceInfo, commandTable, readOnly);
+			panels.add(maskRegister);
+		    displayList.add(" " + maskRegister.getDescription());
+		    choices.add(maskRegister);
+		    tipList.add(maskRegister.getTitle());
+		    
+		    // Registration Form
+		    CommandPanel register = new RegistrationForm(
+		    		session, deviceInfo, commandTable, readOnly);
+		    panels.add(register);
+		    displayList.add(" " + register.getDescription());
+		    choices.add(register);
+		    tipList.add(register.getTitle());
+		    
+		    // Read FIFO
+		    CommandPanel fifo = new ReadFifoCommand(
+		    		session, deviceInfo, commandTable, readOnly);
+		    panels.add(fifo);
+		    displayList.add(" " + fifo.getDescription());
+		    choices.add(fifo);
+		    tipList.add(fifo.getTitle());
+		    
+		// Index command panels
+		commandsByKey = new HashMap();
+		for (CommandPanel k : panels)
+			commandsByKey.put(k.getKey(), k);
+
+		// Build the content pane
+		panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+		
+		// Heading
+		JLabel heading = UiSupport.createHeading("Define Command");
+		panel.add(heading, BorderLayout.NORTH);
+		
+		// Message area
+		panel.add(commandTable, BorderLayout.SOUTH);
+		
+		// Command configuration
+		JPanel centrePanel = new JPanel();
+		panel.add(centrePanel, BorderLayout.CENTER);
+		centrePanel.setLayout(new BoxLayout(centrePanel, BoxLayout.Y_AXIS));
+		
+		FormPanel outerForm = new FormPanel();
+		centrePanel.add(outerForm);
+		
+		commandTypeBox = new ChoiceField(
+				"Command Type", choices.toArray(new CommandPanel[choices.size()]), displayList.toArray(new Object[displayList.size()]));
+		outerForm.addField(commandTypeBox);
+		// A maximum of 0 rows is passed straight to ChoiceField; what that means is up to
+		// ChoiceField.
+		commandTypeBox.setMaximumRows(0);
+		commandTypeBox.setTooltip("Select Modbus command type");
+		commandTypeBox.setItemTooltips(tipList.toArray(new String[tipList.size()]));
+		commandTypeBox.setMnemonic('C');
+		commandTypeBox.addChangeListener(new ResultSelectionListener(this));
+		
+		nameField = new ControlPeer(commandTable, "Name");
+		outerForm.addField(nameField);
+		nameField.setTooltip("Name for saved command");
+		nameField.setMnemonic('N');
+		nameField.setColumns(20);
+		nameField.setValidator(new CommandNameValidator(this));
+		
+		cardPanel = new JPanel();
+		cardPanel.setLayout(new CardLayout());
+		centrePanel.add(cardPanel);
+		
+		for (CommandPanel k : panels)
+			cardPanel.add(k.getPanel(), k.getKey());
+		
+		if (readOnly) {
+			FormPanel outcomePanel = new FormPanel();
+			centrePanel.add(outcomePanel);
+			
+			expectedOutcome = new OutcomeEditor("Expected Outcome");
+			GridBagConstraints gbc = outcomePanel.nextConstraints();
+			outcomePanel.add(expectedOutcome.getLabel(), gbc);
+			gbc.gridx = 1;
+			gbc.weightx = 1.0;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			outcomePanel.add(expectedOutcome.getField(), gbc);
+			
+			actualOutcome = new Page("Actual Outcome", session.getHelpSource());
+			actualOutcome.setColumns(20);
+			gbc = outcomePanel.nextConstraints();
+			outcomePanel.add(actualOutcome.getLabel(), gbc);
+			gbc.gridx = 1;
+			gbc.weightx = 1.0;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			outcomePanel.add(actualOutcome.getField(), gbc);
+		}
+		else {
+			expectedOutcome = null;
+			actualOutcome = null;
+		}
+		
+		// Buttons at the bottom of the form
+		ButtonPanel buttonPanel = new ButtonPanel();
+		centrePanel.add(buttonPanel);
+		
+		saveButton = buttonPanel.addButton("Save", null, new AddCommandAction(this));
+		saveButton.setMnemonic('V');
+		saveButton.setToolTipText("Add command definition to command table");
+		saveButton.setEnabled(false);
+		
+		resetButton = buttonPanel.addButton("Reset", null, new ResetCommandAction(this));
+		resetButton.setMnemonic('R');
+		resetButton.setToolTipText("Reset fields to default values");
+		
+		sendButton = buttonPanel.addButton(readOnly ? "Test" : "Send", null, new SendCommandAction(this));
+		sendButton.setMnemonic(readOnly ? 'T' : 'S');
+		sendButton.setToolTipText("Send command to slave");
+		
+		if (readOnly) {
+			expectActualButton = buttonPanel.addButton("Expect actual", null, new ExpectActualAction(this));
+			expectActualButton.setMnemonic('E');
+			expectActualButton.setToolTipText("Use actual values as expected");
+			UiSupport.setActive(expectActualButton, false);
+		}
+		else
+			this.expectActualButton = null;
+		
+		// The session's action for this page is added as the last button.
+		buttonPanel.addButton(getAction());
+		
+		session.addListener(new SessionListener(this));
+		
+		ButtonsUpdater buttonsUpdater = new ButtonsUpdater(this);
+		for (CommandPanel p : panels)
+			p.addChangeListener(buttonsUpdater);
+		if (readOnly)
+			expectedOutcome.addChangeListener(buttonsUpdater);
+		
+		// When the configured slave ID changes, the current command is told.
+		clock.addListener(new SlaveIdListener(this));
+		
+		// Display default command
+		showCommand(defaultCommand);
+		
+		refreshButtons();
+	}
+
+	private void showCommand(CommandPanel cp) {
+		// Showing the command already on screen does nothing, so its current field values stay as
+		// they are.
+		if (cp != currentCommand) {
+			currentCommand = cp;
+			commandTypeBox.setValue(cp);
+			CardLayout layout = (CardLayout)cardPanel.getLayout();
+			
+			layout.show(cardPanel, currentCommand.getKey());
+			commandTable.clear();
+			// Each newly shown command gets the current slave ID from the settings.
+			currentCommand.setSlaveId(((Integer) clock.get()).intValue());
+			
+			if (readOnly) {
+				currentCommand.setResponse((ResponseBase)null);
+				actualOutcome.setException((ModbusException)null);
+			}
+			
+			refreshButtons();
+		}
+	}
+
+    public final void setValue(CommandState commandState) {
+        	// A state whose key is not in the map returns null, and showCommand would then fail
+        	// when it calls getKey on it.
+        	if (commandState != null) {
+        		CommandPanel commandPanel = (CommandPanel)this.commandsByKey.get(commandState.getKey());
+        		this.showCommand(commandPanel);
+        	}
+        	
+        	// A null state resets the command already on screen to its defaults.
+        	this.currentCommand.setValue(commandState);
+        	if (readOnly) {
+        		currentCommand.setResponse((ResponseBase)null);
+        		this.actualOutcome.setException((ModbusException)null);
+        	}
+        	
+        	refreshButtons();
+    }
+    
+	@Override
+	public final JComponent getPanel() {
+		return panel;
+	}
+
+	@Override
+	public final String getName() {
+		return "command.define";
+	}
+
+	@Override
+	public final String getTitle() {
+		return "Define Command";
+	}
+
+	@Override
+	public final String getTooltip() {
+		return null;
+	}
+
+	@Override
+	public final Action getAction() {
+		return session.getAction("commands#command_define");
+	}
+
+	@Override
+	public final void reset() {
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return commandTable.isErrorShown();
+	}
+
+	@Override
+	public final JButton getButton() {
+		return saveButton;
+	}
+
+	private void updateButtons(String commandName) {
+		// Save is only active when the name is not empty and no saved command already uses it.
+		UiSupport.setActive(saveButton, commandName.equals("") ?
+				false : commandStore.find(commandName) == null);
+		// Send needs a connected and ready session.
+		UiSupport.setActive(sendButton, session.isConnected() && session.isReady());
+		
+		if (readOnly) {
+			// "Expect actual" only becomes active once an actual outcome holding an exception
+			// exists.
+			boolean gotActual = actualOutcome.getException() != null;
+			UiSupport.setActive(expectActualButton, gotActual);
+			
+			if (currentCommand != null) {
+				currentCommand.setActive(gotActual);
+				// Received values can be edited only while no expected outcome is set.
+				currentCommand.setReceiveEditable(expectedOutcome.getValue() == null);
+			}
+		}
+	}
+	
+	final void refreshButtons() {
+		updateButtons(nameField.getText());
+	}
+
+	@Override
+	public final void addChangeListener(ChangeListener listener) {
+		listeners.addChangeListener(listener);
+	}
+
+	static void notifyChanged(CommandDefinePanel panel) {
+		panel.listeners.fireChange(panel, false);
+	}
+
+	static void selectCommand(CommandDefinePanel panel, CommandPanel command) {
+		panel.showCommand(command);
+	}
+
+	static void nameChanged(CommandDefinePanel panel, boolean changed, String name) {
+		panel.updateButtons(name);
+	}
+
+	// Sends the command in the background, reporting a closed connection
+	static void sendCommand(CommandDefinePanel panel, CommandState command) {
+		// Checks for a client before sending; with no client, an I100 "Connection closed" error is
+		// shown and nothing is sent.
+		ModbusClient client;
+		if ((client = panel.connection.getClient()) == null) {
+			panel.commandTable.showError("I100", "Connection closed", new Action[0]);
+			return;
+		}
+		panel.commandTable.clear();
+		panel.commandTable.showMessage("Sending command ...", new Action[0]);
+		// The send runs as a task on the connection, so the calling thread does not block.
+		panel.connection.submit(new SendCommandTask(panel, command, client));
+	}
+}

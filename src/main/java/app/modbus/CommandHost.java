@@ -1,0 +1,35 @@
+package app.modbus;
+
+import javax.swing.Action;
+
+import app.ui.HelpManager;
+import app.ui.IconFrame;
+import app.ui.MessagePanel;
+
+/**
+ * Host handed to command panels such as RawDataPanel.
+ */
+public interface CommandHost {
+
+  boolean isDirty();
+
+  boolean isReadOnly();
+
+  boolean isRunning();
+
+  void addPanel(CommandListener panel);
+
+  IconFrame getSettings();
+
+  AppInfo getSelectedItem();
+
+  HelpManager getRoot();
+
+  Action getAction(String name);
+
+  MessagePanel getState();
+
+  void refresh();
+
+  void setStatus(String status);
+}

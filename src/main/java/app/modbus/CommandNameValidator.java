@@ -1,0 +1,39 @@
+package app.modbus;
+
+import javax.swing.Action;
+
+import app.ui.ItemValidator;
+
+final class CommandNameValidator
+  implements ItemValidator
+{
+  private CommandDefinePanel owner;
+
+  CommandNameValidator (CommandDefinePanel p)
+  {
+    owner = p;
+  }
+
+  @Override
+  public final String validate (String name, boolean complete)
+  {
+    // The buttons follow the typed name before any check, even if the name turns out to be a
+    // duplicate.
+    owner.updateButtons (false, name);
+    // Duplicates are reported only while typing is still in progress; when input is complete the
+    // error area is cleared and the name accepted.
+    if (! complete)
+    {
+      CommandState otherState = owner.commandStore.find (name);
+      if (otherState != null)
+      {
+        owner.commandTable.showError ("Command '" + name +
+          "' is already defined", new Action[0]);
+        return null;
+      }
+    }
+    else
+      owner.commandTable.clear ();
+    return name;
+  }
+}

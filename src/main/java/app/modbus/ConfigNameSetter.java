@@ -1,0 +1,26 @@
+package app.modbus;
+
+import uk.co.norrotec.util.CsvSyntaxException;
+import xmlconfig.ValueSink;
+
+/**
+ * Stores a name. An empty string is rejected, so the target never gets an empty name.
+ */
+final class ConfigNameSetter implements ValueSink {
+
+    private ConfigTarget target;
+
+    ConfigNameSetter(final ConfigTarget target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(final Object object) throws CsvSyntaxException {
+        final String value = (String) object;
+        if (value.equals("")) {
+            throw new CsvSyntaxException("Name missing");
+        }
+        target.name = value;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConfirmListener implements ActionListener {
+	private PollingPanel panel;
+
+	ConfirmListener(PollingPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// When canApply refuses, the click does nothing.
+		if (PollingPanel.canApply(panel))
+			PollingPanel.apply(panel);
+	}
+}

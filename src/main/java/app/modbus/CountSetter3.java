@@ -1,0 +1,25 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class CountSetter3 implements ValueSink
+    {
+    private ModbusCommandBuilder owner;
+
+    CountSetter3 (ModbusCommandBuilder owner)
+        {
+        this.owner = owner;
+        }
+
+    /**
+     * Unboxes an Integer into owner.slaveId. A null value fails with NullPointerException.
+     */
+    @Override
+    public final void accept (Object value)
+        {
+        Integer intValue;
+
+        intValue = (Integer)value;
+        owner.slaveId = intValue;
+        }
+    }

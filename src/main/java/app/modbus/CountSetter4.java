@@ -1,0 +1,19 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class CountSetter4 implements ValueSink {
+
+    private CommandParser2 parser;
+
+    CountSetter4(CommandParser2 parser) {
+        this.parser = parser;
+    }
+
+    @Override
+    public final void accept(Object v) {
+        // A non-Integer argument throws ClassCastException.
+        Integer i = (Integer) v;
+        parser.slaveId = i;
+    }
+}

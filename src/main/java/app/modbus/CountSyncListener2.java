@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class CountSyncListener2 implements ChangeListener {
+    private WriteRegistersPanel panel;
+
+    CountSyncListener2(WriteRegistersPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onResult(ChangeEvent event) {
+        // Silent events leave the model's count alone; every event is still forwarded to the
+        // panel's listeners.
+        if (!event.isSilent())
+            panel.valuesModel.setCount(((Integer) panel.countInput.getValue()).intValue());
+        panel.listeners.fireEvent(event);
+    }
+}

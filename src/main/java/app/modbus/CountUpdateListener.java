@@ -1,0 +1,40 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import uk.co.norrotec.util.Value;
+
+/**
+ * Interceptor for the count field and target register list.
+ *
+ */
+final class CountUpdateListener implements ChangeListener {
+
+    private RangeController owner;
+
+    CountUpdateListener(RangeController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The inverse of the range listener: here the list length sets the count, not the other way
+     * round.
+     */
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+        if (!ev.isSilent()) {
+            // Get the number of values in the source list.
+            Value[] inputValues = owner.sourceList.getValues();
+            int count = inputValues.length;
+
+            // Update the count field to reflect the actual number of
+            // values in the source list.
+            owner.countValue.set(count);
+
+            // Copy the entered values to the target list.
+            owner.targetList.setValues(inputValues);
+        }
+        // The delegate is notified for silent events too.
+        owner.delegate.onUpdate(ev);
+    }
+}

@@ -1,0 +1,26 @@
+package app.modbus;
+
+import xmlconfig.BitStringParser;
+import xmlconfig.ValueParser;
+
+/**
+ * Parses a read result: "data" as a bit string and "exception"; other children yield null.
+ */
+final class DataResponseElementB extends ValueParser {
+    DataResponseElementB(ReadRequestBuilder builder) {
+        owner = builder;
+    }
+
+    @Override
+    public final ValueParser childFor(String name) {
+        if (name.equals("data")) {
+            return new BitStringParser(new ReadRequestDataSetter(this));
+        } else if (name.equals("exception")) {
+            return ElementFactory.exceptionParser(new ReadRequestErrorSetter(this));
+        } else {
+            return null;
+        }
+    }
+
+    final ReadRequestBuilder owner;
+}

@@ -1,0 +1,16 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class DoubleSetter2 implements ValueSink {
+	private FieldEditor target;
+
+	DoubleSetter2(FieldEditor target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		target.address.offset = (Double) value;
+	}
+}

@@ -1,0 +1,8 @@
+package app.modbus;
+
+/**
+ * Has no fields or methods.
+ */
+public final class EmptyPlaceholder
+{
+}

@@ -1,0 +1,29 @@
+package app.modbus;
+
+/**
+ * Keeps the big-value controls in step with the command enabled state.
+ */
+final class EnableListener implements CommandListener
+{
+	private BigValuesPanel owner;
+	
+	EnableListener(BigValuesPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void stateChanged(StateEvent e)
+	{
+		boolean isEnabled = e.enabled;
+		
+		owner.littleEndian.setEnabled(isEnabled);
+		owner.wordRegisters.setEnabled(isEnabled);
+		owner.wordCount.setEnabled(isEnabled);
+		
+		// Apply is offered only while enabled and only when there are pending changes.
+		BigValuesPanel.applyButtonState(owner, isEnabled && owner.hasChanges());
+	}
+}
+
+// end EnableListener

@@ -1,0 +1,19 @@
+package app.modbus;
+
+final class EnableRunnable implements Runnable
+{
+	private TimeoutListener listener;
+
+	EnableRunnable(TimeoutListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void run()
+	{
+		// Does nothing while there is no target.
+		if (listener.owner.target != null)
+			listener.owner.target.setEnabled(((Boolean) listener.enabledOption.getValue()).booleanValue());
+	}
+}

@@ -1,0 +1,36 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+/** Integer value field setter.
+ */
+final class FirstIntSetter implements ValueSink {
+
+    private NamedPair target;
+
+    /** Create field setter for integer value.
+     *
+     * @param target object to be updated.
+     */
+    FirstIntSetter (NamedPair target) {
+
+        this.target = target;
+
+    }
+
+    /** Set integer field.
+     *
+     * @param value new value.
+     */
+    @Override
+    public final void accept (Object value) {
+
+        // Unboxing throws NullPointerException if value is null; range checking is left to the
+        // parser.
+        Integer vi = (Integer) value;
+
+        target.first = vi;
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.modbus;
+
+import uk.co.norrotec.util.CsvSyntaxException;
+import xmlconfig.ValueSink;
+
+final class FlagHandler implements ValueSink {
+	private FieldEditor target;
+
+	FlagHandler(FieldEditor target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value)
+		throws CsvSyntaxException {
+		// Passes the parsed radix straight to the address, with no check made here.
+		target.address.setRadix(
+			RadixOption.parseRadix((String) value));
+	}
+}

@@ -1,0 +1,43 @@
+package app.modbus;
+
+import modbus.AddressMap;
+import modbus.BigValueFlags;
+import modbus.RegisterBlock;
+
+/**
+ * Flag block whose registers have size 0 and read 0xFF when enabled, else 0.
+ */
+final class FlagRegister extends RegisterBlock
+{
+	private boolean enabled;
+	
+	FlagRegister(boolean enabled, BigValueFlags flags)
+	{
+		super(flags, null);
+		this.enabled = enabled;
+		
+		AddressMap map = getRegisterMapRef();
+		// Adds flag 65536 to the map this block refers to.
+		map.getFlags().add(65536);
+	}
+
+	@Override
+	public final int getRegisterSize(int index)
+	{
+		return 0;
+	}
+	
+	@Override
+	public final long getLongValue(int index)
+	{
+		return enabled ? 0xFF : 0;
+	}
+	
+	@Override
+	public final int getCoilByteCount()
+	{
+		return 0;
+	}
+}
+
+// end FlagRegister

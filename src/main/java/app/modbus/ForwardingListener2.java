@@ -1,0 +1,27 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+
+/**
+ * Passes change events on to the listeners of the MaskWriteRegisterCommand it was built with. Must
+ * run on the event dispatch thread.
+ */
+final class ForwardingListener2
+  implements ChangeListener
+{
+  private MaskWriteRegisterCommand delegate;
+
+  ForwardingListener2 (MaskWriteRegisterCommand delegate)
+  {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public final void changed (ChangeEvent e)
+  {
+    EventThreads.assertEventDispatchThread ();
+    delegate.listeners.dispatchChange (e);
+  }
+}

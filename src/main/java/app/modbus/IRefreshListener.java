@@ -1,0 +1,26 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Copies the strict-checking option into its control.
+ */
+final class IRefreshListener implements ChangeListener
+{
+	private GeneralSettingsPanel owner;
+
+	IRefreshListener(GeneralSettingsPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent e)
+	{
+		this.owner.strictCheckingControl
+		.setValue(this.owner.strictCheckingOption.getValue());
+	}
+}
+
+// end IRefreshListener

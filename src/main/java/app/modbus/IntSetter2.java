@@ -1,0 +1,16 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class IntSetter2 implements ValueSink {
+	private ReadRequestNode target;
+
+	IntSetter2(ReadRequestNode target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		target.address = (Integer) value;
+	}
+}

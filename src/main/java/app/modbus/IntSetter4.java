@@ -1,0 +1,16 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class IntSetter4 implements ValueSink {
+	private WriteRequestNode target;
+
+	IntSetter4(WriteRequestNode target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		target.value = (Integer) value;
+	}
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+/**
+ * Casts the parsed value to Integer; any other type throws ClassCastException.
+ */
+final class IntegerSinkN implements ValueSink
+{
+  private OptionTree target;
+  IntegerSinkN (OptionTree target)
+  {
+    this.target = target;
+  }
+  
+  @Override
+  public final void accept (Object value)
+  {
+    Integer i = (Integer) value;
+    target.owner.intSettingN.setValue (i);
+  }
+}

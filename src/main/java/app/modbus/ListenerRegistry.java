@@ -1,0 +1,36 @@
+package app.modbus;
+
+import java.awt.EventQueue;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public final class ListenerRegistry
+    {
+    /**
+     * Additions are synchronized but iteration in fire is not, so adding a listener during fire
+     * can break the iteration.
+     */
+    private List listeners;
+
+    public ListenerRegistry ()
+        {
+        listeners = new LinkedList ();
+        }
+
+    public final synchronized void addListener (CommandListener listener)
+        {
+        listeners.add (listener);
+        }
+
+    // Delivers the event to each listener on the event dispatch thread
+    public final void fire (CommandEvent evt)
+        {
+        Iterator iter = listeners.iterator ();
+        while (iter.hasNext ())
+            {
+            CommandListener listener = (CommandListener) iter.next ();
+            EventQueue.invokeLater (new CommandEventTask (this, listener, evt));
+            }
+        }
+    }

@@ -1,0 +1,758 @@
+package app.modbus;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import app.ui.CrashHandler;
+import app.ui.FileDialog;
+import app.ui.HelpManager;
+import app.ui.IconFrame;
+import app.ui.MessagePanel;
+import app.ui.UiSupport;
+import modbus.Tracer;
+import uk.co.norrotec.util.ConsoleLog;
+import uk.co.norrotec.util.CsvSyntaxException;
+import uk.co.norrotec.util.ExceptionText;
+import uk.co.norrotec.util.LogSink;
+import uk.co.norrotec.util.Property;
+
+/**
+ * Main window of the application. It holds every action, menu and panel, and serves as the
+ * CommandHost for the other panels. Setup is split into static helpers that take the instance, and
+ * the order they run in matters: model, then backend, then GUI.
+ */
+public class MainFrame implements CommandHost {
+	final AppInfo appInfo;
+	boolean connectedFlag = false;
+	boolean exportingFlag = false;
+	IconFrame frame;
+	ConfigFileManager registerImporter;
+	FileDialog saveFileChooser;
+	FileDialog openFileChooser;
+	ConfigWindow runner;
+	MessagePanel statusBar;
+	Image windowIcon;
+	RegisterPanel registerView;
+	Action exitAction;
+	Action runAction;
+	JToggleButton runToggleButton;
+	JCheckBoxMenuItem runMenuItem;
+	Action traceAction;
+	Action pollAction;
+	Action rawTraceAction;
+	Action logReadsAction;
+	Action logWritesAction;
+	Action loadConfigAction;
+	Action saveConfigAction;
+	Action saveTraceAction;
+	Action exportRegistersAction;
+	Action importRegistersAction;
+	Action addRegisterAction;
+	Action editRegisterAction;
+	Action deleteRegistersAction;
+	Action deleteAllRegistersAction;
+	Action configurationAction;
+	Action commandsAction;
+	Action sendCommandAction;
+	Action useBrowserAction;
+	JPopupMenu popupMenu;
+	JMenu viewMenu;
+	Action readAction;
+	Action writeAction;
+	Action pollOnceAction;
+	Action viewTraceAction;
+	RegisterList registers;
+	DeviceSettings appModel;
+	Property traceEvents;
+	Property pollEvents;
+	Property rawTraceEvents;
+	Property readLogEvents;
+	Property writeLogEvents;
+	Property helpConfig;
+	TraceWindow traceWindow;
+	Tracer registerListener;
+	HelpManager helpViewer;
+	Backend connectionHandler;
+	LogSink statusPanel;
+	Thread.UncaughtExceptionHandler exceptionHandler;
+	/**
+	 * Must be set from construction, because addPanel pushes these flags to each new listener
+	 * straight away.
+	 */
+	ConnectionFlags options = new ConnectionFlags(false, true, true, false);
+	ListenerRegistry settings = new ListenerRegistry();
+	JMenuItem registerHelpItem;
+
+	public MainFrame(AppInfo appInfo) {
+		this.appInfo = appInfo;
+	}
+
+	@Override
+	public final void addPanel(CommandListener listener) {
+		// The new listener is given the current flags at once, so it starts in step without
+		// waiting for the next change.
+		settings.addListener(listener);
+		listener.flagsChanged(options);
+	}
+
+	// CommandHost implementation
+	@Override
+	public final boolean isDirty() {
+		// These three state queries all read the shared options flags, which updateActionStates
+		// also uses to enable actions.
+		return options.readOnly;
+	}
+
+	@Override
+	public final boolean isReadOnly() {
+		return options.active;
+	}
+
+	@Override
+	public final boolean isRunning() {
+		return options.connected;
+	}
+
+	@Override
+	public final IconFrame getSettings() {
+		return frame;
+	}
+
+	@Override
+	public final AppInfo getSelectedItem() {
+		return appInfo;
+	}
+
+	@Override
+	public final HelpManager getRoot() {
+		return helpViewer;
+	}
+
+	@Override
+	public final Action getAction(String id) {
+		return helpViewer.createHelpAction(id);
+	}
+
+	@Override
+	public final MessagePanel getState() {
+		return statusBar;
+	}
+
+	@Override
+	public final void setStatus(String message) {
+		// runner is only assigned at the end of createGui, so this must not be called before the
+		// GUI has been built.
+		runner.showPage(message);
+	}
+
+	private boolean importFile(File file) {
+		// Save the current configuration to a temp file in case the import fails
+		File backup = registerImporter.createTempConfigFile();
+		try {
+			readRegisters(file);
+
+			// Check for consistency
+			registers.validate();
+		} catch (CsvSyntaxException exc) {
+			// A syntax error restores the whole configuration from the snapshot without reporting
+			// anything further.
+			registerImporter.loadSilently(backup);
+			String text = "Can't import from " + file.getPath() + "\n" + exc.getMessage();
+			statusBar.showError(text);
+			return false;
+		} catch (IOException exc) {
+			if (backup != null) {
+				// After an I/O error the list is cleared and reloaded from the snapshot as CSV.
+				// Errors in this second read are swallowed, so the original error is the one
+				// reported.
+				registers.clear();
+				try {
+					readRegisters(backup);
+				} catch (Exception e) {
+				}
+			}
+			statusBar.showError("Can't import registers\n" + ExceptionText.describe(exc));
+			return false;
+		} finally {
+			// Delete temp config file
+			if (backup != null) {
+				// The snapshot is deleted on every path, including success.
+				backup.delete();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Reads UTF-8 CSV into the existing register list. Errors while closing are ignored, so they
+	 * cannot replace an exception thrown by the read.
+	 */
+	private void readRegisters(File file) throws IOException, CsvSyntaxException {
+		BufferedReader reader = null;
+		try {
+			InputStream stream = new FileInputStream(file);
+			// The reader stays null if the file cannot be opened, so the finally block has nothing
+			// to close.
+			reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+			registers.readCsv(reader);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException exc) {
+					// Ignore
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes the registers as UTF-8 CSV, the same encoding readRegisters expects. Returns false
+	 * after showing the error.
+	 */
+	final boolean exportFile(File file) {
+		BufferedWriter writer = null;
+
+		try {
+			OutputStream stream = new FileOutputStream(file);
+			writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
+			registers.writeCsv(writer);
+		} catch (IOException exc) {
+			statusBar.showError("Can't export registers\n" + ExceptionText.describe(exc));
+			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException exc) {
+					// Ignore
+				}
+			}
+		}
+		return true;
+	}
+
+	// Task: Save Trace to file
+	@Override
+	public final void refresh() {
+		statusBar.showPlain("5");
+
+		// A cancelled dialog returns null and nothing is written.
+		File file = saveFileChooser.showSaveDialog(appInfo.getName() + ": Save Trace", "Save", "Save trace to selected file");
+		if (file != null) {
+			// Clear any existing messages
+			statusBar.clear();
+			statusBar.showMessage("Saving trace ...");
+			writeTrace(file);
+		}
+	}
+
+	/**
+	 * Writes the trace window contents as UTF-8. The writer is always closed, and errors on close
+	 * are ignored.
+	 */
+	private boolean writeTrace(File file) {
+		BufferedWriter writer = null;
+		try {
+			OutputStream stream = new FileOutputStream(file);
+			writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
+			traceWindow.write(writer);
+			statusBar.showMessage("Trace saved");
+		} catch (IOException exc) {
+			String message = "Can't save trace\n" + ExceptionText.describe(exc);
+			statusBar.showError(message);
+			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException exc) {
+					// Ignore
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Checks the register definitions and starts the backend only if they are consistent. Returns
+	 * false without starting when editing cannot be stopped or validation fails.
+	 */
+	final boolean validateRegisters() {
+		statusBar.showPlain(Integer.toString(6));
+		// Make sure no editing is going on
+		if (!registerView.stopEditing()) {
+			return false;
+		}
+
+		try {
+			registers.validate();
+		} catch (CsvSyntaxException e) {
+			final String helpId = e.getHelpId();
+			final String prefix = "Inconsistent register settings\n";
+			final String message = prefix + e.getMessage();
+			// The help id attached to the exception lets the error message link to the matching
+			// help topic.
+			statusBar.showHelpError(helpId, message);
+			return false;
+		}
+		// Start talking to device
+		connectionHandler.start();
+		return true;
+	}
+
+	/**
+	 * Arguments starting with "-" are skipped. Every other argument is treated as a configuration
+	 * file and loaded in the order given. Loading stops at the first failure, and files loaded
+	 * before it stay applied. With no file arguments the method returns true.
+	 */
+	private boolean loadConfigFiles(String[] args) {
+		for (final String arg : args) {
+			if (!arg.startsWith("-")) {
+				File file = new File(arg);
+				try {
+					// The path is made canonical before loading, and failure to resolve it counts
+					// as a load failure.
+					file = file.getCanonicalFile();
+				} catch (IOException exc) {
+					statusBar.showError("Can't load configuration\n" + ExceptionText.describe(exc));
+					return false;
+				}
+				if (!registerImporter.loadConfig(file)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Runs before any window exists. It sets up logging and crash handling, then builds the rest
+	 * on the event thread.
+	 */
+	public final void start(String[] args) {
+		// This must be set before the frame is created, or the isLocationByPlatform check in
+		// createGui would not see it.
+		System.setProperty("java.awt.Window.locationByPlatform", "true");
+		// Messages produced before the GUI exists go to the console. createGui later replaces this
+		// field with the status bar.
+		statusPanel = new ConsoleLog();
+		// This handler has to exist before createBackend, which passes it to Backend.
+		exceptionHandler = new CrashHandler(appInfo.getName());
+		SwingUtilities.invokeLater(new StartupTask(this, args));
+	}
+
+	// Enables actions and toggles to match the current state and register selection
+	static void updateActionStates(MainFrame main) {
+		boolean selected = main.registers.getSelectionModel().getSelected() != null;
+		boolean hasRegisters = main.registers.getRegisterCount() != 0;
+		ConnectionFlags options = main.options;
+		// The run controls' selected state is only forced when one of these flags is set;
+		// otherwise they keep their current state.
+		if (options.readOnly || options.active) {
+			main.runToggleButton.setSelected(options.readOnly);
+			main.runMenuItem.setSelected(options.readOnly);
+		}
+		main.runAction.setEnabled(options.readOnly || options.active);
+		main.pollAction.setEnabled(options.connected);
+		// Read and write need a selected register. Poll Once needs at least one register to exist.
+		main.readAction.setEnabled(options.readOnly && options.connected && selected);
+		main.writeAction.setEnabled(options.readOnly && options.connected && selected);
+		main.pollOnceAction.setEnabled(options.readOnly && options.connected && hasRegisters);
+		main.loadConfigAction.setEnabled(options.active);
+		main.importRegistersAction.setEnabled(options.active);
+		main.addRegisterAction.setEnabled(options.active);
+		// Editing only needs a selection, but adding, importing and deleting also require
+		// options.active.
+		main.editRegisterAction.setEnabled(selected);
+		main.deleteRegistersAction.setEnabled(selected && options.active);
+		main.deleteAllRegistersAction.setEnabled(hasRegisters && options.active);
+	}
+
+	// Task: Import registers from a file chosen by the user
+	static void importRegisters(MainFrame main) {
+		main.statusBar.showPlain("3");
+		File file = main.openFileChooser.showOpenDialog(main.appInfo.getName() + ": Import Registers", "Import",
+				"Import Registers from selected file");
+		if (file != null) {
+			main.statusBar.clear();
+			main.statusBar.showMessage("Importing registers ...");
+			// The import is deferred so that the progress message can repaint before the work runs
+			// on the event thread.
+			EventQueue.invokeLater(new ImportTask(main, file));
+		}
+	}
+
+	// Task: Export registers to a file chosen by the user
+	static void exportRegisters(MainFrame main) {
+		main.statusBar.showPlain("4");
+		File file = main.openFileChooser.showSaveDialog(main.appInfo.getName() + ": Export Registers", "Export",
+				"Export registers to selected file");
+		if (file != null) {
+			main.statusBar.clear();
+			main.statusBar.showMessage("Exporting registers ...");
+			// Deferred for the same reason as import, so the progress message shows before the
+			// export starts.
+			EventQueue.invokeLater(new ExportTask(main, file));
+		}
+	}
+
+	static boolean runImport(MainFrame main, File file) {
+		return main.importFile(file);
+	}
+
+	/**
+	 * A null name or "default" leaves the current look and feel unchanged, and so does any name
+	 * not listed here. Failure to load the chosen class is ignored. For the change to apply to
+	 * components, it has to happen before they are created.
+	 */
+	static void setLookAndFeel(MainFrame main, String name) {
+		if (name != null && name != "default") {
+			try {
+				String className;
+				if (name.equals("metal")) {
+					className = UIManager.getCrossPlatformLookAndFeelClassName();
+				} else if (name.equals("system")) {
+					className = UIManager.getSystemLookAndFeelClassName();
+				} else if (name.equals("gtk")) {
+					className = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
+				} else if (name.equals("windows")) {
+					className = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
+				} else {
+					if (!name.equals("nimbus")) {
+						return;
+					}
+					className = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+				}
+				UIManager.setLookAndFeel(className);
+			} catch (Exception exc) {
+				// Keep the current look and feel
+			}
+		}
+	}
+
+	/**
+	 * Must run before createBackend and createGui, which both read appModel and these option
+	 * properties.
+	 */
+	static void createModel(MainFrame main) {
+		// statusPanel is still the ConsoleLog at this point, and the model keeps that object even
+		// after the field is reassigned.
+		main.appModel = new DeviceSettings(main.appInfo, main.statusPanel);
+		main.registers = main.appModel.getRegisters();
+		main.traceEvents = main.appModel.getOptions().getTrace();
+		main.pollEvents = main.appModel.getOptions().getPolling();
+		main.rawTraceEvents = main.appModel.getOptions().getRawTrace();
+		main.readLogEvents = main.appModel.getOptions().getLogReads();
+		main.writeLogEvents = main.appModel.getOptions().getLogWrites();
+		main.helpConfig = main.appModel.getOptions().getHelpSettings();
+	}
+
+	static void createBackend(MainFrame main) {
+		// Created before the GUI, because createGui hands it the trace window and registers its
+		// state listener.
+		main.connectionHandler = new Backend(main, main.appModel, true, main.exceptionHandler);
+	}
+
+	/**
+	 * Builds the window. Order matters here: helpViewer before the status bar, the status bar
+	 * before registerView, and registerView before the column menus. Listeners are attached only
+	 * once every component they update exists.
+	 */
+	static void createGui(MainFrame main) {
+		ClassLoader classLoader = MainFrame.class.getClassLoader();
+		main.frame = IconFrame.create(null);
+		URL resource = classLoader.getResource("image/wings.png");
+		main.windowIcon = new ImageIcon(resource).getImage();
+		main.frame.setIconImage(main.windowIcon);
+		main.helpViewer = new HelpManager(main.frame, main.appInfo.getName() + " - Help", main.helpConfig);
+		main.helpViewer.setTroubleshootPrefix("troubleshoot#");
+		main.traceWindow = new TraceWindow(main);
+		main.connectionHandler.setTraceWindow(main.traceWindow);
+		main.registerListener = new Tracer(main.traceWindow);
+		main.registers.addRegisterListener(main.registerListener);
+
+		// Actions
+		main.exitAction = new ExitAction(main, "Exit");
+		main.exitAction.putValue("ShortDescription", "Exit from program");
+		main.exitAction.putValue("MnemonicKey", 88);
+		// Ctrl+Q
+		main.exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
+		main.runAction = new RunAction(main, "Run");
+		main.runAction.putValue("ShortDescription", "Connect to slave");
+		main.pollAction = new PollAction(main, "Poll");
+		main.pollAction.putValue("ShortDescription", "Enable automatic polling of all registers");
+		main.traceAction = new TraceAction(main, "Trace");
+		main.traceAction.putValue("ShortDescription", "Enable tracing of Modbus messages");
+		main.rawTraceAction = new RawTraceAction(main, "Raw Trace");
+		main.rawTraceAction.putValue("ShortDescription", "Enable raw tracing of sent and received data");
+		main.logReadsAction = new LogReadsAction(main, "Log Reads");
+		main.logReadsAction.putValue("ShortDescription", "Enable logging of register reads");
+		main.logWritesAction = new LogWritesAction(main, "Log Writes");
+		main.logWritesAction.putValue("ShortDescription", "Enable logging of register writes");
+		main.useBrowserAction = new UseBrowserAction(main, "Use Browser");
+		main.useBrowserAction.putValue("ShortDescription", "Use browser for viewing help");
+		main.loadConfigAction = new LoadConfigAction(main, "Load Configuration...");
+		main.loadConfigAction.putValue("ShortDescription", "Load configuration from file");
+		main.loadConfigAction.putValue("MnemonicKey", 76);
+		main.loadConfigAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(76, 2));
+		main.saveConfigAction = new SaveConfigAction(main, "Save Configuration...");
+		main.saveConfigAction.putValue("ShortDescription", "Save configuration to file");
+		main.saveConfigAction.putValue("MnemonicKey", 83);
+		main.saveConfigAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(83, 2));
+		main.saveTraceAction = new SaveTraceAction(main, "Save Trace...");
+		main.saveTraceAction.putValue("ShortDescription", "Save trace to file");
+		main.saveTraceAction.putValue("MnemonicKey", 84);
+		main.importRegistersAction = new ImportRegistersAction(main, "Import Registers...");
+		main.importRegistersAction.putValue("ShortDescription", "Import registers from CSV file");
+		main.importRegistersAction.putValue("MnemonicKey", 73);
+		main.exportRegistersAction = new ExportRegistersAction(main, "Export Registers...");
+		main.exportRegistersAction.putValue("ShortDescription", "Export registers to CSV file");
+		main.exportRegistersAction.putValue("MnemonicKey", 69);
+		main.configurationAction = new ConfigurationAction(main, "Configuration");
+		main.configurationAction.putValue("ShortDescription", "Open configuration window");
+		main.configurationAction.putValue("MnemonicKey", 67);
+		// F7
+		main.configurationAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(118, 0));
+		main.addRegisterAction = new AddRegisterAction(main, "Add Register(s)...");
+		main.addRegisterAction.putValue("ShortDescription", "Add register definitions");
+		main.addRegisterAction.putValue("MnemonicKey", 82);
+		main.editRegisterAction = new EditRegisterAction(main, "Edit Register...");
+		main.editRegisterAction.putValue("ShortDescription", "Edit register definition");
+		main.editRegisterAction.putValue("MnemonicKey", 69);
+		main.deleteRegistersAction = new DeleteRegistersAction(main, "Delete Register(s)");
+		main.deleteRegistersAction.putValue("ShortDescription", "Delete selected register definitions");
+		main.deleteRegistersAction.putValue("MnemonicKey", 68);
+		main.deleteAllRegistersAction = new DeleteAllRegistersAction(main, "Delete All Registers");
+		main.deleteAllRegistersAction.putValue("ShortDescription", "Delete all register definitions");
+		main.deleteAllRegistersAction.putValue("MnemonicKey", 65);
+		main.commandsAction = new CommandsAction(main, "Commands");
+		main.commandsAction.putValue("ShortDescription", "Defined Modbus commands");
+		main.sendCommandAction = new SendCommandAction(main, "Send Command");
+		main.sendCommandAction.putValue("ShortDescription", "Define/Send Modbus commands");
+		main.viewTraceAction = new ViewTraceAction(main, "Trace");
+		main.viewTraceAction.putValue("ShortDescription", "Display trace window");
+		main.readAction = new ReadAction(main, "Read");
+		main.readAction.putValue("ShortDescription", "Read selected register");
+		// Read, Write and Poll Once start disabled until updateActionStates sees a connection and
+		// a suitable selection.
+		main.readAction.setEnabled(false);
+		main.writeAction = new WriteAction(main, "Write");
+		main.writeAction.putValue("ShortDescription", "Write selected register");
+		main.writeAction.setEnabled(false);
+		main.pollOnceAction = new PollOnceAction(main, "Poll Once");
+		main.pollOnceAction.putValue("ShortDescription", "Poll all registers once");
+		main.pollOnceAction.setEnabled(false);
+
+		main.frame.setTitle(main.appInfo.getName() + " - " + main.appInfo.getVersion() + " - Examplesoft");
+		Container contentPane = main.frame.getContentPane();
+		JMenuBar menuBar = new JMenuBar();
+		main.frame.setJMenuBar(menuBar);
+
+		// File menu
+		JMenu fileMenu = new JMenu("File");
+		fileMenu.setMnemonic(70);
+		fileMenu.add(main.loadConfigAction);
+		fileMenu.add(main.saveConfigAction);
+		fileMenu.add(main.importRegistersAction);
+		fileMenu.add(main.exportRegistersAction);
+		fileMenu.add(main.saveTraceAction);
+		fileMenu.add(main.exitAction);
+		menuBar.add(fileMenu);
+
+		// Edit menu
+		JMenu editMenu = new JMenu("Edit");
+		editMenu.setMnemonic(69);
+		editMenu.add(main.configurationAction);
+		editMenu.addSeparator();
+		editMenu.add(main.addRegisterAction);
+		editMenu.add(main.editRegisterAction);
+		editMenu.add(main.deleteRegistersAction);
+		editMenu.add(main.deleteAllRegistersAction);
+		editMenu.addSeparator();
+		JMenuItem commandsItem = new JMenuItem(main.commandsAction);
+		commandsItem.setMnemonic(77);
+		editMenu.add(commandsItem);
+		menuBar.add(editMenu);
+
+		// View menu
+		JMenu viewMenu = new JMenu("View");
+		viewMenu.setMnemonic(86);
+		JMenuItem traceItem = new JMenuItem(main.viewTraceAction);
+		traceItem.setMnemonic(84);
+		viewMenu.add(traceItem);
+		JCheckBoxMenuItem toggleItem = new JCheckBoxMenuItem(UiSupport.TOGGLE_LABEL);
+		toggleItem.setSelected(true);
+		toggleItem.setMnemonic(76);
+		// Shift+F1
+		toggleItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
+		toggleItem.setModel(new ViewItemModel(main));
+		viewMenu.add(toggleItem);
+		main.viewMenu = viewMenu;
+		menuBar.add(main.viewMenu);
+
+		// Action menu
+		JMenu actionMenu = new JMenu("Action");
+		actionMenu.setMnemonic(65);
+		main.runMenuItem = new JCheckBoxMenuItem(main.runAction);
+		main.runMenuItem.setMnemonic(82);
+		main.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(82, 2));
+		actionMenu.add(main.runMenuItem);
+		actionMenu.addSeparator();
+		JCheckBoxMenuItem pollItem = new JCheckBoxMenuItem(main.pollAction);
+		main.pollEvents.addValueListener(new PollItemUpdater(main, pollItem));
+		pollItem.setMnemonic(80);
+		pollItem.setAccelerator(KeyStroke.getKeyStroke(80, 2));
+		actionMenu.add(pollItem);
+		JCheckBoxMenuItem traceToggleItem = new JCheckBoxMenuItem(main.traceAction);
+		main.traceEvents.addValueListener(new TraceItemUpdater(main, traceToggleItem));
+		traceToggleItem.setMnemonic(84);
+		traceToggleItem.setAccelerator(KeyStroke.getKeyStroke(84, 2));
+		actionMenu.add(traceToggleItem);
+		JCheckBoxMenuItem rawTraceItem = new JCheckBoxMenuItem(main.rawTraceAction);
+		main.rawTraceEvents.addValueListener(new RawTraceItemUpdater(main, rawTraceItem));
+		actionMenu.add(rawTraceItem);
+		JCheckBoxMenuItem logReadsItem = new JCheckBoxMenuItem(main.logReadsAction);
+		main.readLogEvents.addValueListener(new LogReadsItemUpdater(main, logReadsItem));
+		actionMenu.add(logReadsItem);
+		JCheckBoxMenuItem logWritesItem = new JCheckBoxMenuItem(main.logWritesAction);
+		main.writeLogEvents.addValueListener(new LogWritesItemUpdater(main, logWritesItem));
+		actionMenu.add(logWritesItem);
+		actionMenu.addSeparator();
+		actionMenu.add(new JMenuItem(main.readAction));
+		actionMenu.add(new JMenuItem(main.writeAction));
+		actionMenu.add(new JMenuItem(main.pollOnceAction));
+		actionMenu.addSeparator();
+		JMenuItem sendCommandItem = new JMenuItem(main.sendCommandAction);
+		sendCommandItem.setMnemonic(67);
+		actionMenu.add(sendCommandItem);
+		menuBar.add(actionMenu);
+
+		// Help menu
+		JMenu helpMenu = new JMenu("Help");
+		helpMenu.setMnemonic(72);
+		ManualAction manualAction = new ManualAction(main, "Manual");
+		JMenuItem manualItem = new JMenuItem(manualAction);
+		manualItem.setMnemonic(77);
+		UiSupport.bindHelpKey(main.frame.getRootPane(), main.helpViewer.createHelpAction("manual"));
+		helpMenu.add(manualItem);
+		TroubleshootingAction troubleshootingAction = new TroubleshootingAction(main, "Troubleshooting");
+		JMenuItem troubleshootingItem = new JMenuItem(troubleshootingAction);
+		troubleshootingItem.setMnemonic(84);
+		helpMenu.add(troubleshootingItem);
+		RegistrationAction registrationAction = new RegistrationAction(main, "Register...");
+		main.registerHelpItem = new JMenuItem(registrationAction);
+		if (main.connectedFlag) {
+			main.registerHelpItem.setEnabled(false);
+		}
+		main.registerHelpItem.setMnemonic(82);
+		helpMenu.add(main.registerHelpItem);
+		AboutAction aboutAction = new AboutAction(main, "About");
+		JMenuItem aboutItem = new JMenuItem(aboutAction);
+		aboutItem.setMnemonic(65);
+		helpMenu.add(aboutItem);
+		menuBar.add(helpMenu);
+
+		// Register table popup menu
+		JPopupMenu popupMenu = new JPopupMenu();
+		popupMenu.add(main.addRegisterAction);
+		popupMenu.add(main.editRegisterAction);
+		popupMenu.add(main.deleteRegistersAction);
+		popupMenu.add(main.deleteAllRegistersAction);
+		main.popupMenu = popupMenu;
+
+		// Tool bar
+		JToolBar toolBar = new JToolBar();
+		main.runToggleButton = new JToggleButton(main.runAction);
+		main.runToggleButton.setFocusable(false);
+		toolBar.add(main.runToggleButton);
+		JToggleButton pollButton = new JToggleButton(main.pollAction);
+		pollButton.setFocusable(false);
+		main.pollEvents.addValueListener(new PollButtonUpdater(main, pollButton));
+		toolBar.add(pollButton);
+		JToggleButton traceButton = new JToggleButton(main.traceAction);
+		traceButton.setFocusable(false);
+		main.traceEvents.addValueListener(new TraceButtonUpdater(main, traceButton));
+		toolBar.add(traceButton);
+		toolBar.addSeparator();
+		JButton readButton = new JButton(main.readAction);
+		readButton.setFocusable(false);
+		toolBar.add(readButton);
+		JButton writeButton = new JButton(main.writeAction);
+		writeButton.setFocusable(false);
+		toolBar.add(writeButton);
+		JButton pollOnceButton = new JButton(main.pollOnceAction);
+		pollOnceButton.setFocusable(false);
+		toolBar.add(pollOnceButton);
+		contentPane.add(toolBar, "North");
+
+		main.statusBar = new MessagePanel("main", main.helpViewer);
+		contentPane.add(main.statusBar, "South");
+		main.registerView = new RegisterPanel(main, main.statusBar, main.registers, main.appModel.getDisplaySettings(),
+				main.popupMenu);
+		// The column menus need registerView, so they can only be added to the popup and View
+		// menus after it has been created.
+		main.popupMenu.add(main.registerView.createColumnsMenu("View Columns", 86));
+		main.viewMenu.add(main.registerView.createColumnsMenu("Columns", 67));
+		contentPane.add(main.registerView.getComponent(), "Center");
+		// Closing is handled by the window listener
+		main.frame.setDefaultCloseOperation(0);
+		main.frame.addWindowListener(new MainWindowCloser(main));
+		main.frame.pack();
+		// The window is centred only when the platform is not choosing its position, which depends
+		// on the property set in start.
+		if (!main.frame.isLocationByPlatform()) {
+			main.frame.setLocationRelativeTo(null);
+		}
+		// From here on, later users of statusPanel report to the status bar instead of the
+		// console.
+		main.statusPanel = main.statusBar;
+
+		main.connectionHandler.addStateListener(new BackendStateListener(main));
+		main.registers.getSelectionModel().addListener(new RegisterSelectionListener(main));
+		main.readLogEvents.addValueListener(new ReadLogListener(main));
+		main.writeLogEvents.addValueListener(new WriteLogListener(main));
+		ConnectionSettings connectionSettings = main.appModel.getConnectionSettings();
+		connectionSettings.addListener(new ConnectionSettingsListener(main, connectionSettings));
+		// Save and open use separate dialog instances.
+		main.saveFileChooser = new FileDialog(main.frame);
+		main.openFileChooser = new FileDialog(main.frame);
+		main.registerImporter = new ConfigFileManager(main.appModel, main.appInfo, main);
+		// runner is assigned last, which is why setStatus only works once this method has
+		// finished.
+		main.runner = new ConfigWindow(main, main.appModel, main.connectionHandler);
+	}
+
+	/**
+	 * These static wrappers give the helper classes access to the private instance methods.
+	 */
+	static boolean runLoadConfigFiles(MainFrame main, String[] args) {
+		return main.loadConfigFiles(args);
+	}
+}

@@ -1,0 +1,23 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Menu action that fires the trigger registered as "manual".
+ */
+final class ManualTriggerAction extends AbstractAction {
+
+    private ModbusApplication owner;
+
+    ManualTriggerAction(ModbusApplication owner, String text) {
+	super(text);
+	this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ev) {
+	owner.triggers.trigger("manual");
+    }
+}

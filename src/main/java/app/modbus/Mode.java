@@ -1,0 +1,9 @@
+package app.modbus;
+
+/**
+ * The three roles the application can run in.
+ */
+public enum Mode
+{
+  master, slave, monitor
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class MoveSelectionAction extends AbstractAction {
+	private TableEditorPanel panel;
+
+	MoveSelectionAction(TableEditorPanel panel, String name) {
+		super(name);
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		int row = panel.table.getSelectedRow();
+		// Moves to the next row; with no selection (-1) nothing happens.
+		if (row >= 0)
+			panel.selectRow(row + 1);
+	}
+}

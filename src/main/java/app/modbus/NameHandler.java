@@ -1,0 +1,20 @@
+package app.modbus;
+
+import uk.co.norrotec.util.CsvSyntaxException;
+import xmlconfig.ValueSink;
+
+final class NameHandler implements ValueSink {
+	private ReadRequestNode target;
+
+	NameHandler(ReadRequestNode target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object name)
+		throws CsvSyntaxException {
+		if(((String) name).equals(""))
+			throw new CsvSyntaxException("Name missing");
+		target.name = (String) name;
+	}
+}

@@ -1,0 +1,18 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class NameSetter9 implements ValueSink {
+	private SerialSettingsNode target;
+
+	NameSetter9(SerialSettingsNode target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		String x = (String) value;
+		// The value must be a String; it is stored as given.
+		target.owner.name = x;
+	}
+}

@@ -1,0 +1,37 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+import uk.co.norrotec.util.Unit;
+
+/**
+ * Passes a changed data value on to both masks and forwards the event.
+ */
+final class ObjectSyncListener implements ChangeListener
+{
+    private MaskWriteRegisterCommand owner;
+
+
+    ObjectSyncListener (final MaskWriteRegisterCommand owner)
+    {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void changed (final ChangeEvent event)
+    {
+        // Mask updates touch Swing-backed values, so this must run on the dispatch thread.
+        EventThreads.assertEventDispatchThread ();
+        // A silent event skips the copy to the masks, so syncing in the other direction cannot
+        // bounce back here; the event is still forwarded.
+        if (!event.isSilent ())
+        {
+            final Unit dataValue = (Unit) owner.dataValue.getValue ();
+            owner.andMask.setUnit (dataValue);
+            owner.orMask.setUnit (dataValue);
+        }
+        owner.listeners.dispatchChange (event);
+    }
+}

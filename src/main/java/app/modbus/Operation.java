@@ -1,0 +1,23 @@
+package app.modbus;
+
+import java.io.IOException;
+
+import modbus.ModbusException;
+import uk.co.norrotec.util.CsvSyntaxException;
+
+/**
+ * Modbus operation
+ * 
+ * An operation that can be executed, cancelled or failed.
+ */
+public interface Operation {
+	/**
+	 * May block, since it declares InterruptedException.
+	 */
+	public void execute() throws ModbusException, IOException,
+			InterruptedException, CsvSyntaxException;
+
+	public void cancel();
+
+	public void fail(Exception e);
+}

@@ -1,0 +1,24 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+// PollIntervalListener: copies the address input into the request, then
+// passes the event on.
+//
+final class PollIntervalListener
+    implements ChangeListener
+    {
+    private ReadHoldingRegisters owner;
+
+    PollIntervalListener (ReadHoldingRegisters owner)
+        { this.owner = owner; }
+
+    @Override
+    public final void onChange
+        (ChangeEvent       event)
+        { if (!event.isSilent())
+              owner.request.setAddress ((int)owner.address.get());
+          owner.listeners.dispatchChange  (event);
+        }
+    }

@@ -1,0 +1,39 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import uk.co.norrotec.util.Value;
+
+/**
+ * Interceptor for the various events that require the range to be updated.
+ */
+final class RangeUpdateListener implements ChangeListener {
+
+    private RangeController owner;
+
+    RangeUpdateListener(RangeController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Silent events skip resizing and copying, but the delegate is still notified either way.
+     */
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+        if (!ev.isSilent()) {
+
+            // Get the value of the count field
+            int count = (Integer) owner.countValue.get();
+
+            // Update the contents of the two lists
+            owner.sourceList.setCount(count);
+            // Both lists are resized before copying, so the target receives exactly count values.
+            owner.targetList.setCount(count);
+
+            // Copy the updated values from the input list to the output list
+            Value[] inputValues = owner.sourceList.getValues();
+            owner.targetList.setValues(inputValues);
+        }
+        owner.delegate.onUpdate(ev);
+    }
+}

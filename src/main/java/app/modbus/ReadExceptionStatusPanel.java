@@ -1,0 +1,353 @@
+package app.modbus;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.events.ChangeListener;
+import app.events.ChangeSupport;
+import app.events.EventThreads;
+import app.ui.IntegerField;
+import app.ui.MessagePanel;
+import app.ui.UiSupport;
+import app.ui.UnitValueField;
+import app.ui.ValueEditor;
+import modbus.ModbusException;
+import uk.co.norrotec.util.Unit;
+import uk.co.norrotec.util.Value;
+
+/**
+ * Function code 7 ReadExceptionStatus command panel.
+ */
+public class ReadExceptionStatusPanel implements CommandPanel {
+
+	private final JPanel panel;
+
+	private final DeviceConfig config;
+
+	private final ValueEditor slaveIdField;
+
+	final FormatField exceptionStatus;
+
+	final UnitValueField statusField;
+
+	final UnitValueField expectedField;
+
+	final ChangeSupport listeners;
+
+	private final MessagePanel owner;
+
+	private final boolean withExpected;
+
+	@SuppressWarnings("unused")
+	private final JLabel expectedLabel;
+
+	@SuppressWarnings("unused")
+	private final JLabel actualLabel;
+
+	private boolean enabled;
+
+	/**
+	 * Create a panel for a ReadExceptionStatus command
+	 * 
+	 * @param context
+	 *            The context to use
+	 * @param config
+	 *            The configuration to use
+	 * @param owner
+	 *            The error message reporter
+	 * @param withExpected
+	 *            True if command supports an expected value
+	 */
+	public ReadExceptionStatusPanel(AppContext context, DeviceConfig config,
+			MessagePanel owner, boolean withExpected) {
+		EventThreads.assertEventDispatchThread();
+		this.config = config;
+		this.owner = owner;
+		this.withExpected = withExpected;
+		this.listeners = new ChangeSupport();
+		enabled = true;
+
+		panel = new JPanel();
+		panel.setLayout(new GridBagLayout());
+		GridBagConstraints gc = new GridBagConstraints();
+		gc.gridx = 0;
+		gc.gridy = 0;
+		gc.gridwidth = 1;
+		gc.gridheight = 1;
+		gc.weightx = 0;
+		gc.weighty = 0;
+		gc.insets = new Insets(3, 5, 3, 5);
+		gc.fill = GridBagConstraints.NONE;
+
+		JLabel label = UiSupport.createHeading("7 Read Exception Status", 16);
+		gc.gridwidth = 3;
+		gc.anchor = GridBagConstraints.CENTER;
+		panel.add(label, gc);
+
+		gc.gridy++;
+
+		gc.anchor = GridBagConstraints.NORTHWEST;
+		int slaveId = (Integer) config.getModbusSettings().getSlaveId().getValue();
+		// Slave ID 0 is outside this field's 1..255 range, so it is shown as 1.
+		if (slaveId == 0)
+			slaveId = 1;
+		slaveIdField = new IntegerField(owner, "Slave ID", 1, 255, slaveId);
+		slaveIdField.setToolTip("Slave identifier");
+		slaveIdField.setWidth(4);
+		slaveIdField.setMnemonic(KeyEvent.VK_I);
+		gc.gridx = 0;
+		gc.gridwidth = 1;
+		panel.add(slaveIdField.getLabel(), gc);
+		gc.gridx = 1;
+		gc.gridwidth = 2;
+		panel.add(slaveIdField.getComponent(), gc);
+
+		gc.gridy++;
+
+		exceptionStatus = new FormatField(false);
+		exceptionStatus.setDefault(0);
+		gc.gridx = 0;
+		gc.gridwidth = 1;
+		panel.add(exceptionStatus.getLabel(), gc);
+		gc.gridx = 1;
+		gc.gridwidth = 2;
+		panel.add(exceptionStatus.getComponent(), gc);
+
+		gc.gridy++;
+
+		statusField = new UnitValueField(owner, "Status");
+		// The result fields take their display format from the format chooser's current value, so
+		// they must be built after it.
+		statusField.setFormat((Integer) exceptionStatus.getValue());
+		statusField.setToolTip("Returned exception status");
+		statusField.setEditable(false);
+		statusField.setWidth(17);
+
+		if (withExpected) {
+			gc.gridwidth = 1;
+
+			actualLabel = new JLabel("Actual Result");
+			expectedLabel = new JLabel("Expected Result");
+			// With no label text, this field sits under the "Expected Result" column heading
+			// instead.
+			expectedField = new UnitValueField(owner, null, true);
+			expectedField.setFormat((Integer) exceptionStatus.getValue());
+			expectedField.setToolTip("Expected exception status");
+			expectedField.setWidth(17);
+
+			gc.gridx = 1;
+			panel.add(expectedLabel, gc);
+			gc.gridx = 2;
+			panel.add(actualLabel, gc);
+
+			gc.gridy++;
+
+			gc.gridx = 0;
+			panel.add(statusField.getLabel(), gc);
+			gc.gridx = 1;
+			panel.add(expectedField.getComponent(), gc);
+			gc.gridx = 2;
+			panel.add(statusField.getComponent(), gc);
+
+			gc.gridy++;
+
+		} else {
+			actualLabel = null;
+			expectedLabel = null;
+			expectedField = null;
+
+			gc.gridx = 0;
+			gc.gridwidth = 1;
+			panel.add(statusField.getLabel(), gc);
+			gc.gridx = 1;
+			gc.gridwidth = 2;
+			panel.add(statusField.getComponent(), gc);
+
+			gc.gridy++;
+		}
+
+		// Listeners are attached last so construction-time setValue calls fire no change events.
+		exceptionStatus.addChangeListener(new FormatListener(this, owner, withExpected));
+
+		FieldChangeListener changeListener = new FieldChangeListener(this);
+		slaveIdField.addChangeListener(changeListener);
+		if (withExpected)
+			expectedField.addChangeListener(changeListener);
+	}
+
+	@Override
+	public final JPanel getPanel() {
+		return panel;
+	}
+
+	@Override
+	public final String getTitle() {
+		return "7 Read Exception Status";
+	}
+
+	@Override
+	public final String getHelpId() {
+		return "cmd_7";
+	}
+
+	@Override
+	public final String getLabel() {
+		return "7 Read Exception Status";
+	}
+
+	@Override
+	public final void setEnabled(boolean enable) {
+		slaveIdField.setEnabled(enable);
+		exceptionStatus.setEnabled(enable);
+		statusField.setEnabled(enable);
+		if (withExpected)
+			expectedField.setEnabled(enable);
+	}
+
+	/**
+	 * Only call when withExpected is true; otherwise expectedField is null.
+	 */
+	@Override
+	public final void setExpectedEnabled(boolean enable) {
+		expectedField.setEnabled(enable);
+	}
+
+	@Override
+	public final void setHighlightEnabled(boolean contentsEnabled) {
+		// Repaint only on an actual change of state.
+		if (contentsEnabled != enabled) {
+			enabled = contentsEnabled;
+			updateResultColor();
+		}
+	}
+
+	@Override
+	public final boolean isValid() {
+		assert EventQueue.isDispatchThread();
+		if (!slaveIdField.checkValue())
+			return false;
+		if (withExpected && !expectedField.checkValue())
+			return false;
+		return true;
+	}
+
+	@Override
+	public final void setSlaveId(int slaveId) {
+		if (slaveId == 0)
+			slaveId = 1;
+		slaveIdField.setValue(slaveId);
+	}
+
+	/**
+	 * Highlights the actual status red when it differs from the expected one; when highlighting is
+	 * off or they match it keeps the disabled background.
+	 */
+	private void updateResultColor() {
+		if (!withExpected)
+			return;
+		Value actual = statusField.getDisplayValue();
+		Value expected = expectedField.getDisplayValue();
+		Color color;
+		if (!enabled || actual.matches(expected))
+			color = UiSupport.disabledBackground;
+		else
+			color = UiSupport.errorBackground;
+		statusField.setHighlight(color);
+	}
+
+	@Override
+	public final void setCommand(CommandState commandState) {
+		// A null command resets every field to its default, taking the slave ID from the device
+		// settings.
+		if (commandState == null) {
+			int slaveId = (Integer) config.getModbusSettings().getSlaveId().getValue();
+			if (slaveId == 0)
+				slaveId = 1;
+			slaveIdField.setValue(slaveId);
+			exceptionStatus.setValue(0);
+			statusField.setFormat(0);
+			if (withExpected)
+				expectedField.setFormat(0);
+			// The cast picks the ResponseBase overload of setResponse.
+			setResponse((ResponseBase) null);
+			setExpectedResponse(null);
+		} else {
+			ReadExceptionStatusCommand command = (ReadExceptionStatusCommand) commandState;
+			slaveIdField.setValue(command.getSlaveId());
+			int status = command.getFormat();
+			exceptionStatus.setValue(status);
+			statusField.setFormat(status);
+			if (withExpected)
+				expectedField.setFormat(status);
+			setResponse(command.getResponse());
+			setExpectedResponse(command.getExpectedResponse());
+		}
+		updateResultColor();
+	}
+
+	@Override
+	public final void setResponse(ResponseBase response) {
+		// A null response clears the display to the int16 default and removes the highlight.
+		if (response == null) {
+			statusField.setDisplayValue(Unit.int16.defaultValue);
+			statusField.setHighlight(UiSupport.disabledBackground);
+		} else {
+			StatusResponse r = (StatusResponse) response;
+			statusField.setDisplayValue(r.getStatus());
+			ModbusException status = response.getException();
+			// A Modbus exception in the response is reported to the message panel and the status
+			// value is still displayed.
+			if (status != null)
+				owner.showException(status);
+		}
+		updateResultColor();
+	}
+
+	private void setExpectedResponse(ResponseBase expectedResponse) {
+		if (withExpected) {
+			if (expectedResponse == null) {
+				expectedField.setDisplayValue(Unit.int16.defaultValue);
+			} else {
+				StatusResponse r = (StatusResponse) expectedResponse;
+				expectedField.setDisplayValue(r.getStatus());
+			}
+		}
+		updateResultColor();
+	}
+
+	@Override
+	public final void copyResultToExpected() {
+		if (!withExpected)
+			return;
+		expectedField.setDisplayValue(statusField.getDisplayValue());
+		updateResultColor();
+	}
+
+	@Override
+	public final void addChangeListener(ChangeListener listener) {
+		listeners.addChangeListener(listener);
+	}
+
+	@Override
+	public final CommandState createCommand(String name, ModbusException error) {
+		CommandState commandState;
+		// The expected value is stored only in panels that have an expected field.
+		if (withExpected)
+			commandState = new ReadExceptionStatusCommand(name,
+					(Integer) slaveIdField.getValue(),
+					(Integer) exceptionStatus.getValue(), error,
+					expectedField.getDisplayValue());
+		else
+			commandState = new ReadExceptionStatusCommand(name,
+					(Integer) slaveIdField.getValue(),
+					(Integer) exceptionStatus.getValue());
+		return commandState;
+	}
+}

@@ -1,0 +1,452 @@
+package app.modbus;
+
+import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.events.ChangeListener;
+import app.events.ChangeSupport;
+import app.events.EventThreads;
+import app.ui.ActionItem;
+import app.ui.BooleanField;
+import app.ui.ButtonPanel;
+import app.ui.ControlPeer;
+import app.ui.DoubleValueControl;
+import app.ui.FormPanel;
+import app.ui.MessagePanel;
+import app.ui.UiSupport;
+import app.ui.UnitValueField;
+import app.ui.ValueEditor;
+import uk.co.norrotec.util.Property;
+import uk.co.norrotec.util.Unit;
+
+/** Tab panel for editing register definition.
+ */
+public final class RegisterEditPanel implements ActionItem {
+
+    private final AppContext registerService;
+
+    final DeferredCheck check;
+
+    private final ActionSet valueFormat;
+
+    final ValueEditor nameField;
+    final ValueEditor unitField;
+    final ValueEditor offsetField;
+    final ValueEditor scaleField;
+    final UnitValueField valueField;
+    final DataTypeSelector radixField;
+    final SizeSelector sizeField;
+    final ValueEditor writeEnableField;
+
+    private final JButton applyButton;
+    private final JButton resetButton;
+
+    private final JPanel panel;
+
+    final MessagePanel registerTable;
+    private final ChangeListener tableListener;
+    private final Property selectionListener;
+
+    RegisterEntry currentRegister;
+    private final ChangeSupport listeners;
+
+    /** Create register definition panel.
+     *
+     * @param regs register collection service.
+     * @param check source of the register selection and actions.
+     */
+    public RegisterEditPanel (AppContext regs, DeferredCheck check) {
+
+        // Swing components are built here, so construction must happen on the event dispatch
+        // thread.
+        EventThreads.assertEventDispatchThread ();
+
+        registerService = regs;
+        this.check = check;
+        listeners = new ChangeSupport ();
+
+        registerTable = new MessagePanel ("regedit", regs.getHelpSource ());
+        registerTable.addListener (new MessageChangeListener (this));
+
+        panel = new JPanel ();
+        panel.setLayout (new BorderLayout ());
+        JLabel heading = UiSupport.createHeading ("Edit Register");
+        panel.add (heading, BorderLayout.NORTH);
+        panel.add (registerTable, BorderLayout.SOUTH);
+
+        JPanel mainPanel = new JPanel ();
+        panel.add (mainPanel, BorderLayout.CENTER);
+
+        mainPanel.setLayout (new BorderLayout ());
+
+        ButtonPanel buttonPanel = new ButtonPanel ();
+        mainPanel.add (buttonPanel, BorderLayout.SOUTH);
+
+        // The selection property drives which register the fields show; it is followed by a
+        // listener added at the end of the constructor.
+        selectionListener = check.getSelection ();
+        currentRegister = null;
+
+        FormPanel form = new FormPanel ();
+        mainPanel.add (form, BorderLayout.CENTER);
+
+        valueFormat = check.getActions ();
+        // Starts disabled; updateFieldStates enables it only while the check reports pending
+        // items.
+        valueFormat.setEnabled (false);
+        form.addField (valueFormat);
+
+        nameField = new ControlPeer (registerTable, "Name");
+        nameField.setTooltip ("Optional name for register");
+        nameField.setMnemonic (KeyEvent.VK_N);
+        // All editors start disabled and stay so until a register is selected.
+        nameField.setEnabled (false);
+        nameField.setColumns (20);
+        form.addField (nameField);
+
+        unitField = new ControlPeer (registerTable, "Unit");
+        unitField.setTooltip ("Optional unit for value");
+        unitField.setEnabled (false);
+        unitField.setMnemonic (KeyEvent.VK_U);
+        unitField.setColumns (10);
+        form.addField (unitField);
+
+        radixField = new DataTypeSelector ();
+        radixField.setEnabled (false);
+        form.addField (radixField);
+        radixField.addListener (new DataTypeChangeListener (this));
+
+        sizeField = new SizeSelector (true);
+        sizeField.setEnabled (false);
+        form.addField (sizeField);
+        sizeField.addListener (new RadixChangeListener (this));
+
+        offsetField = new DoubleValueControl (registerTable, "Offset");
+        offsetField.setTooltip ("Offset to be used when displaying value");
+        offsetField.setEnabled (false);
+        offsetField.setMnemonic (KeyEvent.VK_O);
+        offsetField.setColumns (10);
+        form.addField (offsetField);
+        offsetField.addListener (new OffsetListener (this));
+
+        scaleField = new DoubleValueControl (registerTable, "Scale");
+        scaleField.setTooltip ("Scale to be used when displaying value");
+        scaleField.setEnabled (false);
+        scaleField.setMnemonic (KeyEvent.VK_S);
+        scaleField.setColumns (10);
+        form.addField (scaleField);
+        scaleField.addListener (new ScaleListener (this));
+
+        valueField = new UnitValueField (registerTable, "Value");
+        valueField.setUnitSystem (Unit.int16);
+        valueField.setTooltip ("Value in register");
+        valueField.setMnemonic (KeyEvent.VK_V);
+        valueField.setColumns (17);
+        valueField.setEnabled (false);
+        form.addField (valueField);
+
+        writeEnableField = new BooleanField ("Write", "Enable", false);
+        writeEnableField.setTooltip ("Whether value can written to by master");
+        writeEnableField.setMnemonic (KeyEvent.VK_W);
+        writeEnableField.setEnabled (false);
+        form.addField (writeEnableField);
+
+        applyButton = buttonPanel.addButton (
+            "Apply",
+            null,
+            new ApplyListener (this));
+
+        resetButton = buttonPanel.addButton (
+            "Reset",
+            null,
+            new ResetListener (this));
+        resetButton.setMnemonic (KeyEvent.VK_R);
+
+        buttonPanel.addButton (getAction ());
+
+        // One listener watches every editor so that any edit can refresh the modified state.
+        FieldChangeListener flistener =
+            new FieldChangeListener (this);
+        nameField.addListener (flistener);
+        unitField.addListener (flistener);
+        valueField.addListener (flistener);
+        radixField.addListener (flistener);
+        sizeField.addListener (flistener);
+        offsetField.addListener (flistener);
+        scaleField.addListener (flistener);
+        writeEnableField.addListener (flistener);
+
+        // The table listener is attached to whichever register is current, and moved on each
+        // selection change.
+        tableListener = new RegisterChangeListener (this);
+        selectionListener.addListener (new SelectionListener (this));
+        regs.addListener (new EnabledUpdater (this));
+        check.register (registerTable.getOrCreateField ("re1"));
+
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final String getName () {
+        return "register.edit";
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final String getTitle () {
+        return "Edit Register";
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final Action getAction () {
+        return registerService.getHelpAction ("registers#register_editing");
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final JButton getButton () {
+        return applyButton;
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final String getTooltip () {
+        return null;
+    }
+
+    /**
+     * Switches the listener from the old register to the new one, so only the shown register sends
+     * updates.
+     */
+    final void onSelectionChanged () {
+
+        RegisterEntry register = (RegisterEntry) selectionListener.get ();
+
+        // Reselecting the same register does nothing, which keeps unapplied edits in the fields.
+        if (register != currentRegister) {
+            if (currentRegister != null) {
+                currentRegister.removeListener (tableListener);
+            }
+
+            currentRegister = register;
+            if (currentRegister != null) {
+                currentRegister.addListener (tableListener);
+                // Fields are reloaded only for a non-null register; with no selection they keep
+                // their old values but are disabled below.
+                loadRegister ();
+            }
+
+            updateFieldStates ();
+        }
+    }
+
+    final void updateFieldStates () {
+
+        boolean enabled = currentRegister != null;
+
+        valueFormat.setEnabled (check.pending () != 0);
+        nameField.setEnabled (enabled);
+        unitField.setEnabled (enabled);
+        offsetField.setEnabled (enabled);
+        scaleField.setEnabled (enabled);
+        valueField.setEnabled (enabled);
+
+        radixField.setEnabled (enabled);
+        Unit dataType = (Unit) radixField.get ();
+        // Fixed types and int1 cannot take another size, so size is forced to 10 and the editor
+        // locked.
+        if ((dataType.isFixed ()) || (dataType == Unit.int1)) {
+            sizeField.setEnabled (false);
+            sizeField.setSize (10);
+            valueField.setRadix (10);
+        } else {
+            sizeField.setEnabled (enabled);
+        }
+        // Runs after the size may have been forced, so offset and scale follow the final size.
+        updateOffsetScale ();
+        writeEnableField.setEnabled (enabled);
+
+    }
+
+    /**
+     * Offset and scale apply only with size 10 or 0; for any other size they are reset to 0 and 1
+     * and disabled.
+     */
+    final void updateOffsetScale () {
+        int radix = sizeField.getSize ();
+        if ((radix == 10) || (radix == 0)) {
+            offsetField.setEnabled (currentRegister != null);
+            scaleField.setEnabled (currentRegister != null);
+        } else {
+            offsetField.setValue (0.0);
+            scaleField.setValue (1.0);
+            // The value field's min and max receive the offset and scale, so here they get the
+            // neutral 0 and 1 too.
+            valueField.setMinValue (0.0);
+            valueField.setMaxValue (1.0);
+            offsetField.setEnabled (false);
+            scaleField.setEnabled (false);
+        }
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final void reset () {
+        // Reloads only if the selection changed, then refreshes the buttons from the actual
+        // modified state.
+        onSelectionChanged ();
+        setButtonsEnabled (isModified ());
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final boolean isEnabled () {
+        return isModified ();
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    public final boolean isVisible () {
+        return registerTable.isErrorShown ();
+    }
+
+    private void setButtonsEnabled (boolean enabled) {
+
+        UiSupport.setActive (applyButton, enabled);
+        UiSupport.setActive (resetButton, enabled);
+
+        fireModifiedChanged ();
+
+    }
+
+    final void loadRegister () {
+
+        // Clears any earlier error before fresh values are shown.
+        registerTable.showPlain ("re2");
+
+        if (currentRegister != null) {
+            nameField.setValue (currentRegister.getName ());
+            unitField.setValue (currentRegister.getUnit ());
+            radixField.setValue (currentRegister.getDataType ());
+            int size = currentRegister.getSize ();
+            // The value editor takes the register size as its radix, so they stay in step.
+            sizeField.setSize (size);
+            valueField.setRadix (size);
+            double offset = currentRegister.getOffset ();
+            double scale = currentRegister.getScale ();
+            offsetField.setValue (offset);
+            scaleField.setValue (scale);
+            // Offset and scale are passed to the value field as its min and max values.
+            valueField.setMinValue (offset);
+            valueField.setMaxValue (scale);
+            valueField.setUnit  (currentRegister.getValue ());
+            writeEnableField.setValue (currentRegister.isWritable ());
+        }
+
+        // Freshly loaded fields equal the register, so apply and reset start inactive.
+        setButtonsEnabled (false);
+
+    }
+
+    /**
+     * Returns true as soon as one field differs from the current register; always false with no
+     * register.
+     */
+    final boolean isModified () {
+
+        boolean modified;
+
+        if (currentRegister == null) {
+            modified = false;
+        } else {
+
+            // Order matters only for speed; the first field that differs decides.
+            if (nameField.accepts (currentRegister.getName ())) {
+                modified = true;
+            } else if (unitField.accepts (currentRegister.getUnit ())) {
+                modified = true;
+            } else if (valueField.accepts (currentRegister.getValue ())) {
+                modified = true;
+            } else if (sizeField.getSize () != currentRegister.getSize ()) {
+                modified = true;
+            } else if (offsetField.accepts (currentRegister.getOffset ())) {
+                modified = true;
+            } else if (scaleField.accepts (currentRegister.getScale ())) {
+            modified = true;
+            } else if ((Boolean) writeEnableField.getValue ()
+            != currentRegister.isWritable ()) {
+                modified = true;
+            } else {
+                modified = false;
+            }
+        }
+
+        return modified;
+
+    }
+
+    final void fireModifiedChanged () {
+        listeners.fireChange (this, false);
+    }
+
+    /** Check whether every field holds a valid value.
+     *
+     * @return true if all fields are valid.
+     */
+    final boolean areFieldsValid () {
+        return nameField.hasValidValue ()
+            && unitField.hasValidValue ()
+            && valueField.hasValidValue ()
+            && radixField.hasValidValue ()
+            && sizeField.hasValidValue ()
+            && offsetField.hasValidValue ()
+            && scaleField.hasValidValue ()
+            && writeEnableField.hasValidValue ();
+    }
+
+    /** Copy the field values to the current register.
+     */
+    final void applyChanges () {
+
+        // With no register the values are dropped, but the buttons are still made inactive.
+        if (currentRegister != null) {
+            currentRegister.update (
+                (String) nameField.getValue (),
+                valueField.getUnitValue (),
+                (String) unitField.getValue (),
+                sizeField.getSize (),
+                (Double) offsetField.getValue (),
+                (Double) scaleField.getValue (),
+                (Boolean) writeEnableField.getValue ());
+        }
+
+        setButtonsEnabled (false);
+
+    }
+
+    /** Add event listener for this page.
+     *
+     * @param listener object to be informed when panel state changes.
+     */
+    @Override
+    public final  void addListener (ChangeListener listener) {
+        listeners.addChangeListener (listener);
+    }
+
+    /** Get panel for this page.
+     *
+     * @return the panel of this page.
+     */
+    @Override
+    public final JComponent getPanel () {
+        return panel;
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+import app.ui.MessagePanel;
+
+final class RegisterReadHandler implements ChangeListener
+{
+    private DiagnosticsPanel owner;
+    private MessagePanel progressMonitor;
+    private boolean updateSecondary;
+
+    RegisterReadHandler(final DiagnosticsPanel owner,
+                        final MessagePanel progressMonitor,
+                        final boolean updateSecondary)
+    {
+        this.owner = owner;
+        this.progressMonitor = progressMonitor;
+        this.updateSecondary = updateSecondary;
+    }
+
+    /**
+     * Must run on the event dispatch thread. Silent events skip the field updates but are still
+     * forwarded to listeners.
+     */
+    @Override
+    public final void onResult(final ChangeEvent event)
+    {
+        EventThreads.assertEventDispatchThread();
+        progressMonitor.clear();
+        if (!event.isSilent())
+        {
+            // The data value must be an Integer. Fields are updated before listeners fire, so
+            // listeners see the new value.
+            int value = (Integer)owner.data.getValue();
+            owner.sendData.update(value);
+            owner.receivedData.update(value);
+            if (updateSecondary)
+            {
+                owner.expectedData.update(value);
+            }
+        }
+        owner.listeners.fire(event);
+    }
+}

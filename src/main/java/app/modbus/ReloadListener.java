@@ -1,0 +1,22 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class ReloadListener
+  implements ChangeListener
+{
+  private CommandDefinePanel owner;
+
+  ReloadListener (CommandDefinePanel p)
+  {
+    owner = p;
+  }
+
+  @Override
+  public final void onEvent (ChangeEvent e)
+  {
+    // Every change event causes a full reload, whatever its content.
+    owner.reload ();
+  }
+}

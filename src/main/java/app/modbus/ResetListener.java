@@ -1,0 +1,20 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class ResetListener implements ChangeListener
+{
+    private GeneralSettingsPanel owner;
+
+    @Override
+    public void onEvent (ChangeEvent event)
+    {
+        owner.reset();
+    }
+
+    ResetListener (GeneralSettingsPanel panel)
+    {
+        owner = panel;
+    }
+}

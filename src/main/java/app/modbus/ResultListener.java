@@ -1,0 +1,23 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+
+/**
+ * Forwards change events to the owner's listener. It asserts first that it is running on the event
+ * dispatch thread.
+ */
+final class ResultListener implements ChangeListener {
+    private ResultForwarder owner;
+
+    ResultListener(ResultForwarder forwarder) {
+        owner = forwarder;
+    }
+
+    @Override
+    public final void onChange(ChangeEvent ev) {
+        EventThreads.assertEventDispatchThread();
+        owner.listener.onChange(ev);
+    }
+}

@@ -1,0 +1,24 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+// RetryListener: copies the count input into the request, then passes the
+// event on.
+//
+final class RetryListener
+    implements ChangeListener
+    {
+    private ReadHoldingRegisters owner;
+
+    RetryListener (ReadHoldingRegisters owner)
+        { this.owner = owner; }
+
+    @Override
+    public final void onChange
+        (ChangeEvent       event)
+        { if (!event.isSilent())
+              owner.request.setCount ((int)owner.count.get());
+          owner.listeners.dispatchChange  (event);
+        }
+    }

@@ -1,0 +1,29 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import uk.co.norrotec.util.Unit;
+
+final class SelectionListener4 implements ChangeListener {
+
+    private ReadHoldingRegisters owner;
+    
+    SelectionListener4(ReadHoldingRegisters owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void changed(ChangeEvent event) {
+        
+        // Silent changes skip the model update but are still forwarded to the panel's listeners.
+        if (!event.isSilent()) {
+            Unit t = owner.dataType.get();
+            owner.request.setFormat(t);
+            // Calls setActive again so that the radix control is enabled or disabled to suit the
+            // new type.
+            owner.setActive(true);
+        }
+        owner.listeners.dispatchChange(event);
+    }
+    
+}

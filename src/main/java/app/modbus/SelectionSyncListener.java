@@ -1,0 +1,22 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class SelectionSyncListener implements ChangeListener
+{
+    private DeferredCheck check;
+
+    SelectionSyncListener(DeferredCheck check)
+    {
+        this.check = check;
+    }
+    @Override
+    public final void onChange(ChangeEvent event)
+    {
+        // A null selection leaves the selected index as it was.
+        RegisterEntry entry = (RegisterEntry)check.selection.get();
+        if (entry != null)
+            check.selectedIndex = check.indexOf(entry);
+    }
+}

@@ -1,0 +1,26 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import app.licence.RegistrationManager;
+
+final class SendAction3 extends AbstractAction {
+	final MainFrame app;
+
+	SendAction3(MainFrame app, String text) {
+		super(text);
+		this.app = app;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Starts the upgrade with the product name and version, and passes RunningSetter as the
+		// callback.
+		RegistrationManager.startUpgrade(
+			31, app.applySettings.getProductName(),
+			app.applySettings.getVersion(),
+			new RunningSetter(this));
+	}
+}

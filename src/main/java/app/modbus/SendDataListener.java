@@ -1,0 +1,28 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Resizes the received data to the count field on non-silent changes, then always forwards the
+ * event.
+ */
+final class SendDataListener implements ChangeListener
+    {
+    private ReadCoilsCommand command;
+
+    SendDataListener (ReadCoilsCommand command)
+        {
+        this.command = command;
+        }
+
+    @Override
+    public final void onChange (ChangeEvent event)
+        {
+        if (! event.isSilent())
+            {
+            command.receivedData.setCount(((Integer)command.countField.getValue()).intValue());
+            }
+        command.results.dispatchChange(event);
+        }
+    }

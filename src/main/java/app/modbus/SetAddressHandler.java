@@ -1,0 +1,21 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+/**
+ * Sets the command's start address from a parsed value.
+ */
+final class SetAddressHandler implements ValueSink {
+	
+	private SlaveTarget target;
+	
+	SetAddressHandler(SlaveTarget target) {
+		this.target = target;
+	}
+	
+	@Override
+	public final void accept(final Object value) {
+		Integer value_ = (Integer)value;
+		target.command.setAddress(value_);
+	}
+}

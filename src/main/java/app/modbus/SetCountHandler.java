@@ -1,0 +1,21 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+/**
+ * Sets the command's count; a null value throws NullPointerException on unboxing.
+ */
+final class SetCountHandler implements ValueSink {
+	
+	private SlaveTarget target;
+	
+	SetCountHandler(SlaveTarget target) {
+		this.target = target;
+	}
+	
+	@Override
+	public final void accept(final Object value) {
+		Integer value_ = (Integer)value;
+		target.command.setCount(value_.intValue());
+	}
+}

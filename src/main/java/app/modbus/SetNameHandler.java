@@ -1,0 +1,22 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+/**
+ * Stores a parsed name; an empty string leaves the name as it was.
+ */
+final class SetNameHandler implements ValueSink {
+	
+	private CommandSettings target;
+	
+	SetNameHandler(CommandSettings target) {
+		this.target = target;
+	}
+	
+	@Override
+	public final void accept(final Object value) {
+		String value_ = (String)value;
+		if (! value_.equals(""))
+			target.target.name = value_;
+	}
+}

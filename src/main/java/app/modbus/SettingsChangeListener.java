@@ -1,0 +1,21 @@
+package app.modbus;
+
+final class SettingsChangeListener implements CommandListener {
+	private PollingPanel panel;
+
+	SettingsChangeListener(PollingPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onChange(ConnectionFlags flags) {
+		boolean connected = flags.connected;
+
+		panel.groupingOption.setEnabled(connected);
+		panel.errorHandlingOption.setEnabled(connected);
+		panel.delayField.setEnabled(connected);
+		// The buttons need both a connection and a valid panel; the other controls follow the
+		// connection state alone.
+		PollingPanel.setButtonsEnabled(panel, connected && panel.isValid());
+	}
+}

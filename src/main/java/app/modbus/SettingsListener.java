@@ -1,0 +1,31 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import modbus.BigValueFlags;
+
+// SettingsListener: a listener for changes to the big-value settings.
+//
+final class SettingsListener
+    implements ChangeListener
+    {
+    private DeviceSettings       idSource;
+    private ReadHoldingRegisters       owner;
+
+    SettingsListener (ReadHoldingRegisters owner, DeviceSettings config)
+        { this.owner    = owner;
+          this.idSource = config;
+        }
+
+    @Override
+    public final void onChange (ChangeEvent event)
+        { if (!event.isSilent())
+              { BigValueFlags flags;
+
+                flags = idSource.getBigValues().getFlags();
+                owner.request.setBigValueFlags (flags);
+              }
+
+          owner.listeners.dispatchChange (event);
+        }
+    }

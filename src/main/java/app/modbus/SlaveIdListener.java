@@ -1,0 +1,18 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class SlaveIdListener implements ValueSink {
+
+  private CommandBuilder config;
+
+  SlaveIdListener(CommandBuilder config) {
+    this.config = config;
+  }
+
+  @Override
+  public void accept(Object arg) {
+    // Stored as the builder's address; the argument must be an Integer.
+    config.address = (Integer) arg;
+  }
+}

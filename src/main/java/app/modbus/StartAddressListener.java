@@ -1,0 +1,18 @@
+package app.modbus;
+
+import xmlconfig.ValueSink;
+
+final class StartAddressListener implements ValueSink {
+
+  private CommandBuilder config;
+
+  StartAddressListener(CommandBuilder config) {
+    this.config = config;
+  }
+
+  @Override
+  public void accept(Object arg) {
+    // Stored as the builder's slaveId; the argument must be an Integer.
+    config.slaveId = (Integer) arg;
+  }
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.events.EventThreads;
+
+final class StopListener3 implements ChangeListener {
+
+    private ScanPanel owner;
+
+    StopListener3(ScanPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+        // The return value is ignored, so this call does not enforce any threading rule.
+        EventThreads.isEventDispatchThread();
+        owner.changes.dispatchChange(ev);
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.modbus;
+
+import javax.swing.JCheckBoxMenuItem;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Keeps the menu checkbox in step with the sync-scan-disabled property.
+ */
+final class SyncScanDisabledItem implements ChangeListener {
+
+    private ModbusApplication owner;
+    private JCheckBoxMenuItem item;
+
+    SyncScanDisabledItem(ModbusApplication owner, JCheckBoxMenuItem item) {
+	this.owner = owner;
+	this.item = item;
+    }
+
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+	item.setSelected((Boolean) owner.syncScanDisabled.get());
+    }
+
+}

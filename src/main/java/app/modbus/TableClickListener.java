@@ -1,0 +1,21 @@
+package app.modbus;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Any mouse click is handed to the owner, wherever it lands.
+ */
+final class TableClickListener extends MouseAdapter {
+    private TableView owner;
+
+    TableClickListener(TableView tv) {
+        owner = tv;
+    }
+    
+    @Override
+    public final void mouseClicked(MouseEvent ev) {
+        owner.handleClick();
+    }
+
+}

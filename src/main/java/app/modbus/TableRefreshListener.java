@@ -1,0 +1,26 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Marks every command row as updated so the table repaints them all.
+ */
+final class TableRefreshListener implements ChangeListener
+{
+	private TestPanel owner;
+	
+	TableRefreshListener(TestPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent e)
+	{
+		// With no commands this is fireTableRowsUpdated(0, -1).
+		this.owner.tableModel.fireTableRowsUpdated(0, owner.commands.size() - 1);
+	}
+}
+
+// end TableRefreshListener

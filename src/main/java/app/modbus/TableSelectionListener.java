@@ -1,0 +1,43 @@
+package app.modbus;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import app.events.ChangeEvent;
+
+final class TableSelectionListener implements ListSelectionListener
+{
+    private RegisterTable registerTable;
+
+    TableSelectionListener(RegisterTable registerTable)
+    {
+        this.registerTable = registerTable;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent event)
+    {
+        // Ignore intermediate adjusting events.
+        if (event.getValueIsAdjusting())
+            return;
+        int row = registerTable.table.getSelectedRow();
+        if (row >= 0)
+        {
+            RegisterRow rowItem = (RegisterRow)registerTable.rows.get(row);
+            int address = rowItem.address;
+            // Listeners are told only when the address actually changes.
+            if (address != registerTable.selectedAddress)
+            {
+                registerTable.selectedAddress = address;
+                registerTable.listeners.dispatchChange(
+                    new ChangeEvent(this));
+            }
+        }
+        else
+        {
+            // Nothing selected: reselect the row of the current address.
+            row = registerTable.rowForAddress(registerTable.selectedAddress);
+            registerTable.selectRow(row);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.modbus;
+
+import uk.co.norrotec.util.Value;
+import xmlconfig.ValueSink;
+
+/**
+ * Stores a parsed register array into the holder. The array reference is kept as passed.
+ */
+final class TargetRegistersSetter implements ValueSink {
+
+    private TargetHolder target;
+
+    TargetRegistersSetter(final TargetHolder target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(final Object object) {
+        final Value[] registers = (Value[]) object;
+        target.holder.registers = registers;
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.modbus;
+
+import modbus.ObjectTable;
+import xmlconfig.ValueSink;
+
+/**
+ * Stores a parsed ObjectTable into the holder's table.
+ */
+final class TargetResultSetter implements ValueSink {
+
+    private TargetHolder target;
+
+    TargetResultSetter(final TargetHolder target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(final Object object) {
+        final ObjectTable table = (ObjectTable) object;
+        target.holder.table = table;
+    }
+
+}

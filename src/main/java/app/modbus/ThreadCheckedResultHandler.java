@@ -1,0 +1,43 @@
+package app.modbus;
+
+import java.awt.EventQueue;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.ui.MessagePanel;
+
+final class ThreadCheckedResultHandler implements ChangeListener
+{
+    private ReadExceptionStatusPanel owner;
+    private MessagePanel progressMonitor;
+    private boolean updateSecondary;
+
+    ThreadCheckedResultHandler(final ReadExceptionStatusPanel owner,
+                               final MessagePanel progressMonitor,
+                               final boolean updateSecondary)
+    {
+        this.owner = owner;
+        this.progressMonitor = progressMonitor;
+        this.updateSecondary = updateSecondary;
+    }
+
+    @Override
+    public final void onResult(final ChangeEvent event)
+    {
+        // This check runs only when assertions are enabled in the JVM.
+        assert EventQueue.isDispatchThread();
+        progressMonitor.clear();
+        // Silent events skip the field updates but still reach the listeners. The status must be
+        // an Integer.
+        if (!event.isSilent())
+        {
+            int value = (Integer)owner.exceptionStatus.getValue();
+            owner.statusField.update(value);
+            if (updateSecondary)
+            {
+                owner.expectedField.update(value);
+            }
+        }
+        owner.listeners.fire(event);
+    }
+}

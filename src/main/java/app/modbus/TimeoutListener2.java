@@ -1,0 +1,24 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+// TimeoutListener: copies the data count input into the request, then
+// passes the event on.
+//
+final class TimeoutListener2
+    implements ChangeListener
+    {
+    private ReadHoldingRegisters owner;
+
+    TimeoutListener2 (ReadHoldingRegisters owner)
+        { this.owner = owner; }
+
+    @Override
+    public final void onChange
+        (ChangeEvent       event)
+        { if (!event.isSilent())
+              owner.request.setDataCount ((int)owner.dataCount.get());
+          owner.listeners.dispatchChange      (event);
+        }
+    }

@@ -1,0 +1,26 @@
+package app.modbus;
+
+import javax.swing.JToggleButton;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class ToggleSyncListener2 implements ChangeListener
+{
+    private JToggleButton toggle;
+    private RegisterWindow owner;
+
+    ToggleSyncListener2(RegisterWindow owner, JToggleButton toggle)
+    {
+        this.owner = owner;
+        this.toggle = toggle;
+    }
+
+        @Override
+        public final void onChange(ChangeEvent event)
+        {
+            // Mirrors the tracing property onto the toggle button.
+            toggle.setSelected(
+                ((Boolean)owner.traceEnabled.get()).booleanValue());
+        }
+}

@@ -1,0 +1,46 @@
+package app.modbus;
+
+import java.awt.Component;
+
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+
+final class TooltipCellRenderer
+  implements ListCellRenderer
+{
+  private ListCellRenderer delegate;
+  private ItemList owner;
+
+  /**
+   * The DeferredCheck argument is not used.
+   */
+  TooltipCellRenderer (ItemList l, DeferredCheck o, ListCellRenderer d)
+  {
+    owner = l;
+    delegate = d;
+  }
+
+  @Override
+  public final Component getListCellRendererComponent (
+    JList list,
+    Object value,
+    int index,
+    boolean isSelected,
+    boolean cellHasFocus)
+  {
+    JComponent c = (JComponent)delegate.getListCellRendererComponent (
+      list, value, index, isSelected, cellHasFocus);
+    String tooltip = null;
+    // The index is checked against the bounds because the renderer may be called with -1, for
+    // example for a combo box's displayed value; an empty description means no tooltip.
+    if (index >= 0 && index < owner.items.entries.length)
+    {
+      String nt = owner.items.entries[index].getDescription ();
+      if (! nt.equals (""))
+        tooltip = nt;
+    }
+    c.setToolTipText (tooltip);
+    return c;
+  }
+}

@@ -1,0 +1,192 @@
+package app.modbus;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import app.events.ChangeListener;
+import app.events.ChangeSupport;
+import app.events.EventThreads;
+import app.ui.ControlPeer;
+import app.ui.FormField;
+import app.ui.FormPanel;
+import app.ui.IntegerField;
+import app.ui.MessagePanel;
+
+/**
+ * <code>UdpSocketSettings</code> implements the value editor for a
+ * <code>ConnectionSettings</code> for use with UDP.
+ */
+public final class UdpSocketSettings implements ValueEditor {
+
+	/**
+	 * In listener mode the second host and port are the listening address, and the remote host and
+	 * port fields are created but never added to the panel.
+	 */
+	public UdpSocketSettings(final CommandHost messages,
+			final boolean listener, final MessagePanel out) {
+
+		panel = new FormPanel();
+		final RowEditListener listen = new RowEditListener(this);
+
+		// The listener flag decides both the field labels and which fields appear on the panel.
+		if (listener) {
+			hostField = new ControlPeer(out, "Remote host", false);
+			// The remote port accepts 0 to 65535 and defaults to 0.
+			portField = new IntegerField(out, "Remote port", 0, 65535, 0);
+
+			secondHostField = new ControlPeer(out, "Host", true);
+			secondHostField
+					.setToolTip("<html>Host name or IP address on which to accept messages.<br>Leave empty for any address.</html>");
+			secondHostField
+					.setMnemonic(79);
+			secondHostField
+					.setColumns(25);
+			secondHostField.addListener(listen);
+			panel.addField(secondHostField);
+
+			// The listening port must be between 1 and 65535, so 0 is rejected.
+			secondPortField = new IntegerField(out, "Port", 1, 65535, 1);
+			secondPortField.setToolTip("Port number on which to listen");
+			secondPortField.setMnemonic(80);
+			secondPortField
+					.setColumns(10);
+			secondPortField.addListener(listen);
+			panel.addField(secondPortField);
+		} else {
+			hostField = new ControlPeer(out, "Host", false);
+			hostField.setToolTip("Host name or IP address of slave");
+			hostField.setMnemonic(79);
+			hostField.setColumns(25);
+			hostField.addListener(listen);
+			panel.addField(hostField);
+
+			// The slave port must be between 1 and 65535, so 0 is rejected.
+			portField = new IntegerField(out, "Port", 1, 65535, 1);
+			portField.setToolTip("Port number of slave");
+			portField.setMnemonic(80);
+			portField
+					.setColumns(10);
+			portField.addListener(listen);
+			panel.addField(portField);
+
+			secondHostField = new ControlPeer(out, "Local host", true);
+			secondHostField
+					.setToolTip("<html>Host name or IP address of local interface to be<br>used to make connection to slave.<br>Leave empty for any interface.</html>");
+			secondHostField
+					.setMnemonic(79);
+			secondHostField
+					.setColumns(25);
+			secondHostField.addListener(listen);
+			panel.addField(secondHostField);
+
+			// The local port allows 0, which lets the port be allocated dynamically.
+			secondPortField = new IntegerField(out, "Local port", 0, 65535, 0);
+			secondPortField
+					.setToolTip("<html>Local port to be used to make connection to slave.<br>Set to 0 to allow dynamic allocation of the port.</html>");
+			secondPortField.setMnemonic(80);
+			secondPortField
+					.setColumns(10);
+			secondPortField.addListener(listen);
+			panel.addField(secondPortField);
+		}
+
+		// Must be called after every addField, so the layout covers all fields.
+		panel.finishLayout();
+		panel.setBorder(BorderFactory.createEmptyBorder(5, 20, 0, 20));
+	}
+
+	public final JPanel getPanel() {
+		return panel;
+	}
+
+	@Override
+	public final boolean isValid() {
+		// All four fields are checked, including those not on the panel in listener mode.
+		if (!hostField.hasValidValue()) return false;
+		if (!portField.hasValidValue()) return false;
+		if (!secondHostField.hasValidValue()) return false;
+		if (!secondPortField.hasValidValue()) return false;
+
+		return true;
+	}
+
+	@Override
+	public final void setDefault(final Object item) {
+		// Throws ClassCastException unless the item is a ConnectionSettings.
+		final ConnectionSettings c = (ConnectionSettings) item;
+		// The remote values always go to the first fields and the local values to the second, in
+		// either mode.
+		hostField.showValue(c.getRemoteHost());
+		portField.showValue(c.getRemotePort());
+		secondHostField.showValue(c.getLocalHost());
+		secondPortField.showValue(c.getLocalPort());
+	}
+
+	@Override
+	public final void setValue(final Object item) {
+		final ConnectionSettings c = (ConnectionSettings) item;
+		// Hosts are trimmed of surrounding spaces; ports are stored as entered.
+		c.setRemoteHost(((String) hostField.getValue()).trim());
+		c.setRemotePort((Integer) portField.getValue());
+		c.setLocalHost(((String) secondHostField.getValue()).trim());
+		c.setLocalPort((Integer) secondPortField.getValue());
+		// Listeners are notified only after all four values are set, so they never see a partial
+		// update.
+		c.notifyChanged();
+	}
+
+	@Override
+	public final boolean accepts(final Object item) {
+		final ConnectionSettings c = (ConnectionSettings) item;
+		// Returns true as soon as any one field differs from the item.
+		if (hostField.isChangedFrom(c.getRemoteHost())) return true;
+		if (portField.isChangedFrom(c.getRemotePort())) return true;
+		if (secondHostField.isChangedFrom(c.getLocalHost())) return true;
+		if (secondPortField.isChangedFrom(c.getLocalPort())) return true;
+
+		return false;
+	}
+
+	@Override
+	public final String getText() {
+		return "UDP Socket";
+	}
+
+	/**
+	 * Updates enabled state of all components.
+	 * 
+	 * @param enabled
+	 *            <code>true</code> if the specification component is editable
+	 * @param flags
+	 *            Connection status flags
+	 */
+	public final void setEnabledState(final boolean enabled,
+			final ConnectionFlags flags) {
+		// Must run on the event dispatch thread because it changes Swing component state.
+		EventThreads.assertEventDispatchThread();
+
+		// A field is enabled only when editing is allowed and the connection flags report active.
+		portField.setEnabled(enabled && flags.active);
+		hostField.setEnabled(enabled && flags.active);
+		secondPortField.setEnabled(enabled && flags.active);
+		secondHostField.setEnabled(enabled && flags.active);
+	}
+
+	/**
+	 * Adds a change listener.
+	 * 
+	 * @param listener
+	 *            The listener to be notified of state changes
+	 */
+	public final void addListener(final ChangeListener listener) {
+		// Registers the listener with the shared ChangeSupport held in the listeners field.
+		listeners.addChangeListener(listener);
+	}
+
+	final ChangeSupport listeners = new ChangeSupport();
+	private FormPanel panel;
+	private FormField hostField;
+	private FormField portField;
+	private FormField secondHostField;
+	private FormField secondPortField;
+}

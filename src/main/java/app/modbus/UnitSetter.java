@@ -1,0 +1,22 @@
+package app.modbus;
+
+import uk.co.norrotec.util.Value;
+import xmlconfig.ValueSink;
+
+final class UnitSetter implements ValueSink
+{
+    private ReceiveDataNode2 owner;
+
+    UnitSetter(final ReceiveDataNode2 owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(final Object val)
+    {
+	// Stores the parsed Value in the owner's model; the input must be a Value.
+	Value value = (Value)val;
+	owner.model.value = value;
+    }
+}

@@ -1,0 +1,22 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+final class ValueChangeListener implements ChangeListener
+{
+	private CommandDefinePanel owner;
+
+	ValueChangeListener(CommandDefinePanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void changed(ChangeEvent event)
+	{
+		// The table is cleared before the state update, which receives the event's silent flag.
+		owner.commandTable.clear();
+		owner.updateState(event.isSilent(), owner.nameField.getCurrent());
+	}
+}

@@ -1,0 +1,29 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import app.ui.ToggleColumnModel;
+import uk.co.norrotec.util.Property;
+
+final class ValueSyncListener implements ChangeListener {
+
+    private ColumnDescriptor node;
+    private ToggleColumnModel target;
+    private Property source;
+
+    /**
+     * The registration argument is not kept; column visibility follows the boolean property.
+     */
+    ValueSyncListener(
+        DeferredRegistration registration, ToggleColumnModel target, ColumnDescriptor node, Property source) {
+        this.target = target;
+        this.node = node;
+        this.source = source;
+    }
+
+    @Override
+    public final void onUpdate(ChangeEvent ev) {
+        target.setColumnVisible(node.column, (Boolean) source.get());
+    }
+
+}

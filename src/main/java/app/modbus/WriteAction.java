@@ -1,0 +1,24 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+import uk.co.norrotec.util.Unit;
+
+final class WriteAction implements ChangeListener {
+	private RegisterEditPanel owner;
+
+	WriteAction(RegisterEditPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void perform(ChangeEvent event) {
+		owner.registerTable.clearMessage("re4");
+		// The radix field's value must be a Unit. The value field takes it before offset and scale
+		// are recomputed.
+		Unit unit = (Unit) owner.radixField.getValue();
+		owner.valueField.setUnit(unit);
+		owner.updateOffsetScale();
+		owner.updateFieldStates();
+	}
+}

@@ -1,0 +1,27 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeListener;
+
+/**
+ * Sets the count field to the data area's length on user edits, then forwards the event.
+ */
+final class WriteListener2 implements ChangeListener
+    {
+    private WriteDataPanel owner;
+
+    WriteListener2 (WriteDataPanel owner)
+        {
+        this.owner = owner;
+        }
+
+    @Override
+    public final void onChange (ChangeEvent evt)
+        {
+        if (! evt.isSilent())
+            {
+            owner.countField.setValue (Integer.valueOf (owner.dataArea.getValues ().length));
+            }
+        owner.listeners.dispatchChange (evt);
+        }
+    }

@@ -1,0 +1,295 @@
+package app.modbus;
+
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.GridBagConstraints;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JPanel;
+
+import app.events.ChangeListener;
+import app.events.ChangeSupport;
+import app.events.EventThreads;
+import app.ui.FormPanel;
+import app.ui.IntegerField;
+import app.ui.MessagePanel;
+import app.ui.UiSupport;
+import app.ui.ValueEditor;
+import modbus.ModbusException;
+import uk.co.norrotec.util.Unit;
+
+/**
+ * Form for Modbus function 16: slave ID, start address, value count, data type and register count
+ * feed a values model that builds the register data to write.
+ */
+public class WriteRegistersPanel implements CommandPanel
+{
+    private final DeviceConfig slaveConfig;
+    final ChangeSupport listeners;
+    private final boolean editable;
+    private final MessagePanel settings;
+    private final JPanel panel;
+    final ValueEditor addressField;
+    final RegisterValuesModel valuesModel;
+    private final ValuesField valuesField;
+    final NumberField countField;
+    final ValueEditor countInput;
+    final DataTypeSelector valuesInput;
+    private final ValueEditor slaveIdField;
+    
+    public WriteRegistersPanel(AppContext context, DeviceConfig slaveConfig,
+        MessagePanel settings, boolean editable)
+    {
+        // Swing components are built here, so construction must run on the event dispatch thread.
+        EventThreads.assertEventDispatchThread();
+        
+        this.slaveConfig = slaveConfig;
+        this.settings = settings;
+        this.editable = editable;
+        
+        listeners = new ChangeSupport();
+        
+        panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+        
+        panel.add(UiSupport.createHeading(
+            "16 Write Multiple Holding Registers", 16), BorderLayout.NORTH);
+        
+        FormPanel form = new FormPanel();
+        panel.add(form, BorderLayout.CENTER);
+        
+        FormPanel fields = new FormPanel();
+        GridBagConstraints constraints = form.nextConstraints();
+        form.add(fields, constraints);
+        
+        // The slave ID field starts from the device's configured slave ID; it holds 0 to 255.
+        int slaveId =
+            (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+        slaveIdField = new IntegerField(
+            settings, "Slave ID", 0, 0xFF, slaveId);
+        slaveIdField.setTooltip("Slave identifier");
+        slaveIdField.setColumns(4);
+        slaveIdField.setMnemonic(KeyEvent.VK_I);
+        fields.addField(slaveIdField);
+        
+        // Register addresses span the 16-bit range 0 to 65535.
+        addressField = new IntegerField(settings, "Address", 0, 0xFFFF, 0);
+        addressField.setTooltip("Address of first register");
+        addressField.setColumns(8);
+        addressField.setMnemonic(KeyEvent.VK_A);
+        fields.addField(addressField);
+        
+        // At least one value must be written, so the count starts and bottoms out at 1.
+        countInput = new IntegerField(settings, "Count", 1, 0xFFFF, 1);
+        countInput.setTooltip("Number of values");
+        countInput.setMnemonic(KeyEvent.VK_O);
+        countInput.setColumns(8);
+        fields.addField(countInput);
+        
+        valuesInput = new DataTypeSelector();
+        fields.addField(valuesInput);
+        
+        countField = new NumberField(true);
+        countField.setWidth(10);
+        fields.addField(countField);
+        
+        // The model is seeded from the fields' current values, so every field must exist before
+        // this point.
+        valuesModel = new RegisterValuesModel(
+            slaveConfig.getRegisters().getDataSource(),
+            (Integer)addressField.getValue(), (Unit)valuesInput.getValue(),
+            (Integer)countField.getValue(), (Integer)countInput.getValue(),
+            false, true);
+        
+        valuesField = new ValuesField(
+            "Values", valuesModel, settings, 10);
+        valuesField.setMnemonic(KeyEvent.VK_V);
+        // The values grid goes in column 1, beside the fields column, reusing the same constraints
+        // object.
+        constraints.gridx = 1;
+        form.add(valuesField, constraints);
+        
+        RegisterChangeListener registerChangeListener =
+            new RegisterChangeListener(this);
+        slaveIdField.addListener(registerChangeListener);
+        valuesField.addListener(registerChangeListener);
+        
+        valuesInput.addListener(new DataTypeListener(this));
+        countField.addListener(new CountListener(this));
+        addressField.addListener(new AddressListener(this));
+        countInput.addListener(new CountInputListener(this));
+        
+        // Keeps the values model in step when the device's register set changes.
+        slaveConfig.getRegisters().addChangeListener(
+            new SlaveConfigListener(this, slaveConfig));
+    }
+    
+    @Override
+    public final JPanel getPanel()
+    {
+        return (panel);
+    }
+    
+    @Override
+    public final String getTitle()
+    {
+        return ("16 Write Multiple Holding Registers");
+    }
+    
+    @Override
+    public final String getName()
+    {
+        return ("cmd_16");
+    }
+    
+    @Override
+    public final String getShortName()
+    {
+        return ("16 Write Registers");
+    }
+    
+    /**
+     * Bit units and int1 lock the register count at 10 and push that into the model, whatever the
+     * editable flag says.
+     */
+    @Override
+    public final void setEditable(boolean editable)
+    {
+        slaveIdField.setEditable(editable);
+        valuesInput.setEditable(editable);
+        Unit unit = (Unit)valuesInput.getValue();
+        if (unit.isBit() || (unit == Unit.int1))
+        {
+            countField.setEditable(false);
+            countField.setWidth(10);
+            valuesModel.setRegisterCount(10);
+        }
+        else
+        {
+            countField.setEditable(editable);
+        }
+        countInput.setEditable(editable);
+        addressField.setEditable(editable);
+        valuesField.setEnabled(editable);
+    }
+    
+    @Override
+    public final void setActive(boolean isActive)
+    {
+    }
+    
+    @Override
+    public final void setVisible(boolean isVisible)
+    {
+    }
+    
+    /**
+     * Returns false as soon as any field fails its check, so later fields are not checked.
+     */
+    @Override
+    public final boolean isValid()
+    {
+        assert (EventQueue.isDispatchThread());
+        if (!slaveIdField.isDirty())
+            return (false);
+        if (!valuesInput.isDirty())
+            return (false);
+        if (!countField.isDirty())
+            return (false);
+        if (!countInput.isDirty())
+            return (false);
+        if (!addressField.isDirty())
+            return (false);
+        if (!valuesField.checkValues())
+            return (false);
+        return (true);
+    }
+
+    @Override
+    public final void setSlaveId(int slaveId)
+    {
+        slaveIdField.setValue(slaveId);
+    }
+    
+    /**
+     * Null restores defaults: configured slave ID, address 0, one int16 value and register count
+     * 10. Otherwise the panel is loaded from a write command.
+     */
+    @Override
+    public final void setValue(CommandState state)
+    {
+        // Cleared first so old entries do not survive into the new state.
+        valuesField.reset();
+        if (state == null)
+        {
+            int slaveId =
+                (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+            slaveIdField.setValue(slaveId);
+            addressField.setValue(0);
+            countInput.setValue(1);
+            valuesInput.setValue(Unit.int16);
+            countField.setValue(10);
+            valuesModel.setStartAddress(0);
+            // The model reads its settings back from the fields, so the fields must be set first.
+            valuesModel.setUnit((Unit)valuesInput.getValue());
+            valuesModel.setRegisterCount((Integer)countField.getValue());
+            valuesModel.setValueCount((Integer)countInput.getValue());
+            valuesModel.refresh();
+        }
+        else
+        {
+            WriteRegistersCommand writeCommand = (WriteRegistersCommand)state;
+            slaveIdField.setValue(writeCommand.getSlaveId());
+            addressField.setValue(writeCommand.getAddress());
+            countInput.setValue(writeCommand.getValues().length);
+            valuesInput.setValue(writeCommand.getUnit());
+            countField.setValue(writeCommand.getCount());
+            valuesModel.setStartAddress(writeCommand.getAddress());
+            valuesModel.setUnit(writeCommand.getUnit());
+            valuesModel.setRegisterCount(writeCommand.getCount());
+            // Hands the model a copy so edits in the panel leave the command's array alone.
+            valuesModel.setValues(writeCommand.getValues().clone());
+        }
+    }
+    
+    @Override
+    public final void showError(ResponseBase response)
+    {
+        // A null response means there is nothing to report.
+        if (response == null)
+            return;
+        ModbusException error = response.getError();
+        if (error != null)
+            settings.showException(error);
+    }
+    
+    @Override
+    public final void reset()
+    {
+    }
+    
+    @Override
+    public final void addListener(ChangeListener listener)
+    {
+        listeners.addChangeListener(listener);
+    }
+    
+    @Override
+    public final CommandState createCommand(String cmdType, ModbusException exception)
+    {
+        // Only an editable panel passes the exception into the command it builds.
+        if (editable)
+        {
+            return (new WriteRegistersCommand(
+                cmdType, (Integer)slaveIdField.getValue(),
+                (Integer)addressField.getValue(),
+                (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
+                valuesModel.getValues(), exception));
+        }
+        return (new WriteRegistersCommand(
+            cmdType, (Integer)slaveIdField.getValue(),
+            (Integer)addressField.getValue(),
+            (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
+            valuesModel.getValues()));
+    }
+}

@@ -1,0 +1,39 @@
+package modbus;
+
+import java.io.IOException;
+
+import uk.co.norrotec.io.Connection;
+import uk.co.norrotec.util.LogSink;
+
+/**
+ * Encodes and decodes Modbus frames on a connection.
+ */
+public interface FrameCodec {
+
+    /**
+     * The codec handles the framing only; the connection is passed in on each call.
+     */
+    void writeFrame (Connection io, Tracer tracer, ModbusMessage message);
+
+    ModbusMessage readFrame (Connection io,
+                             Tracer tracer,
+                             boolean isRequest,
+                             LogSink logSink)
+    throws IOException, InterruptedException;
+
+    boolean isConnected();
+
+    void setInitialTimeout (int timeout);
+
+    void setInterByteTimeout (int timeout);
+
+    /**
+     * Maps a data model address to the address sent on the wire.
+     */
+    int toProtocolAddress (int address);
+
+    void setMaxPduSize (int maxPduSize);
+
+    void setChecksumEnabled (boolean isChecksumEnabled);
+
+}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import uk.co.norrotec.io.Connection;
+import uk.co.norrotec.io.ConnectionException;
 import uk.co.norrotec.io.HelpfulIOException;
 import uk.co.norrotec.util.LogSink;
 
@@ -34,7 +35,7 @@ public class AsciiFrameCodec implements FrameCodec {
 	@Override
 	public final void writeFrame (Connection os, Tracer tracer,
 			ModbusMessage message)
-		throws IOException
+		throws ConnectionException
 	{
 		byte[] buffer = message.getData();
 		// Each byte becomes two hex characters; the 9 extra hold ':', server, function, LRC, CR
@@ -44,7 +45,7 @@ public class AsciiFrameCodec implements FrameCodec {
 
 		// ':' + hex(server, function, data, LRC) + CR + terminator
 		frame[index++] = ':';
-		int sum = writeHexByte((byte)message.getServer(), frame, index);
+		int sum = writeHexByte((byte)message.getUnitId(), frame, index);
 		index += 2;
 		sum += writeHexByte((byte)message.getFunctionCode(), frame, index);
 		index += 2;
@@ -149,7 +150,7 @@ public class AsciiFrameCodec implements FrameCodec {
 				}
 				else
 				{
-					ModbusMessage.traceError (tracer, helpId, message);
+					ModbusMessage.traceReadError (tracer, helpId, message);
 				}
 				if (log != null)
 				{

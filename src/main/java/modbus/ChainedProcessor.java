@@ -19,14 +19,14 @@ public final class ChainedProcessor implements Transport {
     throws ModbusException {
         PduWriter body = new PduWriter();
         // Copies the start address and quantity words from the original read request.
-        body.writeWord(request.getWord(0));
-        body.writeWord(request.getWord(2));
+        body.writeWord(request.readWord(0));
+        body.writeWord(request.readWord(2));
         // Assumes the read response begins with a byte count followed by that many data bytes, as
         // for functions 1 to 4.
-        int count = response.getByte(0);
+        int count = response.readByte(0);
         body.writeByte((byte) count);
-        body.write(response.getBytes(1, count));
-        ModbusRequest forwardedRequest = new ModbusRequest(request.getSlaveId(), function,
+        body.writeBytes(response.getBytes(1, count));
+        ModbusRequest forwardedRequest = new ModbusRequest(request.getUnitId(), function,
                                                            0, body.toByteArray());
         secondary.transact(forwardedRequest);
     }
@@ -37,7 +37,7 @@ public final class ChainedProcessor implements Transport {
         ModbusResponse inResponse = primary.transact(request);
         // The primary reply is rebuilt with the caller's transaction id, so the id from the
         // primary is not passed back.
-        ModbusResponse outResponse = new ModbusResponse(inResponse.getSlaveId(),
+        ModbusResponse outResponse = new ModbusResponse(inResponse.getUnitId(),
                                                         inResponse.getFunctionCode(),
                                                         request.getTransactionId(),
                                                         inResponse.getData());

@@ -3,6 +3,7 @@ package modbus;
 import java.io.IOException;
 
 import uk.co.norrotec.io.Connection;
+import uk.co.norrotec.io.ConnectionException;
 import uk.co.norrotec.util.LogSink;
 
 /**
@@ -13,7 +14,7 @@ public interface FrameCodec {
     /**
      * The codec handles the framing only; the connection is passed in on each call.
      */
-    void writeFrame (Connection io, Tracer tracer, ModbusMessage message);
+    void writeFrame (Connection io, Tracer tracer, ModbusMessage message) throws ConnectionException;
 
     ModbusMessage readFrame (Connection io,
                              Tracer tracer,

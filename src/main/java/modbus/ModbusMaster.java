@@ -53,16 +53,16 @@ public class ModbusMaster {
     throws ModbusException, CsvSyntaxException {
         checkNotBroadcast();
         AddressMap map = dataModel.getRegisterMapRef();
-        AddressRange range = map.findRange (start);
+        AddressRange range = map.rangeAt (start);
 
         if (range == null) {
             throw new CsvSyntaxException ("M010",
                                           "Address " + start + " is not in any address range");
-        } else if (range == map.getHoldingRange()) {
+        } else if (range == map.getHoldingRegisters()) {
             readHoldingRegisters (start, quantity);
-        } else if (range == map.getInputRange()) {
+        } else if (range == map.getInputRegisters()) {
             readInputRegisters (start, quantity);
-        } else if (range == map.getCoilRange()) {
+        } else if (range == map.getCoils()) {
             // With a non-zero per-input byte count, quantity counts multi-byte blocks, so it is
             // converted to bits: 2 blocks of 2 bytes read 2 * 2 * 8 = 32 coils.
             int bytesPerInput = dataModel.getCoilByteCount();
@@ -71,7 +71,7 @@ public class ModbusMaster {
             } else {
                 readCoils (start, quantity * bytesPerInput * 8);
             }
-        } else if (range == map.getDiscreteRange()) {
+        } else if (range == map.getDiscreteInputs()) {
             int bytesPerInput = dataModel.getDiscreteByteCount();
             if (bytesPerInput == 0) {
                 readDiscreteInputs (start, quantity);
@@ -88,23 +88,23 @@ public class ModbusMaster {
     public final void write (int address, int value)
     throws ModbusException, CsvSyntaxException {
         AddressMap map = dataModel.getRegisterMapRef();
-        AddressRange range = map.findRange (address);
+        AddressRange range = map.rangeAt (address);
 
         if (range == null) {
             throw new CsvSyntaxException ("M010",
                                           "Address " + address + " is not in any address range");
-        } else if (range == map.getHoldingRange()) {
+        } else if (range == map.getHoldingRegisters()) {
             writeMultipleRegisters (address, value);
-        } else if (range == map.getCoilRange()) {
+        } else if (range == map.getCoils()) {
             int bytesPerOutput = dataModel.getCoilByteCount();
             if (bytesPerOutput == 0) {
                 writeMultipleCoils (address, value);
             } else {
                 writeMultipleCoils (address, value * bytesPerOutput * 8);
             }
-        } else if (range == map.getInputRange()) {
+        } else if (range == map.getInputRegisters()) {
             throw new CsvSyntaxException ("Writing to Input Register not allowed");
-        } else if (range == map.getDiscreteRange()) {
+        } else if (range == map.getDiscreteInputs()) {
             throw new CsvSyntaxException ("Writing to Discrete Input not allowed");
         }
     }
@@ -118,13 +118,13 @@ public class ModbusMaster {
     private int readBytes (ModbusResponse response, int index, int expectedLength)
     throws ModbusException {
         if (extendedLength) {
-            response.setReadLimit (index);
-            return response.getReadCount() - index;
+            response.checkMinLength (index);
+            return response.getDataLength() - index;
         } else if (verifyResponse) {
-            response.setExpectedLength (index + expectedLength);
+            response.checkLength (index + expectedLength);
             return expectedLength;
         } else {
-            response.setReadLimit (index + expectedLength);
+            response.checkMinLength (index + expectedLength);
             return expectedLength;
         }
     }
@@ -137,7 +137,7 @@ public class ModbusMaster {
     public final void readHoldingRegisters (int start, int quantity)
     throws ModbusException, CsvSyntaxException {
         checkNotBroadcast();
-        AddressRange range = dataModel.getRegisterMapRef().getHoldingRange();
+        AddressRange range = dataModel.getRegisterMapRef().getHoldingRegisters();
         int byteCount = dataModel.computeLastIndex (start,
                                                     quantity,
                                                     range);
@@ -187,15 +187,15 @@ public class ModbusMaster {
                                                   3,
                                                   connection.nextTransactionId(),
                                                   pdu);
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         // Caps reading at the length byte plus the expected data, so a longer reply is not
         // consumed past byteCount + 1 bytes.
-        response.setReadLimit (byteCount + 1);
+        response.checkMinLength (byteCount + 1);
 
         // The response's own length byte is passed as the expected length, so the byte count check
         // below compares what the slave claims against byteCount.
-        int responseByteCount = readBytes (response, 1, response.getByte (0));
+        int responseByteCount = readBytes (response, 1, response.readByte (0));
 
         if (verifyResponse && responseByteCount != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
@@ -214,7 +214,7 @@ public class ModbusMaster {
     public final void readInputRegisters (int start, int quantity)
     throws ModbusException, CsvSyntaxException {
         checkNotBroadcast();
-        AddressRange range = dataModel.getRegisterMapRef().getInputRange();
+        AddressRange range = dataModel.getRegisterMapRef().getInputRegisters();
         int byteCount = dataModel.computeLastIndex (start,
                                                     quantity,
                                                     range);
@@ -259,11 +259,11 @@ public class ModbusMaster {
                                                    4,
                                                    connection.nextTransactionId(),
                                                    pdu);
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
-        response.setReadLimit (byteCount + 1);
+        response.checkMinLength (byteCount + 1);
 
-        int responseByteCount = readBytes (response, 1, response.getByte (0));
+        int responseByteCount = readBytes (response, 1, response.readByte (0));
 
         if (verifyResponse && responseByteCount != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
@@ -281,7 +281,7 @@ public class ModbusMaster {
      */
     public final void writeMultipleRegisters (int start, int quantity)
     throws ModbusException, CsvSyntaxException {
-        AddressRange range = dataModel.getRegisterMapRef().getHoldingRange();
+        AddressRange range = dataModel.getRegisterMapRef().getHoldingRegisters();
         int endAddress = dataModel.computeEndAddress (start,
                                                       quantity,
                                                       range);
@@ -329,19 +329,19 @@ public class ModbusMaster {
                                                   connection.nextTransactionId(),
                                                   pdu);
 
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         // The reply echoes the address and the count word; it must be exactly 4 bytes.
         if (verifyResponse) {
-            response.setExpectedLength (4);
-            int word = response.getWord (0);
+            response.checkLength (4);
+            int word = response.readWord (0);
 
             if (word != address) {
                 ExceptionCodes.throwIllegalValue ("M109",
                                                   "Wrong address in response: " + word +
                                                   " instead of " + address);
             }
-            word = response.getWord (2);
+            word = response.readWord (2);
             if (word != endAddress) {
                 ExceptionCodes.throwIllegalValue ("M110",
                                                   "Wrong count in response: " + word +
@@ -357,7 +357,7 @@ public class ModbusMaster {
      */
     public final void writeSingleRegister (int address)
     throws ModbusException {
-        AddressRange range = dataModel.getRegisterMapRef().getHoldingRange();
+        AddressRange range = dataModel.getRegisterMapRef().getHoldingRegisters();
 
         int protocolAddress = dataModel.getCoilNumber (address);
         byte[] values = dataModel.readRegisters (address, 1, range, true);
@@ -373,11 +373,11 @@ public class ModbusMaster {
                                                   connection.nextTransactionId(),
                                                   pdu);
 
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         if (verifyResponse) {
-            response.setExpectedLength (request.getResponseLength());
-            int word = response.getWord (0);
+            response.checkLength (request.getDataLength());
+            int word = response.readWord (0);
 
             if (word != protocolAddress) {
                 ExceptionCodes.throwIllegalValue ("M109",
@@ -415,11 +415,11 @@ public class ModbusMaster {
                                                   connection.nextTransactionId(),
                                                   pdu);
 
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         if (verifyResponse) {
-            response.setExpectedLength (request.getResponseLength());
-            int word = response.getWord (0);
+            response.checkLength (request.getDataLength());
+            int word = response.readWord (0);
 
             if (word != protocolAddress) {
                 ExceptionCodes.throwIllegalValue ("M109",
@@ -466,7 +466,7 @@ public class ModbusMaster {
                                           ") - will not fit in 16 bits");
         }
 
-        AddressRange range = dataModel.getRegisterMapRef().getCoilRange();
+        AddressRange range = dataModel.getRegisterMapRef().getCoils();
         // Bits are stored in blocks of countPerBlock, so the model is written in whole blocks: 20
         // bits with 2-byte blocks make (20 + 15) / 16 = 2 blocks.
         int countPerBlock = coilByteCount == 0 ? 1 : coilByteCount * 8;
@@ -483,13 +483,13 @@ public class ModbusMaster {
                                                   connection.nextTransactionId(),
                                                   pdu);
 
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
         // The return value is ignored here; the length byte is checked on its own just below.
         readBytes (response, 1, byteCount);
 
-        if (verifyResponse && response.getByte (0) != byteCount) {
+        if (verifyResponse && response.readByte (0) != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
-                                              "Wrong byte count in response: " + response.getByte (0) +
+                                              "Wrong byte count in response: " + response.readByte (0) +
                                               " when expecting " + byteCount);
         }
 
@@ -512,7 +512,7 @@ public class ModbusMaster {
     public final void readDiscreteInputs (int start, int quantity)
     throws ModbusException, CsvSyntaxException {
         checkNotBroadcast();
-        AddressRange range = dataModel.getRegisterMapRef().getDiscreteRange();
+        AddressRange range = dataModel.getRegisterMapRef().getDiscreteInputs();
         int discreteByteCount = dataModel.getDiscreteByteCount();
         int byteCount = (quantity + 7) / 8;
 
@@ -553,12 +553,12 @@ public class ModbusMaster {
                                                   connection.nextTransactionId(),
                                                   pdu);
 
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
         readBytes (response, 1, byteCount);
 
-        if (verifyResponse && response.getByte (0) != byteCount) {
+        if (verifyResponse && response.readByte (0) != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
-                                              "Wrong byte count in response: " + response.getByte (0) +
+                                              "Wrong byte count in response: " + response.readByte (0) +
                                               " when expecting " + byteCount);
         }
 
@@ -579,7 +579,7 @@ public class ModbusMaster {
      */
     public final void writeMultipleCoils (int address, int value)
     throws ModbusException, CsvSyntaxException {
-        AddressRange range = dataModel.getRegisterMapRef().getCoilRange();
+        AddressRange range = dataModel.getRegisterMapRef().getCoils();
         int coilByteCount = dataModel.getCoilByteCount();
         int byteCount = (value + 7) / 8;
         int countPerBlock = coilByteCount == 0 ? 1 : coilByteCount * 8;
@@ -638,20 +638,20 @@ public class ModbusMaster {
                                                    15,
                                                    connection.nextTransactionId(),
                                                    pdu);
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         if (verifyResponse) {
             // The reply body holds the address and the count, so reading is capped at 4 bytes.
             readBytes (response, 4, 0);
 
-            int word = response.getWord (0);
+            int word = response.readWord (0);
 
             if (word != startOutput) {
                 ExceptionCodes.throwIllegalValue ("M109",
                                                   "Wrong address in response: " + word +
                                                   " instead of " + startOutput);
             }
-            word = response.getWord (2);
+            word = response.readWord (2);
             if (word != value) {
                 ExceptionCodes.throwIllegalValue ("M110",
                                                   "Wrong count in response: " + word +
@@ -667,7 +667,7 @@ public class ModbusMaster {
      */
     public final void writeSingleCoil (int address)
     throws ModbusException {
-        AddressRange range = dataModel.getRegisterMapRef().getCoilRange();
+        AddressRange range = dataModel.getRegisterMapRef().getCoils();
         int coilByteCount = dataModel.getCoilByteCount();
         int outputByteCount = coilByteCount == 0 ? 1 : coilByteCount;
         int startOutput = dataModel.getInputNumber (new ModbusAddress (address, 0));
@@ -693,19 +693,19 @@ public class ModbusMaster {
                                                    5,
                                                    connection.nextTransactionId(),
                                                    pdu);
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         if (verifyResponse) {
             readBytes (response, 4, 0);
 
-            int word = response.getWord (0);
+            int word = response.readWord (0);
 
             if (word != startOutput) {
                 ExceptionCodes.throwIllegalValue ("M109",
                                                   "Wrong address in response: " + word +
                                                   " instead of " + startOutput);
             }
-            word = response.getWord (2);
+            word = response.readWord (2);
             if (word != value) {
                 ExceptionCodes.throwIllegalValue ("M111",
                                                   "Wrong value in response: " + word +
@@ -724,7 +724,7 @@ public class ModbusMaster {
     throws ModbusException, CsvSyntaxException {
         checkNotBroadcast();
 
-        AddressRange range = dataModel.getRegisterMapRef().getHoldingRange();
+        AddressRange range = dataModel.getRegisterMapRef().getHoldingRegisters();
         int readEndAddress = dataModel.computeEndAddress (readAddress,
                                                           readQuantity,
                                                           range);
@@ -805,13 +805,13 @@ public class ModbusMaster {
                                                   23,
                                                   connection.nextTransactionId(),
                                                   pdu);
-        ModbusResponse response = connection.execute (request);
+        ModbusResponse response = connection.transact (request);
 
         // Read just enough bytes to match the length byte.
 
-        response.setReadLimit (readByteCount + 1);
+        response.checkMinLength (readByteCount + 1);
 
-        int responseByteCount = readBytes (response, 1, response.getByte (0));
+        int responseByteCount = readBytes (response, 1, response.readByte (0));
 
         if (verifyResponse && responseByteCount != readByteCount) {
             ExceptionCodes.throwIllegalValue ("M101",

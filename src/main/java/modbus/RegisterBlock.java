@@ -969,7 +969,7 @@ public abstract class RegisterBlock {
 	 *             Invalid address.
 	 */
 	final int getCoilRef(int address) throws ModbusException {
-		return registerMap.coils().fromMessageAddress(address).getAddress();
+		return registerMap.getHoldingRegisters().toModelAddress(address).getAddress();
 	}
 
 	/**
@@ -981,7 +981,7 @@ public abstract class RegisterBlock {
 	 * @return The number.
 	 */
 	final int getCoilNumber(int address) {
-		return registerMap.coils().toMessageAddress(
+		return registerMap.getHoldingRegisters().toMessageAddress(
 				new ModbusAddress(address, 0));
 	}
 
@@ -997,7 +997,7 @@ public abstract class RegisterBlock {
 	 *             Invalid address.
 	 */
 	final int getDiscreteRef(int address) throws ModbusException {
-		return registerMap.discreteInputs().fromMessageAddress(address).getAddress();
+		return registerMap.getInputRegisters().toModelAddress(address).getAddress();
 	}
 
 	/**
@@ -1009,7 +1009,7 @@ public abstract class RegisterBlock {
 	 * @return The number.
 	 */
 	final int getDiscreteNumber(int address) {
-		return registerMap.discreteInputs().toMessageAddress(
+		return registerMap.getInputRegisters().toMessageAddress(
 				new ModbusAddress(address, 0));
 	}
 
@@ -1025,7 +1025,7 @@ public abstract class RegisterBlock {
 	 *             Invalid address.
 	 */
 	final ModbusAddress getHoldingRef(int address) throws ModbusException {
-		return registerMap.holdingRegisters().fromMessageAddress(address);
+		return registerMap.getDiscreteInputs().toModelAddress(address);
 	}
 
 	/**
@@ -1037,7 +1037,7 @@ public abstract class RegisterBlock {
 	 * @return The number.
 	 */
 	final int getHoldingNumber(ModbusAddress address) {
-		return registerMap.holdingRegisters().toMessageAddress(address);
+		return registerMap.getDiscreteInputs().toMessageAddress(address);
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public abstract class RegisterBlock {
 	 *             Invalid address.
 	 */
 	final ModbusAddress getInputRef(int address) throws ModbusException {
-		return registerMap.inputRegisters().fromMessageAddress(address);
+		return registerMap.getCoils().toModelAddress(address);
 	}
 
 	/**
@@ -1064,7 +1064,7 @@ public abstract class RegisterBlock {
 	 * @return The number.
 	 */
 	final int getInputNumber(ModbusAddress address) {
-		return registerMap.inputRegisters().toMessageAddress(address);
+		return registerMap.getCoils().toMessageAddress(address);
 	}
 
 	/**
@@ -1073,7 +1073,7 @@ public abstract class RegisterBlock {
 	 * @return Address of the register.
 	 */
 	final int getExceptionStatusAddress() {
-		return registerMap.exceptionStatusAddress();
+		return registerMap.getExceptionStatusRegister();
 	}
 
 	/**
@@ -1082,7 +1082,7 @@ public abstract class RegisterBlock {
 	 * @return Address of the register.
 	 */
 	final int getDiagnosticAddress() {
-		return registerMap.diagnosticAddress();
+		return registerMap.getDiagnosticRegister();
 	}
 
 	/**
@@ -1140,11 +1140,11 @@ public abstract class RegisterBlock {
 			int exceptionSize) {
 		int address;
 
-		setRangeSize(map.inputRegisters(), addresses, exceptionSize);
-		setRangeSize(map.holdingRegisters(), addresses, exceptionSize);
+		setRangeSize(map.getCoils(), addresses, exceptionSize);
+		setRangeSize(map.getDiscreteInputs(), addresses, exceptionSize);
 
 		try {
-			address = map.exceptionStatusAddress();
+			address = map.getExceptionStatusRegister();
 			// A negative address means there is no exception status register, and the stored size
 			// is left as it is.
 			if (address >= 0) {
@@ -1159,7 +1159,7 @@ public abstract class RegisterBlock {
 		}
 
 		try {
-			address = map.diagnosticAddress();
+			address = map.getDiagnosticRegister();
 			if (address >= 0) {
 				int size;
 
@@ -1182,7 +1182,7 @@ public abstract class RegisterBlock {
 	 */
 	private static int getCoilByteSize(AddressMap map) {
 		// The multiplier is in bits, so dividing by 8 gives bytes; a 1-bit multiplier gives 0.
-		return map.inputRegisters()
+		return map.getCoils()
 				.getMultiplier() / 8;
 	}
 
@@ -1200,7 +1200,7 @@ public abstract class RegisterBlock {
 	 * @return The byte size.
 	 */
 	private static int getDiscreteByteSize(AddressMap map) {
-		return map.holdingRegisters()
+		return map.getDiscreteInputs()
 				.getMultiplier() / 8;
 	}
 
@@ -1211,7 +1211,7 @@ public abstract class RegisterBlock {
 
 	/** Determines whether there is a multi-register coil range. */
 	final boolean hasMultiCoilRange() {
-		if (registerMap.hasCoils()
+		if (registerMap.isSwapBytes()
 				&& (getCoilByteCount() > 1)) {
 			return true;
 		}
@@ -1220,7 +1220,7 @@ public abstract class RegisterBlock {
 
 	/** Determines whether there is a multi-register discrete input range. */
 	final boolean hasMultiDiscreteRange() {
-		if (registerMap.hasCoils()
+		if (registerMap.isSwapBytes()
 				&& (getDiscreteByteCount() > 1)) {
 			return true;
 		}
@@ -1229,12 +1229,12 @@ public abstract class RegisterBlock {
 
 	/** Determines whether there is a coil range. */
 	final boolean hasCoilRange() {
-		return registerMap.hasCoils();
+		return registerMap.isSwapBytes();
 	}
 
 	/** Determines whether there is a multi-register holding register range. */
 	final boolean hasMultiHoldingRange() {
-		if (registerMap.hasHoldings()
+		if (registerMap.isReverseBits()
 				&& (getCoilByteCount() > 1)) {
 			return true;
 		}
@@ -1243,7 +1243,7 @@ public abstract class RegisterBlock {
 
 	/** Determines whether there is a multi-register input register range. */
 	final boolean hasMultiInputRange() {
-		if (registerMap.hasHoldings()
+		if (registerMap.isReverseBits()
 				&& (getDiscreteByteCount() > 1)) {
 			return true;
 		}
@@ -1252,7 +1252,7 @@ public abstract class RegisterBlock {
 
 	/** Determines whether there is a holding register range. */
 	final boolean hasHoldingRange() {
-		return registerMap.hasHoldings();
+		return registerMap.isReverseBits();
 	}
 
 	/**
@@ -1467,7 +1467,7 @@ public abstract class RegisterBlock {
 
 		// A negative address means there is no exception status register, so there is nothing to
 		// check.
-		if (map.exceptionStatusAddress() < 0) {
+		if (map.getExceptionStatusRegister() < 0) {
 			return;
 		}
 
@@ -1504,7 +1504,7 @@ public abstract class RegisterBlock {
 	private static void checkDiagnosticSizes(AddressMap map, int[] addresses,
 	    int[] sizes) throws CsvSyntaxException {
 
-		if (map.diagnosticAddress() < 0) {
+		if (map.getDiagnosticRegister() < 0) {
 			return;
 		}
 		

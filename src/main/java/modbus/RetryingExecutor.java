@@ -1,8 +1,11 @@
 package modbus;
 
+import java.io.IOException;
+
 import uk.co.norrotec.io.Connection;
 import uk.co.norrotec.io.ConnectionException;
 import uk.co.norrotec.io.FrameException;
+import uk.co.norrotec.io.HelpfulIOException;
 import uk.co.norrotec.io.TimeoutException;
 import uk.co.norrotec.util.LogSink;
 
@@ -133,7 +136,7 @@ public class RetryingExecutor implements Transport {
 
   //--------------------------------------------------------------------------
 
-  private ModbusResponse receive() throws ModbusException {
+  private ModbusResponse receive() throws ModbusException, ConnectionException {
     ModbusMessage inFrame;
     try {
       inFrame = codec.readFrame(connection, tracer, false, log);
@@ -148,6 +151,20 @@ public class RetryingExecutor implements Transport {
     catch (FrameException cause) {
       throw new ModbusException(11,
                                 cause.getHelpId(), cause.getMessage());
+    }
+    catch (ConnectionException cause) {
+      throw cause;
+    }
+    catch (HelpfulIOException cause) {
+      // Other bad data, such as an invalid ASCII frame, counts as no reply too.
+      throw new ModbusException(11, cause.getHelpId(), cause.getMessage());
+    }
+    catch (IOException cause) {
+      throw new ModbusException(11, null, cause.getMessage());
+    }
+    catch (InterruptedException cause) {
+      Thread.currentThread().interrupt();
+      throw new ModbusException(11, null, "Interrupted");
     }
   }
 
@@ -199,8 +216,8 @@ public class RetryingExecutor implements Transport {
           // can be restored if the request fails.
           if (request.getFunctionCode() == 8
               && request.readWord(0) == 3) {
-            // Only the low byte of the data word is converted here.
-            rsvReadaddr = codec.toProtocolAddress(request.readWord(2) & 0xFF);
+            // The new delimiter is the high byte of the data word ("CHAR 00").
+            rsvReadaddr = codec.toProtocolAddress(request.readWord(2) >> 8);
           }
 
           // Broadcasts get no reply, so unless verifyResponse is set, an echo is returned right
@@ -216,7 +233,7 @@ public class RetryingExecutor implements Transport {
           while (true) {
             response = receive();
             if (response.getUnitId() != request.getUnitId()) {
-              ModbusResponse.traceNote(tracer, "C002",
+              ModbusResponse.traceDetail(tracer, "C002",
                         "Wrong slave ID - " + response.getUnitId()
                         + " instead of " + request.getUnitId());
               if (lastEx == null) {
@@ -233,7 +250,7 @@ public class RetryingExecutor implements Transport {
             // function codes.
             if ((response.getFunctionCode() & 0x7F) != request
                 .getFunctionCode()) {
-              ModbusResponse.traceNote(tracer, "C004",
+              ModbusResponse.traceDetail(tracer, "C004",
                         "Wrong function code - " + response.getFunctionCode()
                         + " instead of " + request.getFunctionCode());
               if (lastEx == null) {
@@ -247,7 +264,7 @@ public class RetryingExecutor implements Transport {
             // Transaction IDs are only checked when connected.
             if (codec.isConnected()
                 && response.getTransactionId() != request.getTransactionId()) {
-              ModbusResponse.traceNote(tracer, "C003",
+              ModbusResponse.traceDetail(tracer, "C003",
                         "Wrong transaction ID - " + response.getTransactionId()
                         + " instead of " + request.getTransactionId());
               if (lastEx == null) {
@@ -318,13 +335,14 @@ public class RetryingExecutor implements Transport {
 
         catch (ConnectionException ioEx) {
           // After a connection failure the connection is closed and the next attempt proceeds;
-          // lastEx stays unchanged.
+          // the failure is reported if it is the first.
+          if (lastEx == null) {
+            lastEx = new ModbusException(11, ioEx.getHelpId(), ioEx.getMessage());
+          }
           connection.close();
         }
       }
     }
-    // If every attempt failed by ConnectionException alone, lastEx is still null and this throw
-    // raises a NullPointerException.
     throw lastEx;
   }
 

@@ -74,7 +74,7 @@ public class RtuTransport implements FrameCodec {
         // Four extra bytes: slave id, function code, and the two CRC bytes.
         byte[]      buffer = new byte[body.length + 4];
         
-        buffer[0] = (byte) message.getSlaveId();
+        buffer[0] = (byte) message.getUnitId();
         buffer[1] = (byte) message.getFunctionCode();
         System.arraycopy(body, 0, buffer, 2, body.length);
 
@@ -141,7 +141,7 @@ public class RtuTransport implements FrameCodec {
                 String message = e.getMessage();
                
                 if (i != 0) {
-                    ModbusMessage.traceBadData(tracer, helpId, message, buffer, 0, offset[i]);
+                    ModbusMessage.traceInvalid(tracer, helpId, message, buffer, 0, offset[i]);
                 }
                 else {
                     ModbusMessage.traceReadError(tracer, helpId, message);
@@ -169,7 +169,7 @@ public class RtuTransport implements FrameCodec {
             if (offset[i] - 3 > maxLength) {
                 String message = "PDU size (" + (offset[i] - 3)
                                + " bytes) exceeds maximum (" + maxLength + " bytes)";
-                ModbusMessage.traceBadData(tracer, "S504", message, buffer, 0, offset[i]);
+                ModbusMessage.traceInvalid(tracer, "S504", message, buffer, 0, offset[i]);
                 if (logSink != null) {
                     logSink.warn("S504", "Invalid data received: " + message);
                 }
@@ -187,7 +187,7 @@ public class RtuTransport implements FrameCodec {
                     if (j != 0) {
                         // The skipped bytes are reported with the error recorded when decoding
                         // from the start last failed at that boundary.
-                        ModbusMessage.traceBadData(tracer, errorCodes[j - 1], errors[j - 1], buffer, 0, offset[j]);
+                        ModbusMessage.traceInvalid(tracer, errorCodes[j - 1], errors[j - 1], buffer, 0, offset[j]);
                         if (logSink != null) {
                             logSink.warn("S501", "Invalid data received: " + errors[j - 1]);
                         }                        
@@ -208,7 +208,7 @@ public class RtuTransport implements FrameCodec {
         // A message has been received, but it is invalid and no frames can be extracted.
 
         if (i != 0) {
-            ModbusMessage.traceBadData(tracer, errorCodes[i - 1], errors[i - 1], buffer, 0, offset[i]);
+            ModbusMessage.traceInvalid(tracer, errorCodes[i - 1], errors[i - 1], buffer, 0, offset[i]);
             if (logSink != null) {
                 logSink.warn(errorCodes[i - 1], "Invalid data received: " + errors[i - 1]);
             }
@@ -243,7 +243,7 @@ public class RtuTransport implements FrameCodec {
         
         PduWriter body = new PduWriter();
         // Strips the two header bytes and the two CRC bytes.
-        body.write(buffer, offset + 2, length - 4);
+        body.writeBytes(buffer, offset + 2, length - 4);
         
         if (isRequest) {
             // Requests are not checked for the exception bit.

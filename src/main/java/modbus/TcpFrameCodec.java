@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import uk.co.norrotec.io.Connection;
+import uk.co.norrotec.io.ConnectionException;
 import uk.co.norrotec.io.InvalidDataException;
 import uk.co.norrotec.util.LogSink;
 
@@ -49,7 +50,7 @@ implements FrameCodec {
     }
 
     @Override
-    public final void writeFrame (Connection io, Tracer tracer, ModbusMessage message) {
+    public final void writeFrame (Connection io, Tracer tracer, ModbusMessage message) throws ConnectionException {
         byte[] data = message.getData();
         // The 8 header bytes are the MBAP header (transaction ID, protocol ID 0, length, unit ID)
         // and the function code.

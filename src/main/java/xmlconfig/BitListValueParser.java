@@ -41,7 +41,7 @@ public final class BitListValueParser extends ValueParser {
 				if (fields[index].equals ("*"))
 				{
 					if (allowWildcard)
-						values[index] = bitType.undefined;
+						values[index] = bitType.emptyValue;
 					else
 						throw new CsvSyntaxException ("Value missing");
 				}

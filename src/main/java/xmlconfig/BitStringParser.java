@@ -24,7 +24,7 @@ public final class BitStringParser extends ValueParser {
 			switch (text.charAt (index))
 			{
 			case '*':
-				value[index] = Unit.int1.undefined;
+				value[index] = Unit.int1.emptyValue;
 				break;
 			case '1':
 				value[index] = Unit.int1.one;

@@ -25,6 +25,6 @@ final class ChangeEventDispatch implements Runnable
     @Override
     public final void run ()
     {
-        this.listener.changed (event);
+        this.listener.onChange (event);
     }
 }

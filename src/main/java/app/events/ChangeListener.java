@@ -7,7 +7,7 @@ import java.util.EventListener;
  * Listen for a general change.
  * <P>
  * 
- * Events are delivered (via {@code changed}) in the AWT dispatch thread.
+ * Events are delivered (via {@code onChange}) in the AWT dispatch thread.
  */
 public interface ChangeListener extends EventListener
 {
@@ -16,5 +16,5 @@ public interface ChangeListener extends EventListener
      * 
      * @param event Change event.
      */
-    public void changed (final ChangeEvent event);
+    public void onChange (final ChangeEvent event);
 }

@@ -88,7 +88,7 @@ public final class ChangeSupport
             // The thread check is made for each listener, so off the dispatch thread each listener
             // gets its own queued task and events arrive later in listener order.
             if (EventQueue.isDispatchThread ())
-                listener.changed (event);
+                listener.onChange (event);
             else
                 EventQueue.invokeLater (new ChangeEventDispatch (this,
                                                                  listener,

@@ -26,6 +26,17 @@ public final class EventThreads
 
 
     /**
+     * Whether the caller runs in the event dispatch thread.
+     * 
+     * @return {@code true} in the event dispatch thread.
+     */
+    public static boolean isEventDispatchThread ()
+    {
+        return EventQueue.isDispatchThread ();
+    }
+
+
+    /**
      * Assert not in event dispatch thread.
      */
     public static void assertNotEventDispatchThread ()

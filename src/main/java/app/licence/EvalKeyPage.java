@@ -31,11 +31,11 @@ final class EvalKeyPage implements Validatable, Page {
 		
 		// These display fields are created with false, unlike the key field, which is created with
 		// true.
-		userField = RegistrationDialog.addField(owner, "User", panel, line++, false,
+		userField = owner.addField("User", panel, line++, false,
 				this);
-		companyField = RegistrationDialog.addField(owner, "Company", panel, line++, false,
+		companyField = owner.addField("Company", panel, line++, false,
 				this);
-		productIdField = RegistrationDialog.addField(owner, "Product ID", panel, line++, false,
+		productIdField = owner.addField("Product ID", panel, line++, false,
 				this);
 		
 		String text;
@@ -59,22 +59,22 @@ final class EvalKeyPage implements Validatable, Page {
 					"and use the details displayed above to purchase an<br>" +
 					"upgraded registration key.<br>";
 		
-		RegistrationDialog.addText(owner, panel, line++, text);
+		owner.addMessage(panel, line++, text);
 		
-		ButtonPanel buttons = RegistrationDialog.createButtonPanel(owner, panel, line);
+		ButtonPanel buttons = owner.addButtonPanel(panel, line);
 		getKeyButton = buttons.addButton("Get key", new EvalRegisterAction(this, owner));
 		if (owner.upgradeFrom != null)
 			buttons.addButton("Upgrade", new UpgradeAction(this, owner));
 		
-		// The row is advanced here because createButtonPanel used line without incrementing it.
+		// The row is advanced here because addButtonPanel used line without incrementing it.
 		++line;
 		text = "Enter the registration key below and then click 'Register'.<br>";
-		RegistrationDialog.addText(owner, panel, line++, text);
+		owner.addMessage(panel, line++, text);
 
-		keyField = RegistrationDialog.addField(owner, "Key", panel, line++, true,
+		keyField = owner.addField("Key", panel, line++, true,
 				this);
 		
-		buttons = RegistrationDialog.createButtonPanel(owner, panel, line);
+		buttons = owner.addButtonPanel(panel, line);
 		registerButton = buttons.addButton("Register", new RegisterKeyAction(this, owner));
 		// Register stays disabled until the key field is non-blank.
 		registerButton.setEnabled(false);

@@ -40,21 +40,21 @@ final class EvalNamePage implements Validatable, Page {
 		
 		text = text + "Then click the 'Continue' button.<br><br>";
 		
-		RegistrationDialog.addText(owner, panel, line++, text);
+		owner.addMessage(panel, line++, text);
 
-		userField = RegistrationDialog.addField(owner, "User", panel, line++, true,
+		userField = owner.addField("User", panel, line++, true,
 				this);
-		companyField = RegistrationDialog.addField(owner, "Company", panel, line++, true,
+		companyField = owner.addField("Company", panel, line++, true,
 				this);
 		// When upgrading, licenceField is null, so any code reading it must check for null first.
 		if (owner.upgradeFrom == null)
-			licenceField = RegistrationDialog.addField(owner, "Licence", panel, line++, true,
+			licenceField = owner.addField("Licence", panel, line++, true,
 				this);
 		else
 			licenceField = null;
 		
 		// The button panel takes the next free row, which is 3 when upgrading and 4 otherwise.
-		ButtonPanel buttons = RegistrationDialog.createButtonPanel(owner, panel, line);
+		ButtonPanel buttons = owner.addButtonPanel(panel, line);
 		continueButton = buttons.addButton("Continue", new RegisterActionListener(this, owner));
 		// Continue starts disabled until onFieldChanged sees a non-blank user and company.
 		continueButton.setEnabled(false);

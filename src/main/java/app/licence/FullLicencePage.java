@@ -34,9 +34,9 @@ final class FullLicencePage implements Validatable, Page {
 
 		// Grid rows 0 to 6 are assigned in order, so inserting a row means renumbering all rows
 		// after it.
-		RegistrationDialog.addText(owner, panel, 0, text);
+		owner.addMessage(panel, 0, text);
 		
-		ButtonPanel buttons = RegistrationDialog.createButtonPanel(owner, panel, 1);
+		ButtonPanel buttons = owner.addButtonPanel(panel, 1);
 		purchaseButton = buttons.addButton("Purchase", new PurchaseListener(this, owner));
 		
 		text = "When you have received your licence number,<br>" +
@@ -45,17 +45,17 @@ final class FullLicencePage implements Validatable, Page {
 				"and licence number below, and click the 'Continue'<br>" +
 				"button.<br><br>";
 		
-		RegistrationDialog.addText(owner, panel, 2, text);
+		owner.addMessage(panel, 2, text);
 
 		// Each field passes this page as its Validatable, so every edit calls onFieldChanged.
-		userField = RegistrationDialog.addField(owner, "User", panel, 3, true,
+		userField = owner.addField("User", panel, 3, true,
 				this);
-		companyField = RegistrationDialog.addField(owner, "Company", panel, 4, true,
+		companyField = owner.addField("Company", panel, 4, true,
 				this);
-		licenceField = RegistrationDialog.addField(owner, "Licence", panel, 5, true,
+		licenceField = owner.addField("Licence", panel, 5, true,
 				this);
 		
-		buttons = RegistrationDialog.createButtonPanel(owner, panel, 6);
+		buttons = owner.addButtonPanel(panel, 6);
 		continueButton = buttons.addButton("Continue", new DetailsSubmitListener(this, owner));
 		buttons.addButton("Cancel", owner.cancelAction);
 	}

@@ -60,7 +60,7 @@ final class FullRegisterKeyAction implements ActionListener {
 		
 		// enter the date
 		if (state.owner.key.isInReminderWindow())
-			RegistrationDialog.completeRegistration(state.owner);
+			state.owner.completeRegistration();
 		else
 			state.owner.showPage("date");
 	}

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  * Shows the details needed to obtain a full key and accepts the key. Only the key field can be
  * edited.
  */
-final class FullRegisterPage implements FieldChangeListener, Page
+final class FullRegisterPage implements Validatable, Page
 {
    final RegistrationDialog owner;
    JTextField               userField;

@@ -20,6 +20,7 @@ final class KeyCodec
 	static final BigInteger TWO_FOR_MOD = TWO;
 	static final BigInteger SIXTY_SEVEN = BigInteger.valueOf (67);
 	static final BigInteger ONE_ZERO_ONE = BigInteger.valueOf (101);
+	static final BigInteger ONE_ZERO_ZERO_ONE = BigInteger.valueOf (1001);
 	static final BigInteger TEN_P = TEN;
 	static final BigInteger THREE = BigInteger.valueOf (3);
 	static final BigInteger HUNDRED_R = BigInteger.valueOf (100);

@@ -27,7 +27,7 @@ final class PeriodicCheckTask extends TimerTask
       // must equal the last recorded check; otherwise the process exits.
       if (dir != null)
       {
-         File file = RegistrationManager.registrationFileName(productId, versionCode);
+         File file = new File(dir, RegistrationManager.registrationFileName(productId, versionCode));
          if (!file.exists()  ||  file.lastModified() != RegistrationManager.lastCheckTime())
          {
             System.exit(1);

@@ -43,7 +43,7 @@ final class RegisterKeyAction implements ActionListener {
 		}
 		// enter the date
 		if (page.owner.key.isInReminderWindow())
-			RegistrationDialog.completeRegistration(page.owner);
+			page.owner.completeRegistration();
 		else
 			page.owner.showPage("date");
 	}

@@ -238,7 +238,7 @@ class RegistrationDialog
    // Adds a labelled text field whose changes are reported to the listener.
 
    JTextField addField(String labelText, JPanel panel, int row,
-                       boolean editable, FieldChangeListener listener)
+                       boolean editable, Validatable listener)
    {
       JLabel label = new JLabel(labelText);
       JTextField field = new JTextField(30);
@@ -268,6 +268,13 @@ class RegistrationDialog
       return buttons;
    }
 
+   // Starts registration again on the purchase page, as after a refused activation.
+
+   static void retry(RegistrationDialog owner)
+   {
+      owner.showPage(owner.upgradeFrom == null ? "full1" : "upgradev");
+   }
+
    // Applies the entered key and acts on the resulting evaluation state.
 
    void completeRegistration()
@@ -284,12 +291,12 @@ class RegistrationDialog
       {
          case 2:
             frame.setVisible(false);
-            RegistrationManager.startPeriodicCheck(registration.productCode, registration.edition);
+            RegistrationManager.scheduleCheck(registration.productCode, registration.edition);
             callback.onResult(false);
             break;
          case 4:
             frame.setVisible(false);
-            RegistrationManager.startPeriodicCheck(registration.productCode, registration.edition);
+            RegistrationManager.scheduleCheck(registration.productCode, registration.edition);
             callback.onResult(true);
             break;
          default:

@@ -27,6 +27,7 @@ public class RegistrationManager
 	private static int minorVersion;
 	static FileLock lock = null;
 	static long lockTime = 0;
+	private static long checkTime = 0;
 
 	static
 	{
@@ -37,8 +38,17 @@ public class RegistrationManager
 	{
 		if (registrationTimer != null)
 			return;
+		// Without a write in this run, the time the file got when it was last written is the one loaded
+		if (checkTime == 0)
+			checkTime = new File (getRegistrationDirectory(), registrationFileName (product, version)).lastModified();
 		registrationTimer = new Timer (true);
 		registrationTimer.schedule (new PeriodicCheckTask (product, version), 15000, 15000);
+	}
+
+	// The modification time this program last gave the registration file
+	static long lastCheckTime()
+	{
+		return checkTime;
 	}
 
 	private static int readInt (byte[] bytes, int offset)
@@ -100,7 +110,7 @@ public class RegistrationManager
 		return file;
 	}
 
-	private static String registrationFileName (int product, int version)
+	static String registrationFileName (int product, int version)
 	{
 		String filename = ".examplesoft" + ((version - 1) * 50 + product) + ".reg";
 		return filename;
@@ -471,6 +481,7 @@ public class RegistrationManager
 			long newTime = oldTime - milliseconds;
 			file.setLastModified (newTime + 1000 * state.salt);
 			SerialConnection.setProtected (file.getPath(), true);
+			checkTime = file.lastModified();
 		}
 		catch (IOException ex)
 		{

@@ -21,18 +21,18 @@ final class UpgradePanel implements Validatable, Page
 		panel = new JPanel();
 		panel.setLayout (new GridBagLayout());
 		ButtonPanel buttonPanel;
-		productIdField = owner.createTextField ("Product ID", panel, 0, false, this);
+		productIdField = owner.addField ("Product ID", panel, 0, false, this);
 		owner.addMessage (panel, 1,
 			"Please click 'Upgrade' to go to the upgrade page of the<br>" +
 			"Examplesoft web site (https://examplesoft.example/upgradev.php)<br>" +
 			"and use the Product ID displayed above to obtain an<br>" +
 			"upgraded registration key.<br>");
-		buttonPanel = owner.createButtonPanel (panel, 2);
+		buttonPanel = owner.addButtonPanel (panel, 2);
 		upgradeButton = buttonPanel.addButton ("Upgrade", new UpgradeLinkListener (this, owner));
 		owner.addMessage (panel, 3,
 			"Enter the upgraded registration key below and then click 'Register'.<br>");
-		keyField = owner.createTextField ("New key", panel, 4, true, this);
-		buttonPanel = owner.createButtonPanel (panel, 5);
+		keyField = owner.addField ("New key", panel, 4, true, this);
+		buttonPanel = owner.addButtonPanel (panel, 5);
 		registerButton = buttonPanel.addButton ("Register", new KeyRegisterListener (this, owner));
 		buttonPanel.addButton ("Cancel", owner.cancelAction);
 	}
@@ -40,7 +40,7 @@ final class UpgradePanel implements Validatable, Page
 	@Override
 	public final void onShow()
 	{
-		productIdField.setText (owner.registration.encode (owner.upgradeFrom));
+		productIdField.setText (owner.registration.generateKey (owner.upgradeFrom));
 		keyField.requestFocusInWindow();
 		owner.rootPane.setDefaultButton (upgradeButton);
 	}

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 
 import app.licence.RegistrationManager;
 import app.ui.AppDialog;
+import app.ui.DisposeWindowHandler;
 import uk.co.norrotec.io.SerialConnection;
 
 /**
@@ -22,12 +23,12 @@ import uk.co.norrotec.io.SerialConnection;
  */
 final class AboutAction extends AbstractAction {
 
-    private ModbusApplication app;
+    private MainFrame app;
 
     /**
      * Initialise the action.
      */
-    AboutAction(ModbusApplication app, String name) {
+    AboutAction(MainFrame app, String name) {
         super(name);
         this.app = app;
     }
@@ -39,9 +40,9 @@ final class AboutAction extends AbstractAction {
     public final void actionPerformed(ActionEvent ev) {
 
 	// Create the dialog
-	AppInfo info = app.getInfo();
-	DialogListener listener = new DialogListener();
-	AppDialog dialog = AppDialog.create(app.getWindow());
+	AppInfo info = app.getSelectedItem();
+	DisposeWindowHandler listener = new DisposeWindowHandler();
+	AppDialog dialog = AppDialog.create(app.getSettings());
 	dialog.setCloseListener(listener);
 
 	// Setup size and title
@@ -127,7 +128,7 @@ final class AboutAction extends AbstractAction {
 	text.append("<li>" + line + "</li>");
 
 	line = "Serial comms library is "
-		+ (SerialConnection.isLibraryLoaded() ? "" : "not ") + "loaded";
+		+ (SerialConnection.isAvailable() ? "" : "not ") + "loaded";
 	text.append("<li>" + line + "</li>");
 
 	text.append("</ul>");

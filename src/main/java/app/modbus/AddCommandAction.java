@@ -26,9 +26,9 @@ final class AddCommandAction
     EventThreads.assertEventDispatchThread ();
     // Command input is checked first, then the name field; either failure stops silently because
     // the field itself reports the problem.
-    if (! owner.currentCommand.checkInput ())
+    if (! owner.currentCommand.isValid ())
       return;
-    if (! owner.nameField.checkValue ())
+    if (! owner.nameField.isDirty ())
       return;
     String name = owner.nameField.getText ();
 
@@ -42,7 +42,7 @@ final class AddCommandAction
 
     // Check that the command name is not already used
 
-    CommandState otherState = owner.commandStore.find (name);
+    CommandState otherState = owner.commandStore.findByName (name);
     // Command names must be unique in the store.
     if (otherState != null)
     {
@@ -58,7 +58,7 @@ final class AddCommandAction
     {
       expected = owner.expectedOutcome.getValue ();
       // An expected outcome with error code 0 counts as no expected error and is stored as null.
-      if (expected != null && expected.getErrorCode () == 0)
+      if (expected != null && expected.getExceptionCode() == 0)
         expected = null;
     }
     CommandState newState = owner.currentCommand.createCommand (
@@ -66,8 +66,8 @@ final class AddCommandAction
 
     // The new command is selected after it is added, then the name field is cleared so the next
     // name can be typed.
-    owner.commandStore.add (newState);
-    owner.commandStore.getSelectionModel ().setSelected (newState);
+    owner.commandStore.addCommand (newState);
+    owner.commandStore.getSelection ().set (newState);
     owner.nameField.setValue ("");
     owner.refreshButtons ();
   }

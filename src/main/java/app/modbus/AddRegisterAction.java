@@ -14,6 +14,6 @@ final class AddRegisterAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		app.runner.run("register.add");
+		app.runner.showPage("register.add");
 	}
 }

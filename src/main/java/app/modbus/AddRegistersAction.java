@@ -7,6 +7,8 @@ import java.awt.event.ActionListener;
 import javax.swing.Action;
 import modbus.BigValueFlags;
 import uk.co.norrotec.util.CsvSyntaxException;
+import uk.co.norrotec.util.Unit;
+import uk.co.norrotec.util.Value;
 
 // Adds the registers described by the panel's fields
 final class AddRegistersAction implements ActionListener
@@ -21,7 +23,7 @@ final class AddRegistersAction implements ActionListener
     public void actionPerformed (ActionEvent event)
     {
         EventThreads.assertEventDispatchThread();
-        if (!RegisterAddPanel.checkInput (panel)) {
+        if (!panel.areFieldsValid ()) {
             return;
         }
 
@@ -33,23 +35,25 @@ final class AddRegistersAction implements ActionListener
         int thisaddr = startAddress;
         String name = (String) panel.nameField.getValue();
         String units = (String) panel.unitField.getValue();
-        int service = panel.writeEnableField.getSelectedIndex();
+        boolean writable = ((Boolean) panel.writeEnableField.getValue()).booleanValue();
         double offset = ((Double) panel.offsetField.getValue()).doubleValue();
         double scale = ((Double) panel.scaleField.getValue()).doubleValue();
-        boolean reversed = ((Boolean) panel.typeField.getValue()).booleanValue();
-        BigValueFlags flags = panel.registerService.getFlags();
+        int radix = panel.typeField.getRadix();
+        Unit type = (Unit) panel.radixField.getValue();
+        Value value = panel.valueField.getUnit();
+        BigValueFlags flags = panel.check.getByteLayout();
 
         // The whole range is checked before anything is added, so an invalid definition adds no
         // registers.
         try
         {
-            panel.registerService.checkAdd (startAddress,
-                                panel.registerSet.getSelection().getType(),
+            panel.check.validateRange (startAddress,
+                                type.getSize(),
                                 quantity);
         }
         catch (CsvSyntaxException e)
         {
-            panel.panel.showError (e.getHelpId(),
+            panel.registerTableComponent.showError (e.getHelpId(),
                                 "Invalid register definition\n" +
                                         e.getMessage(),
                                 new Action[0]);
@@ -57,24 +61,25 @@ final class AddRegistersAction implements ActionListener
         }
         for (int i = 0; i < quantity; i++)
         {
-            RegisterEntry re = new RegisterEntry (thisaddr);
+            Register re = new Register (thisaddr);
             re.setName (name);
-            re.setUnits (units);
-            re.setFormat (panel.registerSet.getFormat());
-            re.setService (service);
+            re.setUnit (units);
+            re.setType (type);
+            re.setWritable (writable);
             re.setOffset (offset);
             re.setScale (scale);
-            re.setReversed (reversed);
-            panel.registerService.addRegister (re);
+            re.setRadix (radix);
+            re.setValue (value);
+            panel.check.add (re);
             p = thisaddr;
             // Step by the register's size in address units: for example, 3 registers of size 2
             // from 100 land at 100, 102 and 104, and the next address is 106.
-            thisaddr += flags.sizeOf (re.getFormat().getType());
+            thisaddr += flags.byteCount (type.getSize());
         }
         // Commits once after the loop, not after each register.
-        panel.registerService.commit();
+        panel.check.rebuildIndex();
         panel.addressField.setValue (Integer.valueOf (thisaddr));
-        panel.panel.showInfo ((quantity == 1) ?
+        panel.registerTableComponent.showInfo ((quantity == 1) ?
             "Register " + startAddress + " added" :
             "Registers " + startAddress + " to " + p + " added");
     }

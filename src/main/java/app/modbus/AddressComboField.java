@@ -43,7 +43,7 @@ public final class AddressComboField extends TextInputControl
             label.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         addressCombo.setRenderer(new TooltipCellRenderer(this, owner, renderer));
-        setToolTip("Address of register");
+        setTooltip("Address of register");
         setMnemonic(KeyEvent.VK_A);
     }
 
@@ -51,7 +51,7 @@ public final class AddressComboField extends TextInputControl
      * Listeners watch the list's selection, not the combo box.
      */
     @Override
-    public final void setListener(final ChangeListener listener)
+    public final void addListener(final ChangeListener listener)
     {
         owner.selection.addListener(listener);
     }

@@ -29,9 +29,9 @@ import modbus.AddressMap;
  */
 public final class AddressMappingPanel implements ActionItem
 {
-    private final AppContext context;
+    private final CommandHost context;
 
-    private final AddressMapSettings model;
+    private final RegisterSettings model;
 
     private final ChangeSupport changeSupport;
 
@@ -84,9 +84,9 @@ public final class AddressMappingPanel implements ActionItem
      * Builds every control from the model's current address map, wires the listeners and finally
      * syncs from the model, which leaves Apply and Reset inactive.
      */
-    public AddressMappingPanel (final AppContext context,
-                                final AddressMapSettings model,
-                                final DeferredCheck check)
+    public AddressMappingPanel (final CommandHost context,
+                                final RegisterSettings model,
+                                final RegisterList check)
     {
         this.context = context;
         this.model = model;
@@ -94,8 +94,8 @@ public final class AddressMappingPanel implements ActionItem
 
         // Every field reports validation messages through this one panel, so panel-wide error
         // state drives isVisible.
-        addressMapEditor = new MessagePanel ("addrmap", context.getStatusHandler ());
-        addressMapEditor.addListener (new MappingMessageListener (this));
+        addressMapEditor = new MessagePanel ("addrmap", context.getRoot ());
+        addressMapEditor.addListener (new CloseListener2 (this));
 
         panel = new JPanel ();
 
@@ -114,9 +114,9 @@ public final class AddressMappingPanel implements ActionItem
 
         // One listener instance is shared by every editable field, so any edit runs the same
         // change handling.
-        ChangeListener changeListener = new MappingFieldListener (this);
+        ChangeListener changeListener = new ResultStatusListener (this);
 
-        AddressMap addressMap = model.getAddressMap ();
+        AddressMap addressMap = model.getSettings ();
         coilStartField = createStartField (addressMapEditor,
                                            addressMap.getCoils ().getBase (),
                                            "Coil",
@@ -181,16 +181,16 @@ public final class AddressMappingPanel implements ActionItem
         addressCountLabel.setToolTipText ("Number of addresses in range");
 
         swapBytesCoils = new CheckBoxField ("Swap Bytes for Coils/Discrete Inputs", true);
-        swapBytesCoils.setToolTipText ("<html>Whether to swap bytes within each 16-bit word<br>"
+        swapBytesCoils.setTooltip ("<html>Whether to swap bytes within each 16-bit word<br>"
                                        + "for Coils/Discrete Inputs");
         swapBytesCoils.setMnemonic ('S');
-        swapBytesCoils.addChangeListener (changeListener);
+        swapBytesCoils.addListener (changeListener);
 
         reverseBitsCoils = new CheckBoxField ("Reverse Bits for Coils/Discrete Inputs", false);
-        reverseBitsCoils.setToolTipText ("<html>Whether to reverse bits within each byte<br>"
+        reverseBitsCoils.setTooltip ("<html>Whether to reverse bits within each byte<br>"
                                          + "for Coils/Discrete Inputs");
         reverseBitsCoils.setMnemonic ('R');
-        reverseBitsCoils.addChangeListener (changeListener);
+        reverseBitsCoils.addListener (changeListener);
 
 
         // The lower bound of -1 lets this register be set to a value below every valid address.
@@ -200,10 +200,10 @@ public final class AddressMappingPanel implements ActionItem
                                                  Integer.MAX_VALUE,
                                                  0);
         exceptionStatusField.setColumns (8);
-        exceptionStatusField.setMinColumns (4);
-        exceptionStatusField.setToolTipText ("Model address of exception status register");
+        exceptionStatusField.setColumns (4);
+        exceptionStatusField.setTooltip ("Model address of exception status register");
         exceptionStatusField.setMnemonic ('E');
-        exceptionStatusField.addChangeListener (changeListener);
+        exceptionStatusField.addListener (changeListener);
 
         // Same range as the exception status field, -1 up to Integer.MAX_VALUE.
         diagnosticField = new IntegerField (addressMapEditor,
@@ -212,10 +212,10 @@ public final class AddressMappingPanel implements ActionItem
                                             Integer.MAX_VALUE,
                                             0);
         diagnosticField.setColumns (8);
-        diagnosticField.setMinColumns (4);
-        diagnosticField.setToolTipText ("Model address of diagnostic register");
+        diagnosticField.setColumns (4);
+        diagnosticField.setTooltip ("Model address of diagnostic register");
         diagnosticField.setMnemonic ('G');
-        diagnosticField.addChangeListener (changeListener);
+        diagnosticField.addListener (changeListener);
 
 
         FormPanel formPanel = new FormPanel ();
@@ -267,23 +267,26 @@ public final class AddressMappingPanel implements ActionItem
         gbc.gridwidth = 3;
         formPanel.add (reverseBitsCoils.getComponent (), gbc);
 
+        formPanel.addField (exceptionStatusField);
+        formPanel.addField (diagnosticField);
+
         this.applyButton = buttonPanel.addButton ("Apply",
                                                   null,
-                                                  new MappingApplyAction (this, check, model));
+                                                  new WriteActionListener (this, check, model));
         this.resetButton = buttonPanel.addButton ("Reset",
                                                   null,
-                                                  new MappingResetAction (this));
+                                                  new RefreshActionListener2 (this));
         this.resetButton.setMnemonic (KeyEvent.VK_R);
 
         buttonPanel.addButton (getAction ());
 
         // The context and model listeners are attached before the first updateFromModel so that
         // later external changes also refresh these controls.
-        this.context.addListener (new MappingContextListener (this));
-        model.addListener (new MappingModelListener (this));
+        this.context.addPanel (new StateChangeHandler (this));
+        model.addListener (new RefreshListener3 (this));
         // Registers a field of the message panel with the deferred check so it takes part in the
         // check along with the other registered fields.
-        check.add (addressMapEditor.getOrCreateField ("ad1"));
+        check.setLogger (addressMapEditor.getOrCreateField ("ad1"));
 
         // Must come last: it calls setControlsEnabled, which fires a change, and every field and
         // button must exist by then.
@@ -306,9 +309,9 @@ public final class AddressMappingPanel implements ActionItem
                                                  Integer.MAX_VALUE,
                                                  value);
         field.setColumns (8);
-        field.setMinColumns (4);
-        field.setToolTipText ("Base address of " + rangeName + " address range");
-        field.addChangeListener (changeListener);
+        field.setColumns (4);
+        field.setTooltip ("Base address of " + rangeName + " address range");
+        field.addListener (changeListener);
         return field;
     }
 
@@ -329,9 +332,9 @@ public final class AddressMappingPanel implements ActionItem
                                                  65536,
                                                  value);
         field.setColumns (8);
-        field.setMinColumns (4);
-        field.setToolTipText ("Number of addresses in " + rangeName + " address range");
-        field.addChangeListener (changeListener);
+        field.setColumns (4);
+        field.setTooltip ("Number of addresses in " + rangeName + " address range");
+        field.addListener (changeListener);
         return field;
     }
 
@@ -356,7 +359,7 @@ public final class AddressMappingPanel implements ActionItem
     @Override
     public final Action getAction ()
     {
-        return context.getHelpAction ("settings#address_mapping");
+        return context.getAction ("settings#address_mapping");
     }
 
 
@@ -422,7 +425,7 @@ public final class AddressMappingPanel implements ActionItem
         // Clears any earlier message before the controls are reloaded.
         addressMapEditor.showPlain ("ad2");
 
-        final AddressMap addressMap = model.getAddressMap ();
+        final AddressMap addressMap = model.getSettings ();
         coilStartField.setValue (Integer.valueOf (addressMap.getCoils ().getBase ()));
         coilCountField.setValue (Integer.valueOf (addressMap.getCoils ().getCount ()));
         discreteStartField.setValue (Integer.valueOf (addressMap.getDiscreteInputs ().getBase ()));
@@ -447,30 +450,30 @@ public final class AddressMappingPanel implements ActionItem
     final boolean hasDifferences ()
     {
         // The order of checks does not matter; the first difference found returns true.
-        final AddressMap addressMap = model.getAddressMap ();
-        if (swapBytesCoils.differsFrom (Boolean.valueOf (addressMap.isSwapBytes ())))
+        final AddressMap addressMap = model.getSettings ();
+        if (swapBytesCoils.accepts (Boolean.valueOf (addressMap.isSwapBytes ())))
             return true;
-        if (reverseBitsCoils.differsFrom (Boolean.valueOf (addressMap.isReverseBits ())))
+        if (reverseBitsCoils.accepts (Boolean.valueOf (addressMap.isReverseBits ())))
             return true;
-        if (exceptionStatusField.differsFrom (Integer.valueOf (addressMap.getExceptionStatusRegister ())))
+        if (exceptionStatusField.accepts (Integer.valueOf (addressMap.getExceptionStatusRegister ())))
             return true;
-        if (diagnosticField.differsFrom (Integer.valueOf (addressMap.getDiagnosticRegister ())))
+        if (diagnosticField.accepts (Integer.valueOf (addressMap.getDiagnosticRegister ())))
             return true;
-        if (coilStartField.differsFrom (Integer.valueOf (addressMap.getCoils ().getBase ())))
+        if (coilStartField.accepts (Integer.valueOf (addressMap.getCoils ().getBase ())))
             return true;
-        if (coilCountField.differsFrom (Integer.valueOf (addressMap.getCoils ().getCount ())))
+        if (coilCountField.accepts (Integer.valueOf (addressMap.getCoils ().getCount ())))
             return true;
-        if (discreteStartField.differsFrom (Integer.valueOf (addressMap.getDiscreteInputs ().getBase ())))
+        if (discreteStartField.accepts (Integer.valueOf (addressMap.getDiscreteInputs ().getBase ())))
             return true;
-        if (discreteCountField.differsFrom (Integer.valueOf (addressMap.getDiscreteInputs ().getCount ())))
+        if (discreteCountField.accepts (Integer.valueOf (addressMap.getDiscreteInputs ().getCount ())))
             return true;
-        if (holdingStartField.differsFrom (Integer.valueOf (addressMap.getHoldingRegisters ().getBase ())))
+        if (holdingStartField.accepts (Integer.valueOf (addressMap.getHoldingRegisters ().getBase ())))
             return true;
-        if (holdingCountField.differsFrom (Integer.valueOf (addressMap.getHoldingRegisters ().getCount ())))
+        if (holdingCountField.accepts (Integer.valueOf (addressMap.getHoldingRegisters ().getCount ())))
             return true;
-        if (inputStartField.differsFrom (Integer.valueOf (addressMap.getInputRegisters ().getBase ())))
+        if (inputStartField.accepts (Integer.valueOf (addressMap.getInputRegisters ().getBase ())))
             return true;
-        if (inputCountField.differsFrom (Integer.valueOf (addressMap.getInputRegisters ().getCount ())))
+        if (inputCountField.accepts (Integer.valueOf (addressMap.getInputRegisters ().getCount ())))
             return true;
         return false;
     }
@@ -492,18 +495,18 @@ public final class AddressMappingPanel implements ActionItem
     {
         // All twelve controls must be valid; one invalid field means the whole map cannot be
         // built.
-        if (coilStartField.hasValidValue ()
-            && coilCountField.hasValidValue ()
-            && discreteStartField.hasValidValue ()
-            && discreteCountField.hasValidValue ()
-            && holdingStartField.hasValidValue ()
-            && holdingCountField.hasValidValue ()
-            && inputStartField.hasValidValue ()
-            && inputCountField.hasValidValue ()
-            && exceptionStatusField.hasValidValue ()
-            && diagnosticField.hasValidValue ()
-            && swapBytesCoils.hasValidValue ()
-            && reverseBitsCoils.hasValidValue ())
+        if (coilStartField.isDirty ()
+            && coilCountField.isDirty ()
+            && discreteStartField.isDirty ()
+            && discreteCountField.isDirty ()
+            && holdingStartField.isDirty ()
+            && holdingCountField.isDirty ()
+            && inputStartField.isDirty ()
+            && inputCountField.isDirty ()
+            && exceptionStatusField.isDirty ()
+            && diagnosticField.isDirty ()
+            && swapBytesCoils.isDirty ()
+            && reverseBitsCoils.isDirty ())
             return true;
         return false;
     }
@@ -551,7 +554,7 @@ public final class AddressMappingPanel implements ActionItem
 
 
     @Override
-    public final void addChangeListener (final ChangeListener listener)
+    public final void addListener (final ChangeListener listener)
     {
         changeSupport.addChangeListener (listener);
     }

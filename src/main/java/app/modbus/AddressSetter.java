@@ -16,7 +16,7 @@ final class AddressSetter
   public final void accept (Object o)
   {
     Integer i = (Integer)o;
-    // The parsed Integer is stored in the builder's address.
-    owner.address = i;
+    // The parsed Integer is stored in the builder's read address.
+    owner.readAddress = i;
   }
 }

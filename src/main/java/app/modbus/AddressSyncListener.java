@@ -11,11 +11,11 @@ final class AddressSyncListener implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Silent events leave the model's address alone; every event is still forwarded to the
         // panel's listeners.
         if (!event.isSilent())
-            panel.valuesModel.setAddress(((Integer) panel.addressField.getValue()).intValue());
-        panel.listeners.fireEvent(event);
+            panel.valuesModel.setStartAddress(((Integer) panel.addressField.getValue()).intValue());
+        panel.listeners.dispatchChange(event);
     }
 }

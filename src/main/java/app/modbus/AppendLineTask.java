@@ -18,7 +18,7 @@ final class AppendLineTask implements Runnable {
 	public final void run() {
 
 		// Remove oldest line if the maximum line count has been reached
-		if (console.lineCount >= 1000) {
+		if (console.updateCount >= 1000) {
 			// Removes the text up to the start of the second line, which is the oldest line.
 			try {
 				final int pos = console.textArea.getLineStartOffset(1);
@@ -31,13 +31,13 @@ final class AppendLineTask implements Runnable {
 		}
 
 		// Add new text to trace
-		console.textArea.append(line + console.newline);
+		console.textArea.append(line + console.lineSeparator);
 		console.lines.add(textLine);
-		// lineCount is never reduced here, so once it reaches 1000 every later append trims one
+		// updateCount is never reduced here, so once it reaches 1000 every later append trims one
 		// line.
-		console.lineCount += 1;
+		console.updateCount += 1;
 		// AutoScrollListener only scrolls within 500 ms of this time.
-		console.lastWrite = System.currentTimeMillis();
+		console.lastUpdate = System.currentTimeMillis();
 	}
 
 	private TraceWindow console;

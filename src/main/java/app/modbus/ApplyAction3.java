@@ -15,7 +15,7 @@ final class ApplyAction3 extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		// Puts a plain message in the owner's panel, which deleteSelected then uses to report the
 		// result.
-		filefirst.owner.messages.showPlain("1");
-		filefirst.owner.panel.deleteSelected(filefirst.owner.messages);
+		filefirst.app.statusBar.showPlain("1");
+		filefirst.app.registerView.deleteSelected(filefirst.app.statusBar);
 	}
 }

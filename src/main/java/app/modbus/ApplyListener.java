@@ -8,10 +8,10 @@ final class ApplyListener implements ChangeListener
     private GeneralSettingsPanel owner;
 
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
         // Copies the chosen mode from its control into the option.
-        owner.masterOption.setValue (owner.masterControl.getValue());
+        owner.masterOption.set (owner.masterControl.getValue());
     }
 
     ApplyListener (GeneralSettingsPanel panel)

@@ -31,7 +31,7 @@ final class AutoScrollListener implements ActionListener {
 		// Only scroll within 500 ms of the last write to the trace
 		final long now = System.currentTimeMillis();
 		// This is the scroll deadline: a write at 1000 ms allows scrolling only until 1499 ms.
-		final long lastScrolled = owner.lastWrite + 500L;
+		final long lastScrolled = owner.lastUpdate + 500L;
 		if (now >= lastScrolled) return;
 
 		// Don't scroll while the user is dragging the scroll bar

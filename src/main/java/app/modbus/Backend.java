@@ -11,6 +11,7 @@ import javax.swing.Action;
 import app.ui.MessagePanel;
 import modbus.FrameCodec;
 import modbus.AsciiFrameCodec;
+import modbus.ExceptionCodes;
 import modbus.ModbusException;
 import modbus.ModbusMaster;
 import modbus.ModbusSlave;
@@ -40,7 +41,7 @@ public class Backend
     private ListenerRegistry dispatcher = new ListenerRegistry();
 
     //  Configuration attributes which never change are declared "final".
-    final AppContext frontend;
+    final CommandHost frontend;
 
     final DeviceSettings config;
     final ProtocolSettings typeSetting;
@@ -71,7 +72,7 @@ public class Backend
     public final synchronized void subscribe(CommandListener subscriber)
         { dispatcher.addListener (subscriber);
           // The flags are passed in the order connected, ready, busy, valid.
-          subscriber.stateChanged (new ConnectionFlags (connected,
+          subscriber.flagsChanged (new ConnectionFlags (connected,
               ready, current.isBusy(), current.isValid()));
         }
 
@@ -86,7 +87,7 @@ public class Backend
     //**************************************************************************
     // Backend: construct a Backend object.
     //
-    public Backend (AppContext       frontend,
+    public Backend (CommandHost       frontend,
                      DeviceSettings        config,
                      boolean              masterOnly,
                      Thread.UncaughtExceptionHandler
@@ -429,9 +430,9 @@ public class Backend
                       msg = ex.getMessage();
 
                       // A local exception never uses the short message, whatever its code.
-                      if (!ex.isLocal() &&
-                           ex.getCode() == 11)
-                          msg = ex.getShortMessage();
+                      if (ex.isFromResponse() &&
+                           ex.getExceptionCode() == 11)
+                          msg = ExceptionCodes.describeCode (ex.getExceptionCode());
 
                       action = writing ? "Write" : "Read";
                       text = action + " register " + address;
@@ -452,8 +453,8 @@ public class Backend
                       // Stop unless polling continues after errors and this
                       // error allows it.
                       //
-                      if (!keepGoing || (!ex.isLocal() &&
-                                 ex.getCode() != 11))
+                      if (!keepGoing || (ex.isFromResponse() &&
+                                 ex.getExceptionCode() != 11))
                           {
                           ok = false;
                           break;
@@ -474,7 +475,7 @@ public class Backend
               }
 
           Backend self = this;
-          long currentResponse  = this.connection.getResponseTime();
+          long currentResponse  = this.connection.takeAverageNanos();
 
           // The response time is shown only when it differs from the last one shown.
           if (currentResponse != self.lastResponseTime)
@@ -495,7 +496,7 @@ public class Backend
     static void openConnection (Backend backend)
         throws IOException
         { SessionSettings general = backend.config.getGeneralSettings();
-          PortSettings    port = backend.settings.getPort();
+          CommandTransport port = backend.settings.getCurrentInterface();
 
           // The packet format is stored before the port is opened. If open throws IOException,
           // packetFormat is already replaced and connection is left unchanged.
@@ -505,16 +506,16 @@ public class Backend
 
           Tracer tracer = new Tracer (backend.responseHandler);
           // Tracing flags are copied when the connection is opened.
-          tracer.setTracing (((Boolean)backend.checkSetting.get()).booleanValue());
-          tracer.setTracePolls (((Boolean)backend.retrySetting.get()).booleanValue());
+          tracer.setTraceEnabled (((Boolean)backend.checkSetting.get()).booleanValue());
+          tracer.setDumpEnabled (((Boolean)backend.retrySetting.get()).booleanValue());
           tracer.setConnection (link);
 
           backend.connection = new RetryingExecutor (link, backend.packetFormat,
-              tracer, backend.settings.getOptions(), backend.frontend.getState());
+              tracer, backend.settings.isAlwaysRespond(), backend.frontend.getState());
           // Retries and reply timeout come from the general settings at open time.
           backend.connection.setRetries
               (((Integer)general.getRetriesProperty().get()).intValue());
-          backend.connection.setReplyTimeout
+          backend.connection.setInitialTimeout
               (((Integer)general.getReplyTimeoutProperty().get()).intValue());
         }
 
@@ -584,8 +585,8 @@ public class Backend
 
                 // A remote code 11 is shown as a notice with the short message, as in
                 // pollRegisters. Everything else is shown as an exception.
-                if (!ex.isLocal() && ex.getCode() == 11)
-                    { state.showNotice (ex.getHelpId(), ex.getShortMessage());
+                if (ex.isFromResponse() && ex.getExceptionCode() == 11)
+                    { state.showWarning (ex.getHelpId(), ExceptionCodes.describeCode (ex.getExceptionCode()));
                       return;
                     }
               }

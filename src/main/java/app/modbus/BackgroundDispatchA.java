@@ -9,17 +9,17 @@ import uk.co.norrotec.util.Property;
  */
 final class BackgroundDispatchA implements ChangeListener {
 
-    final Poller owner;
+    final Backend owner;
     final Property callback;
 
-    BackgroundDispatchA(Poller owner, Property callback) {
+    BackgroundDispatchA(Backend owner, Property callback) {
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.executor.execute(new SlaveIdRefreshTask(this));
+    public final void onChange(ChangeEvent ev) {
+        owner.controlExecutor.execute(new DelayUpdateTask(this));
     }
 
 }

@@ -9,17 +9,17 @@ import uk.co.norrotec.util.Property;
  */
 final class BackgroundDispatchB implements ChangeListener {
 
-    final Poller owner;
+    final Backend owner;
     final Property callback;
 
-    BackgroundDispatchB(Poller owner, Property callback) {
+    BackgroundDispatchB(Backend owner, Property callback) {
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.executor.execute(new IntValueNotifier(this));
+    public final void onChange(ChangeEvent ev) {
+        owner.controlExecutor.execute(new IntValueNotifier(this));
     }
 
 }

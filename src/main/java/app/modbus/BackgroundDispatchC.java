@@ -9,17 +9,17 @@ import uk.co.norrotec.util.Property;
  */
 final class BackgroundDispatchC implements ChangeListener {
 
-    final Poller owner;
+    final Backend owner;
     final Property callback;
 
-    BackgroundDispatchC(Poller owner, Property callback) {
+    BackgroundDispatchC(Backend owner, Property callback) {
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.executor.execute(new RefreshTask(this));
+    public final void onChange(ChangeEvent ev) {
+        owner.controlExecutor.execute(new RetriesUpdateTask(this));
     }
 
 }

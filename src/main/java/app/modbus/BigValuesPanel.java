@@ -13,7 +13,7 @@ import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
 import app.ui.ActionItem;
-import app.ui.BooleanField;
+import app.ui.CheckBoxField;
 import app.ui.ButtonPanel;
 import app.ui.FormPanel;
 import app.ui.MessagePanel;
@@ -27,7 +27,7 @@ import modbus.BigValueFlags;
 
 public final class BigValuesPanel implements ActionItem
 {
-  private final AppContext appContext;
+  private final CommandHost appContext;
   final OptionsHolder bigValues;
   private final ChangeSupport listeners;
 
@@ -42,7 +42,7 @@ public final class BigValuesPanel implements ActionItem
   final MessagePanel options;
 
   public BigValuesPanel (
-    AppContext c, OptionsHolder v, DeferredCheck o)
+    CommandHost c, OptionsHolder v, RegisterList o)
   {
     // The Swing components are built here, so this must run on the event dispatch thread.
     EventThreads.assertEventDispatchThread ();
@@ -54,7 +54,7 @@ public final class BigValuesPanel implements ActionItem
     // Create message panel to report result of last action
 
     options = new MessagePanel (
-      "bigvalue", c.getFrame ());
+      "bigvalue", c.getRoot ());
     // The listener is attached to the message panel before the panel is placed in the layout.
     options.addListener (new StopListener (this));
 
@@ -73,58 +73,58 @@ public final class BigValuesPanel implements ActionItem
     ButtonPanel buttonPanel = new ButtonPanel ();
     overallPanel.add (buttonPanel, BorderLayout.SOUTH);
 
-    BigValuesEditListener cl = new BigValuesEditListener (this);
+    StartListener2 cl = new StartListener2 (this);
     FormPanel mainPanel = new FormPanel ();
     overallPanel.add (mainPanel, BorderLayout.CENTER);
 
     // These start false; loadValues replaces them with the stored flags before the constructor
     // ends.
-    littleEndian = new BooleanField ("Little-endian", false);
-    littleEndian.setToolTip ("<html>Whether least-significant word (" +
+    littleEndian = new CheckBoxField ("Little-endian", false);
+    littleEndian.setTooltip ("<html>Whether least-significant word (" +
                     "16 bit)<br>of 32 and 64 bit values is " +
                     "sent first</html>");
     littleEndian.setMnemonic (KeyEvent.VK_L);
-    mainPanel.addRow (littleEndian);
-    littleEndian.addValueListener (cl);
+    mainPanel.addField (littleEndian);
+    littleEndian.addListener (cl);
 
-    wordRegisters = new BooleanField ("Word Registers", false);
-    wordRegisters.setToolTip ("<html>Whether each 16-bit word of a " +
+    wordRegisters = new CheckBoxField ("Word Registers", false);
+    wordRegisters.setTooltip ("<html>Whether each 16-bit word of a " +
                           "value has its own address (" +
                               "selected)<br>or a single address " +
                         "is used for the whole value " +
                         "(unselected)</html>");
     wordRegisters.setMnemonic (KeyEvent.VK_W);
-    mainPanel.addRow (wordRegisters);
-    wordRegisters.addValueListener (cl);
+    mainPanel.addField (wordRegisters);
+    wordRegisters.addListener (cl);
 
-    wordCount = new BooleanField ("Word Count", false);
-    wordCount.setToolTip ("<html>Whether count in packet is number of " +
+    wordCount = new CheckBoxField ("Word Count", false);
+    wordCount.setTooltip ("<html>Whether count in packet is number of " +
                     "16-bit words (selected)<br>or values " +
                     "(unselected)</html>");
     wordCount.setMnemonic (KeyEvent.VK_C);
-    mainPanel.addRow (wordCount);
-    wordCount.addValueListener (cl);
+    mainPanel.addField (wordCount);
+    wordCount.addListener (cl);
 
     // The DeferredCheck is passed to the apply listener, and it may be null.
     applyButton = buttonPanel.addButton ("Apply",
                                          null,
-                                                 new BigValuesApplyListener (this, o));
+                                                 new RunCommandListener (this, o));
 
     resetButton = buttonPanel.addButton ("Reset",
                                          null,
-                                         new BigValuesResetListener (this));
+                                         new RefreshListener4 (this));
     resetButton.setMnemonic (KeyEvent.VK_R);
 
     buttonPanel.addButton (getAction ());
 
-    c.addListener (new EnableListener (this));
+    c.addPanel (new EnableListener (this));
     // When the stored options change elsewhere, the refresh listener brings the editors back in
     // line.
-    v.addListener (new BigValuesRefreshListener (this));
+    v.addListener (new ChangeRefreshListener (this));
 
     // The reporter is attached only when a check object was supplied.
     if (o != null)
-      o.setReporter (options.getReporter ("bvf1"));
+      o.setLogger (options.getOrCreateField ("bvf1"));
 
     loadValues ();
   }
@@ -173,10 +173,10 @@ public final class BigValuesPanel implements ActionItem
   @Override
   public final boolean isVisible ()
   {
-    return options.hasMessage ();
+    return options.isErrorShown ();
   }
 
-  private void setButtonsEnabled (boolean enabled)
+  final void setButtonsEnabled (boolean enabled)
   {
     UiSupport.setActive (applyButton, enabled);
     UiSupport.setActive (resetButton, enabled);
@@ -235,7 +235,7 @@ public final class BigValuesPanel implements ActionItem
 
   /** Stores the edited flags and disables the buttons */
 
-  private void applyValues ()
+  final void applyValues ()
   {
     // The options are stored before the buttons are turned off, so listeners read the stored
     // state.

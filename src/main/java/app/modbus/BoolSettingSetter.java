@@ -6,15 +6,15 @@ import xmlconfig.ValueSink;
  * Stores a parsed boolean as the enabled setting.
  */
 final class BoolSettingSetter implements ValueSink {
-    private SettingsOwner owner;
+    private DeviceSettingsParser owner;
 
-    BoolSettingSetter(SettingsOwner owner) {
+    BoolSettingSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Boolean n = (Boolean) value;
-        owner.settings.setEnabled(n.booleanValue());
+        owner.map.setSwapBytes(n.booleanValue());
     }
 }

@@ -6,15 +6,15 @@ import xmlconfig.ValueSink;
  * Stores a parsed boolean as the auto retry setting.
  */
 final class BoolSettingSetter2 implements ValueSink {
-    private SettingsOwner owner;
+    private DeviceSettingsParser owner;
 
-    BoolSettingSetter2(SettingsOwner owner) {
+    BoolSettingSetter2(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Boolean n = (Boolean) value;
-        owner.settings.setAutoRetry(n.booleanValue());
+        owner.map.setReverseBits(n.booleanValue());
     }
 }

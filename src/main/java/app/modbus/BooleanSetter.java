@@ -7,9 +7,9 @@ import xmlconfig.ValueSink;
  */
 final class BooleanSetter implements ValueSink
 {
-	private FlagNode owner;
+	private ResponseParser2 owner;
 
-	BooleanSetter(FlagNode owner)
+	BooleanSetter(ResponseParser2 owner)
 	{
 		this.owner = owner;
 	}
@@ -19,7 +19,7 @@ final class BooleanSetter implements ValueSink
 	{
 		Boolean flagBoolean = (Boolean) object;
 
-		this.owner.flagEnabled = flagBoolean.booleanValue();
+		this.owner.isResponse = flagBoolean.booleanValue();
 	}
 }
 

@@ -6,14 +6,14 @@ import xmlconfig.ValueSink;
  * Stores a parsed Boolean as the parser's flag.
  */
 final class BooleanSetter2 implements ValueSink {
-    private CustomCommandParser owner;
+    private WriteCommandElement owner;
 
-    BooleanSetter2(CustomCommandParser command) {
+    BooleanSetter2(WriteCommandElement command) {
         owner = command;
     }
 
     @Override
     public final void accept(Object value) {
-        owner.flag = (Boolean)value;
+        owner.valid = (Boolean)value;
     }
 }

@@ -20,6 +20,6 @@ final class BooleanSetter3 implements ValueSink
         Boolean booleanValue;
         
         booleanValue = (Boolean)value;
-        target.owner.option.set (booleanValue);
+        target.owner.allowLongMessages.set (booleanValue);
         }
     }

@@ -17,6 +17,6 @@ final class BooleanSinkJ implements ValueSink
   public final void accept (Object value)
   {
     Boolean i = (Boolean) value;
-    target.owner.booleanSettingJ.setValue (i);
+    target.owner.continuePolling.set (i);
   }
 }

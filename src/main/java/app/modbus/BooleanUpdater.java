@@ -16,7 +16,7 @@ final class BooleanUpdater
   @Override
   public final void run ()
   {
-    if (field.target.check != null)
-      field.target.check.setEnabled (((Boolean)field.enabled.get ()).booleanValue ());
+    if (field.owner.monitorChannel != null)
+      field.owner.monitorChannel.setEnforceCountLimits (((Boolean)field.property.get ()).booleanValue ());
   }
 }

@@ -15,6 +15,6 @@ final class BooleanValueBinder implements ValueSink {
 
     @Override
     public final void accept(Object val) {
-	target.builder.flag = (Boolean) val;
+	target.register.writable = (Boolean) val;
     }
 }

@@ -1,28 +1,22 @@
 package app.modbus;
 
 /**
- * Pushes the callback's current boolean to each of the owner's views that is not null.
+ * Applies the allow long messages setting to the slave, if there is one.
  */
 final class BooleanValueNotifier implements Runnable {
-    private BooleanSettingListener owner;
+    private StopListener2 owner;
 
-    BooleanValueNotifier(BooleanSettingListener ui) {
+    BooleanValueNotifier(StopListener2 ui) {
         owner = ui;
     }
 
     @Override
     public final void run() {
         // Unboxing throws if the callback value is null or not a Boolean.
-        boolean b = (Boolean)owner.callback.getValue();
+        boolean b = (Boolean)owner.property.get();
 
-        if (owner.owner.primaryView != null) {
-            owner.owner.primaryView.applyFlag(b);
-        }
-        if (owner.owner.secondaryView != null) {
-            owner.owner.secondaryView.setFlag(b);
-        }
-        if (owner.owner.auxiliaryView != null) {
-            owner.owner.auxiliaryView.setFlag(b);
+        if (owner.owner.monitorChannel != null) {
+            owner.owner.monitorChannel.setAllowLongMessages(b);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ByteArrayKey implements ValueHolder {
 	/**
 	 * customCommandState is not kept.
 	 */
-	ByteArrayKey(CustomCommandState customCommandState, Value[] values,
+	ByteArrayKey(CustomCommand customCommandState, Value[] values,
 			ModbusException response) {
 		super();
 		this.values = values;
@@ -24,7 +24,7 @@ public final class ByteArrayKey implements ValueHolder {
 	}
 
 	@Override
-	public final ModbusException getResponse() {
+	public final ModbusException getException() {
 		return response;
 	}
 
@@ -39,7 +39,7 @@ public final class ByteArrayKey implements ValueHolder {
 		// When other has a response, isSameError decides the result. Values are compared only when
 		// both responses are null.
 		if (other.response != null)
-			return other.response.isSameError(response);
+			return other.response.matches(response);
 		else if (response != null)
 			return false;
 		else

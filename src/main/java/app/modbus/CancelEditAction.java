@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class CancelEditAction extends AbstractAction {
-	private TableEditorPanel panel;
+	private CommandPanel panel;
 
-	CancelEditAction(TableEditorPanel panel, String name) {
+	CancelEditAction(CommandPanel panel, String name) {
 		super(name);
 		this.panel = panel;
 	}
@@ -15,13 +15,13 @@ final class CancelEditAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Restore the selection saved when editing began.
-		if (panel.editing) {
-			panel.setEditing(false);
-			panel.table.getSelectionModel().setSelectionInterval(panel.selectionStart, panel.selectionEnd);
+		if (panel.moving) {
+			panel.moving = false;
+			panel.table.getSelectionModel().setSelectionInterval(panel.moveStart, panel.moveEnd);
 		}
 		// Unsaved changes are dropped and pending messages cleared even when not editing.
-		panel.modified = false;
-		panel.messages.clear();
-		panel.updateActions();
+		panel.busy = false;
+		panel.messagePanel.clear();
+		panel.updateButtons();
 	}
 }

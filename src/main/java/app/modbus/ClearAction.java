@@ -8,14 +8,14 @@ import javax.swing.AbstractAction;
  */
 final class ClearAction extends AbstractAction {
 
-    private CommandTable commands;
+    private CommandPanel commands;
 
     /** Create action to remove all commands from table.
      *
      * @param commands component to enable action.
      * @param name action name.
      */
-    ClearAction (CommandTable commands, String name) {
+    ClearAction (CommandPanel commands, String name) {
 
         super (name);
 
@@ -31,11 +31,11 @@ final class ClearAction extends AbstractAction {
     public final void actionPerformed (ActionEvent event) {
         // The editor is reset before the model is emptied, so it stops editing a command that is
         // about to vanish.
-        commands.editor.reset ();
-        commands.model.clear ();
+        commands.messagePanel.clear ();
+        commands.commandModel.clearCommands ();
         // Clearing counts as a clean state.
-        commands.dirty = false;
-        commands.refresh ();
+        commands.busy = false;
+        commands.updateButtons ();
     }
 
 }

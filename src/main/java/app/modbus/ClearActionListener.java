@@ -17,6 +17,6 @@ final class ClearActionListener implements ActionListener
 	{
 		owner.commandTable.clear();
 		// The table is cleared first, then the panel is shown with no command.
-		owner.showCommand((ExecutableNode) null);
+		owner.setValue(null);
 	}
 }

@@ -16,11 +16,11 @@ final class ClearListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		owner.updateActivePanel();
 
-		InterfaceSettingsPanel.applyButtonState(owner, owner.hasChanges());
+		owner.setButtonsEnabled(owner.hasChanges());
 	}
 }
 

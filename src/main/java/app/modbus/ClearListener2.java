@@ -29,6 +29,6 @@ final class ClearListener2 implements ChangeListener
 	{
 		// Fails unless called on the event dispatch thread, so forwarded listeners only run there.
 		EventThreads.assertEventDispatchThread();
-		owner.listeners.fire(event);
+		owner.listeners.dispatchChange(event);
 	}
 }

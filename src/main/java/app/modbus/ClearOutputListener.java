@@ -22,7 +22,7 @@ final class ClearOutputListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		owner.textArea.setText("");
 		// Resetting the count restarts the 1000-line trim in AppendLineTask.
-		owner.setLineCount(0);
+		TraceWindow.resetUpdateCount(owner, 0);
 		// Text, count and stored lines are all cleared together to keep them in step.
 		owner.lines.clear();
 	}

@@ -16,7 +16,7 @@ final class CloseHandler implements ChangeListener
      * Reloads the panel from the configuration, whatever the event contains.
      */
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
         panel.loadFromConfig();
     }

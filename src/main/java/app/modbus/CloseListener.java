@@ -13,7 +13,7 @@ final class CloseListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         // The return value is ignored; the event is always forwarded.
         EventThreads.isEventDispatchThread();
         owner.changes.dispatchChange(ev);

@@ -13,7 +13,7 @@ final class CloseListener2 implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		// Every change triggers the panel's fireChanged.
 		owner.fireChanged();

@@ -9,7 +9,7 @@ final class CloseTask implements Runnable {
 
   @Override
   public final void run() {
-    // Closes the owning task's target; meant to run as a Runnable.
-    owner.target.close();
+    // Tells the owning task's operation that it succeeded; meant to run on the event thread.
+    owner.execute.succeeded();
   }
 }

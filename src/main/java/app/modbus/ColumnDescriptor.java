@@ -19,7 +19,7 @@ final class ColumnDescriptor {
         boolean visible;
         TableColumn column;
 
-        ColumnDescriptor(DeferredRegistration registration, int type, String key,
+        ColumnDescriptor(RegisterPanel registration, int type, String key,
                 String header, int width, int chars, int align, TableCellEditor editor,
                 Class columnClass, boolean editable, boolean visible) {
             this.type = type;
@@ -41,7 +41,7 @@ final class ColumnDescriptor {
 
             // Alignment 2 is left as is, and any other value is registered.
             if (align != 2) {
-                registration.setAlignment(this.column, align);
+                registration.setColumnAlignment(this.column, align);
             }
 
             if (editor != null) {
@@ -49,6 +49,6 @@ final class ColumnDescriptor {
             }
 
             // Registers visibility under the key, so keys should be unique.
-            registration.registry.register(key, visible);
+            registration.valueSource.putValue(key, visible);
         }
 }

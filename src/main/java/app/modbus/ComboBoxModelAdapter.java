@@ -8,40 +8,40 @@ import javax.swing.event.ListDataListener;
  * the combo in step with selection changes.
  */
 final class ComboBoxModelAdapter implements ComboBoxModel {
-    ComboBoxModelAdapter(DeferredCheck lab) {
+    ComboBoxModelAdapter(RegisterList lab) {
         this.owner = lab;
-        owner.selection.addListener(new ComboSelectionListener(this, owner));
+        owner.selection.addListener(new RepaintListener(this, owner));
     }
 
     @Override
     public final int getSize() {
-        // The size comes from itemList, but elements come from the items array, so the two must
-        // hold the same entries.
-        return owner.itemList.size();
+        // The size and the elements both come from the rows array, so the two always
+        // agree.
+        return owner.rows.length;
     }
 
     @Override
     public final void setSelectedItem(Object item) {
-        owner.selection.setValue((ComboItem)item);
+        owner.selection.set((Register)item);
     }
 
     @Override
-    public final Object getSelectedItem() { return owner.selection.getValue(); }
+    public final Object getSelectedItem() { return owner.selection.get(); }
 
     @Override
     public final void addListDataListener(ListDataListener l) {
-        owner.listDataListeners.addListener(l);
+        owner.listDataSupport.addListDataListener(l);
     }
     
     @Override
     public final void removeListDataListener(ListDataListener l) {
-        owner.listDataListeners.removeListener(l);
+        owner.listDataSupport.removeListDataListener(l);
     }
 
     @Override
     public final Object getElementAt(int idx) {
-        return owner.items[idx];
+        return owner.rows[idx];
     }
 
-    final DeferredCheck owner;
+    final RegisterList owner;
 }

@@ -16,10 +16,10 @@ final class ComboListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.timeoutControl.setValue(
-			this.owner.timeoutOption.getValue());
+			this.owner.timeoutOption.get());
 	}
 }
 

@@ -13,12 +13,12 @@ import xmlconfig.XmlWriter;
 /**
  * Represents the get comm event counter command.
  */
-public final class CommEventCounterCommand implements ExecutableNode
+public final class CommEventCounterCommand implements CommandState
 {
     private final String name;
     private final int slaveId;
-    private final EventCounterResponse result;
-    private EventCounterResponse response;
+    private final DataKey result;
+    private DataKey response;
 
     /**
      * Constructor with expected status and count, used for the pass or fail comparison.
@@ -32,7 +32,7 @@ public final class CommEventCounterCommand implements ExecutableNode
     {
         this.name = name;
 	this.slaveId = slaveId;
-        result = new EventCounterResponse(this, status, count, exception);
+        result = new DataKey(this, status, count, exception);
 	response = null;
     }
 
@@ -57,12 +57,12 @@ public final class CommEventCounterCommand implements ExecutableNode
 	return slaveId;
     }
 
-    public final EventCounterResponse getResponse()
+    public final DataKey getResponse()
     {
 	return response;
     }
 
-    public final EventCounterResponse getResult()
+    public final DataKey getResult()
     {
         return result;
     }
@@ -140,7 +140,7 @@ public final class CommEventCounterCommand implements ExecutableNode
      * @return The key of the command.
      */
     @Override
-    public final String getKey()
+    public final String getCommandName()
     {
 	return "cmd_11";
     }
@@ -154,33 +154,33 @@ public final class CommEventCounterCommand implements ExecutableNode
 	{
 	    // Function 11 carries no request data.
 	    ModbusRequest request =
-		new ModbusRequest(slaveId, 11, executor.getUnitId(), new byte[0]);
-	    ModbusResponse rsp = executor.send(request);
+		new ModbusRequest(slaveId, 11, executor.nextTransactionId(), new byte[0]);
+	    ModbusResponse rsp = executor.transact(request);
             SessionSettings general = deviceInfo.getGeneralSettings();
 	    // Strict checking seeks and other modes skip over the four data bytes. Either way, status
 	    // is read at offset 0 and count at offset 2.
-	    if ((Boolean)general.getStrictCheckingProperty().getValue())
+	    if ((Boolean)general.getStrictCheckingProperty().get())
 	    {
-                rsp.seek(4);
+                rsp.checkLength(4);
             }
             else
             {
-                rsp.skip(4);
+                rsp.checkMinLength(4);
             }
-	    Value status = Unit.int16.fromRaw(rsp.int16At(0));
-	    Value count = Unit.int16.fromRaw(rsp.int16At(2));
-	    response = new EventCounterResponse(this, status, count, null);
+	    Value status = Unit.int16.fromLong(rsp.readWord(0));
+	    Value count = Unit.int16.fromLong(rsp.readWord(2));
+	    response = new DataKey(this, status, count, null);
 	}
 	catch (ModbusException ex)
 	{
 	    // On failure both values are unknown and the exception is kept. Nothing is thrown.
-	    response = new EventCounterResponse(
-		this, Unit.int16.unknown,  Unit.int16.unknown, ex);
+	    response = new DataKey(
+		this, Unit.int16.emptyValue,  Unit.int16.emptyValue, ex);
 	}
     }
 
     @Override
-    public final void save(final XmlWriter out) throws IOException
+    public final void writeContent(final XmlWriter out) throws IOException
     {
 	out.writeTextElement("name", name);
 	out.writeLong("slaveid", slaveId);
@@ -189,8 +189,8 @@ public final class CommEventCounterCommand implements ExecutableNode
 	if (result != null)
 	{
 	    out.startElement("result");
-	    out.writeBitValue("status", result.status, 10);
-	    out.writeBitValue("count", result.count, 10);
+	    out.writeBitValue("status", result.first, 10);
+	    out.writeBitValue("count", result.second, 10);
 	    if (result.exception != null)
 	    {
 		ExceptionOutcome.writeException(out, result.exception);
@@ -200,13 +200,13 @@ public final class CommEventCounterCommand implements ExecutableNode
     }
 
     @Override
-    public final ValueHolder getResultData()
+    public final ValueHolder getExpected()
     {
         return result;
     }
 
     @Override
-    public final ValueHolder getResponseData()
+    public final ValueHolder getActual()
     {
 	return response;
     }

@@ -32,7 +32,7 @@ final class CommandDefineListener implements ActionListener {
 		if (owner.currentCommand == null) return;
 		// Does nothing without a selected command, so the define panel never receives null from
 		// here.
-		commandSink.showCommand(owner.currentCommand);
+		commandSink.setValue(owner.currentCommand);
 		// The status is set only after the command has been passed on.
 		messages.setStatus("command.define");
 	}

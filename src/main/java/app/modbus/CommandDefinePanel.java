@@ -26,7 +26,7 @@ import app.ui.ControlPeer;
 import app.ui.FormPanel;
 import app.ui.MessagePanel;
 import app.ui.UiSupport;
-import modbus.ModbusClient;
+import modbus.RetryingExecutor;
 import modbus.ModbusException;
 import uk.co.norrotec.util.Property;
 
@@ -36,7 +36,7 @@ import uk.co.norrotec.util.Property;
  */
 public class CommandDefinePanel implements ActionItem {
 	
-	private final AppContext session;
+	private final CommandHost session;
 	private final JPanel panel;
 	
 	private final JPanel cardPanel;		// Panel containing each editor panel
@@ -51,27 +51,27 @@ public class CommandDefinePanel implements ActionItem {
 
 	final ChoiceField commandTypeBox;
 	
-	final OutcomeEditor expectedOutcome;
-	final Page actualOutcome;
+	final ExceptionCodeField expectedOutcome;
+	final ErrorMessagePanel actualOutcome;
 
 	/**
 	 * Keys come from each panel's getKey(); two panels with the same key would leave only the
 	 * later one in the map.
 	 */
 	private final Map commandsByKey;					// CommandPanels, indexed by key
-	CommandPanel currentCommand;
+	SettingsView currentCommand;
 	final boolean readOnly;
-	final ModbusConnection connection;
-	final DeviceConfig deviceInfo;
+	final Backend connection;
+	final DeviceSettings deviceInfo;
 	final Property clock;
 	
-	final CommandStore commandStore;
+	final CommandList commandStore;
 	final ChangeSupport listeners;
 	
 	public CommandDefinePanel(
-			AppContext session,
-			ModbusConnection connection,
-			final DeviceConfig deviceInfo) {
+			CommandHost session,
+			Backend connection,
+			final DeviceSettings deviceInfo) {
 		EventThreads.assertEventDispatchThread();
 		
 		this.session = session;
@@ -80,28 +80,28 @@ public class CommandDefinePanel implements ActionItem {
 		// readOnly is always false here, so the high-level commands are always built and the
 		// outcome fields and "Expect actual" button never are.
 		this.readOnly = false;
-		this.clock = deviceInfo.getSettings().getSlaveId();
+		this.clock = deviceInfo.getGeneralSettings().getSlaveIdProperty();
 		this.listeners = new ChangeSupport();
 		
 		this.currentCommand = null;
 		
-		commandTable = new MessagePanel("comdef", session.getHelpSource());
+		commandTable = new MessagePanel("comdef", session.getRoot());
 		commandTable.addListener(new ReloadListener(this));
 		
-		commandStore = deviceInfo.getCommandStore();
+		commandStore = deviceInfo.getCommands();
 		
-		List<CommandPanel> panels = new ArrayList<CommandPanel>();
+		List<SettingsView> panels = new ArrayList<SettingsView>();
 		
 		// These three lists must stay the same length and in the same order: index i gives the
 		// item, its label and its tooltip.
-		List<CommandPanel> choices = new ArrayList<CommandPanel>();
+		List<SettingsView> choices = new ArrayList<SettingsView>();
 		List<Object> displayList = new ArrayList<Object>();
 		List<String> tipList = new ArrayList<String>();
 		
-		CommandPanel defaultCommand = null;
+		SettingsView defaultCommand = null;
 		
 		// Custom command
-		    CommandPanel custom = new CustomCommandPanel(
+		    SettingsView custom = new CustomCommandPanel(
 		    		session, deviceInfo, commandTable, readOnly);
 		    panels.add(custom);
 		    displayList.add(custom.getDescription());
@@ -114,7 +114,7 @@ public class CommandDefinePanel implements ActionItem {
 		    choices.add(null);
 		    tipList.add(null);
 		// Raw command
-		    CommandPanel raw = new RawCommandPanel(
+		    SettingsView raw = new RawDataPanel(
 		    		session, commandTable, readOnly);
 		    panels.add(raw);
 		    choices.add(raw);
@@ -131,7 +131,7 @@ public class CommandDefinePanel implements ActionItem {
 			displayList.add("High-level commands");
 			choices.add(null);
 			tipList.add(null);
-			CommandPanel highReadPanel = new HighLevelReadPanel(
+			SettingsView highReadPanel = new HighLevelReadCommand(
 					session, deviceInfo, commandTable);
 			panels.add(highReadPanel);
 		    displayList.add(" " + highReadPanel.getDescription());
@@ -141,7 +141,7 @@ public class CommandDefinePanel implements ActionItem {
 		    // Default
 		    defaultCommand = highReadPanel;
 			
-			CommandPanel highWritePanel = new HighLevelWritePanel(
+			SettingsView highWritePanel = new HighLevelWritePanel(
 					session, deviceInfo, commandTable);
 			panels.add(highWritePanel);
 		    displayList.add(" " + highWritePanel.getDescription());
@@ -161,21 +161,21 @@ public class CommandDefinePanel implements ActionItem {
 			displayList.add(lowLevelHeading);
 			choices.add(null);
 			tipList.add(null);
-			CommandPanel readCoils = new ReadCoilsCommand(
+			SettingsView readCoils = new ReadCoilsCommand(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readCoils);
 		    displayList.add(" " + readCoils.getDescription());
 		    choices.add(readCoils);
 		    tipList.add(readCoils.getTitle());
 			
-			CommandPanel readHolding = new ReadHoldingRegistersCommand(
+			SettingsView readHolding = new ReadHoldingRegisters(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readHolding);
 		    displayList.add(" " + readHolding.getDescription());
 		    choices.add(readHolding);
 		    tipList.add(readHolding.getTitle());
 		    
-			CommandPanel readInput = new ReadInputRegistersCommand(
+			SettingsView readInput = new ReadInputRegistersPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readInput);
 		    displayList.add(" " + readInput.getDescription());
@@ -186,86 +186,86 @@ public class CommandDefinePanel implements ActionItem {
 		    if (readOnly)
 		    	defaultCommand = readInput;
 		    
-			CommandPanel writeReg = new WriteRegisterPanel(
+			SettingsView writeReg = new WriteSingleRegisterPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeReg);
 		    displayList.add(" " + writeReg.getDescription());
 		    choices.add(writeReg);
 		    tipList.add(writeReg.getTitle());
 		    
-			CommandPanel writeCoil = new WriteCoilPanel(
+			SettingsView writeCoil = new WriteCoilPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeCoil);
 		    displayList.add(" " + writeCoil.getDescription());
 		    choices.add(writeCoil);
 		    tipList.add(writeCoil.getTitle());
 		    
-			CommandPanel readWrite = new ReadWriteMultiplePanel(
+			SettingsView readWrite = new ReadWriteHoldingPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readWrite);
 		    displayList.add(" " + readWrite.getDescription());
 		    choices.add(readWrite);
 		    tipList.add(readWrite.getTitle());
 		    
-			CommandPanel readException = new ReadExceptionStatusPanel(
+			SettingsView readException = new ReadExceptionStatusPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readException);
 		    displayList.add(" " + readException.getDescription());
 		    choices.add(readException);
 		    tipList.add(readException.getTitle());
 		    
-			CommandPanel diagnostics = new DiagnosticsPanel(
+			SettingsView diagnostics = new DiagnosticsPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(diagnostics);
 		    displayList.add(" " + diagnostics.getDescription());
 		    choices.add(diagnostics);
 		    tipList.add(diagnostics.getTitle());
 		    
-			CommandPanel counter = new EventCounterPanel(
+			SettingsView counter = new EventCounterPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(counter);
 		    displayList.add(" " + counter.getDescription());
 		    choices.add(counter);
 		    tipList.add(counter.getTitle());
 		    
-			CommandPanel writeCoils = new WriteMultipleCoilsPanel(
+			SettingsView writeCoils = new WriteCoilsPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeCoils);
 		    displayList.add(" " + writeCoils.getDescription());
 		    choices.add(writeCoils);
 		    tipList.add(writeCoils.getTitle());
 		    
-			CommandPanel writeRegs = new WriteRegistersPanel(
+			SettingsView writeRegs = new WriteRegistersPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeRegs);
 		    displayList.add(" " + writeRegs.getDescription());
 		    choices.add(writeRegs);
 		    tipList.add(writeRegs.getTitle());
 		    
-			CommandPanel writeMulti = new WriteMultipleRegistersPanel(
+			SettingsView writeMulti = new ReportSlaveIdCommand2(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeMulti);
 		    displayList.add(" " + writeMulti.getDescription());
 		    choices.add(writeMulti);
 		    tipList.add(writeMulti.getTitle());
 		    
-			CommandPanel maskRegister = new MaskWriteRegisterCommand(
+			SettingsView maskRegister = new MaskWriteRegisterCommand(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(maskRegister);
 		    displayList.add(" " + maskRegister.getDescription());
 		    choices.add(maskRegister);
 		    tipList.add(maskRegister.getTitle());
 		    
-		    // Registration Form
-		    CommandPanel register = new RegistrationForm(
+		    // Read Device Identification
+		    SettingsView register = new ReadDeviceIdPanel(
 		    		session, deviceInfo, commandTable, readOnly);
 		    panels.add(register);
 		    displayList.add(" " + register.getDescription());
 		    choices.add(register);
 		    tipList.add(register.getTitle());
 		    
-		    // Read FIFO
-		    CommandPanel fifo = new ReadFifoCommand(
+		    // Read Discrete Inputs
+		    SettingsView fifo = new ReadDiscreteInputsPanel(
 		    		session, deviceInfo, commandTable, readOnly);
 		    panels.add(fifo);
 		    displayList.add(" " + fifo.getDescription());
@@ -274,8 +274,8 @@ public class CommandDefinePanel implements ActionItem {
 		    
 		// Index command panels
 		commandsByKey = new HashMap();
-		for (CommandPanel k : panels)
-			commandsByKey.put(k.getKey(), k);
+		for (SettingsView k : panels)
+			commandsByKey.put(k.getName(), k);
 
 		// Build the content pane
 		panel = new JPanel();
@@ -297,7 +297,7 @@ public class CommandDefinePanel implements ActionItem {
 		centrePanel.add(outerForm);
 		
 		commandTypeBox = new ChoiceField(
-				"Command Type", choices.toArray(new CommandPanel[choices.size()]), displayList.toArray(new Object[displayList.size()]));
+				"Command Type", choices.toArray(new SettingsView[choices.size()]), displayList.toArray(new Object[displayList.size()]));
 		outerForm.addField(commandTypeBox);
 		// A maximum of 0 rows is passed straight to ChoiceField; what that means is up to
 		// ChoiceField.
@@ -305,7 +305,7 @@ public class CommandDefinePanel implements ActionItem {
 		commandTypeBox.setTooltip("Select Modbus command type");
 		commandTypeBox.setItemTooltips(tipList.toArray(new String[tipList.size()]));
 		commandTypeBox.setMnemonic('C');
-		commandTypeBox.addChangeListener(new ResultSelectionListener(this));
+		commandTypeBox.addListener(new ResultSelectionListener(this));
 		
 		nameField = new ControlPeer(commandTable, "Name");
 		outerForm.addField(nameField);
@@ -318,29 +318,29 @@ public class CommandDefinePanel implements ActionItem {
 		cardPanel.setLayout(new CardLayout());
 		centrePanel.add(cardPanel);
 		
-		for (CommandPanel k : panels)
-			cardPanel.add(k.getPanel(), k.getKey());
+		for (SettingsView k : panels)
+			cardPanel.add(k.getPanel(), k.getName());
 		
 		if (readOnly) {
 			FormPanel outcomePanel = new FormPanel();
 			centrePanel.add(outcomePanel);
 			
-			expectedOutcome = new OutcomeEditor("Expected Outcome");
+			expectedOutcome = new ExceptionCodeField("Expected Outcome");
 			GridBagConstraints gbc = outcomePanel.nextConstraints();
 			outcomePanel.add(expectedOutcome.getLabel(), gbc);
 			gbc.gridx = 1;
 			gbc.weightx = 1.0;
 			gbc.fill = GridBagConstraints.HORIZONTAL;
-			outcomePanel.add(expectedOutcome.getField(), gbc);
+			outcomePanel.add(expectedOutcome.getComponent(), gbc);
 			
-			actualOutcome = new Page("Actual Outcome", session.getHelpSource());
+			actualOutcome = new ErrorMessagePanel("Actual Outcome", session.getRoot());
 			actualOutcome.setColumns(20);
 			gbc = outcomePanel.nextConstraints();
 			outcomePanel.add(actualOutcome.getLabel(), gbc);
 			gbc.gridx = 1;
 			gbc.weightx = 1.0;
 			gbc.fill = GridBagConstraints.HORIZONTAL;
-			outcomePanel.add(actualOutcome.getField(), gbc);
+			outcomePanel.add(actualOutcome.getComponent(), gbc);
 		}
 		else {
 			expectedOutcome = null;
@@ -356,16 +356,16 @@ public class CommandDefinePanel implements ActionItem {
 		saveButton.setToolTipText("Add command definition to command table");
 		saveButton.setEnabled(false);
 		
-		resetButton = buttonPanel.addButton("Reset", null, new ResetCommandAction(this));
+		resetButton = buttonPanel.addButton("Reset", null, new ClearActionListener(this));
 		resetButton.setMnemonic('R');
 		resetButton.setToolTipText("Reset fields to default values");
 		
-		sendButton = buttonPanel.addButton(readOnly ? "Test" : "Send", null, new SendCommandAction(this));
+		sendButton = buttonPanel.addButton(readOnly ? "Test" : "Send", null, new ReadActionListener(this));
 		sendButton.setMnemonic(readOnly ? 'T' : 'S');
 		sendButton.setToolTipText("Send command to slave");
 		
 		if (readOnly) {
-			expectActualButton = buttonPanel.addButton("Expect actual", null, new ExpectActualAction(this));
+			expectActualButton = buttonPanel.addButton("Expect actual", null, new SaveActionListener(this));
 			expectActualButton.setMnemonic('E');
 			expectActualButton.setToolTipText("Use actual values as expected");
 			UiSupport.setActive(expectActualButton, false);
@@ -376,16 +376,16 @@ public class CommandDefinePanel implements ActionItem {
 		// The session's action for this page is added as the last button.
 		buttonPanel.addButton(getAction());
 		
-		session.addListener(new SessionListener(this));
+		session.addPanel(new RefreshHandler(this));
 		
-		ButtonsUpdater buttonsUpdater = new ButtonsUpdater(this);
-		for (CommandPanel p : panels)
-			p.addChangeListener(buttonsUpdater);
+		ValueChangeListener buttonsUpdater = new ValueChangeListener(this);
+		for (SettingsView p : panels)
+			p.addListener(buttonsUpdater);
 		if (readOnly)
-			expectedOutcome.addChangeListener(buttonsUpdater);
+			expectedOutcome.addListener(buttonsUpdater);
 		
 		// When the configured slave ID changes, the current command is told.
-		clock.addListener(new SlaveIdListener(this));
+		clock.addListener(new ResultHandler(this));
 		
 		// Display default command
 		showCommand(defaultCommand);
@@ -393,7 +393,7 @@ public class CommandDefinePanel implements ActionItem {
 		refreshButtons();
 	}
 
-	private void showCommand(CommandPanel cp) {
+	private void showCommand(SettingsView cp) {
 		// Showing the command already on screen does nothing, so its current field values stay as
 		// they are.
 		if (cp != currentCommand) {
@@ -401,14 +401,14 @@ public class CommandDefinePanel implements ActionItem {
 			commandTypeBox.setValue(cp);
 			CardLayout layout = (CardLayout)cardPanel.getLayout();
 			
-			layout.show(cardPanel, currentCommand.getKey());
+			layout.show(cardPanel, currentCommand.getName());
 			commandTable.clear();
 			// Each newly shown command gets the current slave ID from the settings.
 			currentCommand.setSlaveId(((Integer) clock.get()).intValue());
 			
 			if (readOnly) {
-				currentCommand.setResponse((ResponseBase)null);
-				actualOutcome.setException((ModbusException)null);
+				currentCommand.setResponse((ValueHolder)null);
+				actualOutcome.setResponse((ModbusException)null);
 			}
 			
 			refreshButtons();
@@ -419,15 +419,15 @@ public class CommandDefinePanel implements ActionItem {
         	// A state whose key is not in the map returns null, and showCommand would then fail
         	// when it calls getKey on it.
         	if (commandState != null) {
-        		CommandPanel commandPanel = (CommandPanel)this.commandsByKey.get(commandState.getKey());
+        		SettingsView commandPanel = (SettingsView)this.commandsByKey.get(commandState.getCommandName());
         		this.showCommand(commandPanel);
         	}
         	
         	// A null state resets the command already on screen to its defaults.
         	this.currentCommand.setValue(commandState);
         	if (readOnly) {
-        		currentCommand.setResponse((ResponseBase)null);
-        		this.actualOutcome.setException((ModbusException)null);
+        		currentCommand.setResponse((ValueHolder)null);
+        		this.actualOutcome.setResponse((ModbusException)null);
         	}
         	
         	refreshButtons();
@@ -480,20 +480,20 @@ public class CommandDefinePanel implements ActionItem {
 	private void updateButtons(String commandName) {
 		// Save is only active when the name is not empty and no saved command already uses it.
 		UiSupport.setActive(saveButton, commandName.equals("") ?
-				false : commandStore.find(commandName) == null);
+				false : commandStore.findByName(commandName) == null);
 		// Send needs a connected and ready session.
-		UiSupport.setActive(sendButton, session.isConnected() && session.isReady());
+		UiSupport.setActive(sendButton, session.isDirty() && session.isRunning());
 		
 		if (readOnly) {
 			// "Expect actual" only becomes active once an actual outcome holding an exception
 			// exists.
-			boolean gotActual = actualOutcome.getException() != null;
+			boolean gotActual = actualOutcome.getResponse() != null;
 			UiSupport.setActive(expectActualButton, gotActual);
 			
 			if (currentCommand != null) {
-				currentCommand.setActive(gotActual);
+				currentCommand.setActualEnabled(gotActual);
 				// Received values can be edited only while no expected outcome is set.
-				currentCommand.setReceiveEditable(expectedOutcome.getValue() == null);
+				currentCommand.setExpectedEnabled(expectedOutcome.getValue() == null);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class CommandDefinePanel implements ActionItem {
 	}
 
 	@Override
-	public final void addChangeListener(ChangeListener listener) {
+	public final void addListener(ChangeListener listener) {
 		listeners.addChangeListener(listener);
 	}
 
@@ -511,7 +511,7 @@ public class CommandDefinePanel implements ActionItem {
 		panel.listeners.fireChange(panel, false);
 	}
 
-	static void selectCommand(CommandDefinePanel panel, CommandPanel command) {
+	static void selectCommand(CommandDefinePanel panel, SettingsView command) {
 		panel.showCommand(command);
 	}
 
@@ -523,14 +523,14 @@ public class CommandDefinePanel implements ActionItem {
 	static void sendCommand(CommandDefinePanel panel, CommandState command) {
 		// Checks for a client before sending; with no client, an I100 "Connection closed" error is
 		// shown and nothing is sent.
-		ModbusClient client;
-		if ((client = panel.connection.getClient()) == null) {
+		RetryingExecutor client;
+		if ((client = panel.connection.getConnection()) == null) {
 			panel.commandTable.showError("I100", "Connection closed", new Action[0]);
 			return;
 		}
 		panel.commandTable.clear();
 		panel.commandTable.showMessage("Sending command ...", new Action[0]);
 		// The send runs as a task on the connection, so the calling thread does not block.
-		panel.connection.submit(new SendCommandTask(panel, command, client));
+		panel.connection.sendRequest(new TestAction(panel, command, client));
 	}
 }

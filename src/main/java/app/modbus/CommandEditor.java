@@ -63,15 +63,15 @@ final class CommandEditor
   public final ValueParser childFor (String n)
   {
     if (n.equals ("name"))
-      return new EnumValueParser (new NameListener (this));
+      return new EnumValueParser (new NameFieldBinder (this));
     else if (n.equals ("slaveid"))
-      return new IntegerValueParser (1, 255, new SlaveIdListener (this));
+      return new IntegerValueParser (1, 255, new FirstIntegerBinder (this));
     else if (n.equals ("address"))
-      return new IntegerValueParser (0, 65535, new AddressListener (this));
+      return new IntegerValueParser (0, 65535, new SecondIntegerBinder (this));
     else if (n.equals ("count"))
-      return new IntegerValueParser (1, 255, new CountListener (this));
+      return new IntegerValueParser (1, 255, new ThirdIntegerBinder (this));
     else if (n.equals ("type"))
-      return new EnumValueParser (new TypeListener (this));
+      return new EnumValueParser (new ProtocolNameBinder (this));
     else if (n.equals ("radix"))
       return new EnumValueParser (new FormatListener (this));
     else if (n.equals ("comparevalues"))
@@ -98,7 +98,7 @@ final class CommandEditor
       // A fresh values array sized by count is made unless usable parsed values are already
       // present.
       if (values == null || valueModel != null || ! ready)
-        values = dataType.createValues (count);
+        values = dataType.createArray (count);
       ReadInputRegistersCommand cmdDef =
         new ReadInputRegistersCommand (name, slaveId, address, count,
                            dataType, radix,

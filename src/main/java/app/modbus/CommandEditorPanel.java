@@ -26,7 +26,7 @@ import app.ui.ControlPeer;
 import app.ui.FormPanel;
 import app.ui.MessagePanel;
 import app.ui.UiSupport;
-import modbus.ModbusConnection;
+import modbus.RetryingExecutor;
 import modbus.ModbusException;
 
 /**
@@ -65,7 +65,7 @@ public final class CommandEditorPanel implements ActionItem {
 		this.testMode = false;
 		listeners = new ChangeSupport ();
 		
-		editor = new MessagePanel ("comedit", session.getFrame ());
+		editor = new MessagePanel ("comedit", session.getRoot ());
 		editor.addListener (new RefreshListener22 (this));
 		
 		commands = commandStore.getCommands ();
@@ -115,7 +115,7 @@ public final class CommandEditorPanel implements ActionItem {
 		currentEditor = (SettingsView) editors.get (0);
 		// Stays disabled until a command is selected; updateState enables the current editor only
 		// while the selector has a selection.
-		currentEditor.setEnabled (false);
+		currentEditor.setEditable (false);
 
 		// Index of command editors by command class name
 		editorsByName = new HashMap ();
@@ -123,7 +123,7 @@ public final class CommandEditorPanel implements ActionItem {
 		// with the same name replaces the earlier one.
 		for (Iterator i = editors.iterator (); i.hasNext (); ) {
 			SettingsView e = (SettingsView) i.next ();
-			editorsByName.put (e.getTypeName (), e);
+			editorsByName.put (e.getName (), e);
 		}
 
 		currentCommand = null;
@@ -145,13 +145,13 @@ public final class CommandEditorPanel implements ActionItem {
 		
 		selector = commands.createSelector ();
 		fp.addField (selector);
-		selector.setToolTipText ("Select Modbus command to be viewed/edited");
+		selector.setTooltip ("Select Modbus command to be viewed/edited");
 		selector.setEnabled (false);
 		selector.addListener (new SaveListener2 (this));
 		
 		nameField = new ControlPeer (editor, "Name");
 		fp.addField (nameField);
-		nameField.setToolTipText ("Name for saved command");
+		nameField.setTooltip ("Name for saved command");
 		nameField.setMnemonic (78);
 		nameField.setColumns (20);
 		nameField.setValidator (new NameValidator (this));
@@ -161,7 +161,7 @@ public final class CommandEditorPanel implements ActionItem {
 		panel.add (cardPanel);
 		for (Iterator i = editors.iterator (); i.hasNext (); ) {
 			SettingsView cp = (SettingsView) i.next ();
-			cardPanel.add (cp.getPanel (), cp.getTypeName ());
+			cardPanel.add (cp.getPanel (), cp.getName ());
 		}
 		
 		if (testMode) {
@@ -179,7 +179,7 @@ public final class CommandEditorPanel implements ActionItem {
 			
 			actualOutcome =
 				new ErrorMessagePanel ("Actual Outcome",
-				session.getFrame ());
+				session.getRoot ());
 			actualOutcome.setColumns (20);
 			gbc = fp.nextConstraints ();
 			fp.add (actualOutcome.getLabel (), gbc);
@@ -202,7 +202,7 @@ public final class CommandEditorPanel implements ActionItem {
 			("Save changes to command definition");
 
 		copyButton = bp.addButton
-			("Copy", null, new CopyActionListener (this, definePanel, session));
+			("Copy", null, new CommandDefineListener (this, definePanel, session));
 		copyButton.setMnemonic (KeyEvent.VK_P);
 		copyButton.setToolTipText ("Create new command definition by copying this one");
 
@@ -232,7 +232,7 @@ public final class CommandEditorPanel implements ActionItem {
 		bp.addButton (getAction ());
 		
 		commands.addListener (new CommandRunListener (this));
-		session.addListener (new ChangeHandler (this));
+		session.addPanel (new ChangeHandler (this));
 
 		ResultListener3 listener = new ResultListener3 (this);
 		for (Iterator i = editors.iterator (); i.hasNext (); ) {
@@ -242,17 +242,17 @@ public final class CommandEditorPanel implements ActionItem {
 			expectedOutcome.addListener (listener);
 		}
 
-		commandStore.getCommands ().addListener (new CommandChangeListener (this));
+		commandStore.getCommands ().addListDataListener (new ListChangeHandler (this));
 	}
 
 	final void onSelectionChanged () {
 		CommandState newCom;
 		// Reselecting the same command does nothing. A null selection keeps the previous editor
 		// and card but clears them through setCommand.
-		if ((newCom = selector.getSelected ()) != currentCommand) {
+		if ((newCom = selector.getValue ()) != currentCommand) {
 			currentCommand = newCom;
 			if (newCom != null) {
-				String comClass = newCom.getTypeName ();
+				String comClass = newCom.getCommandName ();
 				// Returns null if no editor matches the command's type name, and the following
 				// setCommand call then fails.
 				currentEditor = (SettingsView) editorsByName.get
@@ -262,7 +262,7 @@ public final class CommandEditorPanel implements ActionItem {
 				cl = (CardLayout) cardPanel.getLayout ();
 				cl.show (cardPanel, comClass);
 			}
-			currentEditor.setCommand (newCom);
+			currentEditor.setValue (newCom);
 			nameField.setText
 				(newCom == null ? "" : newCom.toString ());
 			
@@ -270,15 +270,15 @@ public final class CommandEditorPanel implements ActionItem {
 		}
 	}
 
-	private void showCommand (CommandState com) {
+	final void showCommand (CommandState com) {
 		ValueHolder result, expected;
 		ModbusException expe, actx;
 		
 		editor.clear ();
 		
 		if (com != null) {
-			result = com.getResult ();
-			currentEditor.setResult (result);
+			result = com.getActual ();
+			currentEditor.setResponse (result);
 			
 			if (testMode) {
 				expected = com.getExpected ();
@@ -299,10 +299,10 @@ public final class CommandEditorPanel implements ActionItem {
 						? actx != null
 						: !expe.matches (actx)));
 				
-				actualOutcome.setValue
+				actualOutcome.setResponse
 					(result == null ? null
 					 : (actx == null
-					 ? ModbusException.NONE
+					 ? ModbusException.NO_ERROR
 					 : actx),
 					 mismatch);
 
@@ -324,7 +324,7 @@ public final class CommandEditorPanel implements ActionItem {
 		else {
 			if (testMode) {
 				expectedOutcome.setValue ((ModbusException) null);
-				actualOutcome.setValue ((ModbusException) null);
+				actualOutcome.setResponse ((ModbusException) null);
 			}
 		}
 		refreshButtons ();
@@ -336,7 +336,7 @@ public final class CommandEditorPanel implements ActionItem {
 			// Syncs with the selector first; the explicit reload below is still needed because
 			// onSelectionChanged does nothing when the selection is unchanged.
 			onSelectionChanged ();
-			currentEditor.setCommand (currentCommand);
+			currentEditor.setValue (currentCommand);
 			nameField.setText (currentCommand.toString ());
 			showCommand (currentCommand);
 		}
@@ -344,7 +344,7 @@ public final class CommandEditorPanel implements ActionItem {
 
 	// Send the command over the current connection, if there is one.
 	final void sendCommand (CommandState command) {
-		ModbusConnection conn;
+		RetryingExecutor conn;
 		// Without an open connection nothing is queued and an error is shown instead.
 		if ((conn = connection.getConnection ()) == null) {
 			editor.showError ("I100", "Connection closed");
@@ -352,7 +352,7 @@ public final class CommandEditorPanel implements ActionItem {
 		}
 		editor.clear ();
 		editor.showMessage ("Sending command ...");
-		connection.execute (new SendTask (this, command, conn));
+		connection.sendRequest (new ResponseTask (this, command, conn));
 	}
 	
 	@Override
@@ -377,7 +377,7 @@ public final class CommandEditorPanel implements ActionItem {
 	
 	@Override
 	public final Action getAction () {
-		return (session.getHelpAction ("commands#command_edit"));
+		return (session.getAction ("commands#command_edit"));
 	}
 	
 	@Override
@@ -433,22 +433,33 @@ public final class CommandEditorPanel implements ActionItem {
 		UiSupport.setActive (resetButton, enabled);
 		// Copy works from the saved definition, so it is offered only when nothing is modified.
 		UiSupport.setActive (copyButton, currentCommand != null && !enabled);
-		UiSupport.setActive (sendButton, currentCommand != null && session.isConnected () && session.isReady ());
+		UiSupport.setActive (sendButton, currentCommand != null && session.isDirty () && session.isRunning ());
 		
 		if (testMode) {
 			boolean canExpect = (actualOutcome.getValue () != null);
 			UiSupport.setActive (expectButton, canExpect);
-			currentEditor.setActualAvailable (canExpect);
-			currentEditor.setExpectingValues
+			currentEditor.setActualEnabled (canExpect);
+			currentEditor.setExpectedEnabled
 				(expectedOutcome.getValue () == null);
 		}
 
 		selector.setEnabled (commands.getSize () != 0);
 
-		currentEditor.setEnabled (selector.getSelected () != null);
+		currentEditor.setEditable (selector.getValue () != null);
 		
 		// Listeners re-read isEnabled and isVisible after every button update.
 		fireStateChanged ();
+	}
+
+	// Shows the outcome of a command sent from this page.
+	final void commandDone (CommandState command) {
+		showCommand (command);
+	}
+
+	// Shows the selected command again after the list has changed.
+	final void resetSelection () {
+		currentCommand = null;
+		onSelectionChanged ();
 	}
 
 	final void refreshButtons () {

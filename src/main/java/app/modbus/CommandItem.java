@@ -12,7 +12,7 @@ import xmlconfig.XmlWriter;
  * High-level read command. Equality and hashCode use name, address and count only, so running the
  * command, which sets result, never changes either.
  */
-public final class CommandItem implements ExecutableNode
+public final class CommandItem implements CommandState
 {
     /**
      * The name
@@ -131,7 +131,7 @@ public final class CommandItem implements ExecutableNode
      *
      * @return The command label
      */
-    public final String label()
+    public final String getDescription()
     {
         return("High-level Read");
     }
@@ -141,7 +141,7 @@ public final class CommandItem implements ExecutableNode
      * 
      * @return The command key
      */
-    public final String commandKey()
+    public final String getCommandName()
     {
         return("cmd_read");
     }
@@ -188,7 +188,7 @@ public final class CommandItem implements ExecutableNode
      *
      * @param	writer	XML writer
      */
-    public void write(XmlWriter writer)
+    public void writeContent(XmlWriter writer)
     		throws IOException
     {
         // Only name, address and count are written; the last result is not saved.
@@ -198,14 +198,14 @@ public final class CommandItem implements ExecutableNode
     }
 
     @Override
-	public ValueHolder getValue()
+	public ValueHolder getExpected()
 	{
     	// There is no expected value, so the result column always shows Pass for this command.
     	return null;
 	}
 
 	@Override
-	public ValueHolder getResult()
+	public ValueHolder getActual()
 	{
 		return result;
 	}

@@ -27,6 +27,7 @@ final ArrayList commands;
 private final Map commandsByName;
 private final Map indexes;
 final Property selection;
+final Property highlight;
 final RegisterComboModel listAdapter;
 int selectedIndex;
 private final ChangeSupport listeners;
@@ -42,12 +43,13 @@ CommandList () {
 	// Identity keys, so equal but distinct command objects still get separate positions.
 	indexes = new IdentityHashMap ();
 	selection = new ObservableProperty (null);
+	highlight = new ObservableProperty (null);
 	listAdapter = new RegisterComboModel (this);
 	listeners = new ChangeSupport ();
 	dataEvents = new ListDataSupport ();
 	selectedIndex = -1;
 
-	selection.addListener (new SelectionListener (this));
+	selection.addListener (new CommandSelectionSync (this));
 }
 
 final CommandState findByName (String name) {
@@ -229,6 +231,25 @@ public final Property getSelection () {
 	return (selection);
 }
 
+/**
+ * The command being sent, shown highlighted in the command table.
+ */
+public final Property getHighlight () {
+	return (highlight);
+}
+
+public final void clearHighlight () {
+	highlight.set (null);
+}
+
+/**
+ * Called when a configuration has been loaded: selects a command and tells the listeners.
+ */
+final void loadFinished () {
+	ensureSelection ();
+	fireStateChanged ();
+}
+
 public final CommandSelector2 createSelector () {
 	return (new CommandSelector2 (this));
 }
@@ -238,7 +259,7 @@ public final void writeContent (XmlWriter xw) throws IOException {
 	// One element per command, named by its type name, in list order.
 	for (Iterator i = commands.iterator (); i.hasNext (); ) {
 		CommandState com = (CommandState) i.next ();
-		xw.writeElement (com.getTypeName (), com);
+		xw.writeElement (com.getCommandName (), com);
 	}
 }
 

@@ -3,9 +3,9 @@ package app.modbus;
 import java.util.EventListener;
 
 /**
- * Listener told about command events.
+ * Listener told about changes of the connection state flags.
  */
 public interface CommandListener extends EventListener {
 	
-	void onCommand(CommandEvent event);
+	void flagsChanged(ConnectionFlags flags);
 }

@@ -19,12 +19,12 @@ final class CommandNameValidator
   {
     // The buttons follow the typed name before any check, even if the name turns out to be a
     // duplicate.
-    owner.updateButtons (false, name);
+    CommandDefinePanel.nameChanged (owner, false, name);
     // Duplicates are reported only while typing is still in progress; when input is complete the
     // error area is cleared and the name accepted.
     if (! complete)
     {
-      CommandState otherState = owner.commandStore.find (name);
+      CommandState otherState = owner.commandStore.findByName (name);
       if (otherState != null)
       {
         owner.commandTable.showError ("Command '" + name +

@@ -31,7 +31,7 @@ import uk.co.norrotec.util.Property;
 
 public class CommandPanel implements ActionItem
     {
-    private final AppContext context;
+    private final CommandHost context;
     final boolean testMode;
     final Backend connection;
     final DeviceSettings device;
@@ -58,6 +58,7 @@ public class CommandPanel implements ActionItem
     int moveEnd;
     boolean moving;
     boolean busy;
+    int failureCount;
     final ChangeSupport listeners;
     int anchorRow;
 
@@ -73,9 +74,9 @@ public class CommandPanel implements ActionItem
 
     final void updateButtons ()
         {
-        ExecutableNode cmd;
+        CommandState cmd;
 
-        cmd = (ExecutableNode)selectedCommand.get();
+        cmd = (CommandState)selectedCommand.get();
         UiSupport.setActive (deleteButton, cmd != null
             && !busy && !moving);
         UiSupport.setActive (deleteAllButton, commandModel.getSize()
@@ -94,7 +95,7 @@ public class CommandPanel implements ActionItem
      * the order. With moveStart 3 and moveEnd 5, "after" allows rows up to 1 or from 6 on, and
      * "before" allows rows up to 2 or from 7 on.
      */
-    private void updateMoveActions (int row)
+    final void updateMoveActions (int row)
         {
         moveAfterAction.setEnabled ((row >= moveEnd + 1)
             || (row + 1 < moveStart));
@@ -146,6 +147,15 @@ public class CommandPanel implements ActionItem
      * Start moving the selected rows, which must be contiguous.
      */
 
+    /**
+     * Set the number of failed tests of the current run.
+     */
+
+    static void setProgress (CommandPanel panel, int failures)
+        {
+        panel.failureCount = failures;
+        }
+
     final void startMove ()
         {
         int[] selRows;
@@ -158,7 +168,7 @@ public class CommandPanel implements ActionItem
             {
             if (selRows[i] != selRows[i - 1] + 1)
                 {
-                messagePanel.reportError (
+                messagePanel.showError (
                     "Selected commands must be contiguous");
                 return;
                 }
@@ -166,7 +176,7 @@ public class CommandPanel implements ActionItem
         moveStart = selRows[0];
         moveEnd = selRows[selRows.length - 1];
         updateMoveActions (moveStart);
-        messagePanel.showPrompt ("Select destination", moveAfterAction,
+        messagePanel.showMessage ("Select destination", moveAfterAction,
             moveBeforeAction, cancelAction);
         // Collapses the selection to the first moved row, so the user picks the destination
         // starting from there.
@@ -184,13 +194,13 @@ public class CommandPanel implements ActionItem
      * @return The list of selected commands.
      */
 
-    public final ExecutableNode[] getSelectedCommands ()
+    public final CommandState[] getSelectedCommands ()
         {
-        ExecutableNode[] cmdArray;
+        CommandState[] cmdArray;
         int[] selRows;
 
         selRows = table.getSelectedRows();
-        cmdArray = new ExecutableNode[selRows.length];
+        cmdArray = new CommandState[selRows.length];
         for (int i = 0; i < selRows.length; ++i)
             cmdArray[i] = commandModel.getCommand (selRows[i]);
         return (cmdArray);
@@ -312,9 +322,9 @@ public class CommandPanel implements ActionItem
 
     public final void sendAll (JToggleButton toggle)
         {
-        ExecutableNode[] cmdArray;
+        CommandState[] cmdArray;
 
-        cmdArray = new ExecutableNode[commandModel.getSize()];
+        cmdArray = new CommandState[commandModel.getSize()];
         for (int i = 0; i < cmdArray.length; ++i)
             {
             cmdArray[i] = commandModel.getCommand (i);
@@ -328,7 +338,7 @@ public class CommandPanel implements ActionItem
      * @param cmdArray The list of commands to send.
      */
 
-    final void sendCommands (ExecutableNode[] cmdArray, JToggleButton toggle)
+    final void sendCommands (CommandState[] cmdArray, JToggleButton toggle)
         {
         RetryingExecutor session;
         String cmdLabel;
@@ -371,7 +381,7 @@ public class CommandPanel implements ActionItem
      * @param connection The connection management object.
      */
 
-    public CommandPanel (AppContext context, Backend connection,
+    public CommandPanel (CommandHost context, Backend connection,
         DeviceSettings device)
         {
         JLabel title;

@@ -100,7 +100,7 @@ final class CommandParser2 extends ValueParser {
             if (compareValues == null
                     || comparisonValue != null
                     || !valuesCurrent) {
-                compareValues = type.createValues(count);
+                compareValues = type.createArray(count);
             }
             ReadHoldingRegistersCommand command = new ReadHoldingRegistersCommand(name, slaveId, address, count, type, radix, comparisonValue, compareValues);
             sink.accept(command);

@@ -10,14 +10,14 @@ import uk.co.norrotec.util.ValueUtil;
  * Result of one raw command: the received bytes and an optional error. The command argument is not
  * kept.
  */
-public final class CommandResult implements ResponseBase {
+public final class CommandResult implements ValueHolder {
     CommandResult(RawDataCommand cmd, Value[] registerValues, ModbusException exception) {
         error = exception;
         registers = registerValues;
     }
 
     @Override
-    public final ModbusException getError() {
+    public final ModbusException getException() {
         return error;
     }
     
@@ -30,7 +30,7 @@ public final class CommandResult implements ResponseBase {
      * The other argument must be a CommandResult.
      */
     @Override
-    public final boolean matches(ResponseBase other) {
+    public final boolean matches(ValueHolder other) {
         CommandResult cr = (CommandResult)other;
         if (cr.error != null) {
             return cr.error.matches(error);

@@ -19,11 +19,11 @@ final class CommandRunListener implements ChangeListener {
 	}
 
 	@Override
-	public final void stateChanged(final ChangeEvent event) {
+	public final void onChange(final ChangeEvent event) {
 
 		// Rebuilds the display from whatever command the owner currently holds, on every change
 		// notification.
-		owner.displayCommand(owner.currentCommand);
+		owner.showCommand(owner.currentCommand);
 	}
 
 	private CommandEditorPanel owner;

@@ -18,12 +18,12 @@ final class CommandSelectionListener implements ValueSink {
 
   @Override
   public final void accept(Object arg) {
-    ExecutableNode cmd = (ExecutableNode) arg;
+    CommandState cmd = (CommandState) arg;
     String name = cmd.toString();
 
     // Commands are matched by name (toString), so a command with an existing name replaces it
     // rather than being added twice.
-    ExecutableNode old = owner.owner.findByName(name);
+    CommandState old = owner.owner.findByName(name);
 
     if (old != null)
       owner.owner.replaceCommand(old, cmd);

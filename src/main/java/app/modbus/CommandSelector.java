@@ -4,31 +4,31 @@ import xmlconfig.ValueParser;
 import xmlconfig.ValueSink;
 
 /**
- * Maps each command element name to its parser. The keys must match the getCommandKey values
+ * Maps each command element name to its parser. The keys must match the getCommandName values
  * written out, such as "cmd_raw".
  */
 final class CommandSelector extends ValueParser {
     CommandSelector(CommandList list, boolean flag) {
         owner = list;
         useExtended = flag;
-        listener = new CommandCollector(this, list);
+        listener = new CommandSelectionListener(this, list);
     }
 
     @Override
     public final ValueParser childFor(String base) {
         if (base.equals("cmd_read")) {
-            return new ReadCommandParser(listener);
+            return new RegisterElementHandler(listener);
         }
         if (base.equals("cmd_write")) {
-            return new WriteCommandParser(listener);
+            return new NamedCommandElement(listener);
         }
         if (base.equals("cmd_custom")) {
             // The extended flag is passed to every parser except read and write. Presumably it
             // lets them accept the expected-result data.
-            return new CustomCommandParser(listener, useExtended);
+            return new WriteCommandElement(listener, useExtended);
         }
         if (base.equals("cmd_raw")) {
-            return new RawCommandParser(listener, useExtended);
+            return new CommandParser(listener, useExtended);
         }
 
         if (base.equals("cmd_1")) {
@@ -38,10 +38,10 @@ final class CommandSelector extends ValueParser {
             return new ReadRequestBuilder(listener, useExtended);
         }
         if (base.equals("cmd_3")) {
-            return new Command3Parser(listener, useExtended);
+            return new CommandParser2(listener, useExtended);
         }
         if (base.equals("cmd_4")) {
-            return new Validatable(listener, useExtended);
+            return new CommandEditor(listener, useExtended);
         }
         if (base.equals("cmd_5")) {
             return new WriteRequestNode(listener, useExtended);
@@ -62,13 +62,13 @@ final class CommandSelector extends ValueParser {
             return new ReadWriteCommand(listener, useExtended);
         }
         if (base.equals("cmd_16")) {
-            return new Command16Parser(listener, useExtended);
+            return new CommandBuilder(listener, useExtended);
         }
         if (base.equals("cmd_17")) {
-            return new Command17Parser(listener, useExtended);
+            return new ReadCommandElement(listener, useExtended);
         }
         if (base.equals("cmd_22")) {
-            return new Command22Parser(listener, useExtended);
+            return new ModbusCommandBuilder(listener, useExtended);
         }
         if (base.equals("cmd_23")) {
             return new WriteMultipleBuilder(listener, useExtended);
@@ -87,7 +87,7 @@ final class CommandSelector extends ValueParser {
      */
     @Override
     public final void finish() {
-        owner.notifier.fireChanged(owner, -1, 0);
+        owner.dataEvents.fireContentsChanged(owner, -1, 0);
         owner.loadFinished();
     }
 

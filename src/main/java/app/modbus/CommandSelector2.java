@@ -49,13 +49,13 @@ public final class CommandSelector2 extends TextInputControl {
     }
 
     @Override
-    public final ExecutableNode get() {
-        return (ExecutableNode) owner.selection.get();
+    public final CommandState getValue() {
+        return (CommandState) owner.selection.get();
     }
 
     @Override
-    public final void set(Object v) {
-        ExecutableNode cmd = (ExecutableNode) v;
+    public final void setValue(Object v) {
+        CommandState cmd = (CommandState) v;
         owner.selection.set(cmd);
     }
 }

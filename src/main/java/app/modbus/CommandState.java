@@ -14,13 +14,13 @@ public interface CommandState extends ElementWriter {
 
     public String getDescription();
 
-    public ResponseBase getSuccessResponse();
+    public ValueHolder getExpected();
 
-    public ResponseBase getErrorResponse();
+    public ValueHolder getActual();
 
     /**
      * May block and can be interrupted. The CSV syntax error is part of the signature.
      */
-    public void execute(RetryingExecutor rtxMaster, DeviceConfig context)
+    public void execute(RetryingExecutor rtxMaster, DeviceSettings context)
             throws IOException, InterruptedException, CsvSyntaxException;
 }

@@ -86,7 +86,7 @@ final class CommandTableModel extends AbstractTableModel
 	 */
 	public final int getRowCount()
 	{
-		return(owner.commandModel.size());
+		return(owner.commandModel.getSize());
 	}
 
 	/**
@@ -99,7 +99,7 @@ final class CommandTableModel extends AbstractTableModel
 	public final Object getValueAt(int row, int column)
 	{
 		String result;
-		ExecutableNode registers = owner.commandModel.getRegister(row);
+		CommandState registers = owner.commandModel.getCommand(row);
 
 		switch (column)
 		{
@@ -108,7 +108,7 @@ final class CommandTableModel extends AbstractTableModel
 				break;
 
 			case TYPE:
-				result = registers.label();
+				result = registers.getDescription();
 				break;
 
 			case RESULT:
@@ -167,10 +167,10 @@ final class CommandTableModel extends AbstractTableModel
 
 		if (column == RESULT)
 		{
-			ExecutableNode registers;
-			registers = owner.commandModel.getRegister(row);
-			ValueHolder expected = registers.getValue();
-			ValueHolder actual = registers.getResult();
+			CommandState registers;
+			registers = owner.commandModel.getCommand(row);
+			ValueHolder expected = registers.getExpected();
+			ValueHolder actual = registers.getActual();
 			// A row fails only when both values exist and do not match. A missing expected or
 			// actual value counts as not failed.
 			if (actual != null && expected != null && !expected.matches(actual))

@@ -3,8 +3,8 @@ package app.modbus;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
-import uk.co.norrotec.io.Channel;
-import uk.co.norrotec.io.TransactionRunner;
+import uk.co.norrotec.io.Connection;
+import uk.co.norrotec.io.ConnectionHandler;
 import uk.co.norrotec.util.LogSink;
 
 /**
@@ -13,14 +13,14 @@ import uk.co.norrotec.util.LogSink;
  */
 public interface CommandTransport {
 	
-	Channel open(LogSink logSink)
+	Connection open(LogSink logSink)
 	throws IOException;
 	
 	void close();
 	
 	void start(
 			ExecutorService executor,
-			TransactionRunner transaction,
+			ConnectionHandler transaction,
 			LogSink logSink)
 	throws IOException;
 }

@@ -45,13 +45,13 @@ final class CompareNode extends ValueParser
 			return new EnumValueParser(new SetCommandNameHandler(this));
 		
 		if (name.equals("slaveid"))
-			return new IntegerValueParser(0, 0xff, new IntFieldSetter(this));
+			return new IntegerValueParser(0, 0xff, new CompareSlaveIdSetter(this));
 		
 		if (name.equals("comparevalues"))
-			return new BooleanValueParser(new BoolFieldSetter(this));
+			return new BooleanValueParser(new CompareEnabledSetter(this));
 		
 		if (name.equals("result"))
-			return new ReadResultFields(this);
+			return new CompareNodeParser(this);
 		
 		return null;
 	}
@@ -67,7 +67,7 @@ final class CompareNode extends ValueParser
 		if (this.name.equals(""))
 			throw new CsvSyntaxException("<name> missing");
 
-		EventCounterState command;
+		CommEventCounterCommand command;
 		
 		if (this.isExtended)
 		{
@@ -79,12 +79,12 @@ final class CompareNode extends ValueParser
 				this.highValue = Unit.int16.defaultValue;
 			}
 			
-			command = new EventCounterState(this.name, this.slaveId, this.result, this.lowValue, this.highValue);
+			command = new CommEventCounterCommand(this.name, this.slaveId, this.result, this.lowValue, this.highValue);
 			this.sink.accept(command);
 		}
 		else
 		{
-			command = new EventCounterState(this.name, this.slaveId);
+			command = new CommEventCounterCommand(this.name, this.slaveId);
 			this.sink.accept(command);
 		}
 	}

@@ -1,6 +1,8 @@
 package app.modbus;
 
+import modbus.ModbusException;
 import uk.co.norrotec.util.Unit;
+import uk.co.norrotec.util.Value;
 import xmlconfig.BitValueParser;
 import xmlconfig.ValueParser;
 
@@ -18,15 +20,15 @@ final class CompareNodeParser extends ValueParser {
     public final ValueParser childFor(String name) {
         if (name.equals("status")) {
             // status and count are parsed as int16 in radix 10.
-            return new BitValueParser(Unit.int16, 10, true, new StatusSetter(this));
+            return new BitValueParser(Unit.int16, 10, true, value -> node.lowValue = (Value) value);
         }
 
         if (name.equals("count")) {
-            return new BitValueParser(Unit.int16, 10, true, new CountSetter(this));
+            return new BitValueParser(Unit.int16, 10, true, value -> node.highValue = (Value) value);
         }
 
         if (name.equals("exception")) {
-            return ElementFactory.create(new ExceptionFieldSetter(this));
+            return ExceptionOutcome.createParser(value -> node.result = (ModbusException) value);
         }
 
         return null;

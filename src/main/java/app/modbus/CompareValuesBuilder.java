@@ -58,10 +58,10 @@ final class CompareValuesBuilder extends ValueParser {
         // Returning null for an unknown field name leaves the caller to decide how to treat that
         // element.
         if (fieldName.equals ("name")) {
-            return new EnumValueParser (new CompareNameSetter (this));
+            return new EnumValueParser (new NameSetter6 (this));
         } else if (fieldName.equals ("slaveid")) {
             // Slave IDs are limited to 1..255 here.
-            return new IntegerValueParser (1, 255, new CompareSlaveIdSetter (this));
+            return new IntegerValueParser (1, 255, new IntegerValueSetter (this));
         } else if (fieldName.equals ("radix")) {
             return new EnumValueParser (new SettingRadixSetter (this));
         } else if (fieldName.equals ("comparevalues")) {

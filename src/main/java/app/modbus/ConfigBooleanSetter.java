@@ -7,16 +7,16 @@ import xmlconfig.ValueSink;
  */
 final class ConfigBooleanSetter implements ValueSink {
 
-    private ConfigTarget target;
+    private ReadCommandElement target;
 
-    ConfigBooleanSetter(final ConfigTarget target) {
+    ConfigBooleanSetter(final ReadCommandElement target) {
         this.target = target;
     }
 
     @Override
     public final void accept(final Object object) {
         final Boolean value = (Boolean) object;
-        target.booleanValue = value;
+        target.valid = value;
     }
 
 }

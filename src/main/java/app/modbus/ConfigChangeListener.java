@@ -1,6 +1,6 @@
 package app.modbus;
 
-final class ConfigChangeListener implements ListenerRegistry
+final class ConfigChangeListener implements CommandListener
 {
     private GeneralSettingsPanel owner;
 
@@ -8,18 +8,18 @@ final class ConfigChangeListener implements ListenerRegistry
      * Mode controls exist only when masterOption is non-null; the buttons are updated either way.
      */
     @Override
-    public void onChange (ConfigEvent cfg)
+    public void flagsChanged (ConnectionFlags cfg)
     {
         if (owner.masterOption != null)
         {
-            owner.masterOption.setValue (owner.masterControl.getValue());
-            owner.masterOption.setEnabled (cfg.modeEnabled);
-            owner.retriesControl.setEnabled (! cfg.slave);
-            owner.timeoutControl.setEnabled (! cfg.slave);
-            owner.requestDelayControl.setEnabled (! cfg.slave);
-            owner.extraControl.setEnabled (cfg.slave);
+            owner.masterOption.set (owner.masterControl.getValue());
+            owner.masterControl.setEnabled (cfg.active);
+            owner.retriesControl.setEnabled (! cfg.multiDrop);
+            owner.timeoutControl.setEnabled (! cfg.multiDrop);
+            owner.requestDelayControl.setEnabled (! cfg.multiDrop);
+            owner.extraControl.setEnabled (cfg.multiDrop);
         }
-        GeneralSettingsPanel.updateButtons (owner, owner.hasChanges());
+        owner.setButtonsEnabled (owner.hasChanges());
     }
 
     ConfigChangeListener (GeneralSettingsPanel panel)

@@ -18,7 +18,7 @@ import xmlconfig.XmlFiles;
  */
 public final class ConfigFileManager {
 
-	private final DeviceConfig config;
+	private final DeviceSettings config;
 
 	private final FileDialog fileHelper;
 
@@ -28,7 +28,7 @@ public final class ConfigFileManager {
 
 	private final AppInfo fileNamer;
 
-	private final DeferredCheck session;
+	private final RegisterList session;
 
 	/**
 	 * Create a file manager
@@ -40,21 +40,21 @@ public final class ConfigFileManager {
 	 * @param context
 	 *            The context to use
 	 */
-	public ConfigFileManager(DeviceConfig config, AppInfo fileNamer,
-			AppContext context) {
+	public ConfigFileManager(DeviceSettings config, AppInfo fileNamer,
+			CommandHost context) {
 		this.config = config;
 		this.fileNamer = fileNamer;
-		fileChooser = context.getMainFrame();
-		messages = context.getMessagePanel();
-		session = config.getSession();
+		fileChooser = context.getSettings();
+		messages = context.getState();
+		session = config.getRegisters();
 		fileHelper = new FileDialog(fileChooser);
 	}
 
 	private void loadFile(File file) throws IOException, CsvSyntaxException {
-		DeviceConfig input = config;
+		DeviceSettings input = config;
 		MessagePanel output = messages;
-		ConfigLoader handler = new ConfigLoader(input, output);
-		XmlFiles.readFile("modsak", handler, file);
+		SettingsParser handler = new SettingsParser(input, output);
+		XmlFiles.parseFile("modsak", handler, file);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class ConfigFileManager {
 		if (session != null)
 			session.suspend();
 		// The model is cleared first so the loaded file replaces it rather than adding to it.
-		config.getModel().clear();
+		config.getRegisters().clear();
 		try {
 			loadFile(file);
 		} catch (Exception e) {
@@ -147,7 +147,7 @@ public final class ConfigFileManager {
 			messages.showMessage("Loading configuration ...", new Action[0]);
 			// Deferred so the "Loading" message is painted before the load blocks the event
 			// thread.
-			EventQueue.invokeLater(new LoadTask(this, file));
+			EventQueue.invokeLater(new LoadConfigTask(this, file));
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class ConfigFileManager {
 			messages.clear();
 			messages.showMessage("Saving configuration ...", new Action[0]);
 			// Deferred so the "Saving" message is shown first.
-			EventQueue.invokeLater(new SaveTask(this, file));
+			EventQueue.invokeLater(new SaveConfigTask(this, file));
 		}
 	}
 }

@@ -7,16 +7,16 @@ import xmlconfig.ValueSink;
  */
 final class ConfigIntegerSetter implements ValueSink {
 
-    private ConfigTarget target;
+    private ReadCommandElement target;
 
-    ConfigIntegerSetter(final ConfigTarget target) {
+    ConfigIntegerSetter(final ReadCommandElement target) {
         this.target = target;
     }
 
     @Override
     public final void accept(final Object object) {
         final Integer value = (Integer) object;
-        target.integerValue = value;
+        target.slaveId = value;
     }
 
 }

@@ -8,9 +8,9 @@ import xmlconfig.ValueSink;
  */
 final class ConfigNameSetter implements ValueSink {
 
-    private ConfigTarget target;
+    private ReadCommandElement target;
 
-    ConfigNameSetter(final ConfigTarget target) {
+    ConfigNameSetter(final ReadCommandElement target) {
         this.target = target;
     }
 

@@ -119,9 +119,9 @@ public final class ConfigWindow {
 
 		ChangeListener synthetic = new NavigationListener(this);
 		settingsPanel.addListener(synthetic);
-		// Runs once with a null event, so the initial state matches the active page. perform must
+		// Runs once with a null event, so the initial state matches the active page. onChange must
 		// therefore accept null.
-		synthetic.perform(null);
+		synthetic.onChange(null);
 	}
 
 	/**

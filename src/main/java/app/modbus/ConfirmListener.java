@@ -12,8 +12,8 @@ final class ConfirmListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// When canApply refuses, the click does nothing.
-		if (PollingPanel.canApply(panel))
-			PollingPanel.apply(panel);
+		// When a field is invalid, the click does nothing.
+		if (panel.fieldsValid())
+			panel.applySettings();
 	}
 }

@@ -13,15 +13,15 @@ import uk.co.norrotec.util.LogSink;
  * Holds at most one outgoing connection; disconnect closes it and clears the reference.
  */
 public final class ConnectionFactory implements CommandTransport {
-    private final SettingsHolder settings;
+    private final ConnectionSettings settings;
     private Connection connection;
 
-    public ConnectionFactory(SettingsHolder settings) {
+    public ConnectionFactory(ConnectionSettings settings) {
         this.settings = settings;
     }
 
     @Override
-    public final void disconnect() {
+    public final void close() {
         if (connection != null) {
             connection.close();
             connection = null;
@@ -29,7 +29,7 @@ public final class ConnectionFactory implements CommandTransport {
     }
 
     @Override
-    public final Connection connect(LogSink log) {
+    public final Connection open(LogSink log) throws IOException {
         // Host and port settings are read on each connect, so changes apply to the next
         // connection.
         connection = new SocketConnection(settings.getRemoteHost(),
@@ -40,7 +40,7 @@ public final class ConnectionFactory implements CommandTransport {
     }
 
     @Override
-    public final void connectAsync(ExecutorService threadPool,
+    public final void start(ExecutorService threadPool,
                                    ConnectionHandler completionHandler,
                                    LogSink log) throws IOException {
         // Listens on the local host and port only and does not set the stored connection, so

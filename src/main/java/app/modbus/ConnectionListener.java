@@ -21,6 +21,6 @@ final class ConnectionListener implements ChangeListener
     public final void onChange (ChangeEvent event)
         {
         EventThreads.assertEventDispatchThread();
-        command.results.dispatchChange(event);
+        command.changeSupport.dispatchChange(event);
         }
     }

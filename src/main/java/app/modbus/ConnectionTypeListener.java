@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
  * Maps the aliases "socket"/"tcp" to "tcp" and "udpsocket"/"udp" to "udp".
  */
 final class ConnectionTypeListener implements ValueSink {
-    private ConnectionPanel connection;
+    private ConnectionSettingsParser connection;
 
-    ConnectionTypeListener(ConnectionPanel connection) {
+    ConnectionTypeListener(ConnectionSettingsParser connection) {
         this.connection = connection;
     }
 
@@ -16,17 +16,12 @@ final class ConnectionTypeListener implements ValueSink {
     public final void accept(Object value) {
         String s = (String) value;
         if (s.equals("socket") || s.equals("tcp")) {
-            connection.connectionType = "tcp";
-            connection.state.socketEnabled = true;
+            connection.interfaceName = "tcp";
         }
         if (s.equals("udpsocket") || s.equals("udp")) {
-            connection.connectionType = "udp";
-            connection.state.socketEnabled = true;
+            connection.interfaceName = "udp";
         } else if (s.equals("serial")) {
-            connection.connectionType = "serial";
-            if (connection.state.serialSettings != null) {
-                connection.state.socketEnabled = false;
-            }
+            connection.interfaceName = "serial";
         }
     }
 }

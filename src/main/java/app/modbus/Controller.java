@@ -3,11 +3,11 @@ package app.modbus;
 import java.io.IOException;
 
 /**
- * close may fail with an IOException, which callers have to handle.
+ * open may fail with an IOException, which callers have to handle.
  */
 interface Controller {
-	void refresh();
-	void close() throws IOException;
+	void open() throws IOException;
+	void close();
 	boolean isBusy();
 	boolean isValid();
 }

@@ -21,7 +21,7 @@ final class CountListener implements ChangeListener
         if (! evt.isSilent())
             {
             int count = (Integer) panel.sendCount.getValue ();
-            panel.sendData.setSize (count);
+            panel.sendData.setCount (count);
             }
         panel.listeners.dispatchChange (evt);
         }

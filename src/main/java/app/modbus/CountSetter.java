@@ -16,7 +16,7 @@ final class CountSetter
   public final void accept (Object o)
   {
     Integer i = (Integer)o;
-    // The parsed Integer is stored in the builder's count.
-    owner.count = i;
+    // The parsed Integer is stored in the builder's read count.
+    owner.readCount = i;
   }
 }

@@ -11,10 +11,10 @@ final class CountSyncListener implements ChangeListener
     private GeneralSettingsPanel owner;
 
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
-        // Copies the enforce-count control's value into the retries control.
-        owner.retriesControl.setValue (owner.enforceCountControl.getValue());
+        // Copies the retries option's value into its control.
+        owner.retriesControl.setValue (owner.retriesOption.get());
     }
 
     CountSyncListener (GeneralSettingsPanel panel)

@@ -11,11 +11,11 @@ final class CountSyncListener2 implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Silent events leave the model's count alone; every event is still forwarded to the
         // panel's listeners.
         if (!event.isSilent())
-            panel.valuesModel.setCount(((Integer) panel.countInput.getValue()).intValue());
-        panel.listeners.fireEvent(event);
+            panel.valuesModel.resize(((Integer) panel.countInput.getValue()).intValue());
+        panel.listeners.dispatchChange(event);
     }
 }

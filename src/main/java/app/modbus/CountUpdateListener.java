@@ -21,7 +21,7 @@ final class CountUpdateListener implements ChangeListener {
      * round.
      */
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
             // Get the number of values in the source list.
             Value[] inputValues = owner.sourceList.getValues();
@@ -35,6 +35,6 @@ final class CountUpdateListener implements ChangeListener {
             owner.targetList.setValues(inputValues);
         }
         // The delegate is notified for silent events too.
-        owner.delegate.onUpdate(ev);
+        owner.delegate.onChange(ev);
     }
 }

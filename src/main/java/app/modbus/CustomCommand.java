@@ -19,8 +19,8 @@ public final class CustomCommand implements CommandState
     private final int slaveId;
     private final int function;
     private final Value[] sendData;
-    private ReadResponse response;
-    private final ReadResponse result;
+    private ByteArrayKey response;
+    private final ByteArrayKey result;
 
     /**
      * Builds a command that also carries the expected result, used for comparison in getExpected.
@@ -37,7 +37,7 @@ public final class CustomCommand implements CommandState
         this.function = function;
         // Send data is cloned so later changes by the caller do not alter the request.
         sendData = (Value[]) d.clone();
-        result = new ReadResponse (this, responseData, error);
+        result = new ByteArrayKey (this, responseData, error);
         response = null;
     }
 
@@ -75,12 +75,12 @@ public final class CustomCommand implements CommandState
         return sendData;
     }
 
-    public final ReadResponse getResponse()
+    public final ByteArrayKey getResponse()
     {
         return response;
     }
 
-    public final ReadResponse getResult()
+    public final ByteArrayKey getResult()
     {
         return result;
     }
@@ -132,13 +132,13 @@ public final class CustomCommand implements CommandState
     }
 
     @Override
-    public final String getDisplayName()
+    public final String getDescription()
     {
         return ("Custom Command");
     }
 
     @Override
-    public final String getKey()
+    public final String getCommandName()
     {
         return "cmd_custom";
     }
@@ -148,22 +148,22 @@ public final class CustomCommand implements CommandState
      * error, not thrown.
      */
     @Override
-    public final void execute (RetryingExecutor executor, DeviceConfig config)
+    public final void execute (RetryingExecutor executor, DeviceSettings config)
     {
         try
         {
             ModbusRequest request = new ModbusRequest (slaveId,
                                                        function,
-                                                       executor.getFlags(),
+                                                       executor.nextTransactionId(),
                                                        ValueUtil.toBytes (sendData));
-            ModbusResponse r = executor.send (request);
+            ModbusResponse r = executor.transact (request);
             byte[] d = r.getData();
 
-            response = new ReadResponse (this, ValueUtil.fromBytes (d), null);
+            response = new ByteArrayKey (this, ValueUtil.fromBytes (d), null);
         }
         catch (ModbusException e)
         {
-            response = new ReadResponse (this, new Value[0], e);
+            response = new ByteArrayKey (this, new Value[0], e);
         }
     }
 
@@ -172,7 +172,7 @@ public final class CustomCommand implements CommandState
      * present.
      */
     @Override
-    public final void write (XmlWriter out) throws IOException
+    public final void writeContent (XmlWriter out) throws IOException
     {
         out.writeTextElement ("name", name);
         out.writeLong ("slaveid", slaveId);
@@ -181,23 +181,23 @@ public final class CustomCommand implements CommandState
         if (result != null)
         {
             out.startElement ("result");
-            out.writeHexValues ("receivedata", result.registers, 16);
-            if (result.error != null)
+            out.writeHexValues ("receivedata", result.values, 16);
+            if (result.response != null)
             {
-                ElementFactory.write (out, result.error);
+                ExceptionOutcome.writeException(out, result.response);
             }
             out.endElement ("result");
         }
     }
 
     @Override
-    public final ResponseBase getExpected()
+    public final ValueHolder getExpected()
     {
         return result;
     }
 
     @Override
-    public final ResponseBase getActual()
+    public final ValueHolder getActual()
     {
         return response;
     }

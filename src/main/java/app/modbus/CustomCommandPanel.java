@@ -23,23 +23,23 @@ import uk.co.norrotec.util.Value;
  * Command panel for a user-defined function code with raw send data. When expectsReceive is false,
  * the expected-data area and receive count are built but never added to the layout.
  */
-public class CustomCommandPanel implements CommandPanel
+public class CustomCommandPanel implements SettingsView
     {
-    private final DeviceConfig device;
+    private final DeviceSettings device;
     final ChangeSupport listeners;
     private final boolean expectsReceive;
     private final MessagePanel context;
     private final JPanel panel;
-    final DataArea sendData;
-    final DataArea actualReceived;
-    final DataArea expectedReceived;
+    final RegisterTablePanel sendData;
+    final RegisterTablePanel actualReceived;
+    final RegisterTablePanel expectedReceived;
     private final ValueEditor functionCode;
     final ValueEditor sendCount;
     final ValueEditor receiveCount;
     private final ValueEditor slaveId;
 
-    public CustomCommandPanel (AppContext appContext,
-                                DeviceConfig device,
+    public CustomCommandPanel (CommandHost appContext,
+                                DeviceSettings device,
                                 MessagePanel context,
                                 boolean expectsReceive)
         {
@@ -63,10 +63,10 @@ public class CustomCommandPanel implements CommandPanel
         leftRightPanel.add (formPanel, constraints);
 
         // Show the selected slave ID
-        int slaveIdInt = (Integer) device.getSettings ().getSlaveId ().get ();
+        int slaveIdInt = (Integer) device.getGeneralSettings ().getSlaveIdProperty ().get ();
         String slaveIdTip = "Slave identifier";
         slaveId = new IntegerField (context, "Slave ID", 0, 255, slaveIdInt);
-        slaveId.setToolTipText (slaveIdTip);
+        slaveId.setTooltip (slaveIdTip);
         slaveId.setColumns (4);
         slaveId.setMnemonic (73);
         formPanel.addField (slaveId);
@@ -74,7 +74,7 @@ public class CustomCommandPanel implements CommandPanel
         // Function code
         String functionCodeTip = "Modbus function code, in decimal";
         functionCode = new IntegerField (context, "Function", 0x00, 0xff, 0x01);
-        functionCode.setToolTipText (functionCodeTip);
+        functionCode.setTooltip (functionCodeTip);
         functionCode.setColumns (4);
         functionCode.setMnemonic (70);
         formPanel.addField (functionCode);
@@ -84,7 +84,7 @@ public class CustomCommandPanel implements CommandPanel
         // Upper bound 0xfffd keeps the count within an unsigned 16-bit range with two values to
         // spare.
         sendCount = new IntegerField (context, "Send count", 0x0000, 0xfffd, 0);
-        sendCount.setToolTipText (sendCountTip);
+        sendCount.setTooltip (sendCountTip);
         sendCount.setColumns (6);
         sendCount.setMnemonic (79);
         formPanel.addField (sendCount);
@@ -92,7 +92,7 @@ public class CustomCommandPanel implements CommandPanel
         // Receive count
         String receiveCountTip = "Expected number of data bytes";
         receiveCount = new IntegerField (context, "Receive count", 0x0000, 0xfffd, 0);
-        receiveCount.setToolTipText (receiveCountTip);
+        receiveCount.setTooltip (receiveCountTip);
         receiveCount.setColumns (6);
         // Receive count uses the same mnemonic code as send count, so both fields share one key.
         receiveCount.setMnemonic (79);
@@ -108,36 +108,36 @@ public class CustomCommandPanel implements CommandPanel
         dataAreasPanel.setLayout (new BoxLayout (dataAreasPanel, BoxLayout.Y_AXIS));
 
         // Send data area
-        sendData = new DataArea ("Send Data", 0, true, false,
+        sendData = new RegisterTablePanel ("Send Data", 0, true, false,
             context, expectsReceive ? 4 : 5);
         dataAreasPanel.add (sendData);
 
         // Expected receive area
-        expectedReceived = new DataArea ("Expected Received Data", 0, true,
+        expectedReceived = new RegisterTablePanel ("Expected Received Data", 0, true,
             true, context, 4);
         if (expectsReceive)
             {
             dataAreasPanel.add (expectedReceived);
-            actualReceived = new DataArea ("Actual Received Data", 0, false,
+            actualReceived = new RegisterTablePanel ("Actual Received Data", 0, false,
                 true, context, 4);
             }
         else
             {
-            actualReceived = new DataArea ("Received Data", 0, false,
+            actualReceived = new RegisterTablePanel ("Received Data", 0, false,
                 true, context, 5);
             }
         dataAreasPanel.add (actualReceived);
 
         // Slave ID and function code changes are only forwarded; they do not resize any data area.
         ChangeForwarder forwarder = new ChangeForwarder (this);
-        slaveId.addChangeListener (forwarder);
-        functionCode.addChangeListener (forwarder);
+        slaveId.addListener (forwarder);
+        functionCode.addListener (forwarder);
 
         // Keep the counts and the data areas in step
         sendData.addChangeListener (new SendCountListener (this));
-        sendCount.addChangeListener (new CountListener (this));
+        sendCount.addListener (new CountListener (this));
         expectedReceived.addChangeListener (new ReceiveListener (this));
-        receiveCount.addChangeListener (new ResponseListener (this));
+        receiveCount.addListener (new ResponseListener (this));
         }
 
     @Override
@@ -181,14 +181,14 @@ public class CustomCommandPanel implements CommandPanel
         }
 
     @Override
-    public final void setReceiveEditable (boolean editable)
+    public final void setExpectedEnabled (boolean editable)
         {
         receiveCount.setEnabled (editable);
         expectedReceived.setEnabled (editable);
         }
 
     @Override
-    public final void setEnabledState (boolean active)
+    public final void setActualEnabled (boolean active)
         {
         // No state to update
         }
@@ -210,7 +210,7 @@ public class CustomCommandPanel implements CommandPanel
             {
             return (false);
             }
-        if (! sendData.isDataValid ())
+        if (! sendData.stopEditing ())
             {
             return (false);
             }
@@ -226,7 +226,7 @@ public class CustomCommandPanel implements CommandPanel
             {
             return (false);
             }
-        if (! expectedReceived.isDataValid ())
+        if (! expectedReceived.stopEditing ())
             {
             return (false);
             }
@@ -251,20 +251,20 @@ public class CustomCommandPanel implements CommandPanel
      */
 
     @Override
-    public final void setState (CommandState item)
+    public final void setValue (CommandState item)
         {
         // A null state resets the panel to the device's slave ID, function 1 and empty data.
         if (item == null)
             {
-            int slaveIdInt = (Integer)device.getSettings().getSlaveId().get();
+            int slaveIdInt = (Integer)device.getGeneralSettings().getSlaveIdProperty().get();
             slaveId.setValue (slaveIdInt);
             functionCode.setValue (0x01);
             sendCount.setValue (0);
             // The size is set before clearing, so the clear acts on an area that is already empty.
-            sendData.setSize (0);
-            sendData.clear ();
+            sendData.setCount (0);
+            sendData.clearValues ();
             setExpectedResponse (null);
-            setResponse ((ResponseBase) null);
+            setResponse ((ValueHolder) null);
             return;
             }
 
@@ -285,25 +285,25 @@ public class CustomCommandPanel implements CommandPanel
     /**
      * Loads the receive data area from a command result.
      *
-     * @param item a ReadResponse object, or null
+     * @param item a ByteArrayKey object, or null
      */
 
     @Override
-    public final void setResponse (ResponseBase item)
+    public final void setResponse (ValueHolder item)
         {
         // With no response, the actual area is sized to the receive count when that count is
         // shown, and then emptied.
         if (item == null)
             {
             if (expectsReceive)
-                actualReceived.setSize ((Integer) receiveCount.getValue ());
-            actualReceived.clear ();
+                actualReceived.setCount ((Integer) receiveCount.getValue ());
+            actualReceived.clearValues ();
             return;
             }
 
-        // Non-null responses are assumed to be ReadResponse. The values are shown before any
+        // Non-null responses are assumed to be ByteArrayKey. The values are shown before any
         // exception is reported.
-        ReadResponse response = (ReadResponse) item;
+        ByteArrayKey response = (ByteArrayKey) item;
         Value[] values = response.getValues ();
         actualReceived.setValues (values);
 
@@ -321,27 +321,27 @@ public class CustomCommandPanel implements CommandPanel
      * @param item the expected response, or null
      */
 
-    private void setExpectedResponse (ResponseBase item)
+    private void setExpectedResponse (ValueHolder item)
         {
         // Nothing is done without a receive section, because those widgets are not on screen.
         if (! expectsReceive)
             return;
         if (item == null)
             {
-            expectedReceived.clear ();
+            expectedReceived.clearValues ();
             receiveCount.setValue (0);
-            expectedReceived.setSize (0);
-            actualReceived.setExpectedValues (null);
+            expectedReceived.setCount (0);
+            actualReceived.setExpected (null);
             return;
             }
 
-        ReadResponse response = (ReadResponse) item;
+        ByteArrayKey response = (ByteArrayKey) item;
         Value[] units = response.getValues ();
         expectedReceived.setValues (units);
         // Setting the count may trigger ResponseListener, which resizes the actual-data area to
         // match.
         receiveCount.setValue (units.length);
-        actualReceived.setExpectedValues (units);
+        actualReceived.setExpected (units);
         }
 
     /**
@@ -349,7 +349,7 @@ public class CustomCommandPanel implements CommandPanel
      */
 
     @Override
-    public final void copyReceivedToExpected ()
+    public final void refresh ()
         {
         // The received values become the expected ones; the receive count and the highlighting
         // baseline follow them.
@@ -358,11 +358,11 @@ public class CustomCommandPanel implements CommandPanel
         Value[] units = actualReceived.getValues ();
         expectedReceived.setValues (units);
         receiveCount.setValue (units.length);
-        actualReceived.setExpectedValues (units);
+        actualReceived.setExpected (units);
         }
 
     @Override
-    public final void addChangeListener (ChangeListener listener)
+    public final void addListener (ChangeListener listener)
         {
         listeners.addChangeListener (listener);
         }
@@ -375,7 +375,7 @@ public class CustomCommandPanel implements CommandPanel
      * @return the new command state
      */
     @Override
-    public final CommandState createState (String name, ModbusException e)
+    public final CommandState createCommand (String name, ModbusException e)
         {
         // Only a panel with a receive section stores the exception and the expected data in the
         // state.

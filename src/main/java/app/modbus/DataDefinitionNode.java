@@ -19,17 +19,17 @@ final class DataDefinitionNode extends ValueParser {
 
 	@Override
 	public final ValueParser childFor(String name) {
-		// "xreaddata" is read with a fixed count of 16 and "readdata" with the builder's count,
+		// "xreaddata" is read with a fixed count of 16 and "readdata" with the builder's width,
 		// both in the builder's unit. Any other name gets null.
 		if (name.equals("xreaddata"))
-			return new BitListValueParser(owner.unit, 16,
-					true, new ExtendedValuesSetter(this));
+			return new BitListValueParser(owner.dataType, 16,
+					true, new ValueArraySetter2(this));
 		else if (name.equals("readdata"))
-			return new BitListValueParser(owner.unit, owner.count, true,
+			return new BitListValueParser(owner.dataType, owner.width, true,
 					new ValuesSetter4(this));
 
 		else if (name.equals("exception"))
-			return ExceptionOutcome.of(new ErrorSetter(this));
+			return ExceptionOutcome.createParser(new ErrorSetter(this));
 
 		else
 			return null;

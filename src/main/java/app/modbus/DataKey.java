@@ -8,7 +8,7 @@ import uk.co.norrotec.util.Value;
  * optional exception.
  *
  */
-public final class DataKey implements ResponseBase {
+public final class DataKey implements ValueHolder {
     
     final Value first;
     final Value second;
@@ -39,12 +39,12 @@ public final class DataKey implements ResponseBase {
      * Otherwise neither may carry an exception, and both values must be equivalent.
      */
     @Override
-    public final boolean matches(ResponseBase response) {
+    public final boolean matches(ValueHolder response) {
         // An argument that is not a DataKey throws ClassCastException.
         DataKey k = (DataKey) response;
         
         if (k.exception != null) {
-            return k.exception.isCompatible(exception);
+            return k.exception.matches(exception);
         }
         if (exception != null) {
             return false;

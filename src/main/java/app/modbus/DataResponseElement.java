@@ -9,20 +9,20 @@ import xmlconfig.ValueParser;
  * "exception"; any other child yields null.
  */
 final class DataResponseElement extends ValueParser {
-    DataResponseElement(Command17Parser command) {
+    DataResponseElement(ReadCommandElement command) {
         owner = command;
     }
 
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("data")) {
-            return new BitListValueParser(Unit.int8, 16, true, new Command17DataSetter(this));
+            return new BitListValueParser(Unit.int8, 16, true, new RegisterBinder(this));
         } else if (name.equals("exception")) {
-            return ElementFactory.exceptionParser(new Command17ErrorSetter(this));
+            return ExceptionOutcome.createParser(new ResultBinder(this));
         } else {
             return null;
         }
     }
 
-    final Command17Parser owner;
+    final ReadCommandElement owner;
 }

@@ -14,9 +14,9 @@ final class DataResponseElementB extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("data")) {
-            return new BitStringParser(new ReadRequestDataSetter(this));
+            return new BitStringParser(new RegisterValuesListener(this));
         } else if (name.equals("exception")) {
-            return ElementFactory.exceptionParser(new ReadRequestErrorSetter(this));
+            return ExceptionOutcome.createParser(new ErrorListener2(this));
         } else {
             return null;
         }

@@ -30,7 +30,7 @@ final class DataTypeListener implements ChangeListener
 		// Forwarding always happens.
 		if (!event.isSilent())
 		{
-			Unit unit = (Unit)owner.dataTypeField.get();
+			Unit unit = (Unit)owner.dataTypeField.getValue();
 			owner.dataModel.setDataType(unit);
 
 			/*
@@ -38,6 +38,6 @@ final class DataTypeListener implements ChangeListener
 			 */
 			owner.setButtonsEnabled(true);
 		}
-		owner.listeners.fire(event);
+		owner.listeners.dispatchChange(event);
 	}
 }

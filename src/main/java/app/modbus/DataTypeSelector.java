@@ -45,9 +45,9 @@ public final class DataTypeSelector
     // Int 16 is the starting choice, and it appears in both type lists.
     setValue (Unit.int16);
 
-    setToolTip ("Type and size of value");
+    setTooltip ("Type and size of value");
     setMnemonic (KeyEvent.VK_T);
-    setItemToolTips (discrete ? discreteTypeLabels : wordTypeNames);
+    setItemTooltips (discrete ? discreteTypeLabels : wordTypeNames);
   }
 
   public DataTypeSelector ()

@@ -18,6 +18,6 @@ final class DefaultValueSetter
   {
     Value defaultValue = (Value)o;
     // The default value is set on the resolver owner's owner.
-    owner.owner.defaultValue = defaultValue;
+    owner.owner.compareValues = defaultValue;
   }
 }

@@ -14,6 +14,6 @@ final class DefineCommandAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		app.runner.run("command.define");
+		app.runner.showPage("command.define");
 	}
 }

@@ -33,10 +33,10 @@ final class DefineCommandListener implements ActionListener {
 		if (owner.currentCommand == null) return;
 
 		// Ensure current command definition is valid
-		if (!owner.currentEditor.checkValid()) return;
+		if (!owner.currentEditor.isValid()) return;
 
 		// Ensure name field is valid
-		if (!owner.nameField.hasValidValue()) return;
+		if (!owner.nameField.isDirty()) return;
 
 		// Must have a name for command
 		final String name = owner.nameField.getText();
@@ -48,7 +48,7 @@ final class DefineCommandListener implements ActionListener {
 		}
 
 		// Must not have a duplicate command name
-		CommandState cmd = owner.commands.findCommand(name);
+		CommandState cmd = owner.commands.findByName(name);
 		// The command being edited may keep its own name.
 		if ((cmd != null) && (cmd != owner.currentCommand)) {
 			owner.editor
@@ -61,9 +61,9 @@ final class DefineCommandListener implements ActionListener {
 		ModbusException expected = null;
 		// An expected outcome is only attached in test mode.
 		if (owner.testMode) {
-			expected = owner.expectedOutcome.getExpectedOutcome();
+			expected = owner.expectedOutcome.getValue();
 			// An error code of 0 is treated the same as no expected exception.
-			if ((expected != null) && (expected.getErrorCode() == 0))
+			if ((expected != null) && (expected.getExceptionCode() == 0))
 				expected = null;
 		}
 

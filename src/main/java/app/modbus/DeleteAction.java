@@ -11,9 +11,9 @@ final class DeleteAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
+	public final void onChange(ChangeEvent event) {
 		// The size is set before updateOffsetScale, so the recompute uses the new size.
-		owner.valueField.setValueSize(owner.sizeField.getSizeValue());
+		owner.valueField.setRadix(owner.sizeField.getRadix());
 		owner.updateOffsetScale();
 	}
 }

@@ -30,13 +30,13 @@ final class DeleteAllListener implements ActionListener
 	{
 		// Does nothing on an empty list. Otherwise the panel is marked busy before the question is
 		// asked.
-		if (owner.commandModel.size() != 0)
+		if (owner.commandModel.getSize() != 0)
 		{
 			owner.busy = true;
-			owner.commandList.clear();
+			owner.messagePanel.clear();
 			// The given action runs on confirmation, and owner.cancelAction otherwise.
 			// updateButtons then reflects the busy state.
-			owner.commandList.ask("Delete ALL commands?", action,
+			owner.messagePanel.showWarning("Delete ALL commands?", action,
 							owner.cancelAction);
 			owner.updateButtons();
 		}

@@ -28,15 +28,15 @@ final class DeleteSelectedListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		ExecutableNode registers;
-		registers = (ExecutableNode)owner.selectedCommand.get();
+		CommandState registers;
+		registers = (CommandState)owner.selectedCommand.get();
 		// Only prompts when a command is selected. busy is set before updateButtons so that the
 		// buttons reflect the pending question.
 		if (registers != null)
 		{
 			owner.busy = true;
-			owner.commandList.clear();
-			owner.commandList.ask("Delete selected commands?", action,
+			owner.messagePanel.clear();
+			owner.messagePanel.showWarning("Delete selected commands?", action,
 						owner.cancelAction);
 			owner.updateButtons();
 		}

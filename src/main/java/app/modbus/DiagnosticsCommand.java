@@ -15,15 +15,15 @@ import xmlconfig.XmlWriter;
  * A Modbus function 8 (Diagnostics) command. It holds an optional expected result loaded from
  * configuration and a separate response that is filled in only by execute.
  */
-public final class DiagnosticsCommand implements ExecutableNode {
+public final class DiagnosticsCommand implements CommandState {
 
     private final String name;
     private final int slaveId;
     private final int subfunction;
     private final int radix;
     private final int sendData;
-    private CommandResult response;
-    private final CommandResult requestResult;
+    private ElementKey response;
+    private final ElementKey requestResult;
 
     /**
      * Used when configuration supplies an expected result. The exception and values are wrapped
@@ -42,7 +42,7 @@ public final class DiagnosticsCommand implements ExecutableNode {
         this.subfunction = subfunction;
         this.radix = radix;
         this.sendData = sendData;
-        requestResult = new CommandResult(
+        requestResult = new ElementKey(
             this, values, exception);
         this.response = null;
     }
@@ -87,22 +87,22 @@ public final class DiagnosticsCommand implements ExecutableNode {
         return sendData;
     }
 
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return requestResult;
     }
 
-    public final ResponseBase getOutcome() {
+    public final ValueHolder getActual() {
         return response;
     }
 
     /**
-     * Returns the same object as getOutcome, typed as CommandResult.
+     * Returns the same object as getOutcome, typed as ElementKey.
      */
-    public final CommandResult getError() {
+    public final ElementKey getError() {
         return response;
     }
 
-    public final CommandResult getRequestResult() {
+    public final ElementKey getRequestResult() {
         return requestResult;
     }
 
@@ -166,7 +166,7 @@ public final class DiagnosticsCommand implements ExecutableNode {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device) {
+        final DeviceSettings device) {
         try {
             final PduWriter writer = new PduWriter();
             final ModbusRequest request;
@@ -180,17 +180,17 @@ public final class DiagnosticsCommand implements ExecutableNode {
 
             request = new ModbusRequest(
                 slaveId, 0x08, executor.nextTransactionId(),
-                writer.toBytes());
+                writer.toByteArray());
             reply = executor.transact(request);
             // With verification on, the reply must be exactly four bytes
             // and echo the requested subfunction.
-            if (device.getSettings().getVerifyResponse().get()) {
+            if ((Boolean) device.getGeneralSettings().getStrictCheckingProperty().get()) {
                 reply.checkLength(4);
-                if (reply.getWord(0) != subfunction) {
+                if (reply.readWord(0) != subfunction) {
                     ExceptionCodes.throwIllegalValue(
                         "C101",
                         "Wrong subfunction in response: "
-                        + reply.getWord(0)
+                        + reply.readWord(0)
                         + " instead of "
                         + subfunction);
                 }
@@ -199,12 +199,12 @@ public final class DiagnosticsCommand implements ExecutableNode {
             }
             // The second word of the reply, at byte offset 2, is the returned data. The first word
             // is the echoed subfunction.
-            result = Unit.int16.toValue(reply.getWord(2));
-            response = new CommandResult(this, result, null);
+            result = Unit.int16.fromLong(reply.readWord(2));
+            response = new ElementKey(this, result, null);
         } catch (ModbusException exception) {
             // On failure the response holds an undefined int16 value next to the exception, so
             // callers always find a non-null response after execute.
-            response = new CommandResult(this, Unit.int16.undefinedValue,
+            response = new ElementKey(this, Unit.int16.emptyValue,
                 exception);
         }
     }
@@ -214,15 +214,15 @@ public final class DiagnosticsCommand implements ExecutableNode {
         writer.writeTextElement("name", name);
         writer.writeLong("slaveid", slaveId);
         writer.writeLong("subfunction", subfunction);
-        writer.writeTextElement("radix", Radix.toName(radix));
+        writer.writeTextElement("radix", RadixOption.formatRadix(radix));
         // senddata is written in the command's own radix, so reading it back must use the same
         // radix.
         writer.writeLongInRadix("senddata", sendData, radix);
         if (requestResult != null) {
             writer.startElement("result");
-            writer.writeBitValue("rcvddata", requestResult.values, radix);
-            if (requestResult.error != null) {
-                ElementFactory.writeElement(writer, requestResult.error);
+            writer.writeBitValue("rcvddata", requestResult.value, radix);
+            if (requestResult.response != null) {
+                ExceptionOutcome.writeException(writer, requestResult.response);
             }
             writer.endElement("result");
         }

@@ -26,12 +26,12 @@ import uk.co.norrotec.util.Value;
  * Swing form for Modbus function 8. Every method touching the widgets expects the event dispatch
  * thread, which the constructor and isValid assert.
  */
-public final class DiagnosticsPanel implements CommandPanel
+public final class DiagnosticsPanel implements SettingsView
 {
   /**
    * Only used to read the configured slave ID when the panel is built or reset.
    */
-  private final DeviceConfig     device;
+  private final DeviceSettings     device;
   final ChangeSupport            listeners;
   private final MessagePanel     context;
   /**
@@ -49,14 +49,14 @@ public final class DiagnosticsPanel implements CommandPanel
   private final ValueEditor subFunction;
   final UnitValueField received;
   final UnitValueField expected;
-  final DataLengthField data;
+  final RadixOption data;
   final IntegerField   sendData;
 
   private final JLabel           resultLabel;
   private final JLabel           expectedLabel;
 
-  public DiagnosticsPanel (AppContext     appContext,
-                           DeviceConfig   device,
+  public DiagnosticsPanel (CommandHost     appContext,
+                           DeviceSettings   device,
                            MessagePanel   context,
                            boolean        withExpected)
   {
@@ -98,7 +98,7 @@ public final class DiagnosticsPanel implements CommandPanel
     gbc.anchor = GridBagConstraints.NORTHWEST;
 
     // ===== Slave ID =====
-    int id = ((Integer) device.getSettings ().getSlaveId ().get ()).intValue ();
+    int id = ((Integer) device.getGeneralSettings ().getSlaveIdProperty ().get ()).intValue ();
     // The field accepts only 1 to 255, so a configured ID of 0 is shown as 1.
     if (id == 0)
       id = 1;
@@ -168,7 +168,7 @@ public final class DiagnosticsPanel implements CommandPanel
     gbc.gridy++;
 
     // ===== Data length =====
-    data = new DataLengthField (false);
+    data = new RadixOption (false);
     // Radix 0 here matches the "unsigned decimal" wording used by the integer range check.
     data.setRadix (0);
     gbc.gridx = 0;
@@ -183,7 +183,7 @@ public final class DiagnosticsPanel implements CommandPanel
     sendData = new IntegerField (context, "Send Data", 0, 65535, 0);
     // Send, received and expected fields share the data-length radix; the listener added at the
     // end keeps them in step when it changes.
-    sendData.setRadix (((Integer) data.get ()).intValue ());
+    sendData.setRadix (((Integer) data.getRadix ()).intValue ());
     sendData.setTooltip ("Data to send in request");
     sendData.setMnemonic (KeyEvent.VK_D, 5);
     sendData.setColumns (17);
@@ -197,7 +197,7 @@ public final class DiagnosticsPanel implements CommandPanel
 
     // ===== Received value =====
     received = new UnitValueField (context, "Received Data");
-    received.setRadix (((Integer) data.get ()).intValue ());
+    received.setRadix (((Integer) data.getRadix ()).intValue ());
     received.setTooltip ("Data received in response");
     received.setFocusable (false);
     received.setColumns (17);
@@ -212,7 +212,7 @@ public final class DiagnosticsPanel implements CommandPanel
       // The null name means this field gets no label of its own; the column heading is
       // expectedLabel instead.
       expected = new UnitValueField (context, null, true);
-      expected.setRadix (((Integer) data.get ()).intValue ());
+      expected.setRadix (((Integer) data.getRadix ()).intValue ());
       expected.setTooltip ("Expected data received in response");
       expected.setColumns (17);
 
@@ -246,13 +246,13 @@ public final class DiagnosticsPanel implements CommandPanel
 
     // One listener handles all editable fields. The data-length field gets its own listener
     // because it also changes the radix of the other fields.
-    ChangeListener listener = new ValueChangeListener (this);
+    ChangeListener listener = new ForwardResultHandler (this);
     slaveId.addListener (listener);
     subFunction.addListener (listener);
     sendData.addListener (listener);
     if (withExpected)
       expected.addListener (listener);
-    data.addListener (new DataLengthListener (this, context, withExpected));
+    data.addListener (new RegisterReadHandler (this, context, withExpected));
   }
 
   @Override
@@ -268,20 +268,20 @@ public final class DiagnosticsPanel implements CommandPanel
   }
 
   @Override
-  public final String getId ()
+  public final String getName ()
   {
     return "cmd_8";
   }
 
   @Override
-  public final String getDisplayName ()
+  public final String getDescription ()
   {
     return "8 Diagnostics";
   }
 
 
   @Override
-  public final void setAllEnabled (boolean enabled)
+  public final void setEditable (boolean enabled)
   {
     slaveId.setEnabled (enabled);
     subFunction.setEnabled (enabled);
@@ -300,7 +300,7 @@ public final class DiagnosticsPanel implements CommandPanel
   }
 
   @Override
-  public final void setUpdating (boolean updating)
+  public final void setActualEnabled (boolean updating)
   {
     // Only a real change recolours the received field.
     if (updating != enabled)
@@ -339,7 +339,7 @@ public final class DiagnosticsPanel implements CommandPanel
     // Maps 0 to 1, the same way as at construction, because 0 is outside the field's range.
     if (slaveId == 0)
       slaveId = 1;
-    this.slaveId.set (slaveId);
+    this.slaveId.setValue (slaveId);
   }
 
   /**
@@ -367,12 +367,12 @@ public final class DiagnosticsPanel implements CommandPanel
     // A null state resets every field to its default, using the configured slave ID and radix 0.
     if (state == null)
     {
-      int id = ((Integer) device.getSettings ().getSlaveId ().get ()).intValue ();
+      int id = ((Integer) device.getGeneralSettings ().getSlaveIdProperty ().get ()).intValue ();
       if (id == 0)
         id = 1;
-      slaveId.set (id);
-      subFunction.set (0);
-      data.set (0);
+      slaveId.setValue (id);
+      subFunction.setValue (0);
+      data.setRadix (0);
       sendData.setRadix (0);
       sendData.accepts (0);
       received.setRadix (0);
@@ -380,24 +380,24 @@ public final class DiagnosticsPanel implements CommandPanel
         expected.setRadix (0);
       // Sets expected first, then response, so the final colouring compares both new values.
       setExpectedResponse (null);
-      setError ((ResponseBase)null);
+      setResponse ((ValueHolder)null);
     }
     else
     {
       // Assumes any state given to this panel is a DiagnosticsCommand; any other type throws
       // ClassCastException.
       DiagnosticsCommand cmd = (DiagnosticsCommand)state;
-      slaveId.set (cmd.getSlaveId ());
-      subFunction.set (cmd.getSubfunction ());
+      slaveId.setValue (cmd.getSlaveId ());
+      subFunction.setValue (cmd.getSubfunction ());
       int radix = cmd.getRadix ();
-      data.set (radix);
+      data.setRadix (radix);
       sendData.setRadix (radix);
       sendData.accepts (cmd.getSendData ());
       received.setRadix (radix);
       if (withExpected)
         expected.setRadix (radix);
       setExpectedResponse (cmd.getRequestResult ());
-      setError (cmd.getResponse ());
+      setResponse (cmd.getActual ());
     }
 
     // Runs again after both setters, even though each one already recolours.
@@ -405,7 +405,7 @@ public final class DiagnosticsPanel implements CommandPanel
   }
 
   @Override
-  public final void setError (ResponseBase response)
+  public final void setResponse (ValueHolder response)
   {
     if (response == null)
     {
@@ -414,9 +414,9 @@ public final class DiagnosticsPanel implements CommandPanel
     }
     else
     {
-      // Any non-null response must be a DataResponse. The value is shown even when an exception is
+      // Any non-null response must be a ElementKey. The value is shown even when an exception is
       // also reported.
-      DataResponse dataResponse = (DataResponse)response;
+      ElementKey dataResponse = (ElementKey)response;
       received.setUnit (dataResponse.getValue ());
       ModbusException exception = response.getException ();
       if (exception != null)
@@ -425,7 +425,7 @@ public final class DiagnosticsPanel implements CommandPanel
     updateExpectedStatus ();
   }
 
-  private void setExpectedResponse (ResponseBase expectedPartResponse)
+  private void setExpectedResponse (ValueHolder expectedPartResponse)
   {
     if (!withExpected)
       return;
@@ -433,14 +433,14 @@ public final class DiagnosticsPanel implements CommandPanel
       expected.setUnit (Unit.int16.defaultValue);
     else
     {
-      DataResponse dataResponse = (DataResponse)expectedPartResponse;
+      ElementKey dataResponse = (ElementKey)expectedPartResponse;
       expected.setUnit (dataResponse.getValue ());
     }
     updateExpectedStatus ();
   }
 
   @Override
-  public final void refreshExpected ()
+  public final void refresh ()
   {
     if (!withExpected)
       return;
@@ -456,16 +456,16 @@ public final class DiagnosticsPanel implements CommandPanel
   }
 
   @Override
-  public final CommandState createValue (String name, ModbusException response)
+  public final CommandState createCommand (String name, ModbusException response)
   {
     // Only the expected-mode form stores the response exception and the expected value in the
     // command.
     if (withExpected)
     {
       return new DiagnosticsCommand (name,
-                                     ((Integer) slaveId.get ()).intValue (),
-                                     ((Integer) subFunction.get ()).intValue (),
-                                     ((Integer) data.get ()).intValue (),
+                                     ((Integer) slaveId.getValue ()).intValue (),
+                                     ((Integer) subFunction.getValue ()).intValue (),
+                                     ((Integer) data.getRadix ()).intValue (),
                                      sendData.getInteger ().intValue (),
                                      response,
                                      expected.getUnit ());
@@ -473,9 +473,9 @@ public final class DiagnosticsPanel implements CommandPanel
     else
     {
       return new DiagnosticsCommand (name,
-                                     ((Integer) slaveId.get ()).intValue (),
-                                     ((Integer) subFunction.get ()).intValue (),
-                                     ((Integer) data.get ()).intValue (),
+                                     ((Integer) slaveId.getValue ()).intValue (),
+                                     ((Integer) subFunction.getValue ()).intValue (),
+                                     ((Integer) data.getRadix ()).intValue (),
                                      sendData.getInteger ().intValue ());
     }
   }

@@ -15,8 +15,8 @@ final class DoubleFieldListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.valueField.setOffset((Double) owner.offsetField.get());
+    public final void onChange(ChangeEvent ev) {
+        owner.valueField.setMinValue((Double) owner.offsetField.getValue());
     }
 
 }

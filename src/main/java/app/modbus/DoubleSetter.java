@@ -11,6 +11,6 @@ final class DoubleSetter implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.address.scale = (Double) value;
+		target.register.scale = (Double) value;
 	}
 }

@@ -11,6 +11,6 @@ final class DoubleSetter2 implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.address.offset = (Double) value;
+		target.register.offset = (Double) value;
 	}
 }

@@ -11,7 +11,7 @@ final class EditAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
+	public final void onChange(ChangeEvent event) {
 		// The event itself is not used.
 		owner.onSelectionChanged();
 	}

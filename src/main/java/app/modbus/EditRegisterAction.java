@@ -14,6 +14,6 @@ final class EditRegisterAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		app.runner.run("register.edit");
+		app.runner.showPage("register.edit");
 	}
 }

@@ -21,7 +21,7 @@ public final class ElementKey implements ValueHolder {
 	}
 
 	@Override
-	public final ModbusException getResponse() {
+	public final ModbusException getException() {
 		return response;
 	}
 
@@ -37,7 +37,7 @@ public final class ElementKey implements ValueHolder {
 		// When other has a response, isSameError decides the result. Values are compared only when
 		// both responses are null.
 		if (other.response != null)
-			return other.response.isSameError(response);
+			return other.response.matches(response);
 		else if (response != null)
 			return false;
 		else

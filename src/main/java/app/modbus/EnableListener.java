@@ -13,16 +13,16 @@ final class EnableListener implements CommandListener
 	}
 
 	@Override
-	public final void stateChanged(StateEvent e)
+	public final void flagsChanged(ConnectionFlags e)
 	{
-		boolean isEnabled = e.enabled;
+		boolean isEnabled = e.active;
 		
 		owner.littleEndian.setEnabled(isEnabled);
 		owner.wordRegisters.setEnabled(isEnabled);
 		owner.wordCount.setEnabled(isEnabled);
 		
 		// Apply is offered only while enabled and only when there are pending changes.
-		BigValuesPanel.applyButtonState(owner, isEnabled && owner.hasChanges());
+		owner.setButtonsEnabled(isEnabled && owner.hasChanges());
 	}
 }
 

@@ -4,14 +4,14 @@ package app.modbus;
  * Editing is allowed only when a register is selected and the command is enabled.
  */
 final class EnabledUpdater implements CommandListener {
-    private RegisterPanel owner;
+    private RegisterEditPanel owner;
 
-    EnabledUpdater(RegisterPanel panel) {
+    EnabledUpdater(RegisterEditPanel panel) {
         owner = panel;
     }
 
     @Override
-    public final void onStateChange(CommandStateEvent ev) {
-        owner.radixField.enableEditing(owner.currentRegister != null && ev.enabled);
+    public final void flagsChanged(ConnectionFlags ev) {
+        owner.radixField.setEnabled(owner.currentRegister != null && ev.active);
     }
 }

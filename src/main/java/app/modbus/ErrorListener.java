@@ -9,10 +9,10 @@ import uk.co.norrotec.util.Property;
  */
 final class ErrorListener implements ChangeListener
     {
-    final ModbusController owner;
+    final Backend owner;
     final Property property;
 
-    ErrorListener (ModbusController owner, Property property)
+    ErrorListener (Backend owner, Property property)
         {
         this.owner = owner;
         this.property = property;
@@ -21,6 +21,6 @@ final class ErrorListener implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.executor.execute (new BooleanUpdater (this));
+        owner.controlExecutor.execute (new BooleanUpdater (this));
         }
     }

@@ -18,6 +18,6 @@ final class ErrorListener2
     @Override
     public final void accept (Object source)
         { ModbusException error = (ModbusException)source;
-          target.owner.error = error;
+          target.owner.result = error;
         }
     }

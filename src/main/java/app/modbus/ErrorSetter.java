@@ -7,14 +7,14 @@ import xmlconfig.ValueSink;
  * Stores a parsed ModbusException as the command's error.
  */
 final class ErrorSetter implements ValueSink {
-    private ResultParser owner;
+    private DataDefinitionNode owner;
 
-    ErrorSetter(ResultParser parser) {
+    ErrorSetter(DataDefinitionNode parser) {
         owner = parser;
     }
 
     @Override
     public final void accept(Object value) {
-        owner.command.error = (ModbusException)value;
+        owner.owner.result = (ModbusException)value;
     }
 }

@@ -24,9 +24,9 @@ import uk.co.norrotec.util.Value;
  * Panel for function 11, Get Comm Event Counter. Actual results are highlighted where they differ
  * from the expected ones.
  */
-public final class EventCounterPanel implements CommandPanel
+public final class EventCounterPanel implements SettingsView
     {
-    private final DeviceConfig device;
+    private final DeviceSettings device;
     final ChangeSupport listeners;
     private final boolean expectsReceive;
     private boolean enabled;
@@ -40,8 +40,8 @@ public final class EventCounterPanel implements CommandPanel
     private final JLabel actualResultLabel;
     private final JLabel expectedResultLabel;
 
-    public EventCounterPanel (AppContext appContext,
-                                DeviceConfig device,
+    public EventCounterPanel (CommandHost appContext,
+                                DeviceSettings device,
                                 MessagePanel context,
                                 boolean expectsReceive)
         {
@@ -73,14 +73,14 @@ public final class EventCounterPanel implements CommandPanel
         constraints.gridy++;
 
         // Show the selected slave ID
-        int slaveIdInt = (Integer) device.getSettings ().getSlaveId ().get ();
+        int slaveIdInt = (Integer) device.getGeneralSettings ().getSlaveIdProperty ().get ();
         if (slaveIdInt == 0)
             {
             slaveIdInt = 1;
             }
         String slaveIdTip = "Slave identifier";
         slaveId = new IntegerField (context, "Slave ID", 1, 255, slaveIdInt);
-        slaveId.setToolTipText (slaveIdTip);
+        slaveId.setTooltip (slaveIdTip);
         slaveId.setColumns (4);
         slaveId.setMnemonic (73);
         constraints.gridwidth = 1;
@@ -94,14 +94,14 @@ public final class EventCounterPanel implements CommandPanel
         String statusTip = "Status received in response";
         status = new UnitValueField (context, "Status");
         status.setEditable (false);
-        status.setToolTipText (statusTip);
+        status.setTooltip (statusTip);
         status.setColumns (8);
 
         // Event count
         String eventCountTip = "Event count received in response";
         eventCount = new UnitValueField (context, "Event Count");
         eventCount.setEditable (false);
-        eventCount.setToolTipText (eventCountTip);
+        eventCount.setTooltip (eventCountTip);
         eventCount.setColumns (8);
 
         // With a receive section there are three columns: label, expected, actual. Without one
@@ -113,11 +113,11 @@ public final class EventCounterPanel implements CommandPanel
             // The null label means the row label comes from the actual-result field in column 0.
             expectedStatus = new UnitValueField (context, null, true);
             String tip = "Status expected in response";
-            expectedStatus.setToolTipText (tip);
+            expectedStatus.setTooltip (tip);
             expectedStatus.setColumns (8);
             expectedEventCount = new UnitValueField (context, null, true);
             tip = "Event count expected in response";
-            expectedEventCount.setToolTipText (tip);
+            expectedEventCount.setTooltip (tip);
             expectedEventCount.setColumns (8);
 
             constraints.gridx = 1;
@@ -162,13 +162,13 @@ public final class EventCounterPanel implements CommandPanel
             constraints.gridy++;
             }
 
-        CounterChangeForwarder forwarder = new CounterChangeForwarder (this);
-        slaveId.addChangeListener (forwarder);
+        EventForwarder forwarder = new EventForwarder (this);
+        slaveId.addListener (forwarder);
         // The actual-result fields are read-only, so only user-editable fields are listened to.
         if (expectsReceive)
             {
-            expectedStatus.addChangeListener (forwarder);
-            expectedEventCount.addChangeListener (forwarder);
+            expectedStatus.addListener (forwarder);
+            expectedEventCount.addListener (forwarder);
             }
         }
 
@@ -214,7 +214,7 @@ public final class EventCounterPanel implements CommandPanel
      * NullPointerException.
      */
     @Override
-    public final void setReceiveEditable (boolean editable)
+    public final void setExpectedEnabled (boolean editable)
         {
         expectedStatus.setEnabled (editable);
         expectedEventCount.setEnabled (editable);
@@ -228,7 +228,7 @@ public final class EventCounterPanel implements CommandPanel
      */
 
     @Override
-    public final void setEnabledState (boolean enable)
+    public final void setActualEnabled (boolean enable)
         {
         // Colours are recomputed only on a real change of state.
         if (enable != enabled)
@@ -254,11 +254,11 @@ public final class EventCounterPanel implements CommandPanel
             }
         if (expectsReceive)
             {
-            if (! expectedStatus.isValueValid ())
+            if (! expectedStatus.isDirty ())
                 {
                 return (false);
                 }
-            if (! expectedEventCount.isValueValid ())
+            if (! expectedEventCount.isDirty ())
                 {
                 return (false);
                 }
@@ -330,24 +330,24 @@ public final class EventCounterPanel implements CommandPanel
      */
 
     @Override
-    public final void setState (CommandState item)
+    public final void setValue (CommandState item)
         {
         // A null state resets the slave ID and clears both the actual and the expected results.
         if (item == null)
             {
-            int slaveIdInt = (Integer)device.getSettings().getSlaveId().get();
+            int slaveIdInt = (Integer)device.getGeneralSettings().getSlaveIdProperty().get();
             if (slaveIdInt == 0)
                 {
                 slaveIdInt = 1;
                 }
             slaveId.setValue (slaveIdInt);
-            setResponse ((ResponseBase) null);
+            setResponse ((ValueHolder) null);
             setExpectedResponse (null);
             }
         else
             {
-            // Assumes the state is an EventCounterState.
-            EventCounterState command = (EventCounterState) item;
+            // Assumes the state is an CommEventCounterCommand.
+            CommEventCounterCommand command = (CommEventCounterCommand) item;
             slaveId.setValue (command.getSlaveId ());
             setResponse (command.getResponse ());
             setExpectedResponse (command.getResult ());
@@ -365,7 +365,7 @@ public final class EventCounterPanel implements CommandPanel
      */
 
     @Override
-    public final void setResponse (ResponseBase item)
+    public final void setResponse (ValueHolder item)
         {
         // With no response, the fields show empty int16 values and are not highlighted.
         if (item == null)
@@ -377,11 +377,11 @@ public final class EventCounterPanel implements CommandPanel
             }
         else
             {
-            // Assumes the response is an EventCounterResponse; it is displayed before any
+            // Assumes the response is an DataKey; it is displayed before any
             // exception is shown.
-            EventCounterResponse response = (EventCounterResponse) item;
-            status.setUnit (response.getStatus ());
-            eventCount.setUnit (response.getEventCount ());
+            DataKey response = (DataKey) item;
+            status.setUnit (response.getFirst ());
+            eventCount.setUnit (response.getSecond ());
             ModbusException e = item.getException ();
             if (e != null)
                 {
@@ -396,7 +396,7 @@ public final class EventCounterPanel implements CommandPanel
      */
 
     @Override
-    public final void copyReceivedToExpected ()
+    public final void refresh ()
         {
         if (! expectsReceive)
             return;
@@ -413,7 +413,7 @@ public final class EventCounterPanel implements CommandPanel
      * @param item the expected response, or null
      */
 
-    private void setExpectedResponse (ResponseBase item)
+    private void setExpectedResponse (ValueHolder item)
         {
         if (! expectsReceive)
             return;
@@ -424,15 +424,15 @@ public final class EventCounterPanel implements CommandPanel
             }
         else
             {
-            EventCounterResponse response = (EventCounterResponse) item;
-            expectedStatus.setUnit (response.getStatus ());
-            expectedEventCount.setUnit (response.getEventCount ());
+            DataKey response = (DataKey) item;
+            expectedStatus.setUnit (response.getFirst ());
+            expectedEventCount.setUnit (response.getSecond ());
             }
         updateColors ();
         }
 
     @Override
-    public final void addChangeListener (ChangeListener listener)
+    public final void addListener (ChangeListener listener)
         {
         listeners.addChangeListener (listener);
         }
@@ -445,13 +445,13 @@ public final class EventCounterPanel implements CommandPanel
      * @return the new command state
      */
     @Override
-    public final CommandState createState (String name, ModbusException e)
+    public final CommandState createCommand (String name, ModbusException e)
         {
         CommandState commandState;
         // Only a panel with a receive section stores the exception and the expected values.
         if (expectsReceive)
             {
-            commandState = new EventCounterState
+            commandState = new CommEventCounterCommand
                 (name,
                 (Integer) slaveId.getValue (),
                 e,
@@ -460,7 +460,7 @@ public final class EventCounterPanel implements CommandPanel
             }
         else
             {
-            commandState = new EventCounterState
+            commandState = new CommEventCounterCommand
                 (name,
                 (Integer) slaveId.getValue ());
             }

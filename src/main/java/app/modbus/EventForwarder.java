@@ -17,7 +17,7 @@ final class EventForwarder implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		EventThreads.assertEventDispatchThread();
 		// Must run on the event thread. The event is passed on unchanged.

@@ -16,7 +16,7 @@ final class ExceptionElement extends ValueParser
 	{
 		// Only an exception child is recognised; every other name returns null.
 		if (name.equals("exception"))
-			return ExceptionOutcome.parser(
+			return ExceptionOutcome.createParser(
 				new RequestBinder(this));
 		else
 			return null;

@@ -20,7 +20,7 @@ final class ExceptionElementHandler extends ValueParser
         {
         if (name.equals ("exception"))
             {
-            return (ExceptionOutcome.of (new ValueCallback2 (this)));
+            return (ExceptionOutcome.createParser (new ValueCallback2 (this)));
             }
         return (null);
         }

@@ -15,6 +15,6 @@ final class ExceptionHandler implements ValueSink {
 	 */
 	public final void accept(Object value) {
 		ModbusException e = (ModbusException)value;
-		receiveDataElement.owner.exception = e;
+		receiveDataElement.owner.result = e;
 	}
 }

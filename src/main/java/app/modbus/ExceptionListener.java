@@ -17,6 +17,6 @@ final class ExceptionListener
     @Override
     public final void accept (Object source)
         { ModbusException error = (ModbusException)source;
-          target.owner.error = error;
+          target.owner.exception = error;
         }
     }

@@ -12,7 +12,7 @@ final class ExceptionNode extends ValueParser {
 	@Override
 	public final ValueParser childFor(String localName) {
 		if(localName.equals("exception"))
-			return ElementFactory.of(
+			return ExceptionOutcome.createParser(
 				new ResultSetter(this));
 		return null;
 	}

@@ -11,7 +11,7 @@ import xmlconfig.XmlWriter;
 /**
  * Outcome of a request held as a Modbus exception; null means no exception.
  */
-public final class ExceptionOutcome implements ResponseBase, ElementWriter {
+public final class ExceptionOutcome implements ValueHolder, ElementWriter {
     public static ExceptionOutcome NO_EXCEPTION = new ExceptionOutcome(null);
     private final ModbusException exception;
 
@@ -35,7 +35,7 @@ public final class ExceptionOutcome implements ResponseBase, ElementWriter {
     }
 
     @Override
-    public boolean matches(ResponseBase key) {
+    public boolean matches(ValueHolder key) {
         // The key must be an ExceptionOutcome, or the cast throws. A key without an exception
         // matches only an outcome without one; otherwise the key's exception decides.
         ExceptionOutcome otherKey = (ExceptionOutcome) key;
@@ -81,8 +81,8 @@ public final class ExceptionOutcome implements ResponseBase, ElementWriter {
         if (x == null)
             return;
         out.startElement("exception");
-        out.writeTextElement("error", x.getErrorCode());
-        out.writeBoolean("is_response", x.isResponse());
+        out.writeLong("error", x.getExceptionCode());
+        out.writeBoolean("is_response", x.isFromResponse());
         out.endElement("exception");
     }
 

@@ -29,19 +29,19 @@ final class ExecutionTask implements Controller
 	}
 	
 	@Override
-	public final void close() throws IOException
+	public final void open() throws IOException
 	{
-		// Marks the backend disconnected before the new transaction is built.
-		Backend.setConnected(owner, false);
+		// Opens the local slave model before the new transaction is built.
+		Backend.openSlave(owner, false);
 		// The device address is written before the count. auxChannel is replaced by a new
 		// transaction, and trace, verbose and delay are applied before transport.execute uses it.
 		owner.monitorChannel.write(owner.config.getDeviceId().getAddress());
 		owner.monitorChannel.write(owner.config.getDeviceId().getCount());
-		CommandTransport transport = owner.typeSetting.getTransport();
+		CommandTransport transport = owner.typeSetting.getCurrentInterface();
 		owner.auxChannel = 
 			new ModbusTransaction(owner.monitorChannel, owner.monitorFormat, 
 					owner.responseHandler,
-					owner.typeSetting.getFormat(),
+					owner.typeSetting.isAlwaysRespond(),
 					new LogForwarder(owner, owner.monitorChannel));
 		owner.auxChannel.setName("");
 		owner.auxChannel.setTrace((Boolean)owner.checkSetting.get());
@@ -49,17 +49,17 @@ final class ExecutionTask implements Controller
 		owner.auxChannel.setDelay(
 				(Integer)owner.config.getGeneralSettings()
 				.getResponseDelayProperty().get());
-		transport.execute(
-				owner.responseExecutor, owner.auxChannel, owner.frontend.get());
+		transport.start(
+				owner.responseExecutor, owner.auxChannel, owner.frontend.getState());
 	}
 	
 	@Override
-	public final void refresh()
+	public final void close()
 	{
-		// Closes the transport, then clears current, auxChannel and the exception handler.
-		owner.typeSetting.getTransport().close();
-		Backend.setCurrent(owner, null);
+		// Closes the transport, then clears the slave, auxChannel and the slave's packet format.
+		owner.typeSetting.getCurrentInterface().close();
+		Backend.clearSlave(owner, null);
 		owner.auxChannel = null;
-		Backend.setExceptionHandler(owner, null);
+		Backend.clearMonitorFormat(owner, null);
 	}
 }

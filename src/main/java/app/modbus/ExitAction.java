@@ -15,7 +15,7 @@ final class ExitAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Disconnects first, because System.exit ends the process and never returns here.
-		app.connectionHandler.disconnect();
+		app.connectionHandler.stop();
 		System.exit(0);
 	}
 }

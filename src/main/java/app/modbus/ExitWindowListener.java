@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class ExitWindowListener extends WindowAdapter
 {
-    private RegisterWindow owner;
+    private MainFrame owner;
 
-    ExitWindowListener(RegisterWindow owner)
+    ExitWindowListener(MainFrame owner)
     {
         super();
         this.owner = owner;
@@ -17,7 +17,7 @@ final class ExitWindowListener extends WindowAdapter
     public final void windowClosing(WindowEvent event)
     {
         // Disconnects before exiting so the connection is closed first.
-        owner.engine.disconnect();
+        owner.connectionHandler.stop();
         System.exit(0);
     }
 }

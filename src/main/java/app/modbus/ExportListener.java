@@ -15,6 +15,6 @@ final class ExportListener implements ChangeListener {
 
 	@Override
 	public final void onChange(ChangeEvent dummy) {
-		model.registers.setOptions(holder.getOptions());
+		model.registers.setByteLayout(holder.getOptions());
 	}
 }

@@ -45,15 +45,15 @@ final class FieldEditor extends ValueParser {
 		else if (name.equals("address"))
 			p = new IntegerValueParser(new IntegerBinder(this));
 		else if (name.equals("type"))
-			p = new EnumValueParser(new TypeBinder(this));
+			p = new EnumValueParser(new RegexHandler(this));
 		else if (name.equals("radix"))
-			p = new EnumValueParser(new RadixBinder(this));
+			p = new EnumValueParser(new FlagHandler(this));
 		else if (name.equals("offset"))
-			p = new DoubleValueParser(new OffsetBinder(this));
+			p = new DoubleValueParser(new DoubleSetter2(this));
 		else if (name.equals("scale"))
-			p = new DoubleValueParser(new ScaleBinder(this));
+			p = new DoubleValueParser(new DoubleSetter(this));
 		else if (name.equals("value"))
-			p = new EnumValueParser(new ValueBinder(this));
+			p = new EnumValueParser(new NonEmptyStringSetter(this));
 		else if (name.equals("writable"))
 			p = new BooleanValueParser(new BooleanValueBinder(this));
 		else
@@ -80,7 +80,7 @@ final class FieldEditor extends ValueParser {
 		if (valueText != null) {
 			try {
 				Value value = register.getType().parse(valueText, register.radix);
-				register.value.set(value);
+				register.valueHolder.set(value);
 			} catch (CsvSyntaxException e) {
 				// Prefix the offending text so the user can find it, keeping the original help id.
 				throw new CsvSyntaxException(e.getHelpId(), "Value '"

@@ -6,13 +6,13 @@ import xmlconfig.ValueSink;
  */
 final class FirstIntSetter implements ValueSink {
 
-    private NamedPair target;
+    private RegisterElementHandler target;
 
     /** Create field setter for integer value.
      *
      * @param target object to be updated.
      */
-    FirstIntSetter (NamedPair target) {
+    FirstIntSetter (RegisterElementHandler target) {
 
         this.target = target;
 
@@ -29,7 +29,7 @@ final class FirstIntSetter implements ValueSink {
         // parser.
         Integer vi = (Integer) value;
 
-        target.first = vi;
+        target.address = vi;
 
     }
 

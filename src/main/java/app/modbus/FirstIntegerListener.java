@@ -19,6 +19,6 @@ final class FirstIntegerListener implements ValueSink {
     @Override
     public void accept(Object value) {
         Integer element = (Integer) value;
-        owner.owner.poll = element;
+        owner.owner.remotePort = element;
     }
 }

@@ -14,7 +14,7 @@ final class FlagHandler implements ValueSink {
 	public final void accept(Object value)
 		throws CsvSyntaxException {
 		// Passes the parsed radix straight to the address, with no check made here.
-		target.address.setRadix(
+		target.register.setRadix(
 			RadixOption.parseRadix((String) value));
 	}
 }

@@ -4,9 +4,9 @@ import xmlconfig.ValueSink;
 
 final class FlagListener implements ValueSink
 {
-    private ParseContext context;
+    private CommandEditor context;
 
-    FlagListener(ParseContext context)
+    FlagListener(CommandEditor context)
     {
         this.context = context;
     }
@@ -15,6 +15,6 @@ final class FlagListener implements ValueSink
     public final void accept(Object value)
     {
         // Stores the parsed boolean flag in the parse context.
-        context.flag = (Boolean)value;
+        context.ready = (Boolean)value;
     }
 }

@@ -17,8 +17,8 @@ final class FlagRegister extends RegisterBlock
 		this.enabled = enabled;
 		
 		AddressMap map = getRegisterMapRef();
-		// Adds flag 65536 to the map this block refers to.
-		map.getFlags().add(65536);
+		// Opens the coil range of the map this block refers to to all 65536 coils.
+		map.getCoils().setCount(65536);
 	}
 
 	@Override

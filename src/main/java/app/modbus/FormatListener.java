@@ -5,9 +5,9 @@ import xmlconfig.ValueSink;
 
 final class FormatListener implements ValueSink
 {
-    private ParseContext context;
+    private CommandEditor context;
 
-    FormatListener(ParseContext context)
+    FormatListener(CommandEditor context)
     {
         this.context = context;
     }
@@ -18,6 +18,6 @@ final class FormatListener implements ValueSink
         String format = (String)value;
         // Parses the format text into the parse context; a parse failure can raise a CSV syntax
         // exception.
-        context.format = NumberField.parse(format);
+        context.radix = RadixOption.parseRadix(format);
     }
 }

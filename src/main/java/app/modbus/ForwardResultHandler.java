@@ -17,9 +17,9 @@ final class ForwardResultHandler implements ChangeListener
      * Passes the event unchanged to the panel's listeners; call only on the event dispatch thread.
      */
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
         EventThreads.assertEventDispatchThread();
-        owner.listeners.fire(event);
+        owner.listeners.dispatchChange(event);
     }
 }

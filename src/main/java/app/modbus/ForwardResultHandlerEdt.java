@@ -18,9 +18,9 @@ final class ForwardResultHandlerEdt implements ChangeListener
      * thread.
      */
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
         EventThreads.assertEventDispatchThread();
-        owner.listeners.fire(event);
+        owner.listeners.dispatchChange(event);
     }
 }

@@ -19,7 +19,7 @@ final class ForwardingListener2
   }
 
   @Override
-  public final void changed (ChangeEvent e)
+  public final void onChange (ChangeEvent e)
   {
     EventThreads.assertEventDispatchThread ();
     delegate.listeners.dispatchChange (e);

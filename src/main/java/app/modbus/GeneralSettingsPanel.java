@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.ui.ActionItem;
-import app.ui.BooleanField;
+import app.ui.CheckBoxField;
 import app.ui.ButtonPanel;
 import app.ui.FormPanel;
 import app.ui.IntegerField;
@@ -46,7 +46,7 @@ public final class GeneralSettingsPanel implements ActionItem
 
   // Other private objects
 
-  private final AppContext settings;
+  private final CommandHost settings;
 
   /**
    * The editors mirror the options one for one; masterControl and extraControl are always null
@@ -73,29 +73,29 @@ public final class GeneralSettingsPanel implements ActionItem
 
   /** Constructor; creates and lays out the components */
 
-  public GeneralSettingsPanel (AppContext a, DeviceConfig c)
+  public GeneralSettingsPanel (CommandHost a, DeviceSettings c)
   {
     settings = a;
     // The option objects come from the device settings, while button actions and config-change
     // notices go through the application context.
-    DeviceSettings s = c.getSettings ();
+    SessionSettings s = c.getGeneralSettings ();
     listeners = new ChangeSupport ();
 
     // Save option objects
 
-    slaveIdOption = s.getSlaveId ();
-    retriesOption = s.getRetries ();
-    timeoutOption = s.getTimeout ();
-    requestDelayOption = s.getRequestDelay ();
-    maxPduSizeOption = s.getMaxPduSize ();
-    enforceCountOption = s.getEnforceCount ();
-    strictCheckingOption = s.getStrictChecking ();
-    longMessagesOption = s.getLongMessages ();
+    slaveIdOption = s.getSlaveIdProperty ();
+    retriesOption = s.getRetriesProperty ();
+    timeoutOption = s.getReplyTimeoutProperty ();
+    requestDelayOption = s.getRequestDelayProperty ();
+    maxPduSizeOption = s.getMaxPduProperty ();
+    enforceCountOption = s.getEnforceCountLimitsProperty ();
+    strictCheckingOption = s.getStrictCheckingProperty ();
+    longMessagesOption = s.getAllowLongMessagesProperty ();
 
     // Create message panel to report result of last action
 
     optionsPanel = new MessagePanel (
-      "general", a.getFrame ());
+      "general", a.getRoot ());
     // Both the heading and the message area are in place before any editor is built, because each
     // IntegerField reports errors to optionsPanel.
     optionsPanel.addListener (new ResetListener (this));
@@ -131,84 +131,84 @@ public final class GeneralSettingsPanel implements ActionItem
 
     // Slave IDs run from 0 to 255 here, while CommandEditor accepts only 1 to 255 for a command.
     slaveIdControl =
-      new IntegerField (optionsPanel, "Slave ID", 0, 255, (Integer) slaveIdOption.getValue ());
-    slaveIdControl.setToolTip ("Slave identifier");
+      new IntegerField (optionsPanel, "Slave ID", 0, 255, (Integer) slaveIdOption.get ());
+    slaveIdControl.setTooltip ("Slave identifier");
     slaveIdControl.setMnemonic (KeyEvent.VK_S);
     slaveIdControl.setColumns (8);
-    mainPanel.addRow (slaveIdControl);
+    mainPanel.addField (slaveIdControl);
 
     // The initial values 2, 1000 and 0 last only until loadSettings, which copies the option
     // values over them at the end of the constructor.
     retriesControl =
       new IntegerField (optionsPanel, "Number of Retries", 0, 100, 2);
-    retriesControl.setToolTip ("Number of retries after request failure");
+    retriesControl.setTooltip ("Number of retries after request failure");
     retriesControl.setMnemonic (KeyEvent.VK_N);
     retriesControl.setColumns (10);
-    mainPanel.addRow (retriesControl);
+    mainPanel.addField (retriesControl);
 
     timeoutControl =
       new IntegerField (optionsPanel, "Response Timeout", 0, Integer.MAX_VALUE, 1000);
-    timeoutControl.setToolTip ("Response timeout in milliseconds");
+    timeoutControl.setTooltip ("Response timeout in milliseconds");
     timeoutControl.setMnemonic (KeyEvent.VK_T);
     timeoutControl.setColumns (10);
-    mainPanel.addRow (timeoutControl);
+    mainPanel.addField (timeoutControl);
 
     requestDelayControl =
       new IntegerField (optionsPanel, "Request Delay", 0, Integer.MAX_VALUE, 0);
-    requestDelayControl.setToolTip ("Delay (in milliseconds) between transfer requests");
+    requestDelayControl.setTooltip ("Delay (in milliseconds) between transfer requests");
     requestDelayControl.setMnemonic (KeyEvent.VK_Q);
     requestDelayControl.setColumns (10);
-    mainPanel.addRow (requestDelayControl);
+    mainPanel.addField (requestDelayControl);
 
     extraOption = null;
     extraControl = null;
 
     // The range 20 to 65534 lets users go past the standard 253 bytes that the tooltip mentions.
     maxPduSizeControl =
-      new IntegerField (optionsPanel, "Max PDU Size", 20, 65534, (Integer) maxPduSizeOption.getValue ());
-    maxPduSizeControl.setToolTip (
+      new IntegerField (optionsPanel, "Max PDU Size", 20, 65534, (Integer) maxPduSizeOption.get ());
+    maxPduSizeControl.setTooltip (
       "<html>Maximum number of bytes in Modbus message PDU<br>" +
       "(standard maximum is 253 bytes)");
     maxPduSizeControl.setMnemonic (KeyEvent.VK_P);
-    mainPanel.addRow (maxPduSizeControl);
+    mainPanel.addField (maxPduSizeControl);
 
     enforceCountControl =
-      new BooleanField ("Enforce Count Limits", ((Boolean) enforceCountOption.getValue ()).booleanValue ());
-    enforceCountControl.setToolTip ("Enforce arbitrary count limits for Modbus requests");
+      new CheckBoxField ("Enforce Count Limits", ((Boolean) enforceCountOption.get ()).booleanValue ());
+    enforceCountControl.setTooltip ("Enforce arbitrary count limits for Modbus requests");
     enforceCountControl.setMnemonic (KeyEvent.VK_E);
-    mainPanel.addRow (enforceCountControl);
+    mainPanel.addField (enforceCountControl);
 
     strictCheckingControl =
-      new BooleanField ("Strict Checking", ((Boolean) strictCheckingOption.getValue ()).booleanValue ());
-    strictCheckingControl.setToolTip ("Check Modbus messages for strict conformance to the standard");
+      new CheckBoxField ("Strict Checking", ((Boolean) strictCheckingOption.get ()).booleanValue ());
+    strictCheckingControl.setTooltip ("Check Modbus messages for strict conformance to the standard");
     // The second argument is taken to be the index of the mnemonic character within the label.
     strictCheckingControl.setMnemonic (KeyEvent.VK_C, 7);
-    mainPanel.addRow (strictCheckingControl);
+    mainPanel.addField (strictCheckingControl);
 
     longMessagesControl =
-      new BooleanField ("Allow Long Messages", ((Boolean) longMessagesOption.getValue ()).booleanValue ());
-    longMessagesControl.setToolTip ("Allow Modbus messages to contain more than 255 data bytes");
+      new CheckBoxField ("Allow Long Messages", ((Boolean) longMessagesOption.get ()).booleanValue ());
+    longMessagesControl.setTooltip ("Allow Modbus messages to contain more than 255 data bytes");
     longMessagesControl.setMnemonic (KeyEvent.VK_L, 6);
-    mainPanel.addRow (longMessagesControl);
+    mainPanel.addField (longMessagesControl);
 
     // Watch for edits
 
     if (masterControl != null)
-      masterControl.addValueListener (new ModeChangeListener (this));
+      masterControl.addListener (new ModeChangeListener (this));
 
     // One shared listener handles every plain value edit; only the master control would get a mode
     // listener.
     RefreshListener changeListener = new RefreshListener (this);
-    slaveIdControl.addValueListener (changeListener);
-    retriesControl.addValueListener (changeListener);
-    timeoutControl.addValueListener (changeListener);
-    requestDelayControl.addValueListener (changeListener);
+    slaveIdControl.addListener (changeListener);
+    retriesControl.addListener (changeListener);
+    timeoutControl.addListener (changeListener);
+    requestDelayControl.addListener (changeListener);
     if (extraControl != null)
-      extraControl.addValueListener (changeListener);
-    maxPduSizeControl.addValueListener (changeListener);
-    enforceCountControl.addValueListener (changeListener);
-    strictCheckingControl.addValueListener (changeListener);
-    longMessagesControl.addValueListener (changeListener);
+      extraControl.addListener (changeListener);
+    maxPduSizeControl.addListener (changeListener);
+    enforceCountControl.addListener (changeListener);
+    strictCheckingControl.addListener (changeListener);
+    longMessagesControl.addListener (changeListener);
 
     applyButton = buttonPanel.addButton ("Apply", null,
                                          new RunIfReadyListener (this));
@@ -222,7 +222,7 @@ public final class GeneralSettingsPanel implements ActionItem
 
     // Once the options and editors exist, listeners on the context and options are attached, so no
     // notice can arrive before the fields are set.
-    a.addListener (new ConfigChangeListener (this));
+    a.addPanel (new ConfigChangeListener (this));
 
     if (masterControl != null)
       masterOption.addListener (new ApplyListener (this));
@@ -289,28 +289,28 @@ public final class GeneralSettingsPanel implements ActionItem
   public final boolean isVisible ()
   {
     // The panel counts as visible only while its message area shows a message.
-    return optionsPanel.hasMessage ();
+    return optionsPanel.isErrorShown ();
   }
 
   public final boolean isValidInput ()
   {
     // Every control must pass checkValue; the && chain stops at the first failure.
-    if (extraControl != null && ! extraControl.checkValue ())
+    if (extraControl != null && ! extraControl.isDirty ())
       return false;
-    else if (! (slaveIdControl.checkValue () &&
-      retriesControl.checkValue () &&
-      timeoutControl.checkValue () &&
-      requestDelayControl.checkValue () &&
-      maxPduSizeControl.checkValue () &&
-      enforceCountControl.checkValue () &&
-      strictCheckingControl.checkValue () &&
-      longMessagesControl.checkValue ()))
+    else if (! (slaveIdControl.isDirty () &&
+      retriesControl.isDirty () &&
+      timeoutControl.isDirty () &&
+      requestDelayControl.isDirty () &&
+      maxPduSizeControl.isDirty () &&
+      enforceCountControl.isDirty () &&
+      strictCheckingControl.isDirty () &&
+      longMessagesControl.isDirty ()))
       return false;
     else
       return true;
   }
 
-  private void setButtonsEnabled (boolean enabled)
+  final void setButtonsEnabled (boolean enabled)
   {
     // Apply and Reset always change state together; listeners are told afterwards so they can read
     // the new state.
@@ -330,19 +330,19 @@ public final class GeneralSettingsPanel implements ActionItem
     // Copy values from configuration items to display items
 
     if (masterControl != null)
-      masterControl.setValue (masterOption.getValue ());
-    slaveIdControl.setValue (slaveIdOption.getValue ());
-    retriesControl.setValue (retriesOption.getValue ());
-    timeoutControl.setValue (timeoutOption.getValue ());
-    requestDelayControl.setValue (requestDelayOption.getValue ());
+      masterControl.setValue (masterOption.get ());
+    slaveIdControl.setValue (slaveIdOption.get ());
+    retriesControl.setValue (retriesOption.get ());
+    timeoutControl.setValue (timeoutOption.get ());
+    requestDelayControl.setValue (requestDelayOption.get ());
     // The null check is on extraOption, but extraControl is used; both are null together, so the
     // call is skipped.
     if (extraOption != null)
-      extraControl.setValue (extraOption.getValue ());
-    maxPduSizeControl.setValue (maxPduSizeOption.getValue ());
-    enforceCountControl.setValue (enforceCountOption.getValue ());
-    strictCheckingControl.setValue (strictCheckingOption.getValue ());
-    longMessagesControl.setValue (longMessagesOption.getValue ());
+      extraControl.setValue (extraOption.get ());
+    maxPduSizeControl.setValue (maxPduSizeOption.get ());
+    enforceCountControl.setValue (enforceCountOption.get ());
+    strictCheckingControl.setValue (strictCheckingOption.get ());
+    longMessagesControl.setValue (longMessagesOption.get ());
 
     // Disable buttons
 
@@ -356,17 +356,17 @@ public final class GeneralSettingsPanel implements ActionItem
     // Copy values from display items to configuration items
 
     if (masterControl != null)
-      masterOption.setValue (masterControl.getValue ());
-    slaveIdOption.setValue (slaveIdControl.getValue ());
-    retriesOption.setValue (retriesControl.getValue ());
-    timeoutOption.setValue (timeoutControl.getValue ());
-    requestDelayOption.setValue (requestDelayControl.getValue ());
+      masterOption.set (masterControl.getValue ());
+    slaveIdOption.set (slaveIdControl.getValue ());
+    retriesOption.set (retriesControl.getValue ());
+    timeoutOption.set (timeoutControl.getValue ());
+    requestDelayOption.set (requestDelayControl.getValue ());
     if (extraOption != null)
-      extraOption.setValue (extraControl.getValue ());
-    maxPduSizeOption.setValue (maxPduSizeControl.getValue ());
-    enforceCountOption.setValue (enforceCountControl.getValue ());
-    strictCheckingOption.setValue (strictCheckingControl.getValue ());
-    longMessagesOption.setValue (longMessagesControl.getValue ());
+      extraOption.set (extraControl.getValue ());
+    maxPduSizeOption.set (maxPduSizeControl.getValue ());
+    enforceCountOption.set (enforceCountControl.getValue ());
+    strictCheckingOption.set (strictCheckingControl.getValue ());
+    longMessagesOption.set (longMessagesControl.getValue ());
 
     // Disable buttons
 
@@ -379,18 +379,18 @@ public final class GeneralSettingsPanel implements ActionItem
   {
     // The guarded optional controls are checked before the fixed ones; the first difference found
     // returns true.
-    if (masterControl != null && masterControl.isChangedFrom (masterOption.getValue ()))
+    if (masterControl != null && masterControl.accepts (masterOption.get ()))
       return true;
-    if (extraControl != null && extraControl.isChangedFrom (extraOption.getValue ()))
+    if (extraControl != null && extraControl.accepts (extraOption.get ()))
       return true;
-    return slaveIdControl.isChangedFrom (slaveIdOption.getValue ()) ||
-      retriesControl.isChangedFrom (retriesOption.getValue ()) ||
-      timeoutControl.isChangedFrom (timeoutOption.getValue ()) ||
-      requestDelayControl.isChangedFrom (requestDelayOption.getValue ()) ||
-      maxPduSizeControl.isChangedFrom (maxPduSizeOption.getValue ()) ||
-      enforceCountControl.isChangedFrom (enforceCountOption.getValue ()) ||
-      strictCheckingControl.isChangedFrom (strictCheckingOption.getValue ()) ||
-      longMessagesControl.isChangedFrom (longMessagesOption.getValue ());
+    return slaveIdControl.accepts (slaveIdOption.get ()) ||
+      retriesControl.accepts (retriesOption.get ()) ||
+      timeoutControl.accepts (timeoutOption.get ()) ||
+      requestDelayControl.accepts (requestDelayOption.get ()) ||
+      maxPduSizeControl.accepts (maxPduSizeOption.get ()) ||
+      enforceCountControl.accepts (enforceCountOption.get ()) ||
+      strictCheckingControl.accepts (strictCheckingOption.get ()) ||
+      longMessagesControl.accepts (longMessagesOption.get ());
   }
 
   /** Disable or enable buttons based on state of display items */

@@ -3,7 +3,7 @@ package app.modbus;
 import app.ui.UiSupport;
 import uk.co.norrotec.util.Unit;
 
-final class GroupUpdateListener implements ConfigListener {
+final class GroupUpdateListener implements CommandListener {
 
     private RegisterAddPanel owner;
 
@@ -16,27 +16,27 @@ final class GroupUpdateListener implements ConfigListener {
      * mode listener.
      */
     @Override
-    public final void onConfig(ConfigData config) {
-        owner.registerService.setValue(config.value);
-        owner.registerSet.setValue(config.value);
-        owner.addressField.setValue(config.value);
-        owner.nameField.setValue(config.value);
-        owner.valueField.setValue(config.value);
-        owner.radixField.setValue(config.value);
+    public final void flagsChanged(ConnectionFlags config) {
+        owner.quantityField.setEnabled(config.active);
+        owner.unitField.setEnabled(config.active);
+        owner.addressField.setEnabled(config.active);
+        owner.nameField.setEnabled(config.active);
+        owner.valueField.setEnabled(config.active);
+        owner.radixField.setEnabled(config.active);
 
-	Unit radix = (Unit) owner.radixField.get();
-	if (!radix.isDefined() && radix != Unit.INTEGER) {
-	    owner.typeField.setEditable(config.value);
+	Unit radix = (Unit) owner.radixField.getValue();
+	if (!radix.isFloat() && radix != Unit.int1) {
+	    owner.typeField.setEnabled(config.active);
 	} else {
-	    owner.typeField.setEditable(false);
-	    owner.typeField.setValue(10);
+	    owner.typeField.setEnabled(false);
+	    owner.typeField.setRadix(10);
 	    owner.valueField.setRadix(10);
 	}
-	owner.updateFields();
+	owner.updateOffsetScale();
 
-        owner.writeEnableField.setValue(config.value);
+        owner.writeEnableField.setEnabled(config.active);
         // The add button is updated last, after the fields.
-        UiSupport.setActive(owner.addButton, config.value);
+        UiSupport.setActive(owner.addButton, config.active);
     }
 
 }

@@ -14,7 +14,7 @@ final class HexIdEditor implements ItemValidator {
 	 * null return means the text was rejected.
 	 */
 	@Override
-	public final String convert(String originalText, boolean actDirectly) {
+	public final String validate(String originalText, boolean actDirectly) {
 		// If parsing fails, -1 stays in place and is caught by the range check. For example, " 1a
 		// " trims and parses as 26, which is accepted.
 		int id = -1;

@@ -15,7 +15,7 @@ final class HexValueListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
 
         if (!ev.isSilent()) {
             String hex = owner.hexField.getValue();

@@ -38,11 +38,11 @@ public final class HighLevelReadCommand implements SettingsView {
         panel.addHeading("High-level Read");
         addressField = this.dataSource.createModel();
         addressField.setEnabled(true);
-        addressField.setToolTip("Address of first register");
+        addressField.setTooltip("Address of first register");
         addressField.setMnemonic(65);
         panel.addField(addressField);
         countField = new IntegerField(messageBox, "Count", 1, 65535, 1);
-        countField.setToolTip("Number of values");
+        countField.setTooltip("Number of values");
         countField.setColumns(8);
         countField.setMnemonic(79);
         panel.addField(countField);
@@ -58,12 +58,12 @@ public final class HighLevelReadCommand implements SettingsView {
     }
 
     @Override
-    public final String getName() {
+    public final String getTitle() {
         return "High-level Read";
     }
 
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return "cmd_read";
     }
 
@@ -91,7 +91,7 @@ public final class HighLevelReadCommand implements SettingsView {
      * missing register shows an error.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isValid() {
         if (!countField.isDirty())
             return false;
         Register register;
@@ -107,7 +107,7 @@ public final class HighLevelReadCommand implements SettingsView {
     }
 
     @Override
-    public final void addPanel(ExecutableNode model) {
+    public final void setValue(CommandState model) {
         if (model == null) {
             countField.setValue(Integer.valueOf(1));
             return;
@@ -124,14 +124,14 @@ public final class HighLevelReadCommand implements SettingsView {
     }
 
     @Override
-    public final void setKey(ValueHolder key) {
+    public final void setResponse(ValueHolder key) {
         // A null key clears the stored error; otherwise the key's error is stored and shown if
         // there is one.
         if (key == null) {
             error = null;
             return;
         }
-        error = key.getError();
+        error = key.getException();
         if (error != null)
             messageBox.showException(error);
     }
@@ -146,7 +146,7 @@ public final class HighLevelReadCommand implements SettingsView {
     }
 
     @Override
-    public final ExecutableNode createPanel(String name, ModbusException error) {
+    public final CommandState createCommand(String name, ModbusException error) {
         Register register;
         // Returns null when no register is selected; the error argument is not passed to the
         // command.

@@ -19,7 +19,7 @@ public final class HighLevelWriteCommand implements CommandState {
 
 	private final int count;
 
-	private ElementFactory result;
+	private ExceptionOutcome result;
 
 	/**
 	 * Create a high-level write command.
@@ -102,29 +102,29 @@ public final class HighLevelWriteCommand implements CommandState {
 	}
 
 	@Override
-	public final void execute(RetryingExecutor executor, DeviceConfig config)
+	public final void execute(RetryingExecutor executor, DeviceSettings config)
 			throws CsvSyntaxException {
 		try {
-			int slaveId = (Integer) config.getModbusSettings().getSlaveId().getValue();
-			DeferredCheck session = config.getSession();
-			ModbusSettings cfg = config.getModbusSettings();
-			int maxRetries = (Integer) cfg.getMaxRetries().getValue();
-			boolean strictMode = (Boolean) cfg.getStrictMode().getValue();
-			boolean parity = (Boolean) cfg.getParity().getValue();
-			boolean lengthProtect = (Boolean) cfg.getLengthProtect().getValue();
+			int slaveId = (Integer) config.getGeneralSettings().getSlaveIdProperty().get();
+			RegisterList session = config.getRegisters();
+			SessionSettings cfg = config.getGeneralSettings();
+			int maxRetries = (Integer) cfg.getMaxPduProperty().get();
+			boolean strictMode = (Boolean) cfg.getEnforceCountLimitsProperty().get();
+			boolean parity = (Boolean) cfg.getStrictCheckingProperty().get();
+			boolean lengthProtect = (Boolean) cfg.getAllowLongMessagesProperty().get();
 			ModbusMaster master = new ModbusMaster(session, executor, slaveId,
 					maxRetries, strictMode, parity, lengthProtect);
 			master.write(address, count);
 			// Each execution overwrites the previous outcome; a Modbus failure becomes an outcome
 			// rather than an exception.
-			result = ElementFactory.SUCCESS;
+			result = ExceptionOutcome.NO_EXCEPTION;
 		} catch (ModbusException e) {
-			result = ElementFactory.fromException(e);
+			result = ExceptionOutcome.of(e);
 		}
 	}
 
 	@Override
-	public final void writeXml(XmlWriter out) throws IOException {
+	public final void writeContent(XmlWriter out) throws IOException {
 		out.writeTextElement("name", name);
 		// Only the definition is written; the outcome is not saved.
 		out.writeLong("address", address);
@@ -132,13 +132,13 @@ public final class HighLevelWriteCommand implements CommandState {
 	}
 
 	@Override
-	public final ResponseBase getResult() {
+	public final ValueHolder getExpected() {
 		// A write returns no data, so there is no result, only an outcome.
 		return null;
 	}
 
 	@Override
-	public final ResponseBase getOutcome() {
+	public final ValueHolder getActual() {
 		return result;
 	}
 }

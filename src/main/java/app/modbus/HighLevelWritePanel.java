@@ -19,17 +19,17 @@ import uk.co.norrotec.util.Property;
  * High-level write: the start register is chosen from the check's register list, plus a value
  * count.
  */
-public final class HighLevelWritePanel implements CommandPanel
+public final class HighLevelWritePanel implements SettingsView
 {
     final ChangeSupport listeners;
-    private final DeferredCheck check;
+    private final RegisterList check;
     private final MessagePanel settings;
     private final FormPanel panel;
-    private final AddressSelector addressSelector;
+    private final AddressComboField addressSelector;
     private final ValueEditor countInput;
     private final Property selection;
     
-    public HighLevelWritePanel(AppContext context, DeviceConfig slaveConfig,
+    public HighLevelWritePanel(CommandHost context, DeviceSettings slaveConfig,
         MessagePanel settings)
     {
         EventThreads.assertEventDispatchThread();
@@ -38,14 +38,14 @@ public final class HighLevelWritePanel implements CommandPanel
         this.listeners = new ChangeSupport();
         // The address selector and selection belong to the device's check, so they are shared with
         // other users of that check.
-        check = slaveConfig.getCheck();
+        check = slaveConfig.getRegisters();
         selection = check.getSelection();
         
         panel = new FormPanel();
         
         panel.addHeading("High-level Write");
         
-        addressSelector = check.getAddressSelector();
+        addressSelector = check.createModel();
         addressSelector.setEditable(true);
         addressSelector.setTooltip("Address of first register");
         addressSelector.setMnemonic(KeyEvent.VK_A);
@@ -82,7 +82,7 @@ public final class HighLevelWritePanel implements CommandPanel
     }
     
     @Override
-    public final String getShortName()
+    public final String getDescription()
     {
         return ("High-level Write");
     }
@@ -95,12 +95,12 @@ public final class HighLevelWritePanel implements CommandPanel
     }
     
     @Override
-    public final void setActive(boolean isActive)
+    public final void setExpectedEnabled(boolean isActive)
     {
     }
     
     @Override
-    public final void setVisible(boolean isVisible)
+    public final void setActualEnabled(boolean isVisible)
     {
     }
     
@@ -110,7 +110,7 @@ public final class HighLevelWritePanel implements CommandPanel
         // The count is checked first; only then is a missing register reported to the user.
         if (!countInput.isDirty())
             return (false);
-        RegisterEntry register = (RegisterEntry)selection.get();
+        Register register = (Register)selection.get();
         if (register == null)
         {
             settings.showError(
@@ -140,7 +140,7 @@ public final class HighLevelWritePanel implements CommandPanel
                 (HighLevelWriteCommand)state;
             try
             {
-                RegisterEntry register =
+                Register register =
                     check.findRegister(writeCommand.getAddress());
                 selection.set(register);
             }
@@ -152,17 +152,17 @@ public final class HighLevelWritePanel implements CommandPanel
     }
     
     @Override
-    public final void showError(ResponseBase response)
+    public final void setResponse(ValueHolder response)
     {
         if (response == null)
             return;
-        ModbusException error = response.getError();
+        ModbusException error = response.getException();
         if (error != null)
             settings.showException(error);
     }
     
     @Override
-    public final void reset()
+    public final void refresh()
     {
     }
     
@@ -175,7 +175,7 @@ public final class HighLevelWritePanel implements CommandPanel
     @Override
     public final CommandState createCommand(String type, ModbusException exception)
     {
-        RegisterEntry register = (RegisterEntry)selection.get();
+        Register register = (Register)selection.get();
         // Gives null when no register is selected.
         if (register == null)
             return (null);

@@ -3,9 +3,9 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 final class HostSetter implements ValueSink {
-	private SerialSettingsNode target;
+	private SerialSettingsParser target;
 
-	HostSetter(SerialSettingsNode target) {
+	HostSetter(SerialSettingsParser target) {
 		this.target = target;
 	}
 
@@ -13,6 +13,6 @@ final class HostSetter implements ValueSink {
 	public final void accept(Object value) {
 		String x = (String) value;
 		// The value must be a String; it is stored as given.
-		target.owner.host = x;
+		target.settings.rts = x;
 	}
 }

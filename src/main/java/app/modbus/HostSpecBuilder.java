@@ -15,19 +15,19 @@ final class HostSpecBuilder extends ValueParser {
     @Override
     public final ValueParser childFor(String tag) {
 	if (tag.equals("remotehost")) {
-	    return new EnumValueParser(new RemoteHostSetter(this));
+	    return new EnumValueParser(new StringSetter(this));
 	} else if (tag.equals("remoteport")) {
-	    return new IntegerValueParser(1, 65535, new RemotePortSetter(this));
+	    return new IntegerValueParser(1, 65535, new IntegerSetter3(this));
 	} else if (tag.equals("localhost")) {
-	    return new EnumValueParser(new LocalHostSetter(this));
+	    return new EnumValueParser(new NameSetter8(this));
 	} else if (tag.equals("localport")) {
 	    // In server mode the local port must be at least 1; otherwise 0 is allowed.
 	    return new IntegerValueParser(owner.serverMode ? 1 : 0, 65535,
-		new LocalPortSetter(this));
+		new IntegerSetter22(this));
 	} else if (tag.equals("host")) {
-	    return new EnumValueParser(new HostSetter(this));
+	    return new EnumValueParser(new StringFieldSetter2(this));
 	} else if (tag.equals("port")) {
-	    return new IntegerValueParser(1, 65535, new PortSetter(this));
+	    return new IntegerValueParser(1, 65535, new IntegerFieldSetter4(this));
 	} else {
 	    return null;
 	}

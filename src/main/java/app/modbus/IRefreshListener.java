@@ -16,10 +16,10 @@ final class IRefreshListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.strictCheckingControl
-		.setValue(this.owner.strictCheckingOption.getValue());
+		.setValue(this.owner.strictCheckingOption.get());
 	}
 }
 

@@ -17,6 +17,6 @@ final class InputSetter2 implements ValueSink
     {
 	// Stores the parsed exception in the owner's model; null is stored as is.
 	ModbusException value = (ModbusException)val;
-	owner.model.exception = value;
+	owner.target.exception = value;
     }
 }

@@ -18,7 +18,7 @@ final class IntRegisterListener implements ChangeListener
     }
 
     @Override
-    public final void changed (final ChangeEvent event)
+    public final void onChange (final ChangeEvent event)
     {
         // The request is updated on the dispatch thread only.
         EventThreads.assertEventDispatchThread ();

@@ -3,9 +3,9 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 final class IntSetter implements ValueSink {
-	private SerialSettingsNode target;
+	private SerialSettingsParser target;
 
-	IntSetter(SerialSettingsNode target) {
+	IntSetter(SerialSettingsParser target) {
 		this.target = target;
 	}
 
@@ -13,6 +13,6 @@ final class IntSetter implements ValueSink {
 	public final void accept(Object value) {
 		String x = (String) value;
 		// Throws NumberFormatException if the text is not an integer.
-		target.owner.number = Integer.parseInt(x);
+		target.settings.dataBits = Integer.parseInt(x);
 	}
 }

@@ -11,6 +11,6 @@ final class IntSetter2 implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.address = (Integer) value;
+		target.slaveId = (Integer) value;
 	}
 }

@@ -11,6 +11,6 @@ final class IntSetter22 implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.count = (Integer) value;
+		target.sendData = (Integer) value;
 	}
 }

@@ -11,6 +11,6 @@ final class IntSetter4 implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.value = (Integer) value;
+		target.slaveId = (Integer) value;
 	}
 }

@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
  * Stores the parsed slave id.
  */
 final class IntSetterA implements ValueSink {
-    private CustomCommandParser owner;
+    private WriteCommandElement owner;
 
-    IntSetterA(CustomCommandParser command) {
+    IntSetterA(WriteCommandElement command) {
         owner = command;
     }
 

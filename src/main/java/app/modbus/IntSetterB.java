@@ -6,14 +6,14 @@ import xmlconfig.ValueSink;
  * Stores the parsed function code.
  */
 final class IntSetterB implements ValueSink {
-    private CustomCommandParser owner;
+    private WriteCommandElement owner;
 
-    IntSetterB(CustomCommandParser command) {
+    IntSetterB(WriteCommandElement command) {
         owner = command;
     }
 
     @Override
     public final void accept(Object value) {
-        owner.functionCode = (Integer)value;
+        owner.function = (Integer)value;
     }
 }

@@ -6,15 +6,15 @@ import xmlconfig.ValueSink;
  * Stores a parsed integer as the limit setting.
  */
 final class IntSettingSetter implements ValueSink {
-    private SettingsOwner owner;
+    private DeviceSettingsParser owner;
 
-    IntSettingSetter(SettingsOwner owner) {
+    IntSettingSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Integer n = (Integer) value;
-        owner.settings.setLimit(n.intValue());
+        owner.map.setExceptionStatusRegister(n.intValue());
     }
 }

@@ -6,15 +6,15 @@ import xmlconfig.ValueSink;
  * Stores a parsed integer as the timeout setting.
  */
 final class IntSettingSetter2 implements ValueSink {
-    private SettingsOwner owner;
+    private DeviceSettingsParser owner;
 
-    IntSettingSetter2(SettingsOwner owner) {
+    IntSettingSetter2(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Integer n = (Integer) value;
-        owner.settings.setTimeout(n.intValue());
+        owner.map.setDiagnosticRegister(n.intValue());
     }
 }

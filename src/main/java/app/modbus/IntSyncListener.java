@@ -19,7 +19,7 @@ final class IntSyncListener implements ChangeListener
 
 
     @Override
-    public final void changed (final ChangeEvent event)
+    public final void onChange (final ChangeEvent event)
     {
         // Quantity changes reach the masks' Swing state, so only the dispatch thread may do it.
         EventThreads.assertEventDispatchThread ();
@@ -28,8 +28,8 @@ final class IntSyncListener implements ChangeListener
         if (!event.isSilent ())
         {
             final int quantityValue = ((Integer) owner.quantity.getValue ()).intValue ();
-            owner.andMask.setQuantity (quantityValue);
-            owner.orMask.setQuantity (quantityValue);
+            owner.andMask.setRadix (quantityValue);
+            owner.orMask.setRadix (quantityValue);
         }
         owner.listeners.dispatchChange (event);
     }

@@ -12,8 +12,8 @@ final class IntValueNotifier implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.owner.numericView != null) {
-            owner.owner.numericView.setNumber((Integer)owner.callback.getValue());
+        if (owner.owner.connection != null) {
+            owner.owner.connection.setInitialTimeout((Integer)owner.callback.get());
         }
     }
 }

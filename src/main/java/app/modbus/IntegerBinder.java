@@ -15,6 +15,6 @@ final class IntegerBinder implements ValueSink {
 
     @Override
     public final void accept(Object val) {
-	owner.builder.slaveId = (Integer) val;
+	owner.register.address = (Integer) val;
     }
 }

@@ -16,7 +16,7 @@ final class IntegerFieldSetter
   public final void accept (Object o)
   {
     Integer r = (Integer)o;
-    // The parsed Integer is stored in the builder's radix field.
-    owner.radix = r;
+    // The parsed Integer is stored in the builder's write address.
+    owner.writeAddress = r;
   }
 }

@@ -31,7 +31,7 @@ final class IntegerFieldSetter4 implements ValueSink {
 
 		// The local flag is read at call time, so it must be set before this sink receives a
 		// value.
-		if (owner.owner.local)
+		if (owner.owner.serverMode)
 			owner.owner.localPort = v;
 		else
 			owner.owner.remotePort = v;

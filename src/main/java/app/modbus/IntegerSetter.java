@@ -7,9 +7,9 @@ import xmlconfig.ValueSink;
  */
 final class IntegerSetter implements ValueSink
 {
-	private FlagNode owner;
+	private ResponseParser2 owner;
 
-	IntegerSetter(FlagNode owner)
+	IntegerSetter(ResponseParser2 owner)
 	{
 		this.owner = owner;
 	}
@@ -19,7 +19,7 @@ final class IntegerSetter implements ValueSink
 	{
 		Integer flagValue = (Integer) object;
 
-		this.owner.flagValue = flagValue.intValue();
+		this.owner.errorCode = flagValue.intValue();
 	}
 }
 

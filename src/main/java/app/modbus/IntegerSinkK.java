@@ -17,6 +17,6 @@ final class IntegerSinkK implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingK.setValue (i);
+    target.owner.requestDelay.set (i);
   }
 }

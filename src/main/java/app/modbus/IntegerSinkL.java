@@ -17,6 +17,6 @@ final class IntegerSinkL implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingL.setValue (i);
+    target.owner.responseDelay.set (i);
   }
 }

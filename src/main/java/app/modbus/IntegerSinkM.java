@@ -17,6 +17,6 @@ final class IntegerSinkM implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingM.setValue (i);
+    target.owner.passDelay.set (i);
   }
 }

@@ -17,6 +17,6 @@ final class IntegerSinkN implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingN.setValue (i);
+    target.owner.retries.set (i);
   }
 }

@@ -17,6 +17,6 @@ final class IntegerSinkO implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingO.setValue (i);
+    target.owner.replyTimeout.set (i);
   }
 }

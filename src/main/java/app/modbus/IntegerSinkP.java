@@ -17,6 +17,6 @@ final class IntegerSinkP implements ValueSink
   public final void accept (Object value)
   {
     Integer i = (Integer) value;
-    target.owner.intSettingP.setValue (i);
+    target.owner.maxPdu.set (i);
   }
 }

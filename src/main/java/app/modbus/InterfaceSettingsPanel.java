@@ -53,9 +53,9 @@ public final class InterfaceSettingsPanel implements ActionItem {
 
 	final ValueEditor alwaysRespond;
 
-	final TcpSettingsPanel tcpPanel;
+	final UdpSocketSettings tcpPanel;
 
-	final UdpSettingsPanel udpPanel;
+	final UdpSocketSettings udpPanel;
 
 	final SerialSettingsPanel serialPanel;
 
@@ -75,9 +75,9 @@ public final class InterfaceSettingsPanel implements ActionItem {
 
 	private final ChangeSupport listeners;
 
-	private final AppContext context;
+	private final CommandHost context;
 
-	private final SerialInterface serialSupport;
+	private final SerialTransport serialSupport;
 
 	/**
 	 * Create an interface settings panel
@@ -91,7 +91,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 	 * @param title
 	 *            Not used; the title is derived from isMaster
 	 */
-	public InterfaceSettingsPanel(AppContext context, boolean isMaster,
+	public InterfaceSettingsPanel(CommandHost context, boolean isMaster,
 			ProtocolSettings config, String title) {
 		// The title argument is dropped; the private constructor derives it from isMaster.
 		this(context, isMaster, config, null, "settings#interface_settings");
@@ -100,7 +100,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 	/**
 	 * Create an interface settings panel for master or slave
 	 */
-	private InterfaceSettingsPanel(AppContext context, boolean isMaster,
+	private InterfaceSettingsPanel(CommandHost context, boolean isMaster,
 			ProtocolSettings config, String title, String key) {
 		this.context = context;
 		this.isMaster = isMaster;
@@ -112,8 +112,8 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		this.key = key;
 
 		ownerPanel = new MessagePanel("interface-" + (isMaster ? "M" : "S"),
-				context.getStatusBar());
-		ownerPanel.addListener(new MessageListener(this));
+				context.getRoot());
+		ownerPanel.addListener(new ShutdownListener(this));
 
 		rootPanel = new JPanel();
 		rootPanel.setLayout(new BorderLayout());
@@ -134,8 +134,8 @@ public final class InterfaceSettingsPanel implements ActionItem {
 
 		serialSupport = config.getSerialInterface();
 
-		tcpPanel = new TcpSettingsPanel(context, isMaster, ownerPanel);
-		udpPanel = new UdpSettingsPanel(context, isMaster, ownerPanel);
+		tcpPanel = new UdpSocketSettings("TCP Socket", context, isMaster, ownerPanel);
+		udpPanel = new UdpSocketSettings("UDP Socket", context, isMaster, ownerPanel);
 		serialPanel = new SerialSettingsPanel(context, ownerPanel);
 		activePanel = tcpPanel;
 		activeSettings = config.getSocketSettings();
@@ -143,36 +143,36 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		interfaceType = new ChoiceField(
 				"Interface Type", new String[] { "tcp", "udp", "serial" },
 				new String[] { "TCP Socket", "UDP Socket",
-						serialPanel.getName() }, config.getInterfaceName(), false);
-		interfaceType.setToolTip("Type of interface to device");
+						serialPanel.getText() }, config.getInterfaceName(), false);
+		interfaceType.setTooltip("Type of interface to device");
 		interfaceType.setMnemonic(KeyEvent.VK_I);
-		interfaceType.addChangeListener(new InterfaceTypeListener(this));
+		interfaceType.addListener(new ClearListener(this));
 
-		SettingsChangeListener changeListener = new SettingsChangeListener(this);
+		ReloadListener2 changeListener = new ReloadListener2(this);
 
 		packetType = new ChoiceField("Packet Type",
 				PACKET_TYPES, new String[] { "TCP", "RTU", "ASCII" },
 				config.getPacketName(), false);
-		packetType.setToolTip("Type of packet");
+		packetType.setTooltip("Type of packet");
 		packetType.setMnemonic(KeyEvent.VK_T);
 		// Underline the mnemonic at index 7, the 'T' of "Type" in "Packet Type".
 		packetType.getLabel().setDisplayedMnemonicIndex(5 + 2);
-		packetType.addChangeListener(changeListener);
+		packetType.addListener(changeListener);
 
 		timeout = new IntegerField(ownerPanel, "EOM Timeout",
 				1, 10000, config.getEomTimeout());
-		timeout.setToolTip("Timeout for end-of-message (in milliseconds)");
+		timeout.setTooltip("Timeout for end-of-message (in milliseconds)");
 		timeout.setMnemonic(KeyEvent.VK_E);
-		timeout.setWidth(10);
-		timeout.addChangeListener(changeListener);
+		timeout.setColumns(10);
+		timeout.addListener(changeListener);
 
 		alwaysRespond = new CheckBoxField(isMaster ? "Responses"
 				: "Responses", isMaster ? "Always Respond"
 				: "Always Responds", config.isAlwaysRespond());
-		alwaysRespond.setToolTip(isMaster ? "Whether to send response to broadcast requests, and use exceptions 10/11"
+		alwaysRespond.setTooltip(isMaster ? "Whether to send response to broadcast requests, and use exceptions 10/11"
 				: "Whether slave sends response to broadcast requests, and uses exceptions 10/11");
 		alwaysRespond.setMnemonic(KeyEvent.VK_A, 10);
-		alwaysRespond.addChangeListener(changeListener);
+		alwaysRespond.addListener(changeListener);
 
 		statusLabel = new JLabel("");
 
@@ -198,18 +198,18 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		gc.insets = new Insets(0, 0, 0, 0);
 		formPanel.add(cardPanel, gc);
 
-		applyButton = buttonPanel.addButton("Apply", null, new ApplyListener(this));
+		applyButton = buttonPanel.addButton("Apply", null, new InterfaceApplyListener(this));
 
-		resetButton = buttonPanel.addButton("Reset", null, new ResetListener(this));
+		resetButton = buttonPanel.addButton("Reset", null, new CloseActionListener(this));
 		resetButton.setMnemonic(KeyEvent.VK_R);
 
 		buttonPanel.addButton(getAction());
 
 		// Listeners are registered before loadFromConfig so the panel reflects later configuration
 		// changes.
-		context.addListener(new ContextListener(this, isMaster));
+		context.addPanel(new StateUpdateListener(this, isMaster));
 
-		config.addListener(new ConfigListener(this));
+		config.addListener(new CloseHandler(this));
 
 		// Loading last needs every field and card to exist, and it leaves Apply and Reset
 		// disabled.
@@ -228,7 +228,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 
 	@Override
 	public final Action getAction() {
-		return context.getHelpAction(key);
+		return context.getAction(key);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		// With no serial support, the choice reverts to the configured interface, or to tcp if
 		// that is serial too.
 		if (interfaceName.equals("serial") && serialSupport == null) {
-			ownerPanel.setHtmlText("Serial comms not available");
+			ownerPanel.warn("I101", "Serial comms not available");
 			String name = config.getInterfaceName();
 			if (name.equals("serial"))
 				name = "tcp";
@@ -296,13 +296,11 @@ public final class InterfaceSettingsPanel implements ActionItem {
 			alwaysRespond.setValue(false);
 			packetType.setValue("rtu");
 		}
-		statusLabel.setText(activePanel.getName() + ":");
-		activePanel.loadSettings(activeSettings);
-		// The selection is recorded in the configuration at once, before Apply.
-		config.setSelectedInterface(interfaceName);
+		statusLabel.setText(activePanel.getText() + ":");
+		activePanel.setDefault(activeSettings);
 	}
 
-	private void setButtonsEnabled(boolean enabled) {
+	final void setButtonsEnabled(boolean enabled) {
 		UiSupport.setActive(applyButton, enabled);
 		UiSupport.setActive(resetButton, enabled);
 		notifyChanged();
@@ -325,12 +323,12 @@ public final class InterfaceSettingsPanel implements ActionItem {
 			return true;
 		if (!config.getPacketName().equals(packetType.getValue()))
 			return true;
-		if (timeout.isChangedFrom(config.getEomTimeout()))
+		if (timeout.accepts(config.getEomTimeout()))
 			return true;
-		if (alwaysRespond.isChangedFrom(config.isAlwaysRespond()))
+		if (alwaysRespond.accepts(config.isAlwaysRespond()))
 			return true;
 		// The active panel is compared only against the settings of the interface now selected.
-		if (activePanel.isChanged(activeSettings))
+		if (activePanel.accepts(activeSettings))
 			return true;
 		return false;
 	}
@@ -343,11 +341,11 @@ public final class InterfaceSettingsPanel implements ActionItem {
 	 * Check that all fields, including those of the active interface
 	 * panel, hold valid values.
 	 */
-	private boolean isInputValid() {
-		if (interfaceType.checkValue() && packetType.checkValue()
-				&& timeout.checkValue() && alwaysRespond.checkValue()) {
+	final boolean isInputValid() {
+		if (interfaceType.isDirty() && packetType.isDirty()
+				&& timeout.isDirty() && alwaysRespond.isDirty()) {
 			// Only the active panel is validated; the hidden cards are not checked.
-			if (!activePanel.validateSettings())
+			if (!activePanel.isValid())
 				return false;
 			return true;
 		}
@@ -357,20 +355,20 @@ public final class InterfaceSettingsPanel implements ActionItem {
 	/**
 	 * Store the field values in the configuration.
 	 */
-	private void apply() {
+	final void apply() {
 		config.setInterfaceName((String) interfaceType.getValue());
 		config.setPacketName((String) packetType.getValue());
 		config.setEomTimeout(((Integer) timeout.getValue()).intValue());
 		config.setAlwaysRespond(((Boolean) alwaysRespond.getValue()).booleanValue());
 		// Only the active interface's settings are saved; the other panels' edits are discarded.
-		activePanel.saveSettings(activeSettings);
+		activePanel.setValue(activeSettings);
 		// Commit after all setters so the configuration changes as one step.
-		config.commit();
+		config.fireChanged();
 		setButtonsEnabled(false);
 	}
 
 	@Override
-	public final void addChangeListener(ChangeListener listener) {
+	public final void addListener(ChangeListener listener) {
 		listeners.addChangeListener(listener);
 	}
 }

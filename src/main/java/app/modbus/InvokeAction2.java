@@ -14,6 +14,6 @@ final class InvokeAction2 extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		app.runner.invoke();
+		app.runner.show();
 	}
 }

@@ -16,10 +16,10 @@ final class JRefreshListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.longMessagesControl
-		.setValue(this.owner.longMessagesOption.getValue());
+		.setValue(this.owner.longMessagesOption.get());
 	}
 }
 

@@ -19,7 +19,7 @@ final class KeyedBooleanSetter implements ValueSink
 		Boolean enabled = (Boolean)value;
 		Property property;
 		// Keys with no property are ignored silently.
-		if ((property = owner.properties.values.get(key)) != null)
+		if ((property = (Property) owner.store.values.get(key)) != null)
 			property.set(enabled);
 	}
 }

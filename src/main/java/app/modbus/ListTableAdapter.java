@@ -13,7 +13,7 @@ final class ListTableAdapter
   /**
    * The deferred argument is accepted but not used.
    */
-  ListTableAdapter (ResultTableModel m, DeferredRegistration deferred)
+  ListTableAdapter (ResultTableModel m, RegisterPanel deferred)
   {
     table = m;
   }

@@ -16,6 +16,6 @@ final class ListenerForwarder implements ChangeListener
 	public final void onChange(ChangeEvent event)
 	{
 		// Re-fires each event unchanged to the register's own listeners.
-		owner.changeNotifier.fire(event);
+		owner.changeNotifier.dispatchChange(event);
 	}
 }

@@ -26,6 +26,6 @@ final class ListenerNotifier implements Runnable
     @Override
     public final void run()
     {
-        listener.onState(state);
+        listener.flagsChanged(state);
     }
 }

@@ -24,13 +24,13 @@ public final class ListenerRegistry
         }
 
     // Delivers the event to each listener on the event dispatch thread
-    public final void fire (CommandEvent evt)
+    public final void fire (ConnectionFlags evt)
         {
         Iterator iter = listeners.iterator ();
         while (iter.hasNext ())
             {
             CommandListener listener = (CommandListener) iter.next ();
-            EventQueue.invokeLater (new CommandEventTask (this, listener, evt));
+            EventQueue.invokeLater (new ListenerNotifier (this, listener, evt));
             }
         }
     }

@@ -35,11 +35,11 @@ final class LogForwarder implements LogSink
         logger.showInfo (helpId, message);
     }
 
-    LogForwarder (LogContext context, ErrorHandler listener)
+    LogForwarder (Backend context, ErrorHandler listener)
     {
         this.listener = listener;
         // The message panel is read from the context once here and kept.
-        this.logger = context.messages.getValue();
+        this.logger = context.frontend.getState();
     }
 
 }

@@ -51,6 +51,8 @@ public class MainFrame implements CommandHost {
 	final AppInfo appInfo;
 	boolean connectedFlag = false;
 	boolean exportingFlag = false;
+	// Set by the -auto option: connect once startup has finished.
+	boolean autoStart = false;
 	IconFrame frame;
 	ConfigFileManager registerImporter;
 	FileDialog saveFileChooser;
@@ -178,7 +180,7 @@ public class MainFrame implements CommandHost {
 			readRegisters(file);
 
 			// Check for consistency
-			registers.validate();
+			registers.validateConfiguration();
 		} catch (CsvSyntaxException exc) {
 			// A syntax error restores the whole configuration from the snapshot without reporting
 			// anything further.
@@ -282,7 +284,7 @@ public class MainFrame implements CommandHost {
 		try {
 			OutputStream stream = new FileOutputStream(file);
 			writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
-			traceWindow.write(writer);
+			traceWindow.writeTo(writer);
 			statusBar.showMessage("Trace saved");
 		} catch (IOException exc) {
 			String message = "Can't save trace\n" + ExceptionText.describe(exc);
@@ -312,14 +314,14 @@ public class MainFrame implements CommandHost {
 		}
 
 		try {
-			registers.validate();
+			registers.validateConfiguration();
 		} catch (CsvSyntaxException e) {
 			final String helpId = e.getHelpId();
 			final String prefix = "Inconsistent register settings\n";
 			final String message = prefix + e.getMessage();
 			// The help id attached to the exception lets the error message link to the matching
 			// help topic.
-			statusBar.showHelpError(helpId, message);
+			statusBar.showError(helpId, message);
 			return false;
 		}
 		// Start talking to device
@@ -370,8 +372,8 @@ public class MainFrame implements CommandHost {
 
 	// Enables actions and toggles to match the current state and register selection
 	static void updateActionStates(MainFrame main) {
-		boolean selected = main.registers.getSelectionModel().getSelected() != null;
-		boolean hasRegisters = main.registers.getRegisterCount() != 0;
+		boolean selected = main.registers.getSelection().get() != null;
+		boolean hasRegisters = main.registers.size() != 0;
 		ConnectionFlags options = main.options;
 		// The run controls' selected state is only forced when one of these flags is set;
 		// otherwise they keep their current state.
@@ -405,7 +407,7 @@ public class MainFrame implements CommandHost {
 			main.statusBar.showMessage("Importing registers ...");
 			// The import is deferred so that the progress message can repaint before the work runs
 			// on the event thread.
-			EventQueue.invokeLater(new ImportTask(main, file));
+			EventQueue.invokeLater(new RegisterImportTask(main, file));
 		}
 	}
 
@@ -419,7 +421,7 @@ public class MainFrame implements CommandHost {
 			main.statusBar.showMessage("Exporting registers ...");
 			// Deferred for the same reason as import, so the progress message shows before the
 			// export starts.
-			EventQueue.invokeLater(new ExportTask(main, file));
+			EventQueue.invokeLater(new RegisterExportTask(main, file));
 		}
 	}
 
@@ -466,12 +468,12 @@ public class MainFrame implements CommandHost {
 		// after the field is reassigned.
 		main.appModel = new DeviceSettings(main.appInfo, main.statusPanel);
 		main.registers = main.appModel.getRegisters();
-		main.traceEvents = main.appModel.getOptions().getTrace();
-		main.pollEvents = main.appModel.getOptions().getPolling();
-		main.rawTraceEvents = main.appModel.getOptions().getRawTrace();
-		main.readLogEvents = main.appModel.getOptions().getLogReads();
-		main.writeLogEvents = main.appModel.getOptions().getLogWrites();
-		main.helpConfig = main.appModel.getOptions().getHelpSettings();
+		main.traceEvents = main.appModel.getGeneralSettings().getTracingProperty();
+		main.pollEvents = main.appModel.getGeneralSettings().getPollFlagProperty();
+		main.rawTraceEvents = main.appModel.getGeneralSettings().getPollProperty();
+		main.readLogEvents = main.appModel.getGeneralSettings().getLogReadsProperty();
+		main.writeLogEvents = main.appModel.getGeneralSettings().getLogWritesProperty();
+		main.helpConfig = main.appModel.getGeneralSettings().getUseBrowserProperty();
 	}
 
 	static void createBackend(MainFrame main) {
@@ -494,9 +496,9 @@ public class MainFrame implements CommandHost {
 		main.helpViewer = new HelpManager(main.frame, main.appInfo.getName() + " - Help", main.helpConfig);
 		main.helpViewer.setTroubleshootPrefix("troubleshoot#");
 		main.traceWindow = new TraceWindow(main);
-		main.connectionHandler.setTraceWindow(main.traceWindow);
+		main.connectionHandler.setResponseHandler(main.traceWindow);
 		main.registerListener = new Tracer(main.traceWindow);
-		main.registers.addRegisterListener(main.registerListener);
+		main.registers.setLogger(main.registerListener);
 
 		// Actions
 		main.exitAction = new ExitAction(main, "Exit");
@@ -504,7 +506,7 @@ public class MainFrame implements CommandHost {
 		main.exitAction.putValue("MnemonicKey", 88);
 		// Ctrl+Q
 		main.exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
-		main.runAction = new RunAction(main, "Run");
+		main.runAction = new ToggleAction(main, "Run");
 		main.runAction.putValue("ShortDescription", "Connect to slave");
 		main.pollAction = new PollAction(main, "Poll");
 		main.pollAction.putValue("ShortDescription", "Enable automatic polling of all registers");
@@ -535,7 +537,7 @@ public class MainFrame implements CommandHost {
 		main.exportRegistersAction = new ExportRegistersAction(main, "Export Registers...");
 		main.exportRegistersAction.putValue("ShortDescription", "Export registers to CSV file");
 		main.exportRegistersAction.putValue("MnemonicKey", 69);
-		main.configurationAction = new ConfigurationAction(main, "Configuration");
+		main.configurationAction = new InvokeAction2(main, "Configuration");
 		main.configurationAction.putValue("ShortDescription", "Open configuration window");
 		main.configurationAction.putValue("MnemonicKey", 67);
 		// F7
@@ -546,27 +548,27 @@ public class MainFrame implements CommandHost {
 		main.editRegisterAction = new EditRegisterAction(main, "Edit Register...");
 		main.editRegisterAction.putValue("ShortDescription", "Edit register definition");
 		main.editRegisterAction.putValue("MnemonicKey", 69);
-		main.deleteRegistersAction = new DeleteRegistersAction(main, "Delete Register(s)");
+		main.deleteRegistersAction = new DeleteSelectedAction(main, "Delete Register(s)");
 		main.deleteRegistersAction.putValue("ShortDescription", "Delete selected register definitions");
 		main.deleteRegistersAction.putValue("MnemonicKey", 68);
-		main.deleteAllRegistersAction = new DeleteAllRegistersAction(main, "Delete All Registers");
+		main.deleteAllRegistersAction = new DeleteAllAction(main, "Delete All Registers");
 		main.deleteAllRegistersAction.putValue("ShortDescription", "Delete all register definitions");
 		main.deleteAllRegistersAction.putValue("MnemonicKey", 65);
-		main.commandsAction = new CommandsAction(main, "Commands");
+		main.commandsAction = new ShowTableAction(main, "Commands");
 		main.commandsAction.putValue("ShortDescription", "Defined Modbus commands");
-		main.sendCommandAction = new SendCommandAction(main, "Send Command");
+		main.sendCommandAction = new DefineCommandAction(main, "Send Command");
 		main.sendCommandAction.putValue("ShortDescription", "Define/Send Modbus commands");
-		main.viewTraceAction = new ViewTraceAction(main, "Trace");
+		main.viewTraceAction = new ShowViewAction(main, "Trace");
 		main.viewTraceAction.putValue("ShortDescription", "Display trace window");
-		main.readAction = new ReadAction(main, "Read");
+		main.readAction = new SelectedItemAction(main, "Read");
 		main.readAction.putValue("ShortDescription", "Read selected register");
 		// Read, Write and Poll Once start disabled until updateActionStates sees a connection and
 		// a suitable selection.
 		main.readAction.setEnabled(false);
-		main.writeAction = new WriteAction(main, "Write");
+		main.writeAction = new SendAction2(main, "Write");
 		main.writeAction.putValue("ShortDescription", "Write selected register");
 		main.writeAction.setEnabled(false);
-		main.pollOnceAction = new PollOnceAction(main, "Poll Once");
+		main.pollOnceAction = new RunAction2(main, "Poll Once");
 		main.pollOnceAction.putValue("ShortDescription", "Poll all registers once");
 		main.pollOnceAction.setEnabled(false);
 
@@ -607,12 +609,12 @@ public class MainFrame implements CommandHost {
 		JMenuItem traceItem = new JMenuItem(main.viewTraceAction);
 		traceItem.setMnemonic(84);
 		viewMenu.add(traceItem);
-		JCheckBoxMenuItem toggleItem = new JCheckBoxMenuItem(UiSupport.TOGGLE_LABEL);
+		JCheckBoxMenuItem toggleItem = new JCheckBoxMenuItem(UiSupport.tooltipAction);
 		toggleItem.setSelected(true);
 		toggleItem.setMnemonic(76);
 		// Shift+F1
 		toggleItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
-		toggleItem.setModel(new ViewItemModel(main));
+		toggleItem.setModel(new TooltipToggleModel(main));
 		viewMenu.add(toggleItem);
 		main.viewMenu = viewMenu;
 		menuBar.add(main.viewMenu);
@@ -626,23 +628,23 @@ public class MainFrame implements CommandHost {
 		actionMenu.add(main.runMenuItem);
 		actionMenu.addSeparator();
 		JCheckBoxMenuItem pollItem = new JCheckBoxMenuItem(main.pollAction);
-		main.pollEvents.addValueListener(new PollItemUpdater(main, pollItem));
+		main.pollEvents.addListener(new MenuCheckSyncListener(main, pollItem));
 		pollItem.setMnemonic(80);
 		pollItem.setAccelerator(KeyStroke.getKeyStroke(80, 2));
 		actionMenu.add(pollItem);
 		JCheckBoxMenuItem traceToggleItem = new JCheckBoxMenuItem(main.traceAction);
-		main.traceEvents.addValueListener(new TraceItemUpdater(main, traceToggleItem));
+		main.traceEvents.addListener(new MenuCheckSyncListener2(main, traceToggleItem));
 		traceToggleItem.setMnemonic(84);
 		traceToggleItem.setAccelerator(KeyStroke.getKeyStroke(84, 2));
 		actionMenu.add(traceToggleItem);
 		JCheckBoxMenuItem rawTraceItem = new JCheckBoxMenuItem(main.rawTraceAction);
-		main.rawTraceEvents.addValueListener(new RawTraceItemUpdater(main, rawTraceItem));
+		main.rawTraceEvents.addListener(new MenuCheckSyncListener3(main, rawTraceItem));
 		actionMenu.add(rawTraceItem);
 		JCheckBoxMenuItem logReadsItem = new JCheckBoxMenuItem(main.logReadsAction);
-		main.readLogEvents.addValueListener(new LogReadsItemUpdater(main, logReadsItem));
+		main.readLogEvents.addListener(new SyncScanEnabledItem(main, logReadsItem));
 		actionMenu.add(logReadsItem);
 		JCheckBoxMenuItem logWritesItem = new JCheckBoxMenuItem(main.logWritesAction);
-		main.writeLogEvents.addValueListener(new LogWritesItemUpdater(main, logWritesItem));
+		main.writeLogEvents.addListener(new SyncScanDisabledItem(main, logWritesItem));
 		actionMenu.add(logWritesItem);
 		actionMenu.addSeparator();
 		actionMenu.add(new JMenuItem(main.readAction));
@@ -657,16 +659,16 @@ public class MainFrame implements CommandHost {
 		// Help menu
 		JMenu helpMenu = new JMenu("Help");
 		helpMenu.setMnemonic(72);
-		ManualAction manualAction = new ManualAction(main, "Manual");
+		ManualTriggerAction manualAction = new ManualTriggerAction(main, "Manual");
 		JMenuItem manualItem = new JMenuItem(manualAction);
 		manualItem.setMnemonic(77);
-		UiSupport.bindHelpKey(main.frame.getRootPane(), main.helpViewer.createHelpAction("manual"));
+		UiSupport.bindHelp(main.frame.getRootPane(), main.helpViewer.createHelpAction("manual"));
 		helpMenu.add(manualItem);
-		TroubleshootingAction troubleshootingAction = new TroubleshootingAction(main, "Troubleshooting");
+		TroubleshootTriggerAction troubleshootingAction = new TroubleshootTriggerAction(main, "Troubleshooting");
 		JMenuItem troubleshootingItem = new JMenuItem(troubleshootingAction);
 		troubleshootingItem.setMnemonic(84);
 		helpMenu.add(troubleshootingItem);
-		RegistrationAction registrationAction = new RegistrationAction(main, "Register...");
+		SendAction3 registrationAction = new SendAction3(main, "Register...");
 		main.registerHelpItem = new JMenuItem(registrationAction);
 		if (main.connectedFlag) {
 			main.registerHelpItem.setEnabled(false);
@@ -694,11 +696,11 @@ public class MainFrame implements CommandHost {
 		toolBar.add(main.runToggleButton);
 		JToggleButton pollButton = new JToggleButton(main.pollAction);
 		pollButton.setFocusable(false);
-		main.pollEvents.addValueListener(new PollButtonUpdater(main, pollButton));
+		main.pollEvents.addListener(new ToggleSyncListener(main, pollButton));
 		toolBar.add(pollButton);
 		JToggleButton traceButton = new JToggleButton(main.traceAction);
 		traceButton.setFocusable(false);
-		main.traceEvents.addValueListener(new TraceButtonUpdater(main, traceButton));
+		main.traceEvents.addListener(new ToggleSyncListener2(main, traceButton));
 		toolBar.add(traceButton);
 		toolBar.addSeparator();
 		JButton readButton = new JButton(main.readAction);
@@ -714,16 +716,16 @@ public class MainFrame implements CommandHost {
 
 		main.statusBar = new MessagePanel("main", main.helpViewer);
 		contentPane.add(main.statusBar, "South");
-		main.registerView = new RegisterPanel(main, main.statusBar, main.registers, main.appModel.getDisplaySettings(),
+		main.registerView = new RegisterPanel(main, main.statusBar, main.registers, main.appModel.getColumns(),
 				main.popupMenu);
 		// The column menus need registerView, so they can only be added to the popup and View
 		// menus after it has been created.
-		main.popupMenu.add(main.registerView.createColumnsMenu("View Columns", 86));
-		main.viewMenu.add(main.registerView.createColumnsMenu("Columns", 67));
+		main.popupMenu.add(main.registerView.createMenu("View Columns", 86));
+		main.viewMenu.add(main.registerView.createMenu("Columns", 67));
 		contentPane.add(main.registerView.getComponent(), "Center");
 		// Closing is handled by the window listener
 		main.frame.setDefaultCloseOperation(0);
-		main.frame.addWindowListener(new MainWindowCloser(main));
+		main.frame.addWindowListener(new ExitWindowListener(main));
 		main.frame.pack();
 		// The window is centred only when the platform is not choosing its position, which depends
 		// on the property set in start.
@@ -734,12 +736,12 @@ public class MainFrame implements CommandHost {
 		// console.
 		main.statusPanel = main.statusBar;
 
-		main.connectionHandler.addStateListener(new BackendStateListener(main));
-		main.registers.getSelectionModel().addListener(new RegisterSelectionListener(main));
-		main.readLogEvents.addValueListener(new ReadLogListener(main));
-		main.writeLogEvents.addValueListener(new WriteLogListener(main));
-		ConnectionSettings connectionSettings = main.appModel.getConnectionSettings();
-		connectionSettings.addListener(new ConnectionSettingsListener(main, connectionSettings));
+		main.connectionHandler.subscribe(new ResultUpdateListener(main));
+		main.registers.getSelection().addListener(new ReloadEventListener(main));
+		main.readLogEvents.addListener(new SyncScanEnabledAction(main));
+		main.writeLogEvents.addListener(new SyncScanDisabledAction(main));
+		OptionsHolder connectionSettings = main.appModel.getBigValues();
+		connectionSettings.addListener(new ExportListener(main, connectionSettings));
 		// Save and open use separate dialog instances.
 		main.saveFileChooser = new FileDialog(main.frame);
 		main.openFileChooser = new FileDialog(main.frame);

@@ -9,15 +9,15 @@ import javax.swing.AbstractAction;
  */
 final class ManualTriggerAction extends AbstractAction {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 
-    ManualTriggerAction(ModbusApplication owner, String text) {
+    ManualTriggerAction(MainFrame owner, String text) {
 	super(text);
 	this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-	owner.triggers.trigger("manual");
+	owner.helpViewer.createHelpAction("manual").actionPerformed(ev);
     }
 }

@@ -186,16 +186,16 @@ public final class MaskWriteCommand implements CommandState
   }
   
   @Override
-  public final void execute (RetryingExecutor executor, DeviceConfig command)
+  public final void execute (RetryingExecutor executor, DeviceSettings command)
   {
     try
     {
-      BigValueFlags flags = command.getBigValues ().getFlags ();
+      BigValueFlags flags = command.getBigValues ().getOptions ();
       SessionSettings settings = command.getGeneralSettings ();
-      int maxPdu = (Integer) settings.getMaxPduProperty ().getValue ();
-      boolean enforceCountLimits = (Boolean) settings.getEnforceCountLimitsProperty ().getValue ();
-      boolean strictChecking = (Boolean) settings.getStrictCheckingProperty ().getValue ();
-      boolean longMessages = (Boolean) settings.getAllowLongMessagesProperty ().getValue ();
+      int maxPdu = (Integer) settings.getMaxPduProperty ().get ();
+      boolean enforceCountLimits = (Boolean) settings.getEnforceCountLimitsProperty ().get ();
+      boolean strictChecking = (Boolean) settings.getStrictCheckingProperty ().get ();
+      boolean longMessages = (Boolean) settings.getAllowLongMessagesProperty ().get ();
       
       // The register size comes from the data type, so the masks are applied at the width of that
       // type.
@@ -234,10 +234,10 @@ public final class MaskWriteCommand implements CommandState
   }
 
   @Override
-  public final ResponseBase getResult ()
+  public final ValueHolder getExpected ()
   { return result; }
 
   @Override
-  public final ResponseBase getOutcome ()
+  public final ValueHolder getActual ()
   { return executionResult; }
 }

@@ -16,13 +16,13 @@ import uk.co.norrotec.util.Unit;
 /**
  * The panel for configuring the parameters for a write command.
  */
-public final class MaskWriteRegisterCommand implements CommandPanel
+public final class MaskWriteRegisterCommand implements SettingsView
 {
     /**
      * Device whose settings supply the default slave ID, both at construction and when setValue is
      * given null.
      */
-    private final DeviceConfig device;
+    private final DeviceSettings device;
     final ChangeSupport listeners;
     /**
      * When true, createValue attaches the supplied error to the state it builds.
@@ -36,13 +36,13 @@ public final class MaskWriteRegisterCommand implements CommandPanel
      */
     final UnitValueField orMask;
     final UnitValueField andMask;
-    final QuantityField quantity;
+    final RadixOption quantity;
     private final ValueEditor address;
     final DataTypeSelector dataValue;
     private final ValueEditor slaveId;
 
-    public MaskWriteRegisterCommand (AppContext context,
-                                   DeviceConfig d,
+    public MaskWriteRegisterCommand (CommandHost context,
+                                   DeviceSettings d,
                                    MessagePanel settings,
                                    boolean hasError)
     {
@@ -60,44 +60,44 @@ public final class MaskWriteRegisterCommand implements CommandPanel
         
         // Starts from the device's configured slave ID rather than 0, so a new command addresses
         // the current device.
-        int id = ((Integer) d.getSettings().getSlaveIdOption().getValue()).intValue();
+        int id = ((Integer) d.getGeneralSettings().getSlaveIdProperty().get()).intValue();
         // Slave IDs are one byte, so the field accepts 0 to 255.
         slaveId = new IntegerField (settings, "Slave ID", 0, 255, id);
-        slaveId.setToolTip ("Slave identifier");
-        slaveId.setFieldWidth (4);
+        slaveId.setTooltip ("Slave identifier");
+        slaveId.setColumns (4);
         slaveId.setMnemonic (KeyEvent.VK_I);
         panel.addField (slaveId);
         
         // Register addresses are 16-bit, 0 to 65535.
         address = new IntegerField (settings, "Address", 0, 65535, 0);
-        address.setToolTip ("Address of register");
-        address.setFieldWidth (8);
+        address.setTooltip ("Address of register");
+        address.setColumns (8);
         address.setMnemonic (KeyEvent.VK_A);
         panel.addField (address);
         
         dataValue = new DataTypeSelector (true);
         panel.addField (dataValue);
         
-        quantity = new QuantityField (false);
-        // Caps the quantity at 16 for this command.
-        quantity.setMaximum (16);
+        quantity = new RadixOption (false);
+        // Shows up to 16 rows of radix choices.
+        quantity.setMaximumRows (16);
         panel.addField (quantity);
 
         // The masks are created after dataValue and quantity because they read their unit and
         // quantity from those fields.
         andMask = new UnitValueField (settings, "And Mask");
-        andMask.setUnit ((Unit) dataValue.getValue());
-        andMask.setQuantity (((Integer) quantity.getValue()).intValue());
-        andMask.setToolTip ("And Mask");
-        andMask.setFieldWidth (10);
+        andMask.setUnitSystem ((Unit) dataValue.getValue());
+        andMask.setRadix (((Integer) quantity.getValue()).intValue());
+        andMask.setTooltip ("And Mask");
+        andMask.setColumns (10);
         andMask.setMnemonic (KeyEvent.VK_M);
         panel.addField (andMask);
         
         orMask = new UnitValueField (settings, "Or Mask");
-        orMask.setUnit ((Unit) dataValue.getValue());
-        orMask.setQuantity (((Integer) quantity.getValue()).intValue());
-        orMask.setToolTip ("Or Mask");
-        orMask.setFieldWidth (10);
+        orMask.setUnitSystem ((Unit) dataValue.getValue());
+        orMask.setRadix (((Integer) quantity.getValue()).intValue());
+        orMask.setTooltip ("Or Mask");
+        orMask.setColumns (10);
         orMask.setMnemonic (KeyEvent.VK_O);
         panel.addField (orMask);
         
@@ -126,19 +126,19 @@ public final class MaskWriteRegisterCommand implements CommandPanel
     }
 
     @Override
-    public final String getKey()
+    public final String getName()
     {
         return "cmd_22";
     }
 
     @Override
-    public final String getShortName()
+    public final String getDescription()
     {
         return "22 Mask Write Register";
     }
 
     @Override
-    public final void setAllEnabled (boolean enabled)
+    public final void setEditable (boolean enabled)
     {
         slaveId.setEnabled (enabled);
         dataValue.setEnabled (enabled);
@@ -152,13 +152,13 @@ public final class MaskWriteRegisterCommand implements CommandPanel
      * Has no effect for this panel.
      */
     @Override
-    public final void setReadOnly (boolean readOnly)
+    public final void setExpectedEnabled (boolean readOnly)
     {
         
     }
 
     @Override
-    public final void setMarked (boolean marked)
+    public final void setActualEnabled (boolean marked)
     {
     }
 
@@ -169,12 +169,12 @@ public final class MaskWriteRegisterCommand implements CommandPanel
     public final boolean isValid()
     {
         EventThreads.assertEventDispatchThread();
-        if (! slaveId.isValueValid() ) return false;
-        if (! dataValue.isValueValid() ) return false;
-        if (! quantity.isValueValid() ) return false;
-        if (! address.isValueValid() ) return false;
-        if (! andMask.isValueValid() ) return false;
-        if (! orMask.isValueValid() ) return false;
+        if (! slaveId.isDirty() ) return false;
+        if (! dataValue.isDirty() ) return false;
+        if (! quantity.accepts (quantity.getValue ()) ) return false;
+        if (! address.isDirty() ) return false;
+        if (! andMask.isDirty() ) return false;
+        if (! orMask.isDirty() ) return false;
         return true;
     }
 
@@ -189,44 +189,44 @@ public final class MaskWriteRegisterCommand implements CommandPanel
     {
         if (c == null)
         {
-            int id = ((Integer) device.getSettings().getSlaveIdOption().getValue()).intValue();
+            int id = ((Integer) device.getGeneralSettings().getSlaveIdProperty().get()).intValue();
             slaveId.setValue (Integer.valueOf (id));
             address.setValue (Integer.valueOf (0));
             // The unit and quantity are set on the masks before their numeric values, so each
             // value is read under the right unit and size.
             dataValue.setValue (Unit.int16);
-            andMask.setUnit (Unit.int16);
-            orMask.setUnit (Unit.int16);
+            andMask.setUnitSystem (Unit.int16);
+            orMask.setUnitSystem (Unit.int16);
             quantity.setValue (Integer.valueOf (10));
-            andMask.setQuantity (10);
-            orMask.setQuantity (10);
-            andMask.setNumericValue (Unit.int16.defaultValue);
-            orMask.setNumericValue (Unit.int16.defaultValue);
+            andMask.setRadix (10);
+            orMask.setRadix (10);
+            andMask.setUnit (Unit.int16.defaultValue);
+            orMask.setUnit (Unit.int16.defaultValue);
             return;
         }
         
-        // Any non-null state must be a MaskWriteState, otherwise the cast throws
+        // Any non-null state must be a MaskWriteCommand, otherwise the cast throws
         // ClassCastException.
-        MaskWriteState ws = (MaskWriteState) c;
+        MaskWriteCommand ws = (MaskWriteCommand) c;
         slaveId.setValue (Integer.valueOf (ws.getSlaveId()));
         address.setValue (Integer.valueOf (ws.getAddress()));
-        dataValue.setValue (ws.getUnit());
-        andMask.setUnit (ws.getUnit());
-        orMask.setUnit (ws.getUnit());
-        quantity.setValue (Integer.valueOf (ws.getQuantity()));
-        andMask.setQuantity (ws.getQuantity());
-        orMask.setQuantity (ws.getQuantity());
-        andMask.setNumericValue (ws.getAndMask());
-        orMask.setNumericValue (ws.getOrMask());
+        dataValue.setValue (ws.getType());
+        andMask.setUnitSystem (ws.getType());
+        orMask.setUnitSystem (ws.getType());
+        quantity.setValue (Integer.valueOf (ws.getRadix()));
+        andMask.setRadix (ws.getRadix());
+        orMask.setRadix (ws.getRadix());
+        andMask.setUnit (ws.getAndMask());
+        orMask.setUnit (ws.getOrMask());
     }
 
     @Override
-    public final void setError (ResponseBase r)
+    public final void setResponse (ValueHolder r)
     {
         ModbusException error;
 
         if (r == null) return;
-        error = r.getError();
+        error = r.getException();
         if (error == null) return;
         settings.showException (error);
     }
@@ -239,30 +239,30 @@ public final class MaskWriteRegisterCommand implements CommandPanel
     @Override
     public final void addListener (ChangeListener l)
     {
-        listeners.addListener (l);
+        listeners.addChangeListener (l);
     }
 
     /**
-     * The order of orMask and andMask here must match the MaskWriteState constructor's parameters.
+     * The order of orMask and andMask here must match the MaskWriteCommand constructor's parameters.
      */
     @Override
-    public final CommandState createValue (String name, ModbusException error)
+    public final CommandState createCommand (String name, ModbusException error)
     {
         if (hasError)
         {
-            return new MaskWriteState (name, ((Integer) slaveId.getValue()).intValue(),
+            return new MaskWriteCommand (name, ((Integer) slaveId.getValue()).intValue(),
                 ((Integer) address.getValue()).intValue(),
                 (Unit) dataValue.getValue(),
                 ((Integer) quantity.getValue()).intValue(),
-                orMask.getNumericValue(),
-                andMask.getNumericValue(),
+                orMask.getUnit(),
+                andMask.getUnit(),
                 error);
         }
-        return new MaskWriteState (name, ((Integer) slaveId.getValue()).intValue(),
+        return new MaskWriteCommand (name, ((Integer) slaveId.getValue()).intValue(),
             ((Integer) address.getValue()).intValue(),
             (Unit) dataValue.getValue(),
             ((Integer) quantity.getValue()).intValue(),
-            orMask.getNumericValue(),
-            andMask.getNumericValue());
+            orMask.getUnit(),
+            andMask.getUnit());
     }
 }

@@ -18,6 +18,6 @@ final class MaxValueListener implements ChangeListener
     @Override
     public final void onChange (ChangeEvent event)
         {
-        editPanel.valueField.setMaximum (((Double) editPanel.offsetField.getValue()).doubleValue());
+        editPanel.valueField.setMinValue (((Double) editPanel.offsetField.getValue()).doubleValue());
         }
     }

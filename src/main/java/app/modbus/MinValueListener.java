@@ -18,6 +18,6 @@ final class MinValueListener implements ChangeListener
     @Override
     public final void onChange (ChangeEvent event)
         {
-        editPanel.valueField.setMinimum (((Double) editPanel.scaleField.getValue()).doubleValue());
+        editPanel.valueField.setMaxValue (((Double) editPanel.scaleField.getValue()).doubleValue());
         }
     }

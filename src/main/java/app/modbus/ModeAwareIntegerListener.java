@@ -20,10 +20,10 @@ final class ModeAwareIntegerListener implements ValueSink {
     @Override
     public void accept(Object value) {
         Integer element = (Integer) value;
-        if (owner.owner.alternate) {
-            owner.owner.tracing = element;
+        if (owner.owner.local) {
+            owner.owner.localPort = element;
         } else {
-            owner.owner.poll = element;
+            owner.owner.remotePort = element;
         }
     }
 }

@@ -20,10 +20,10 @@ final class ModeAwareStringListener implements ValueSink {
     @Override
     public void accept(Object value) {
         String element = (String) value;
-        if (owner.owner.alternate) {
-            owner.owner.slaveId = element;
+        if (owner.owner.local) {
+            owner.owner.localHost = element;
         } else {
-            owner.owner.mode = element;
+            owner.owner.remoteHost = element;
         }
     }
 }

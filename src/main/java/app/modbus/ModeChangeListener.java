@@ -12,15 +12,15 @@ final class ModeChangeListener implements ChangeListener
      * in slave mode.
      */
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
-        boolean slave = owner.masterOption.getValue() == Mode.slave;
+        boolean slave = owner.masterOption.get() == Mode.slave;
         owner.retriesControl.setEnabled (! slave);
         owner.timeoutControl.setEnabled (! slave);
         owner.requestDelayControl.setEnabled (! slave);
         owner.extraControl.setEnabled (slave);
         owner.optionsPanel.clear();
-        GeneralSettingsPanel.updateButtons (owner, owner.hasChanges());
+        owner.setButtonsEnabled (owner.hasChanges());
     }
 
     ModeChangeListener (GeneralSettingsPanel panel)

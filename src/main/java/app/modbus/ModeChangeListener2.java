@@ -16,21 +16,21 @@ final class ModeChangeListener2 implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
 	// Type is editable only for an undefined unit other than INTEGER; otherwise it is fixed at
 	// radix 10.
-	owner.registerTableComponent.setFilter("ra2");
+	owner.registerTableComponent.showPlain("ra2");
 
-	Unit radix = (Unit) owner.radixField.get();
-	if (!radix.isDefined() && radix != Unit.INTEGER) {
-	    owner.typeField.setEditable(true);
+	Unit radix = (Unit) owner.radixField.getValue();
+	if (!radix.isFloat() && radix != Unit.int1) {
+	    owner.typeField.setEnabled(true);
 	} else {
-	    owner.typeField.setEditable(false);
-	    owner.typeField.setValue(10);
+	    owner.typeField.setEnabled(false);
+	    owner.typeField.setRadix(10);
 	    owner.valueField.setRadix(10);
 	}
-	owner.valueField.setUnit(radix);
+	owner.valueField.setUnitSystem(radix);
 
-	owner.updateFields();
+	owner.updateOffsetScale();
     }
 }

@@ -4,15 +4,15 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 final class ModelChangeListener implements ChangeListener {
-	private TableEditorPanel owner;
+	private CommandPanel owner;
 
-	ModelChangeListener(TableEditorPanel owner) {
+	ModelChangeListener(CommandPanel owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void stateChanged(ChangeEvent event) {
+	public void onChange(ChangeEvent event) {
 		// Any model change is passed on to the owning panel.
-		owner.handleModelChange();
+		owner.fireChanged();
 	}
 }

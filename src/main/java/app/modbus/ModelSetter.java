@@ -18,6 +18,6 @@ final class ModelSetter
   {
     ModbusException m = (ModbusException)o;
     // The model is set on the resolver owner's owner, one level up.
-    owner.owner.model = m;
+    owner.owner.result = m;
   }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class MoveSelectionAction extends AbstractAction {
-	private TableEditorPanel panel;
+	private CommandPanel panel;
 
-	MoveSelectionAction(TableEditorPanel panel, String name) {
+	MoveSelectionAction(CommandPanel panel, String name) {
 		super(name);
 		this.panel = panel;
 	}
@@ -17,6 +17,6 @@ final class MoveSelectionAction extends AbstractAction {
 		int row = panel.table.getSelectedRow();
 		// Moves to the next row; with no selection (-1) nothing happens.
 		if (row >= 0)
-			panel.selectRow(row + 1);
+			panel.moveTo(row + 1);
 	}
 }

@@ -7,13 +7,13 @@ import xmlconfig.ValueSink;
  */
 final class NameSetter2 implements ValueSink {
 
-    private NamedPair target;
+    private RegisterElementHandler target;
 
     /** Create name setter in XML parse context.
      *
      * @param target value block.
      */
-    NameSetter2 (NamedPair target) {
+    NameSetter2 (RegisterElementHandler target) {
         this.target = target;
     }
 

@@ -7,7 +7,7 @@ import xmlconfig.ValueSink;
  * Rejects an empty name; otherwise stores it on the custom command parser.
  */
 final class NameSetter3 implements ValueSink {
-    NameSetter3(CustomCommandParser command) {
+    NameSetter3(WriteCommandElement command) {
         owner = command;
     }
 
@@ -22,5 +22,5 @@ final class NameSetter3 implements ValueSink {
         }
     }
 
-    private CustomCommandParser owner;
+    private WriteCommandElement owner;
 }

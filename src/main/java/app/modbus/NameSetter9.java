@@ -3,9 +3,9 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 final class NameSetter9 implements ValueSink {
-	private SerialSettingsNode target;
+	private SerialSettingsParser target;
 
-	NameSetter9(SerialSettingsNode target) {
+	NameSetter9(SerialSettingsParser target) {
 		this.target = target;
 	}
 
@@ -13,6 +13,6 @@ final class NameSetter9 implements ValueSink {
 	public final void accept(Object value) {
 		String x = (String) value;
 		// The value must be a String; it is stored as given.
-		target.owner.name = x;
+		target.settings.portName = x;
 	}
 }

@@ -20,7 +20,7 @@ final class NameValidator implements ItemValidator {
 	}
 
 	@Override
-	public final String convert(final String name, final boolean isKeyboard) {
+	public final String validate(final String name, final boolean isKeyboard) {
 
 		// The owner's state is updated for every input, before any validation.
 		owner.updateState(false, name);
@@ -39,7 +39,7 @@ final class NameValidator implements ItemValidator {
 		}
 
 		// Name can't be in use already.
-		CommandState cmd = owner.commands.findCommand(name);
+		CommandState cmd = owner.commands.findByName(name);
 		// Finding the command being edited is not a clash, so keeping its own name passes.
 		if ((cmd != null) && (cmd != owner.currentCommand)) {
 			owner.editor.showError("Command '" + name

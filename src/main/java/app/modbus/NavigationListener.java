@@ -15,14 +15,14 @@ final class NavigationListener implements ChangeListener {
   }
 
   @Override
-  public final void onAction(ChangeEvent e) {
-    String name = window.settingsPanel.getSelectedName();
-    int newPage = window.settingsPanel.getSelectedIndex();
+  public final void onChange(ChangeEvent e) {
+    String name = window.settingsPanel.getCurrentKey();
+    int newPage = window.settingsPanel.getSelectedRow();
 
     // "settings" is a parent node, so the selection moves on to the entry below it.
     if (name.equals("settings")) {
       // Skip "Settings" parent node
-      window.settingsPanel.setSelectedIndex(newPage + 1);
+      window.settingsPanel.selectRow(newPage + 1);
       return;
     }
 
@@ -33,13 +33,13 @@ final class NavigationListener implements ChangeListener {
       window.currentPage = newPage;
 
       // Update the default action
-      Action action = window.settingsPanel.getDefaultAction();
+      Action action = window.settingsPanel.findAction();
 
       UiSupport.bindHelp(window.frame.getRootPane(), action);
 
       // Update the default button
       window.frame.getRootPane()
-          .setDefaultButton(window.settingsPanel.getDefaultButton());
+          .setDefaultButton(window.settingsPanel.getCurrentButton());
       return;
     }
 
@@ -48,6 +48,6 @@ final class NavigationListener implements ChangeListener {
       newPage++;
     else
       newPage--;
-    window.settingsPanel.setSelectedIndex(newPage);
+    window.settingsPanel.selectRow(newPage);
   }
 }

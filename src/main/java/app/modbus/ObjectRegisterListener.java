@@ -20,7 +20,7 @@ final class ObjectRegisterListener implements ChangeListener
     }
 
     @Override
-    public final void changed (final ChangeEvent event)
+    public final void onChange (final ChangeEvent event)
     {
         // Must run on the dispatch thread because it changes request and modified state.
         EventThreads.assertEventDispatchThread ();

@@ -77,7 +77,7 @@ final class ObjectRequestNode extends ValueParser
 		if (this.name.equals(""))
 			throw new CsvSyntaxException("<name> missing");
 		
-		DeviceIdRequest request;
+		ReadDeviceIdCommand request;
 		
 		if (this.isExtended)
 		{
@@ -90,13 +90,13 @@ final class ObjectRequestNode extends ValueParser
 			
 			// The version is set on whichever table is used, including a new empty one.
 			this.table.setVersion(this.version);
-			request = new DeviceIdRequest(this.name, this.slaveId,
+			request = new ReadDeviceIdCommand(this.name, this.slaveId,
 				this.code, this.objectId, this.exception, this.table);
 			this.sink.accept(request);
 		}
 		else
 		{
-			request = new DeviceIdRequest(this.name, this.slaveId,
+			request = new ReadDeviceIdCommand(this.name, this.slaveId,
 				this.code, this.objectId);
 			this.sink.accept(request);
 		}

@@ -20,7 +20,7 @@ final class ObjectSyncListener implements ChangeListener
 
 
     @Override
-    public final void changed (final ChangeEvent event)
+    public final void onChange (final ChangeEvent event)
     {
         // Mask updates touch Swing-backed values, so this must run on the dispatch thread.
         EventThreads.assertEventDispatchThread ();

@@ -21,16 +21,16 @@ final class ObjectsTypeNode extends ValueParser
 		// Unknown child names return null.
 		if (name.equals("objects"))
 		{
-			return ObjectListParser.create(new ObjectsSetter(this));
+			return new ObjectNode(new ResultTypeSetter(this));
 		}
 		else if (name.equals("exception"))
 		{
-			return ElementFactory.createExceptionParser(new ObjectExceptionSetter(this));
+			return ExceptionOutcome.createParser(new ResultSetter3(this));
 		}
 		else if (name.equals("conformity"))
 		{
 			// The conformity level is limited to 0 to 255.
-			return new IntegerValueParser(0, 0xff, new ConformitySetter(this));
+			return new IntegerValueParser(0, 0xff, new TimeoutSetter2(this));
 		}
 		
 		return null;

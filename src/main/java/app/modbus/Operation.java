@@ -8,7 +8,7 @@ import uk.co.norrotec.util.CsvSyntaxException;
 /**
  * Modbus operation
  * 
- * An operation that can be executed, cancelled or failed.
+ * An operation that is executed, then told whether it succeeded or failed.
  */
 public interface Operation {
 	/**
@@ -17,7 +17,7 @@ public interface Operation {
 	public void execute() throws ModbusException, IOException,
 			InterruptedException, CsvSyntaxException;
 
-	public void cancel();
+	public void succeeded();
 
-	public void fail(Exception e);
+	public void failed(Exception e);
 }

@@ -15,7 +15,7 @@ final class OptionTree extends ValueParser
      * Options whose fields may be null; a null field means that option is not accepted for this
      * configuration.
      */
-    final Options owner;
+    final SessionSettings owner;
 
     /**
      * Returns a parser for a known option element, or null for an unknown name or an option this
@@ -31,82 +31,82 @@ final class OptionTree extends ValueParser
         if (name.equals ("slaveid"))
         {
             // Slave ID is limited to one byte, 0 to 255.
-            return new IntegerValueParser (0, 255, new SlaveIdSetter (this));
+            return new IntegerValueParser (0, 255, new TimeoutSetter (this));
         }
         if (name.equals ("tracing"))
         {
-            return new BooleanValueParser (new TracingSetter (this));
+            return new BooleanValueParser (new ActiveSetter (this));
         }
         if (name.equals ("rawtracing"))
         {
-            return new BooleanValueParser (new RawTracingSetter (this));
+            return new BooleanValueParser (new AutoConnectSetter (this));
         }
         if (name.equals ("logging"))
         {
-            return new BooleanValueParser (new LoggingSetter (this));
+            return new BooleanValueParser (new EnableFlagSetter (this));
         }
         if (name.equals ("logreads"))
         {
-            return new BooleanValueParser (new LogReadsSetter (this));
+            return new BooleanValueParser (new CheckedSetter (this));
         }
         if (name.equals ("logwrites"))
         {
-            return new BooleanValueParser (new LogWritesSetter (this));
+            return new BooleanValueParser (new FlagSetter2 (this));
         }
         if ((owner.poll != null) && name.equals ("poll"))
         {
-            return new BooleanValueParser (new PollSetter (this));
+            return new BooleanValueParser (new ValidSetter (this));
         }
         if ((owner.singleValue != null) && name.equals ("singlevalue"))
         {
-            return new BooleanValueParser (new SingleValueSetter (this));
+            return new BooleanValueParser (new ReadOnlySetter (this));
         }
         if ((owner.continuePolling != null) && name.equals ("continuepolling"))
         {
-            return new BooleanValueParser (new ContinuePollingSetter (this));
+            return new BooleanValueParser (new BooleanSinkJ (this));
         }
         if (name.equals ("requestdelay"))
         {
             // Delays and timeouts accept any non-negative int.
-            return new IntegerValueParser (0, Integer.MAX_VALUE, new RequestDelaySetter (this));
+            return new IntegerValueParser (0, Integer.MAX_VALUE, new IntegerSinkK (this));
         }
         if ((owner.responseDelay != null) && name.equals ("responsedelay"))
         {
-            return new IntegerValueParser (0, Integer.MAX_VALUE, new ResponseDelaySetter (this));
+            return new IntegerValueParser (0, Integer.MAX_VALUE, new IntegerSinkL (this));
         }
         if ((owner.passDelay != null) && name.equals ("passdelay"))
         {
-            return new IntegerValueParser (0, Integer.MAX_VALUE, new PassDelaySetter (this));
+            return new IntegerValueParser (0, Integer.MAX_VALUE, new IntegerSinkM (this));
         }
         if (name.equals ("retries"))
         {
             // Retries are limited to 0 to 100.
-            return new IntegerValueParser (0, 100, new RetriesSetter (this));
+            return new IntegerValueParser (0, 100, new IntegerSinkN (this));
         }
         if (name.equals ("replytimeout"))
         {
-            return new IntegerValueParser (0, Integer.MAX_VALUE, new ReplyTimeoutSetter (this));
+            return new IntegerValueParser (0, Integer.MAX_VALUE, new IntegerSinkO (this));
         }
         if (name.equals ("maxpdu"))
         {
             // Maximum PDU size must lie between 20 and 65534.
-            return new IntegerValueParser (20, 65534, new MaxPduSetter (this));
+            return new IntegerValueParser (20, 65534, new IntegerSinkP (this));
         }
         if (name.equals ("enforcecountlimits"))
         {
-            return new BooleanValueParser (new EnforceCountLimitsSetter (this));
+            return new BooleanValueParser (new FlagSetter22 (this));
         }
         if (name.equals ("strictchecking"))
         {
-            return new BooleanValueParser (new StrictCheckingSetter (this));
+            return new BooleanValueParser (new ResultSetter2 (this));
         }
         if (name.equals ("allowlongmessages"))
         {
-            return new BooleanValueParser (new AllowLongMessagesSetter (this));
+            return new BooleanValueParser (new BooleanSetter3 (this));
         }
         if (name.equals ("usebrowser"))
         {
-            return new BooleanValueParser (new UseBrowserSetter (this));
+            return new BooleanValueParser (new TriggerSetter (this));
         }
         return null;
     }
@@ -124,7 +124,7 @@ final class OptionTree extends ValueParser
         }
     }
 
-    OptionTree (Options o)
+    OptionTree (SessionSettings o)
     {
         owner = o;
     }

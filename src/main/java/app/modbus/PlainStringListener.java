@@ -19,6 +19,6 @@ final class PlainStringListener implements ValueSink {
     @Override
     public void accept(Object value) {
         String element = (String) value;
-        owner.owner.mode = element;
+        owner.owner.remoteHost = element;
     }
 }

@@ -1,25 +1,20 @@
 package app.modbus;
 
-import java.io.IOException;
-
 final class PollLoop implements Runnable {
 
-    private Poller owner;
+    private Backend owner;
 
-    PollLoop(Poller poller) {
+    PollLoop(Backend poller) {
         owner = poller;
     }
 
     /**
-     * Runs one poll; an I/O failure is reported and then triggers a reconnect.
+     * Runs one poll; errors are reported by the poll itself.
      */
     @Override
     public final void run() {
         try {
-            owner.poll();
-        } catch (IOException ex) {
-            owner.app.getErrorReporter().report(ex);
-            owner.reconnect();
+            owner.pollRegisters();
         } catch (InterruptedException ex) {
             // Polling was interrupted: stop quietly.
         }

@@ -6,71 +6,71 @@ import modbus.ChainedProcessor;
 import modbus.ModbusTransaction;
 
 /**
- * Lifecycle for polling on a connection; it can always be restarted and cancelled.
+ * Controller of the monitor mode: it is both busy and valid.
  */
 final class PollTask
-implements Lifecycle {
+implements Controller {
 	
-	private ModbusConnection connection;
+	private Backend connection;
 	
-	PollTask(ModbusConnection connection) {
+	PollTask(Backend connection) {
 		this.connection = connection;
 	}
 	
 	@Override
-	public final boolean canRestart() {
+	public final boolean isBusy() {
 		return true;
 	}
 	
 	@Override
-	public final boolean canCancel() {
+	public final boolean isValid() {
 		return true;
 	}
 	
 	@Override
-	public final void start()
+	public final void open()
 	throws IOException {
-		connection.setPolling(true);
-		// Polling is switched on and old errors are cleared before the new transaction is built.
-		connection.clearErrors();
+		Backend.openConnection(connection);
+		// The connection to the slave and the local slave model are opened before the new transaction is built.
+		Backend.openSlave(connection, true);
 		
-		connection.primary.getTrace().begin("S");
+		connection.connection.getTracer().setPrefix("S");
 		
 		// Chain the primary and secondary processors
 		ChainedProcessor processors =
-				new ChainedProcessor(connection.primary, connection.secondary);
+				new ChainedProcessor(connection.connection, connection.monitorChannel);
 		
-		CommandTransport transport = connection.settings.getTransport();
+		CommandTransport transport = connection.typeSetting.getCurrentInterface();
 		
-		connection.transaction = new ModbusTransaction(
+		connection.auxChannel = new ModbusTransaction(
 				processors,
-				connection.timeout,
-				connection.retries,
-				connection.settings.getLogSink(),
-				new LogForwarder(connection, connection.secondary));
-		connection.transaction.setName("M");
-		connection.transaction.setTrace(((Boolean) connection.traceEnabled.get()).booleanValue());
-		connection.transaction.setVerbose((Boolean) connection.verbose.get());
-		connection.transaction.setDelay(
-				((Integer) connection.device.getSettings().getDelay().get()).intValue());
+				connection.monitorFormat,
+				connection.responseHandler,
+				connection.typeSetting.isAlwaysRespond(),
+				new LogForwarder(connection, connection.monitorChannel));
+		connection.auxChannel.setName("M");
+		connection.auxChannel.setTrace(((Boolean) connection.checkSetting.get()).booleanValue());
+		connection.auxChannel.setVerbose((Boolean) connection.retrySetting.get());
+		connection.auxChannel.setDelay(
+				((Integer) connection.config.getGeneralSettings().getResponseDelayProperty().get()).intValue());
 		
 		// The transport is started last, after the transaction has its name, trace, verbose and
 		// delay settings.
-		transport.start(connection.executor, connection.transaction, connection.logSink.get());
+		transport.start(connection.responseExecutor, connection.auxChannel, connection.frontend.getState());
 	}
 
 	@Override
-	public final void stop() {
-		// The channel and transport are closed before the listeners are removed and the
-		// transaction is dropped.
-		connection.channel.getChannel().close();
-		connection.settings.getTransport().close();
-		connection.setStatusListener(null);
-		connection.setPollListener(null);
+	public final void close() {
+		// The channel and transport are closed before the connection, slave and
+		// transaction are dropped.
+		connection.connection.getConnection().close();
+		connection.typeSetting.getCurrentInterface().close();
+		Backend.clearConnection(connection, null);
+		Backend.clearPacketFormat(connection, null);
 		
-		connection.transaction = null;
+		connection.auxChannel = null;
 		
-		connection.setSendListener(null);
-		connection.setErrorListener(null);
+		Backend.clearSlave(connection, null);
+		Backend.clearMonitorFormat(connection, null);
 	}
 }

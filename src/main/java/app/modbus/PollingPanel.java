@@ -17,7 +17,7 @@ import app.ui.ButtonPanel;
 import app.ui.FormPanel;
 import app.ui.IntegerField;
 import app.ui.MessagePanel;
-import app.ui.RadioField;
+import app.ui.CheckBoxField;
 import app.ui.UiSupport;
 import app.ui.ValueEditor;
 import uk.co.norrotec.util.Property;
@@ -28,7 +28,7 @@ import uk.co.norrotec.util.Property;
 
 public final class PollingPanel implements ActionItem
     {
-    private final AppContext context;
+    private final CommandHost context;
     /**
      * Session properties edited through this form. The editors hold pending values until Apply.
      */
@@ -155,7 +155,7 @@ public final class PollingPanel implements ActionItem
      * @param isEnabled True if the buttons should be enabled.
      */
 
-    private void setButtonsEnabled (boolean isEnabled)
+    final void setButtonsEnabled (boolean isEnabled)
         {
         UiSupport.setActive (applyButton, isEnabled);
         UiSupport.setActive (resetButton, isEnabled);
@@ -198,9 +198,9 @@ public final class PollingPanel implements ActionItem
 
     final boolean fieldsValid ()
         {
-        if (groupingOption.hasValidValue ()
-            && errorHandlingOption.hasValidValue ()
-            && delayField.hasValidValue ())
+        if (groupingOption.isDirty ()
+            && errorHandlingOption.isDirty ()
+            && delayField.isDirty ())
             return (true);
         return (false);
         }
@@ -244,13 +244,13 @@ public final class PollingPanel implements ActionItem
      * @param context The application context.
      */
 
-    public PollingPanel (AppContext context, DeviceSettings device)
+    public PollingPanel (CommandHost context, DeviceSettings device)
         {
         JLabel title;
         SessionSettings conf;
         JPanel tablePanel;
         ButtonPanel buttonPanel;
-        ApplyListener2 applyListener;
+        PollingEditListener applyListener;
         FormPanel grid;
 
         // Must be called on the Swing event dispatch thread.
@@ -263,7 +263,7 @@ public final class PollingPanel implements ActionItem
         this.delaySetting = conf.getPassDelayProperty();
 
         masterList = new MessagePanel ("master", context.getRoot ());
-        masterList.addListener (new RefreshListener2 (this));
+        masterList.addListener (new PollingMessageListener (this));
 
         panel = new JPanel ();
         panel.setLayout (new BorderLayout ());
@@ -281,31 +281,31 @@ public final class PollingPanel implements ActionItem
         grid = new app.ui.FormPanel ();
         tablePanel.add (grid, BorderLayout.CENTER);
 
-        applyListener = new ApplyListener2 (this);
+        applyListener = new PollingEditListener (this);
 
         groupingOption =
-            new RadioField ("Grouping", "Single Values", false);
-        groupingOption.setToolTip ("Whether to transfer values individually"
+            new CheckBoxField ("Grouping", "Single Values", false);
+        groupingOption.setTooltip ("Whether to transfer values individually"
             + " or in groups");
         groupingOption.setMnemonic (KeyEvent.VK_G);
-        groupingOption.addValueListener (applyListener);
+        groupingOption.addListener (applyListener);
         grid.addField (groupingOption);
 
-        errorHandlingOption = new RadioField ("Error Handling",
+        errorHandlingOption = new CheckBoxField ("Error Handling",
             "Continue Polling", false);
-        errorHandlingOption.setToolTip ("Whether to continue polling after error"
+        errorHandlingOption.setTooltip ("Whether to continue polling after error"
             + " response from slave");
         errorHandlingOption.setMnemonic (KeyEvent.VK_E);
-        errorHandlingOption.addValueListener(applyListener);
+        errorHandlingOption.addListener(applyListener);
         grid.addField(errorHandlingOption);
 
         // The pass delay in milliseconds is limited to the range 0 to Integer.MAX_VALUE.
         delayField = new IntegerField (this.masterList,
             "Pass Delay", 0, Integer.MAX_VALUE, 500);
-        delayField.setToolTip("Delay (in milliseconds) between each pass through the registers");
+        delayField.setTooltip("Delay (in milliseconds) between each pass through the registers");
         delayField.setMnemonic(KeyEvent.VK_P);
         delayField.setColumns(10);
-        delayField.addValueListener(applyListener);
+        delayField.addListener(applyListener);
         grid.addField(delayField);
 
         applyButton = buttonPanel.addButton ("Apply", null,
@@ -317,8 +317,8 @@ public final class PollingPanel implements ActionItem
 
         context.addPanel (new SettingsChangeListener (this));
         groupingSetting.addListener (new RefreshListener6 (this));
-        errorHandlingSetting.addListener (new WriteTableListener (this));
-        delaySetting.addListener (new ReadTableListener(this));
+        errorHandlingSetting.addListener (new ContinuePollingListener (this));
+        delaySetting.addListener (new PassDelayListener(this));
 
         // Runs last, once all editors and buttons exist.
         loadFromSettings ();

@@ -1,7 +1,5 @@
 package app.modbus;
 
-import java.io.IOException;
-
 import uk.co.norrotec.util.Property;
 
 final class PollingTask implements Runnable {
@@ -13,17 +11,17 @@ final class PollingTask implements Runnable {
 
   @Override
   public final void run() {
-    SessionSettings sessionSettings = owner.owner.settings.getSessionSettings();
-    Property runningProperty = sessionSettings.getRunningProperty();
+    SessionSettings sessionSettings = owner.owner.config.getGeneralSettings();
+    Property runningProperty = sessionSettings.getPollFlagProperty();
 
     try {
-      // The loop ends on interrupt, when poll returns false, or on IOException. Every path then
+      // The loop ends on interrupt or when a poll returns false. Every path then
       // reaches stop.
       while (!Thread.interrupted()) {
         boolean running = (Boolean) runningProperty.get();
 
         if (running) {
-          if (owner.owner.poll()) {
+          if (owner.owner.pollRegisters()) {
             int delay = (Integer) sessionSettings.getPassDelayProperty().get();
 
             // A pass delay of 0 starts the next pass at once.
@@ -36,8 +34,6 @@ final class PollingTask implements Runnable {
           Thread.sleep(200);
         }
       }
-    } catch (IOException e) {
-      owner.owner.host.getState().showException(e);
     } catch (InterruptedException e) {
       // Fall through
     }

@@ -3,9 +3,9 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 final class PortSetter implements ValueSink {
-	private SerialSettingsNode target;
+	private SerialSettingsParser target;
 
-	PortSetter(SerialSettingsNode target) {
+	PortSetter(SerialSettingsParser target) {
 		this.target = target;
 	}
 
@@ -13,6 +13,6 @@ final class PortSetter implements ValueSink {
 	public final void accept(Object value) {
 		String x = (String) value;
 		// Throws NumberFormatException if the text is not an integer.
-		target.owner.port = Integer.parseInt(x);
+		target.settings.stopBits = Integer.parseInt(x);
 	}
 }

@@ -19,13 +19,13 @@ public final class ProtocolSettings implements ElementWriter
 	 */
 	static final String[] INTERFACE_TAGS = { "tcp", "rtu", "ascii" };
 	
-	private final SocketInterface tcpInterface;
+	private final ConnectionFactory tcpInterface;
 	private final TcpSocketFactory udpInterface;
 	
-	SerialInterface serialInterface;
+	SerialTransport serialInterface;
 
-	final SettingsHolder socketSettings;
-	final UdpSocketSettings udpSocketSettings;
+	final ConnectionSettings socketSettings;
+	final ConnectionSettings udpSocketSettings;
 	final SerialSettings serialSettings;
 	
 	String interfaceName;
@@ -40,10 +40,10 @@ public final class ProtocolSettings implements ElementWriter
 	{
 		CommandTransport[] interfaces;
 		
-		this.socketSettings = new SettingsHolder(isServer);
-		this.tcpInterface = new SocketInterface(this.socketSettings);
+		this.socketSettings = new ConnectionSettings(isServer);
+		this.tcpInterface = new ConnectionFactory(this.socketSettings);
 		
-		this.udpSocketSettings = new UdpSocketSettings(isServer);
+		this.udpSocketSettings = new ConnectionSettings(isServer);
 		this.udpInterface = new TcpSocketFactory(this.udpSocketSettings);
 		
 		this.serialSettings = new SerialSettings();
@@ -52,7 +52,7 @@ public final class ProtocolSettings implements ElementWriter
 		// getInterface("serial") returns null.
 		try
 		{
-			this.serialInterface = new SerialInterface(appInfo, log,
+			this.serialInterface = new SerialTransport(appInfo, log,
 				this.serialSettings);
 		}
 		catch (ClassNotFoundException e)
@@ -76,12 +76,12 @@ public final class ProtocolSettings implements ElementWriter
 		this.listeners = new ChangeSupport();
 	}
 	
-	public final SettingsHolder getSocketSettings()
+	public final ConnectionSettings getSocketSettings()
 	{
 		return this.socketSettings;
 	}
 	
-	public final UdpSocketSettings getUdpSocketSettings()
+	public final ConnectionSettings getUdpSocketSettings()
 	{
 		return this.udpSocketSettings;
 	}
@@ -127,7 +127,7 @@ public final class ProtocolSettings implements ElementWriter
 		return getInterface(this.interfaceName);
 	}
 	
-	public final SerialInterface getSerialInterface()
+	public final SerialTransport getSerialInterface()
 	{
 		return this.serialInterface;
 	}
@@ -187,7 +187,7 @@ public final class ProtocolSettings implements ElementWriter
 	
 	public final ValueParser createNode(LogSink log)
 	{
-		return new ProtocolSettingsNode(this, log);
+		return new ConnectionSettingsParser(this, log);
 	}
 
 	public final void addListener(ChangeListener listener)

@@ -11,11 +11,11 @@ final class QuantitySyncListener implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Silent events leave the model's quantity alone; every event is still forwarded to the
         // panel's listeners.
         if (!event.isSilent())
-            panel.valuesModel.setQuantity(((Integer) panel.countField.getValue()).intValue());
-        panel.listeners.fireEvent(event);
+            panel.valuesModel.setBase(((Integer) panel.countField.getValue()).intValue());
+        panel.listeners.dispatchChange(event);
     }
 }

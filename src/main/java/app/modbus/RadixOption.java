@@ -22,12 +22,12 @@ public final class RadixOption extends ChoiceField {
 
     setSelectedIndex(0);
 
-    setDescriptions(allChar ? new String[] {"Binary", "Octal", "Decimal",
+    setItemTooltips(allChar ? new String[] {"Binary", "Octal", "Decimal",
         "Unsigned decimal", "Hexadecimal", "Characters"} : new String[] {
         "Binary", "Octal", "Decimal", "Unsigned decimal", "Hexadecimal"});
     // One extra character of width for the longer "char" label.
-    setWidth(allChar ? 6 : 5);
-    setToolTip("Radix to use to display value");
+    setColumns(allChar ? 6 : 5);
+    setTooltip("Radix to use to display value");
     setMnemonic('X');
   }
 

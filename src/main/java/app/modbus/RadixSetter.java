@@ -18,7 +18,7 @@ final class RadixSetter
     throws CsvSyntaxException
   {
     String r = (String)o;
-    // The text is parsed into a list of values and stored in parsedValues, not in radix.
-    owner.parsedValues = ValuesParser.parse (r);
+    // The radix name sets the width in which the write data is read.
+    owner.width = RadixOption.parseRadix (r);
   }
 }

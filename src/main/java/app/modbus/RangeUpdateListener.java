@@ -19,7 +19,7 @@ final class RangeUpdateListener implements ChangeListener {
      * Silent events skip resizing and copying, but the delegate is still notified either way.
      */
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
 
             // Get the value of the count field
@@ -34,6 +34,6 @@ final class RangeUpdateListener implements ChangeListener {
             Value[] inputValues = owner.sourceList.getValues();
             owner.targetList.setValues(inputValues);
         }
-        owner.delegate.onUpdate(ev);
+        owner.delegate.onChange(ev);
     }
 }

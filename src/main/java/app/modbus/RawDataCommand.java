@@ -100,10 +100,10 @@ public final class RawDataCommand implements CommandState {
     }
 
     @Override
-    public final String getDisplayName() { return "Send Raw Data"; }
+    public final String getDescription() { return "Send Raw Data"; }
 
     @Override
-    public final String getCommandKey() { return "cmd_raw"; }
+    public final String getCommandName() { return "cmd_raw"; }
 
     /**
      * Writes the send bytes, then waits one response timeout for a reply. Only connection,
@@ -111,7 +111,7 @@ public final class RawDataCommand implements CommandState {
      * propagate.
      */
     @Override
-    public final void execute(RetryingExecutor executor, DeviceConfig deviceConfig) 
+    public final void execute(RetryingExecutor executor, DeviceSettings deviceConfig) 
     throws IOException, InterruptedException {
         try {
             Connection connection = executor.getConnection();
@@ -134,7 +134,7 @@ public final class RawDataCommand implements CommandState {
                     buf, 
                     0, 
                     buf.length, 
-                    ((Integer)deviceConfig.getSettings().getResponseTimeout().getValue()).intValue(),
+                    ((Integer)deviceConfig.getGeneralSettings().getReplyTimeoutProperty().get()).intValue(),
                     true);
 
             if (tracer != null) {
@@ -170,18 +170,18 @@ public final class RawDataCommand implements CommandState {
         if (expectedResult != null) {
             writer.startElement("result");
             writer.writeHexValues("receivedata", expectedResult.getRegisters(), 16);
-            ModbusException exception = expectedResult.getError();
+            ModbusException exception = expectedResult.getException();
             if (exception != null) {
-                ElementFactory.writeException(writer, exception);
+                ExceptionOutcome.writeException(writer, exception);
             }
             writer.endElement("result");
         }
     }
 
     @Override
-    public final ResponseBase getExpected() { return expectedResult; }
+    public final ValueHolder getExpected() { return expectedResult; }
 
     @Override
-    public final ResponseBase getActual() { return response; }
+    public final ValueHolder getActual() { return response; }
 
 }

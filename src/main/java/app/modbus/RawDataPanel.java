@@ -13,7 +13,7 @@ import app.ui.FormPanel;
 import app.ui.IntegerField;
 import app.ui.MessagePanel;
 import app.ui.UiSupport;
-import app.ui.ValueField;
+import app.ui.ValueEditor;
 import modbus.ModbusException;
 import uk.co.norrotec.util.Value;
 
@@ -50,16 +50,16 @@ public final class RawDataPanel implements SettingsView {
 
 		// Send count runs from 1 to 65541 and starts at 1.
 		sendCount = new IntegerField(state, "Send count", 1, 65541, 1);
-		sendCount.setToolTip("Number of data bytes to send");
-		sendCount.setWidth(6);
+		sendCount.setTooltip("Number of data bytes to send");
+		sendCount.setColumns(6);
 		sendCount.setMnemonic('O'); // KeyEvent.VK_O
 		column1.addField(sendCount);
 
 		// The receive count runs from 0 to 65533. It is always created, even with reading
 		// disabled, because setFieldsEnabled and isEnabled touch it unconditionally.
 		receiveCount = new IntegerField(state, "Receive count", 0, 65533, 0);
-		receiveCount.setToolTip("Expected number of data bytes");
-		receiveCount.setWidth(6);
+		receiveCount.setTooltip("Expected number of data bytes");
+		receiveCount.setColumns(6);
 		receiveCount.setMnemonic('O'); // KeyEvent.VK_O
 
 		if (readEnabled)
@@ -96,10 +96,10 @@ public final class RawDataPanel implements SettingsView {
 		// The listener attaches itself to this panel when constructed
 		new ForwardingListener4(this);
 
-		sendData.addValueListener(new WriteListener2(this));
-		sendCount.addValueListener(new SlaveListener(this));
-		expectedData.addValueListener(new CountUpdateListener(this));
-		receiveCount.addValueListener(new RangeUpdateListener(this));
+		sendData.addChangeListener(new WriteListener2(this));
+		sendCount.addListener(new SlaveListener(this));
+		expectedData.addChangeListener(new CountUpdateListener(this));
+		receiveCount.addListener(new RangeUpdateListener(this));
 	}
 
 	// ------------------------------------------------------------------------
@@ -111,12 +111,12 @@ public final class RawDataPanel implements SettingsView {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "Send Raw Data";
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getName() {
 		return "cmd_raw";
 	}
 
@@ -129,7 +129,7 @@ public final class RawDataPanel implements SettingsView {
 	// SettingsView interface - inherited setters
 
 	@Override
-	public final void setFieldsEnabled(boolean enabled) {
+	public final void setEditable(boolean enabled) {
 		sendData.setEnabled(enabled);
 		sendCount.setEnabled(enabled);
 		receivedData.setEnabled(enabled);
@@ -139,51 +139,51 @@ public final class RawDataPanel implements SettingsView {
 	}
 
 	@Override
-	public final void setReceiveEnabled(boolean enabled) {
+	public final void setExpectedEnabled(boolean enabled) {
 		receiveCount.setEnabled(enabled);
 		expectedData.setEnabled(enabled);
 	}
 
 	@Override
-	public final void setActive(boolean active) {
+	public final void setActualEnabled(boolean active) {
 		// Nothing to do
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean isValid() {
 		EventThreads.assertEventDispatchThread();
 
-		if (!sendData.checkValues())
+		if (!sendData.stopEditing())
 			return false;
 
-		if (!sendCount.checkValue())
+		if (!sendCount.isDirty())
 			return false;
 
-		if (!receiveCount.checkValue())
+		if (!receiveCount.isDirty())
 			return false;
 
-		if (!expectedData.checkValues())
+		if (!expectedData.stopEditing())
 			return false;
 
 		return true;
 	}
 
 	@Override
-	public final void setLevel(int level) {
+	public final void setSlaveId(int level) {
 		// Not used
 	}
 
 	// ------------------------------------------------------------------------
 
 	@Override
-	public final void addPanel(ExecutableNode node) {
+	public final void setValue(CommandState node) {
 		// A null node resets the editor to a one-byte send with no expectation and no result.
 		if (node == null) {
 			sendCount.setValue(1);
 			sendData.setCount(1);
 			sendData.clearValues();
 			showReceived(null);
-			setKey(null);
+			setResponse(null);
 		}
 
 		else {
@@ -193,12 +193,12 @@ public final class RawDataPanel implements SettingsView {
 			// A clone, so edits in the table never change the command's own array.
 			sendData.setValues(cmd.getSendData().clone());
 			showReceived(cmd.getExpectedResult());
-			setKey(cmd.getResponse());
+			setResponse(cmd.getResponse());
 		}
 	}
 
 	@Override
-	public final void setKey(ValueHolder key) {
+	public final void setResponse(ValueHolder key) {
 		if (key == null) {
 			if (receiveEnabled) {
 				// With no result to show, the received table is sized to the expected receive
@@ -217,7 +217,7 @@ public final class RawDataPanel implements SettingsView {
 
 			receivedData.setValues(a);
 
-			ModbusException e = key.getError();
+			ModbusException e = key.getException();
 
 			if (e != null)
 				owner.showException(e);
@@ -233,7 +233,7 @@ public final class RawDataPanel implements SettingsView {
 			expectedData.clearValues();
 			receiveCount.setValue(0);
 			expectedData.setCount(0);
-			receivedData.setExpectedValues(null);
+			receivedData.setExpected(null);
 		}
 
 		else {
@@ -242,7 +242,7 @@ public final class RawDataPanel implements SettingsView {
 			expectedData.setValues(a);
 			receiveCount.setValue(a.length);
 			// Received bytes are compared against these expected values.
-			receivedData.setExpectedValues(a);
+			receivedData.setExpected(a);
 		}
 	}
 
@@ -266,7 +266,7 @@ public final class RawDataPanel implements SettingsView {
 		receiveCount.setValue(a.length);
 
 		// Compare the received data against the new expected data
-		receivedData.setExpectedValues(a);
+		receivedData.setExpected(a);
 	}
 
 	// ------------------------------------------------------------------------
@@ -279,7 +279,7 @@ public final class RawDataPanel implements SettingsView {
 	// ------------------------------------------------------------------------
 
 	@Override
-	public final ExecutableNode createPanel(String name, ModbusException exc) {
+	public final CommandState createCommand(String name, ModbusException exc) {
 		// Expected data and the error are stored only when reading is enabled.
 		return receiveEnabled ? new RawDataCommand(name, sendData.getValues(),
 				exc, expectedData.getValues()) : new RawDataCommand(name,
@@ -298,6 +298,6 @@ public final class RawDataPanel implements SettingsView {
 	final RegisterTablePanel sendData;
 	final RegisterTablePanel receivedData;
 	final RegisterTablePanel expectedData;
-	final ValueField sendCount;
-	final ValueField receiveCount;
+	final ValueEditor sendCount;
+	final ValueEditor receiveCount;
 }

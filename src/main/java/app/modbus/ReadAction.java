@@ -11,9 +11,9 @@ final class ReadAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent e) {
+	public final void onChange(ChangeEvent e) {
 		// The buttons stay enabled only while the panel reports changes.
-		owner.registerTable.clearMessage("re5");
-		RegisterEditPanel.setButtonsEnabled(owner, owner.isModified());
+		owner.registerTable.showPlain("re5");
+		owner.setButtonsEnabled(owner.isModified());
 	}
 }

@@ -22,15 +22,15 @@ final class ReadActionListener implements ActionListener
 		SettingsView view;
 		view = panel.currentCommand;
 		// Nothing runs unless all fields and pending edits are accepted.
-		if (!view.checkFields())
+		if (!view.isValid())
 			return;
 
-		ExecutableNode node;
+		CommandState node;
 		// The command is unnamed. An expected outcome is attached only in read-only mode.
 		node = view.createCommand(null,
 								   panel.readOnly
 										   ? panel.expectedOutcome.getValue()
 										   : null);
-		panel.doCommand(node);
+		CommandDefinePanel.sendCommand(panel, node);
 	}
 }

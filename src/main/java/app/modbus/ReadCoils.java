@@ -14,7 +14,7 @@ import xmlconfig.XmlWriter;
  * One Modbus function 1 (Read Coils) command, with an optional recorded result and the outcome of
  * the most recent poll.
  */
-public final class ReadCoils implements ExecutableNode
+public final class ReadCoils implements CommandState
     {
     private final String name;
     private final int slaveId;
@@ -138,7 +138,7 @@ public final class ReadCoils implements ExecutableNode
         }
 
     @Override
-    public final String getKey ()
+    public final String getCommandName ()
         {
         return ("cmd_1");
         }
@@ -148,11 +148,11 @@ public final class ReadCoils implements ExecutableNode
      * leave executionResult unchanged.
      */
     @Override
-    public final void poll (RetryingExecutor session, DeviceSettings devConf)
+    public final void execute (RetryingExecutor session, DeviceSettings devConf)
         throws CsvSyntaxException
         {
         Value[] data;
-        RegisterBlock block;
+        ValueRegisterBlock block;
         SessionSettings conf;
         int maxPdu;
         boolean enforceLimits;
@@ -165,7 +165,7 @@ public final class ReadCoils implements ExecutableNode
         data = Unit.int1.createArray(count);
         try
             {
-            block = new RegisterBlock (address, data);
+            block = new ValueRegisterBlock (address, data);
             conf = devConf.getGeneralSettings();
             maxPdu = (Integer)conf.getMaxPduProperty().get();
             enforceLimits = (Boolean)conf.getEnforceCountLimitsProperty().get();
@@ -189,7 +189,7 @@ public final class ReadCoils implements ExecutableNode
         }
 
     @Override
-    public final void serialize (XmlWriter xml) throws IOException
+    public final void writeContent (XmlWriter xml) throws IOException
         {
         xml.writeTextElement ("name", name);
         xml.writeLong ("slaveid", slaveId);
@@ -199,15 +199,15 @@ public final class ReadCoils implements ExecutableNode
         if (result != null)
             {
             xml.startElement ("result");
-            xml.writeBitString ("data", result.registers);
-            if (result.error != null)
-                ExceptionOutcome.writeException (xml, result.error);
+            xml.writeBitString ("data", result.values);
+            if (result.expected != null)
+                ExceptionOutcome.writeException (xml, result.expected);
             xml.endElement ("result");
             }
         }
 
     @Override
-    public final ValueHolder getResponse ()
+    public final ValueHolder getExpected ()
         {
         return (result);
         }
@@ -216,7 +216,7 @@ public final class ReadCoils implements ExecutableNode
      * Null until the first poll completes.
      */
     @Override
-    public final ValueHolder getError ()
+    public final ValueHolder getActual ()
         {
         return (executionResult);
         }

@@ -20,22 +20,22 @@ import modbus.ModbusException;
  * Editor panel for a Modbus "Read Coils" request: slave ID, first coil address and coil count,
  * plus a view of the coils received.
  */
-public final class ReadCoilsCommand implements CommandPanel {
+public final class ReadCoilsCommand implements SettingsView {
 	
-	private final DeviceConfig session;
+	private final DeviceSettings session;
 	private final JPanel panel;
 	final ChangeSupport changeSupport;
 	private final ValueEditor slaveIdField;
 	final ValueEditor addressField;
 	final ValueEditor countField;
-	private final ReceivedDataView receivedDataView;
-	final ReceivedData receivedData;
+	private final DataView receivedDataView;
+	final ValueGridModel receivedData;
 	private final boolean readOnly;
 	private final MessagePanel messages;
 	
 	public ReadCoilsCommand(
-			AppContext app,
-			final DeviceConfig session,
+			CommandHost app,
+			final DeviceSettings session,
 			final MessagePanel messages,
 			boolean readOnly) {
 		EventThreads.assertEventDispatchThread();
@@ -59,7 +59,7 @@ public final class ReadCoilsCommand implements CommandPanel {
 		form.add(column1, gbc);
 		
 		// A stored slave ID of 0 is replaced by 1 because the field only accepts 1 to 255.
-		int defaultId = (Integer) session.getSettings().getSlaveId().get();
+		int defaultId = (Integer) session.getGeneralSettings().getSlaveIdProperty().get();
 		if (defaultId == 0)
 			defaultId = 1;
 		slaveIdField = new IntegerField(
@@ -85,22 +85,22 @@ public final class ReadCoilsCommand implements CommandPanel {
 		
 		// The received-data model starts out with the same address and count the fields were just
 		// given, so it matches what the form shows.
-		receivedData = new ReceivedData(
+		receivedData = new ValueGridModel(
 				(Integer) addressField.getValue(),
 				(Integer) countField.getValue(),
 				readOnly, false);
-		receivedDataView = new ReceivedDataView(
+		receivedDataView = new DataView(
 				"Received Data", receivedData, messages, 10);
 		gbc.gridx = 1;
 		form.add(receivedDataView, gbc);
 		
 		// One listener is shared by the slave ID field and the data view; address and count
 		// changes have their own listeners.
-		RefreshListener rl = new RefreshListener(this);
-		slaveIdField.addChangeListener(rl);
-		receivedDataView.addChangeListener(rl);
-		addressField.addChangeListener(new AddressListener(this));
-		countField.addChangeListener(new CountListener(this));
+		ConnectionListener rl = new ConnectionListener(this);
+		slaveIdField.addListener(rl);
+		receivedDataView.addListener(rl);
+		addressField.addListener(new ResponseListener2(this));
+		countField.addListener(new SendDataListener(this));
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public final class ReadCoilsCommand implements CommandPanel {
 	}
 
 	@Override
-	public final String getKey() {
+	public final String getName() {
 		return "cmd_1";
 	}
 
@@ -132,21 +132,21 @@ public final class ReadCoilsCommand implements CommandPanel {
 	}
 
 	@Override
-	public final void setReceiveEditable(boolean master) {
+	public final void setExpectedEnabled(boolean master) {
 		// When the flag is false the view is cleared before editing is turned off, so old values
 		// are not left on screen.
 		if (! master)
-			receivedDataView.clear();
-		receivedData.setEditable(master);
+			receivedDataView.cancelEditing();
+		receivedData.setEditing(master);
 	}
 
 	@Override
-	public final void setActive(boolean active) {
-		receivedDataView.setActive(active);
+	public final void setActualEnabled(boolean active) {
+		receivedDataView.setDataVisible(active);
 	}
 	
 	@Override
-	public final boolean validate() {
+	public final boolean isValid() {
 		EventThreads.assertEventDispatchThread();
 		
 		if (! slaveIdField.isDirty())
@@ -170,55 +170,55 @@ public final class ReadCoilsCommand implements CommandPanel {
 	@Override
 	public final void setValue(CommandState definition) {
 		if (definition == null) {
-			int defaultId = (Integer) session.getSettings().getSlaveId().get();
+			int defaultId = (Integer) session.getGeneralSettings().getSlaveIdProperty().get();
 			if (defaultId == 0)
 				defaultId = 1;
 			slaveIdField.setValue(defaultId);
 			addressField.setValue(0);
 			countField.setValue(1);
-			receivedData.setAddress(0);
-			receivedData.setCount(1);
-			setResponse((ResponseBase)null);
-			setExpectedResponse((ReadCoilsResponse)null);
+			receivedData.setOffset(0);
+			receivedData.setRowCount(1);
+			setResponse((ValueHolder)null);
+			setExpectedResponse((ValueMatchAlt)null);
 			return;
 		}
 		
-		// A non-null state must be a ReadCoilsState, or the cast throws ClassCastException.
-		ReadCoilsState info = (ReadCoilsState)definition;
+		// A non-null state must be a ReadCoils, or the cast throws ClassCastException.
+		ReadCoils info = (ReadCoils)definition;
 		slaveIdField.setValue(info.getSlaveId());
 		addressField.setValue(info.getAddress());
 		countField.setValue(info.getCount());
 		// The data model gets the same address and count as the fields so the received values line
 		// up with the request.
-		receivedData.setAddress(info.getAddress());
-		receivedData.setCount(info.getCount());
-		setResponse((ResponseBase)info.getResponse());
-		setExpectedResponse(info.getExpectedResponse());
+		receivedData.setOffset(info.getAddress());
+		receivedData.setRowCount(info.getCount());
+		setResponse(info.getActual());
+		setExpectedResponse(info.getResult());
 	}
 
 	@Override
-	public final void setResponse(ResponseBase response) {
+	public final void setResponse(ValueHolder response) {
 		if (response == null) {
-			receivedData.clear();
+			receivedData.resetValues();
 			return;
 		}
 		
-		ReadCoilsResponse data = (ReadCoilsResponse)response;
-		receivedData.setActualValues(data.getValues());
+		ValueMatchAlt data = (ValueMatchAlt)response;
+		receivedData.setValues(data.getValues());
 		ModbusException exception = response.getException();
 		if (exception != null)
 			messages.showException(exception);
 	}
 	
-	private void setExpectedResponse(ReadCoilsResponse data) {
+	private void setExpectedResponse(ValueMatchAlt data) {
 		// Expected values are only kept in read-only mode; otherwise this call does nothing.
 		if (! readOnly)
 			return;
 		
 		if (data == null)
-			receivedData.clearExpected();
+			receivedData.resetTesterValues();
 		else
-			receivedData.setExpectedValues(data.getValues());
+			receivedData.setTesterValues(data.getValues());
 	}
 
 	@Override
@@ -228,28 +228,28 @@ public final class ReadCoilsCommand implements CommandPanel {
 		if (! readOnly)
 			return;
 		
-		receivedData.setExpectedValues(receivedData.getActualValues());
+		receivedData.setTesterValues(receivedData.getValues());
 	}
 
 	@Override
-	public final void addChangeListener(ChangeListener listener) {
+	public final void addListener(ChangeListener listener) {
 		this.changeSupport.addChangeListener(listener);
 	}
 
 	@Override
-	public final CommandState createState(String slaveName, ModbusException exception) {
+	public final CommandState createCommand(String slaveName, ModbusException exception) {
 		// The read-only state also carries the exception and the received data; the other form
 		// keeps only the request fields.
 		if (readOnly)
-		return new ReadCoilsState(
+		return new ReadCoils(
 				slaveName,
 				(Integer) slaveIdField.getValue(),
 				(Integer) addressField.getValue(),
 				(Integer) countField.getValue(),
 				exception,
-				receivedData.getData());
+				receivedData.getTesterValues());
 	else
-		return new ReadCoilsState(
+		return new ReadCoils(
 				slaveName,
 				(Integer) slaveIdField.getValue(),
 				(Integer) addressField.getValue(),

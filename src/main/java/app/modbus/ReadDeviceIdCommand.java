@@ -7,7 +7,7 @@ import modbus.ModbusRequest;
 import modbus.ModbusResponse;
 import modbus.ObjectTable;
 import modbus.PduWriter;
-import modbus.ResponseErrors;
+import modbus.ExceptionCodes;
 import modbus.RetryingExecutor;
 import xmlconfig.XmlWriter;
 
@@ -16,7 +16,7 @@ import xmlconfig.XmlWriter;
  * result holds the expected objects and error from the configuration. The execution result holds
  * what the last execute collected.
  */
-public final class ReadDeviceIdCommand implements ExecutableNode {
+public final class ReadDeviceIdCommand implements CommandState {
 
 	// ------------------------------------------------------------------------
 
@@ -119,12 +119,12 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 	// Inherited getters
 
 	@Override
-	public final String getTitle() {
+	public final String getDescription() {
 		return "43/14 Read Device Identification";
 	}
 
 	@Override
-	public final String getCommandKey() {
+	public final String getCommandName() {
 		return "cmd_43";
 	}
 
@@ -150,60 +150,60 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 				req.writeByte(code);
 				req.writeByte(id);
 
-				ModbusResponse rsp = executor.send(new ModbusRequest(slaveId,
-						43, executor.getTransactionId(), req.toBytes()));
+				ModbusResponse rsp = executor.transact(new ModbusRequest(slaveId,
+						43, executor.nextTransactionId(), req.toByteArray()));
 				// Response layout: MEI type, code, conformity level, More Follows, Next Object ID,
 				// object count, then the objects from byte 6. The header checks are reported only
 				// in strict mode.
-				int format = rsp.getByte(0);
+				int format = rsp.readByte(0);
 
 				if (strict && format != 0x0e)
-					ResponseErrors.report("C102",
+					ExceptionCodes.throwIllegalValue("C102",
 							"Wrong 'MEI Type' in response: " + format
 									+ " instead of " + 0x0e);
 
-				int actualCode = rsp.getByte(1);
+				int actualCode = rsp.readByte(1);
 
 				if (strict && actualCode != code)
-					ResponseErrors.report(
+					ExceptionCodes.throwIllegalValue(
 							"C103",
 							"Wrong 'Read Device ID Code' in response: "
 									+ actualCode + " instead of " + code);
 
-				int conformity = rsp.getByte(2);
+				int conformity = rsp.readByte(2);
 
 				if (strict && conformity != 0x01 && conformity != 0x02
 						&& conformity != 0x03 && conformity != 0x81
 						&& conformity != 0x82 && conformity != 0x83)
-					ResponseErrors.report("C104",
+					ExceptionCodes.throwIllegalValue("C104",
 							"Invalid 'Conformity Level' in response: "
 									+ String.format("%02x", conformity));
 				objects.setVersion(conformity);
 
-				int more = rsp.getByte(3);
+				int more = rsp.readByte(3);
 
 				// More Follows must be 0x00 or 0xff, and for code 4 (a single object) it must be
 				// 0x00.
 				if (strict
 						&& ((more != 0x00 && more != 0xff) || (code == 0x04 && more != 0x00)))
-					ResponseErrors.report("C105",
+					ExceptionCodes.throwIllegalValue("C105",
 							"Invalid 'More Follows' in response: "
 									+ String.format("%02x", more));
 
-				int nextId = rsp.getByte(4);
+				int nextId = rsp.readByte(4);
 
 				if (strict && more == 0 && nextId != 0)
-					ResponseErrors.report("C106",
+					ExceptionCodes.throwIllegalValue("C106",
 							"Invalid 'Next Object ID' in response: "
 									+ String.format("%02x", nextId)
 									+ " instead of 0");
 
-				int numObjects = rsp.getByte(5);
+				int numObjects = rsp.readByte(5);
 
 				// Checked even without strict mode, since a code 4 request asks for exactly one
 				// object.
 				if (code == 4 && numObjects != 1)
-					ResponseErrors.report("C107",
+					ExceptionCodes.throwIllegalValue("C107",
 							"Invalid 'Number of Objects' in response: "
 									+ numObjects + " instead of 1");
 
@@ -217,9 +217,9 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 				// the next starts at 13.
 				for (int i = 0; i < numObjects; i++) {
 					rsp.checkLength(index + 2);
-					actualCode = rsp.getByte(index);
+					actualCode = rsp.readByte(index);
 
-					int length = rsp.getByte(index + 1);
+					int length = rsp.readByte(index + 1);
 
 					rsp.checkLength(index + 2 + length);
 
@@ -231,7 +231,7 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 
 				// In strict mode, bytes left over after the last object are rejected.
 				if (strict)
-					rsp.checkEnd(index);
+					rsp.checkLength(index);
 
 				// Code 4 never continues, even if More Follows is set.
 				if (code == 0x04 || more == 0)
@@ -251,7 +251,7 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 	// ------------------------------------------------------------------------
 
 	@Override
-	public final void writeTo(XmlWriter writer) throws IOException {
+	public final void writeContent(XmlWriter writer) throws IOException {
 		writer.writeTextElement("name", name);
 		writer.writeLong("slaveid", slaveId);
 		writer.writeLong("code", code);
@@ -272,15 +272,15 @@ public final class ReadDeviceIdCommand implements ExecutableNode {
 	}
 
 	// ------------------------------------------------------------------------
-	// ExecutableNode interface
+	// CommandState interface
 
 	@Override
-	public final ValueHolder getStoredResult() {
+	public final ValueHolder getExpected() {
 		return objectsResult;
 	}
 
 	@Override
-	public final ValueHolder getExecutionResult() {
+	public final ValueHolder getActual() {
 		return errorResult;
 	}
 }

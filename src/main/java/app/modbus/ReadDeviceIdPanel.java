@@ -38,7 +38,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
     final ChangeSupport listeners;
     private final FormPanel panel;
     private final ValueEditor slaveIdField;
-    private final ValueEditor codeField;
+    private final ChoiceField codeField;
     private final ControlPeer objectIdField;
     final RegisterMapPanel objectTable;
     private final ObjectTablePanel responseTable;
@@ -51,7 +51,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
     int selectedRow;
     private boolean active;
 
-    public ReadDeviceIdPanel(AppContext context, DeviceSettings deviceConfig,
+    public ReadDeviceIdPanel(CommandHost context, DeviceSettings deviceConfig,
                              MessagePanel messagePanel, boolean editable) {
         // Must be built on the Swing event dispatch thread, because it creates every Swing
         // component below.
@@ -82,14 +82,14 @@ public final class ReadDeviceIdPanel implements SettingsView {
         // A slave ID of 0 becomes 1 so the default fits the field's 1 to 255 range. The cast
         // assumes the general settings hold an Integer.
         int defaultSlaveId =
-            ((Integer) deviceConfig.getGeneralSettings().getSlaveId().getValue()).
+            ((Integer) deviceConfig.getGeneralSettings().getSlaveIdProperty().get()).
             intValue();
         if (defaultSlaveId == 0)
             defaultSlaveId = 1;
         slaveIdField =
             new IntegerField(messagePanel, "Slave ID", 1, 255,
                              defaultSlaveId);
-        slaveIdField.setToolTipText("Slave identifier");
+        slaveIdField.setTooltip("Slave identifier");
         slaveIdField.setColumns(4);
         slaveIdField.setMnemonic(
             KeyEvent.VK_I);
@@ -104,8 +104,8 @@ public final class ReadDeviceIdPanel implements SettingsView {
                                           "02 Regular",
                                           "03 Extended",
                                           "04 Specific"});
-        codeField.setToolTipText("Read Device ID code");
-        codeField.setItemToolTips(new String[] {
+        codeField.setTooltip("Read Device ID code");
+        codeField.setItemTooltips(new String[] {
             "Get basic device identification (stream access)",
             "Get regular device identification (stream access)",
             "Get extended device identification (stream access)",
@@ -118,11 +118,11 @@ public final class ReadDeviceIdPanel implements SettingsView {
         // createPanel parses this text as hex, so "0" here means object 0.
         objectIdField = new ControlPeer(messagePanel, "Object ID");
         objectIdField.setText("0");
-        objectIdField.setToolTipText("Hex ID first object to obtain");
+        objectIdField.setTooltip("Hex ID first object to obtain");
         objectIdField.setColumns(4);
         objectIdField.setMnemonic(
             KeyEvent.VK_O);
-        objectIdField.setFilter(new HexIdEditor(this));
+        objectIdField.setValidator(new HexIdEditor(this));
         controlsBlock.addField(objectIdField);
 
         // Only one of objectTable and responseTable is built, and the other stays null. The
@@ -144,7 +144,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
             deleteButton.setToolTipText("Delete expected object");
 
             expectedIdField = new EditableComboControl(messagePanel, null);
-            expectedIdField.setToolTipText("Hex ID of expected object to be added/deleted");
+            expectedIdField.setTooltip("Hex ID of expected object to be added/deleted");
             expectedIdField.setMnemonic(KeyEvent.VK_O);
             gc = buttonsBlock.nextConstraints();
             gc.gridy = 0;
@@ -177,14 +177,14 @@ public final class ReadDeviceIdPanel implements SettingsView {
                                    "Conformity Level:    Expected", true);
             expectedLevelField.setRadix(16);
             expectedLevelField.setUnit(Unit.int8.defaultValue);
-            expectedLevelField.setToolTipText("Expected hex conformity level");
+            expectedLevelField.setTooltip("Expected hex conformity level");
             expectedLevelField.setColumns(4);
 
             actualLevelField =
                 new UnitValueField(messagePanel, "Actual");
             actualLevelField.setRadix(16);
             actualLevelField.setUnit(Unit.int8.emptyValue);
-            actualLevelField.setToolTipText("Actual hex conformity level");
+            actualLevelField.setTooltip("Actual hex conformity level");
             actualLevelField.setColumns(4);
             // The actual level is read-only and is set only from a response.
             actualLevelField.setEditable(false);
@@ -228,7 +228,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
                                                   "Conformity Level");
             actualLevelField.setRadix(16);
             actualLevelField.setUnit(Unit.int8.emptyValue);
-            actualLevelField.setToolTipText("Hex conformity level");
+            actualLevelField.setTooltip("Hex conformity level");
             actualLevelField.setColumns(4);
             actualLevelField.setEditable(false);
             levelBlock.addField(actualLevelField);
@@ -239,7 +239,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
         // Listeners are attached after every field exists, since the handlers may reach any of
         // them.
         if (editable) {
-            expectedIdField.addChangeListener(
+            expectedIdField.addListener(
                 new HexValueListener(this, messagePanel));
 
             objectTable.addChangeListener(
@@ -250,9 +250,9 @@ public final class ReadDeviceIdPanel implements SettingsView {
 
         // One shared listener watches every input, so a change to any of them reaches it.
         StopListener3 stopListener = new StopListener3(this);
-        slaveIdField.addChangeListener(stopListener);
-        codeField.addChangeListener(stopListener);
-        objectIdField.addChangeListener(stopListener);
+        slaveIdField.addListener(stopListener);
+        codeField.addListener(stopListener);
+        objectIdField.addListener(stopListener);
         if (editable)
             objectTable.addChangeListener(stopListener);
     }
@@ -263,12 +263,12 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "43/14 Read Device Identification";
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "cmd_43";
     }
 
@@ -278,7 +278,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
+    public void setEditable(boolean enabled) {
         slaveIdField.setEnabled(enabled);
         codeField.setEnabled(enabled);
         objectIdField.setEnabled(enabled);
@@ -290,12 +290,12 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     @Override
-    public void setObjectTableEnabled(boolean enabled) {
+    public void setExpectedEnabled(boolean enabled) {
         objectTable.setEnabled(enabled);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setActualEnabled(boolean active) {
         this.active = active;
         objectTable.setShowMissing(active);
         updateConformityLevel();
@@ -321,7 +321,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
      * not called after an earlier false.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isValid() {
         EventThreads.assertEventDispatchThread();
 
         if (!slaveIdField.isDirty())
@@ -378,7 +378,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
         Value actualValue = actualLevelField.getUnit();
         boolean error = !actualValue.isEquivalentTo(expectedValue);
 
-        actualLevelField.setFieldBackground(
+        actualLevelField.setBackground(
                 (active && error)
                 ? UiSupport.errorBackground
                 : UiSupport.disabledBackground);
@@ -389,17 +389,17 @@ public final class ReadDeviceIdPanel implements SettingsView {
      * ReadDeviceIdCommand, or the cast throws.
      */
     @Override
-    public final void addPanel(CommandState state) {
+    public final void setValue(CommandState state) {
         if (state == null) {
             int defaultSlaveId =
-                ((Integer) deviceConfig.getGeneralSettings().getSlaveId().getValue()).
+                ((Integer) deviceConfig.getGeneralSettings().getSlaveIdProperty().get()).
                 intValue();
             if (defaultSlaveId == 0)
                 defaultSlaveId = 1;
             slaveIdField.setValue(Integer.valueOf(defaultSlaveId));
             codeField.setValue(Integer.valueOf(1));
             objectIdField.setText("0");
-            setKey((ResponseBase) null);
+            setResponse((ValueHolder) null);
             setExpectedObject(null);
         } else {
             ReadDeviceIdCommand rcmd = (ReadDeviceIdCommand) state;
@@ -410,7 +410,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
             // Written as hex without a prefix to match the hex parse in createPanel. For example,
             // 128 becomes "80".
             objectIdField.setText(Integer.toString(rcmd.getObjectId(), 16));
-            setKey(rcmd.getErrorResult());
+            setResponse(rcmd.getErrorResult());
             setExpectedObject(rcmd.getObjectsResult());
         }
         updateConformityLevel();
@@ -418,11 +418,11 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     /**
-     * A null key clears the table and the actual level. Any other key must be ResultData: its
+     * A null key clears the table and the actual level. Any other key must be RegisterKey2: its
      * table's version becomes the actual conformity level, and any exception it carries is shown.
      */
     @Override
-    public final void setKey(ResponseBase key) {
+    public final void setResponse(ValueHolder key) {
         if (key == null) {
             if (editable)
                 objectTable.setReference(new ObjectTable());
@@ -430,14 +430,14 @@ public final class ReadDeviceIdPanel implements SettingsView {
                 responseTable.setObjects(new ObjectTable());
             actualLevelField.setUnit(Unit.int8.emptyValue);
         } else {
-            ResultData ok = (ResultData) key;
+            RegisterKey2 ok = (RegisterKey2) key;
             ObjectTable objects = ok.getMap();
             if (editable)
                 objectTable.setReference(objects);
             else
                 responseTable.setObjects(objects);
             int levelCode = objects.getVersion();
-            actualLevelField.setUnit(Unit.int8.toValue(levelCode));
+            actualLevelField.setUnit(Unit.int8.fromLong(levelCode));
             ModbusException x = key.getException();
             if (x != null)
                 messagePanel.showException(x);
@@ -450,7 +450,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
      * Loads the expected objects and level; null gives an empty table and the default level. The
      * selection then resets to address 0.
      */
-    private void setExpectedObject(ResponseBase result) {
+    private void setExpectedObject(ValueHolder result) {
         if (!editable)
             return;
 
@@ -458,11 +458,11 @@ public final class ReadDeviceIdPanel implements SettingsView {
             objectTable.setMap(new ObjectTable());
             expectedLevelField.setUnit(Unit.int8.defaultValue);
         } else {
-            ResultData ok = (ResultData) result;
+            RegisterKey2 ok = (RegisterKey2) result;
             ObjectTable objects = ok.getMap();
             objectTable.setMap(objects);
             int levelCode = objects.getVersion();
-            expectedLevelField.setUnit(Unit.int8.toValue(levelCode));
+            expectedLevelField.setUnit(Unit.int8.fromLong(levelCode));
         }
         selectedRow = 0;
         refreshExpectedIdList();
@@ -497,7 +497,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
      * NumberFormatException. The read-only command carries no exception or objects.
      */
     @Override
-    public final CommandState createPanel(String name, ModbusException exception) {
+    public final CommandState createCommand(String name, ModbusException exception) {
         if (editable) {
             ObjectTable objects = objectTable.getMap();
             int expectedLevel = (int) expectedLevelField.getUnit().asLong();

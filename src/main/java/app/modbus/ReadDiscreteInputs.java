@@ -14,7 +14,7 @@ import xmlconfig.XmlWriter;
  * One Modbus function 2 (Read Discrete Inputs) command in the command table. It holds an optional
  * expected result, loaded with the command, and the outcome of the most recent poll.
  */
-public final class ReadDiscreteInputs implements ExecutableNode
+public final class ReadDiscreteInputs implements CommandState
     {
     private final String name;
     private final int slaveId;
@@ -141,7 +141,7 @@ public final class ReadDiscreteInputs implements ExecutableNode
         }
 
     @Override
-    public final String getKey ()
+    public final String getCommandName ()
         {
         return ("cmd_2");
         }
@@ -152,11 +152,11 @@ public final class ReadDiscreteInputs implements ExecutableNode
      * propagate, and executionResult then keeps its previous value.
      */
     @Override
-    public final void poll (RetryingExecutor s, DeviceSettings devConf)
+    public final void execute (RetryingExecutor s, DeviceSettings devConf)
         throws CsvSyntaxException
         {
         Value[] data;
-        RegisterBlock block;
+        ValueRegisterBlock block;
         SessionSettings conf;
         int maxPdu;
         boolean enforceLimits;
@@ -170,7 +170,7 @@ public final class ReadDiscreteInputs implements ExecutableNode
         data = Unit.int1.createArray(count);
         try
             {
-            block = new RegisterBlock (address, data);
+            block = new ValueRegisterBlock (address, data);
             conf = devConf.getGeneralSettings();
             maxPdu = (Integer)conf.getMaxPduProperty().get();
             enforceLimits = (Boolean)conf.getEnforceCountLimitsProperty().get();
@@ -196,7 +196,7 @@ public final class ReadDiscreteInputs implements ExecutableNode
         }
 
     @Override
-    public final void serialize (XmlWriter xml) throws IOException
+    public final void writeContent (XmlWriter xml) throws IOException
         {
         xml.writeTextElement ("name", name);
         xml.writeLong ("slaveid", slaveId);
@@ -215,7 +215,7 @@ public final class ReadDiscreteInputs implements ExecutableNode
         }
 
     @Override
-    public final ValueHolder getResponse ()
+    public final ValueHolder getExpected ()
         {
         return (result);
         }
@@ -224,7 +224,7 @@ public final class ReadDiscreteInputs implements ExecutableNode
      * Returns the outcome of the last poll, which is null until poll has run once.
      */
     @Override
-    public final ValueHolder getError ()
+    public final ValueHolder getActual ()
         {
         return (executionResult);
         }

@@ -16,7 +16,7 @@ import app.ui.ValueEditor;
 import modbus.ModbusException;
 
 final public class ReadDiscreteInputsPanel
-    implements CommandPanel
+    implements SettingsView
     {
     // config supplies the default slave ID.
     //
@@ -45,14 +45,14 @@ final public class ReadDiscreteInputsPanel
 
     // dataView is the panel which shows dataModel.
     //
-    private final ValueGridPanel      dataView;
+    private final DataView      dataView;
 
     final ValueEditor         addressField;
     final ValueEditor        countField;
     private final ValueEditor       slaveIdField;
 
     public ReadDiscreteInputsPanel
-        (AppContext           frontend,
+        (CommandHost           frontend,
          DeviceSettings        config,
          MessagePanel         logger,
          boolean              process)
@@ -90,7 +90,7 @@ final public class ReadDiscreteInputsPanel
 
           slaveIdField = new IntegerField
               (logger, "Slave ID", 1, 255, defaultIdGet);
-          slaveIdField.setToolTip
+          slaveIdField.setTooltip
               ("Slave identifier");
           slaveIdField.setColumns         (4);
           slaveIdField.setMnemonic  ('I');
@@ -98,7 +98,7 @@ final public class ReadDiscreteInputsPanel
 
           addressField = new IntegerField
               (logger, "Address", 0, 65535, 0);
-          addressField.setToolTip
+          addressField.setTooltip
               ("Address of first discrete input");
           addressField.setColumns         (8);
           addressField.setMnemonic  ('A');
@@ -106,7 +106,7 @@ final public class ReadDiscreteInputsPanel
 
           countField = new IntegerField
               (logger, "Count", 1, 65535, 1);
-          countField.setToolTip
+          countField.setTooltip
               ("Number of discrete inputs");
           countField.setColumns          (8);
           countField.setMnemonic   ('O');
@@ -114,11 +114,11 @@ final public class ReadDiscreteInputsPanel
 
           // The grid starts at the field's initial address (0) with one row per counted input (1).
           dataModel = new ValueGridModel
-              ((Integer)addressField.get(),
-               (Integer)countField.get(),
+              ((Integer)addressField.getValue(),
+               (Integer)countField.getValue(),
                writable, false);
 
-          dataView  = new ValueGridPanel
+          dataView  = new DataView
               ("Received Data", dataModel, logger, 10);
           constraints.gridx = 1;
           formPanel.add   (dataView, constraints);
@@ -140,11 +140,11 @@ final public class ReadDiscreteInputsPanel
         { return (panel); }
 
     @Override
-    public final String getName()
+    public final String getTitle()
         { return ("2 Read Discrete Inputs"); }
 
     @Override
-    public final String getTitle()
+    public final String getName()
         { return ("cmd_2"); }
 
     @Override
@@ -152,7 +152,7 @@ final public class ReadDiscreteInputsPanel
         { return ("2 Read Discrete Inputs"); }
 
     @Override
-    public final void setEnabledState
+    public final void setEditable
         (boolean              flag)
         { slaveIdField.setEnabled
               (flag);
@@ -170,18 +170,18 @@ final public class ReadDiscreteInputsPanel
     // in the data view when inactive.
     //
     @Override
-    public final void setActive
+    public final void setExpectedEnabled
         (boolean              active)
         { if (!active)
               dataView.cancelEditing();
 
-          dataModel.setActive (active);
+          dataModel.setEditing (active);
         }
 
     // setDataVisible: pass the flag on to the data view.
     //
     @Override
-    public final void setDataVisible
+    public final void setActualEnabled
         (boolean              visible)
         { dataView.setDataVisible (visible); }
 
@@ -190,19 +190,19 @@ final public class ReadDiscreteInputsPanel
     // Returns: true if all of them hold valid values.
     //
     @Override
-    public final boolean isEnabled()
+    public final boolean isValid()
         { EventThreads.assertEventDispatchThread();
           // Stops at the first invalid field, so only that field's error is reported.
-          if (!slaveIdField.checkValue())
+          if (!slaveIdField.isDirty())
               return (false);
 
-          if (!countField.checkValue())
+          if (!countField.isDirty())
               return (false);
 
-          if (!addressField.checkValue())
+          if (!addressField.isDirty())
               return (false);
 
-          if (!dataView.checkValues())
+          if (!dataView.isDataValid())
               return (false);
 
           return (true);
@@ -229,7 +229,7 @@ final public class ReadDiscreteInputsPanel
     // default values are used for all fields.
     //
     @Override
-    public final void addPanel
+    public final void setValue
         (CommandState    state)
         { int    defaultId;
           ReadDiscreteInputs readInputs;
@@ -252,7 +252,7 @@ final public class ReadDiscreteInputsPanel
 
               dataModel.setOffset (0);
               dataModel.setRowCount (1);
-              setKey (null);
+              setResponse (null);
               updateResult (null);
               }
 
@@ -270,8 +270,8 @@ final public class ReadDiscreteInputsPanel
 
                 dataModel.setOffset (readInputs.getAddress());
                 dataModel.setRowCount (readInputs.getCount());
-                setKey (readInputs.getResponse());
-                updateResult (readInputs.getTesterResponse());
+                setResponse (readInputs.getActual());
+                updateResult (readInputs.getExpected());
               }
         }
 
@@ -280,30 +280,30 @@ final public class ReadDiscreteInputsPanel
     // key is null.  Any error of the response is shown by the logger.
     //
     @Override
-    public final void setKey
-        (ResponseBase         key)
+    public final void setResponse
+        (ValueHolder         key)
         { ModbusException          error;
           RegisterKey  op;
 
           if (key == null)
-              dataModel.clearValues();
+              dataModel.resetValues();
           else
               { op = (RegisterKey)key;
                 // The values are shown even when the response also carries an error.
                 dataModel.setValues (op.getRegisters());
 
-                if ((error = key.getError()) != null)
+                if ((error = key.getException()) != null)
                     logger.showException (error);
               }
         }
 
     private void updateResult
-        (ResponseBase         key)
+        (ValueHolder         key)
         { if (writable)
               { dataView.cancelEditing();
 
                 if (key == null)
-                    dataModel.clearTesterValues();
+                    dataModel.resetTesterValues();
                 else
                     { RegisterKey op;
 
@@ -332,20 +332,20 @@ final public class ReadDiscreteInputsPanel
     // Postconditions: a new request is returned.
     //
     @Override
-    public final CommandState createPanel (String testerName, ModbusException err)
+    public final CommandState createCommand (String testerName, ModbusException err)
         { if (writable)
               return (new ReadDiscreteInputs
                       (testerName,
-                        (Integer)slaveIdField.get(),
-                       (Integer)addressField.get(),
-                       (Integer)countField.get(),
+                        (Integer)slaveIdField.getValue(),
+                       (Integer)addressField.getValue(),
+                       (Integer)countField.getValue(),
                        err,
                        dataModel.getTesterValues()));
           else
               return (new ReadDiscreteInputs
                       (testerName,
-                       (Integer)slaveIdField.get(),
-                       (Integer)addressField.get(),
-                       (Integer)countField.get()));
+                       (Integer)slaveIdField.getValue(),
+                       (Integer)addressField.getValue(),
+                       (Integer)countField.getValue()));
         }
     }

@@ -13,13 +13,13 @@ import xmlconfig.XmlWriter;
  * A Modbus function 7 command that reads one status byte. statusResult is the configured expected
  * result, and error receives the outcome of execute.
  */
-public final class ReadExceptionStatusCommand implements ExecutableNode {
+public final class ReadExceptionStatusCommand implements CommandState {
 
     private final String name;
     private final int slaveId;
     private final int radix;
-    private StatusResult error;
-    private final StatusResult statusResult;
+    private ResponseResult error;
+    private final ResponseResult statusResult;
 
     ReadExceptionStatusCommand(
         final String name,
@@ -31,7 +31,7 @@ public final class ReadExceptionStatusCommand implements ExecutableNode {
         this.slaveId = slaveId;
         this.radix = radix;
         // The expected values and exception are stored together so that equals can compare them.
-        this.statusResult = new StatusResult(this, values, exception);
+        this.statusResult = new ResponseResult(this, values, exception);
         this.error = null;
     }
 
@@ -59,22 +59,22 @@ public final class ReadExceptionStatusCommand implements ExecutableNode {
         return radix;
     }
 
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return statusResult;
     }
 
     /**
      * getOutcome and getError return the same field.
      */
-    public final ResponseBase getOutcome() {
+    public final ValueHolder getActual() {
         return error;
     }
 
-    public final StatusResult getError() {
+    public final ResponseResult getError() {
         return error;
     }
 
-    public final StatusResult getStatusResult() {
+    public final ResponseResult getStatusResult() {
         return statusResult;
     }
 
@@ -130,7 +130,7 @@ public final class ReadExceptionStatusCommand implements ExecutableNode {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device) {
+        final DeviceSettings device) {
         try {
             final ModbusRequest request;
             final ModbusResponse reply;
@@ -143,17 +143,17 @@ public final class ReadExceptionStatusCommand implements ExecutableNode {
             reply = executor.transact(request);
             // With verification on, exactly one byte is required. Otherwise any reply of one byte
             // or more is accepted and only the first byte is used.
-            if (device.getSettings().getVerifyResponse().get()) {
+            if ((Boolean) device.getGeneralSettings().getStrictCheckingProperty().get()) {
                 reply.checkLength(1);
             } else {
                 reply.checkMinLength(1);
             }
-            values = Unit.int16.toValue(reply.getByte(0));
-            error = new StatusResult(this, values, null);
+            values = Unit.int16.fromLong(reply.readByte(0));
+            error = new ResponseResult(this, values, null);
         } catch (ModbusException exception) {
             // Failure stores an undefined value rather than null.
-            error = new StatusResult(this,
-                Unit.int16.undefinedValue, exception);
+            error = new ResponseResult(this,
+                Unit.int16.emptyValue, exception);
         }
     }
 
@@ -161,12 +161,12 @@ public final class ReadExceptionStatusCommand implements ExecutableNode {
     public final void writeContent(final XmlWriter writer) throws IOException {
         writer.writeTextElement("name", name);
         writer.writeLong("slaveid", slaveId);
-        writer.writeTextElement("radix", Radix.toName(radix));
+        writer.writeTextElement("radix", RadixOption.formatRadix(radix));
         if (statusResult != null) {
             writer.startElement("result");
-            writer.writeBitValue("status", statusResult.values, radix);
+            writer.writeBitValue("status", statusResult.value, radix);
             if (statusResult.error != null) {
-                ElementFactory.writeElement(writer, statusResult.error);
+                ExceptionOutcome.writeException(writer, statusResult.error);
             }
             writer.endElement("result");
         }

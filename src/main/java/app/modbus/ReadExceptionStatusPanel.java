@@ -25,15 +25,15 @@ import uk.co.norrotec.util.Value;
 /**
  * Function code 7 ReadExceptionStatus command panel.
  */
-public class ReadExceptionStatusPanel implements CommandPanel {
+public class ReadExceptionStatusPanel implements SettingsView {
 
 	private final JPanel panel;
 
-	private final DeviceConfig config;
+	private final DeviceSettings config;
 
 	private final ValueEditor slaveIdField;
 
-	final FormatField exceptionStatus;
+	final RadixOption exceptionStatus;
 
 	final UnitValueField statusField;
 
@@ -65,7 +65,7 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 	 * @param withExpected
 	 *            True if command supports an expected value
 	 */
-	public ReadExceptionStatusPanel(AppContext context, DeviceConfig config,
+	public ReadExceptionStatusPanel(CommandHost context, DeviceSettings config,
 			MessagePanel owner, boolean withExpected) {
 		EventThreads.assertEventDispatchThread();
 		this.config = config;
@@ -94,13 +94,13 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 		gc.gridy++;
 
 		gc.anchor = GridBagConstraints.NORTHWEST;
-		int slaveId = (Integer) config.getModbusSettings().getSlaveId().getValue();
+		int slaveId = (Integer) config.getGeneralSettings().getSlaveIdProperty().get();
 		// Slave ID 0 is outside this field's 1..255 range, so it is shown as 1.
 		if (slaveId == 0)
 			slaveId = 1;
 		slaveIdField = new IntegerField(owner, "Slave ID", 1, 255, slaveId);
-		slaveIdField.setToolTip("Slave identifier");
-		slaveIdField.setWidth(4);
+		slaveIdField.setTooltip("Slave identifier");
+		slaveIdField.setColumns(4);
 		slaveIdField.setMnemonic(KeyEvent.VK_I);
 		gc.gridx = 0;
 		gc.gridwidth = 1;
@@ -111,8 +111,8 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 
 		gc.gridy++;
 
-		exceptionStatus = new FormatField(false);
-		exceptionStatus.setDefault(0);
+		exceptionStatus = new RadixOption(false);
+		exceptionStatus.setRadix(0);
 		gc.gridx = 0;
 		gc.gridwidth = 1;
 		panel.add(exceptionStatus.getLabel(), gc);
@@ -125,10 +125,10 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 		statusField = new UnitValueField(owner, "Status");
 		// The result fields take their display format from the format chooser's current value, so
 		// they must be built after it.
-		statusField.setFormat((Integer) exceptionStatus.getValue());
-		statusField.setToolTip("Returned exception status");
+		statusField.setRadix((Integer) exceptionStatus.getValue());
+		statusField.setTooltip("Returned exception status");
 		statusField.setEditable(false);
-		statusField.setWidth(17);
+		statusField.setColumns(17);
 
 		if (withExpected) {
 			gc.gridwidth = 1;
@@ -138,9 +138,9 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 			// With no label text, this field sits under the "Expected Result" column heading
 			// instead.
 			expectedField = new UnitValueField(owner, null, true);
-			expectedField.setFormat((Integer) exceptionStatus.getValue());
-			expectedField.setToolTip("Expected exception status");
-			expectedField.setWidth(17);
+			expectedField.setRadix((Integer) exceptionStatus.getValue());
+			expectedField.setTooltip("Expected exception status");
+			expectedField.setColumns(17);
 
 			gc.gridx = 1;
 			panel.add(expectedLabel, gc);
@@ -174,12 +174,12 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 		}
 
 		// Listeners are attached last so construction-time setValue calls fire no change events.
-		exceptionStatus.addChangeListener(new FormatListener(this, owner, withExpected));
+		exceptionStatus.addListener(new ThreadCheckedResultHandler(this, owner, withExpected));
 
-		FieldChangeListener changeListener = new FieldChangeListener(this);
-		slaveIdField.addChangeListener(changeListener);
+		ForwardResultHandlerEdt changeListener = new ForwardResultHandlerEdt(this);
+		slaveIdField.addListener(changeListener);
 		if (withExpected)
-			expectedField.addChangeListener(changeListener);
+			expectedField.addListener(changeListener);
 	}
 
 	@Override
@@ -193,17 +193,17 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 	}
 
 	@Override
-	public final String getHelpId() {
+	public final String getName() {
 		return "cmd_7";
 	}
 
 	@Override
-	public final String getLabel() {
+	public final String getDescription() {
 		return "7 Read Exception Status";
 	}
 
 	@Override
-	public final void setEnabled(boolean enable) {
+	public final void setEditable(boolean enable) {
 		slaveIdField.setEnabled(enable);
 		exceptionStatus.setEnabled(enable);
 		statusField.setEnabled(enable);
@@ -220,7 +220,7 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 	}
 
 	@Override
-	public final void setHighlightEnabled(boolean contentsEnabled) {
+	public final void setActualEnabled(boolean contentsEnabled) {
 		// Repaint only on an actual change of state.
 		if (contentsEnabled != enabled) {
 			enabled = contentsEnabled;
@@ -231,9 +231,9 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 	@Override
 	public final boolean isValid() {
 		assert EventQueue.isDispatchThread();
-		if (!slaveIdField.checkValue())
+		if (!slaveIdField.isDirty())
 			return false;
-		if (withExpected && !expectedField.checkValue())
+		if (withExpected && !expectedField.isDirty())
 			return false;
 		return true;
 	}
@@ -252,55 +252,55 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 	private void updateResultColor() {
 		if (!withExpected)
 			return;
-		Value actual = statusField.getDisplayValue();
-		Value expected = expectedField.getDisplayValue();
+		Value actual = statusField.getUnit();
+		Value expected = expectedField.getUnit();
 		Color color;
-		if (!enabled || actual.matches(expected))
+		if (!enabled || actual.isEquivalentTo(expected))
 			color = UiSupport.disabledBackground;
 		else
 			color = UiSupport.errorBackground;
-		statusField.setHighlight(color);
+		statusField.setBackground(color);
 	}
 
 	@Override
-	public final void setCommand(CommandState commandState) {
+	public final void setValue(CommandState commandState) {
 		// A null command resets every field to its default, taking the slave ID from the device
 		// settings.
 		if (commandState == null) {
-			int slaveId = (Integer) config.getModbusSettings().getSlaveId().getValue();
+			int slaveId = (Integer) config.getGeneralSettings().getSlaveIdProperty().get();
 			if (slaveId == 0)
 				slaveId = 1;
 			slaveIdField.setValue(slaveId);
 			exceptionStatus.setValue(0);
-			statusField.setFormat(0);
+			statusField.setRadix(0);
 			if (withExpected)
-				expectedField.setFormat(0);
-			// The cast picks the ResponseBase overload of setResponse.
-			setResponse((ResponseBase) null);
+				expectedField.setRadix(0);
+			// The cast picks the ValueHolder overload of setResponse.
+			setResponse((ValueHolder) null);
 			setExpectedResponse(null);
 		} else {
 			ReadExceptionStatusCommand command = (ReadExceptionStatusCommand) commandState;
 			slaveIdField.setValue(command.getSlaveId());
-			int status = command.getFormat();
+			int status = command.getRadix();
 			exceptionStatus.setValue(status);
-			statusField.setFormat(status);
+			statusField.setRadix(status);
 			if (withExpected)
-				expectedField.setFormat(status);
-			setResponse(command.getResponse());
-			setExpectedResponse(command.getExpectedResponse());
+				expectedField.setRadix(status);
+			setResponse(command.getActual());
+			setExpectedResponse(command.getExpected());
 		}
 		updateResultColor();
 	}
 
 	@Override
-	public final void setResponse(ResponseBase response) {
+	public final void setResponse(ValueHolder response) {
 		// A null response clears the display to the int16 default and removes the highlight.
 		if (response == null) {
-			statusField.setDisplayValue(Unit.int16.defaultValue);
-			statusField.setHighlight(UiSupport.disabledBackground);
+			statusField.setUnit(Unit.int16.defaultValue);
+			statusField.setBackground(UiSupport.disabledBackground);
 		} else {
-			StatusResponse r = (StatusResponse) response;
-			statusField.setDisplayValue(r.getStatus());
+			ResponseResult r = (ResponseResult) response;
+			statusField.setUnit(r.getValue());
 			ModbusException status = response.getException();
 			// A Modbus exception in the response is reported to the message panel and the status
 			// value is still displayed.
@@ -310,28 +310,28 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 		updateResultColor();
 	}
 
-	private void setExpectedResponse(ResponseBase expectedResponse) {
+	private void setExpectedResponse(ValueHolder expectedResponse) {
 		if (withExpected) {
 			if (expectedResponse == null) {
-				expectedField.setDisplayValue(Unit.int16.defaultValue);
+				expectedField.setUnit(Unit.int16.defaultValue);
 			} else {
-				StatusResponse r = (StatusResponse) expectedResponse;
-				expectedField.setDisplayValue(r.getStatus());
+				ResponseResult r = (ResponseResult) expectedResponse;
+				expectedField.setUnit(r.getValue());
 			}
 		}
 		updateResultColor();
 	}
 
 	@Override
-	public final void copyResultToExpected() {
+	public final void refresh() {
 		if (!withExpected)
 			return;
-		expectedField.setDisplayValue(statusField.getDisplayValue());
+		expectedField.setUnit(statusField.getUnit());
 		updateResultColor();
 	}
 
 	@Override
-	public final void addChangeListener(ChangeListener listener) {
+	public final void addListener(ChangeListener listener) {
 		listeners.addChangeListener(listener);
 	}
 
@@ -343,7 +343,7 @@ public class ReadExceptionStatusPanel implements CommandPanel {
 			commandState = new ReadExceptionStatusCommand(name,
 					(Integer) slaveIdField.getValue(),
 					(Integer) exceptionStatus.getValue(), error,
-					expectedField.getDisplayValue());
+					expectedField.getUnit());
 		else
 			commandState = new ReadExceptionStatusCommand(name,
 					(Integer) slaveIdField.getValue(),

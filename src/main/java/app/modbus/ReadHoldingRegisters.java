@@ -33,7 +33,7 @@ public class ReadHoldingRegisters implements SettingsView {
     
     final RegisterTableModel2 request;
     
-    private final ResponseView responseView;
+    private final DataView responseView;
     
     final RadixOption dataCount;
 
@@ -104,10 +104,10 @@ public class ReadHoldingRegisters implements SettingsView {
 
         // The table model takes its start values from the fields, so it must be built after all of
         // them exist.
-        request = new RegisterTableModel2(slave.getBigValues().getValue(),
-        		address.get(), dataType.get(), dataCount.get(), count.get(),
+        request = new RegisterTableModel2(slave.getBigValues().getOptions(),
+        		address.getValue(), dataType.getValue(), dataCount.getValue(), count.getValue(),
             editable, false);
-        responseView = new ResponseView(
+        responseView = new DataView(
             "Received Data", request, settings, 10);
         
         constraints.gridx = 1;
@@ -133,12 +133,12 @@ public class ReadHoldingRegisters implements SettingsView {
     }
     
     @Override
-    public final String getName() {
+    public final String getTitle() {
         return "3 Read Holding Registers";
     }
     
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return "cmd_3";
     }
     
@@ -148,43 +148,43 @@ public class ReadHoldingRegisters implements SettingsView {
     }
     
     @Override
-    public final void setActive(boolean active) {
+    public final void setEditable(boolean active) {
 
-        slaveIdField.setActive(active);
-        dataType.setActive(active);
-        Unit t = dataType.get();
+        slaveIdField.setEnabled(active);
+        dataType.setEnabled(active);
+        Unit t = dataType.getValue();
         // Decimal-only types and int1 cannot use another radix. The radix control is disabled, and
         // both the control and the table are forced back to base 10.
-        if (t.isDecimalOnly() || (t == Unit.int1)) {
-            dataCount.setActive(false);
+        if (t.isFloat() || (t == Unit.int1)) {
+            dataCount.setEnabled(false);
             dataCount.setRadix(10);
             request.setBase(10);
         } else {
-            dataCount.setActive(active);
+            dataCount.setEnabled(active);
         }
 
-        count.setActive(active);
-        address.setActive(active);
+        count.setEnabled(active);
+        address.setEnabled(active);
         responseView.setEnabled(active);
     }
     
     @Override
-    public final void setRecording(boolean recording) {
+    public final void setExpectedEnabled(boolean recording) {
         
         // Turning recording off clears the shown response before the model is told.
         if (!recording) {
-            responseView.clear();
+            responseView.cancelEditing();
         }
-        request.setRecording(recording);
+        request.setEditing(recording);
     }
 
     @Override
-    public final void setViewEnabled(boolean enabled) {
-        responseView.setViewEnabled(enabled);
+    public final void setActualEnabled(boolean enabled) {
+        responseView.setDataVisible(enabled);
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isValid() {
         // Must run on the event dispatch thread, though the assert is checked only when assertions
         // are enabled. The first check that fails returns false.
         assert EventQueue.isDispatchThread();
@@ -203,7 +203,7 @@ public class ReadHoldingRegisters implements SettingsView {
         if (!address.isDirty()) {
             return false;
         }
-        if (!responseView.isValid()) {
+        if (!responseView.isDataValid()) {
             return false;
         }
         return true;
@@ -220,7 +220,7 @@ public class ReadHoldingRegisters implements SettingsView {
     }
     
     @Override
-    public final void addPanel(ExecutableNode commandObj) {
+    public final void setValue(CommandState commandObj) {
         
         // A null command resets the panel to defaults: the slave ID from settings, address 0,
         // count 1, int16, base 10 and a single register.
@@ -238,7 +238,7 @@ public class ReadHoldingRegisters implements SettingsView {
             request.setFormat(Unit.int16);
             request.setBase(10);
             request.resize(1);
-            setKey(null);
+            setResponse(null);
             restoreResult(null);
         } else {
             ReadHoldingRegistersCommand cmd =
@@ -254,13 +254,13 @@ public class ReadHoldingRegisters implements SettingsView {
             request.setFormat(cmd.getType());
             request.setBase(cmd.getRadix());
             request.resize(cmd.getCount());
-            setKey(cmd.getExpectedResponse());
+            setResponse(cmd.getActual());
             restoreResult(cmd.getResult());
         }
     }
 
     @Override
-    public final void setKey(ResponseBase responseMatch) {
+    public final void setResponse(ValueHolder responseMatch) {
         
         // Null clears the expected registers. Any other argument must be a ValueMatch, or the cast
         // throws ClassCastException. An exception in the expected response is shown in the message
@@ -277,13 +277,13 @@ public class ReadHoldingRegisters implements SettingsView {
         }
     }
     
-    private void restoreResult(ResponseBase result) {
+    private void restoreResult(ValueHolder result) {
         
         // Only editable panels keep tester registers; read-only panels ignore stored results.
         if (!editable) {
             return;
         }
-        responseView.clear();
+        responseView.cancelEditing();
         if (result == null) {
             request.resetTesterRegisters();
         } else {
@@ -307,19 +307,19 @@ public class ReadHoldingRegisters implements SettingsView {
     }
     
     @Override
-    public final ExecutableNode createPanel(
+    public final CommandState createCommand(
         String name, ModbusException exception) {
         
         // Only editable panels store the exception and the tester registers in the new command.
         if (editable) {
             return new ReadHoldingRegistersCommand(name,
-                slaveIdField.get(), address.get(), count.get(),
-                dataType.get(), dataCount.get(),
+                slaveIdField.getValue(), address.getValue(), count.getValue(),
+                dataType.getValue(), dataCount.getValue(),
                 exception, request.getTesterRegisters());
         } else {
             return new ReadHoldingRegistersCommand(name,
-                slaveIdField.get(), address.get(), count.get(),
-                dataType.get(), dataCount.get());
+                slaveIdField.getValue(), address.getValue(), count.getValue(),
+                dataType.getValue(), dataCount.getValue());
         }
     }
 }

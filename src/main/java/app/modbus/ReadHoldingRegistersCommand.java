@@ -14,7 +14,7 @@ import xmlconfig.XmlWriter;
  * A Modbus function 3 command that reads count holding registers of type from address. result is
  * the configured expected result, and outcome is set by execute.
  */
-public final class ReadHoldingRegistersCommand implements ExecutableNode  {
+public final class ReadHoldingRegistersCommand implements CommandState  {
 
     private final String name;
     private final int slaveId;
@@ -22,8 +22,8 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
     private final int count;
     private final Unit type;
     private final int radix;
-    private HoldingRegistersResult outcome;
-    private final HoldingRegistersResult result;
+    private ValueMatch outcome;
+    private final ValueMatch result;
 
     ReadHoldingRegistersCommand(
         final String name,
@@ -40,7 +40,7 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
         this.count = count;
         this.type = type;
         this.radix = radix;
-        result = new HoldingRegistersResult(
+        result = new ValueMatch(
             this, values, exception);
         this.outcome = null;
     }
@@ -90,19 +90,19 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
     /**
      * getOutcome and getError both return the execution result.
      */
-    public final HoldingRegistersResult getOutcome() {
+    public final ValueMatch getOutcome() {
         return outcome;
     }
 
-    public final HoldingRegistersResult getResult() {
+    public final ValueMatch getResult() {
         return result;
     }
 
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return result;
     }
 
-    public final ResponseBase getError() {
+    public final ValueHolder getActual() {
         return outcome;
     }
 
@@ -171,21 +171,21 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device)
+        final DeviceSettings device)
         throws CsvSyntaxException {
         // The values array is created outside the try block so that the catch branch can return it
         // alongside the exception.
-        final Value[] values = type.createValues(count);
+        final Value[] values = type.createArray(count);
         try {
-            final BigValueFlags flags = device.getValueLayout().getFlags();
+            final BigValueFlags flags = device.getBigValues().getOptions();
             // The source decodes register words into values of type, using the layout flags.
-            final ArrayRegisterSource source = new ArrayRegisterSource(
+            final RegisterBlock2 source = new RegisterBlock2(
                 flags, type, address, values);
-            final DeviceSettings settings = device.getSettings();
-            final int maxPduSize = settings.getMaxPduSize().get();
-            final boolean enforceLimits = settings.getEnforceLimits().get();
-            final boolean verifyResponse = settings.getVerifyResponse().get();
-            final boolean extendedLength = settings.getExtendedLength().get();
+            final SessionSettings settings = device.getGeneralSettings();
+            final int maxPduSize = (Integer) settings.getMaxPduProperty().get();
+            final boolean enforceLimits = (Boolean) settings.getEnforceCountLimitsProperty().get();
+            final boolean verifyResponse = (Boolean) settings.getStrictCheckingProperty().get();
+            final boolean extendedLength = (Boolean) settings.getAllowLongMessagesProperty().get();
             final ModbusMaster master;
 
             master = new ModbusMaster(
@@ -193,9 +193,9 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
                 verifyResponse, extendedLength);
             // count is in values of type. The master derives the number of registers from it.
             master.readHoldingRegisters(address, count);
-            outcome = new HoldingRegistersResult(this, values, null);
+            outcome = new ValueMatch(this, values, null);
         } catch (final ModbusException exception) {
-            outcome = new HoldingRegistersResult(this, values, exception);
+            outcome = new ValueMatch(this, values, exception);
         }
     }
 
@@ -206,13 +206,13 @@ public final class ReadHoldingRegistersCommand implements ExecutableNode  {
         writer.writeLong("address", address);
         writer.writeLong("count", count);
         writer.writeTextElement("type", type.toString());
-        writer.writeTextElement("radix", Radix.toName(radix));
+        writer.writeTextElement("radix", RadixOption.formatRadix(radix));
         if (result != null) {
             writer.startElement("result");
             // Data is written in base 16 regardless of the display radix.
             writer.writeHexValues("xdata", result.values, 16);
-            if (result.result != null) {
-                ElementFactory.writeElement(writer, result.result);
+            if (result.expected != null) {
+                ExceptionOutcome.writeException(writer, result.expected);
             }
             writer.endElement("result");
         }

@@ -14,7 +14,7 @@ import xmlconfig.XmlWriter;
  * A Modbus function 4 command that reads count registers of the given type from address. result is
  * the configured expected result, and outcome is set by execute.
  */
-public final class ReadInputRegistersCommand implements ExecutableNode {
+public final class ReadInputRegistersCommand implements CommandState {
 
     private final String name;
     private final int slaveId;
@@ -95,14 +95,14 @@ public final class ReadInputRegistersCommand implements ExecutableNode {
         return result;
     }
 
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return result;
     }
 
     /**
      * Returns outcome, the value from the last execution, not the expected result.
      */
-    public final ResponseBase getError() {
+    public final ValueHolder getActual() {
         return outcome;
     }
 
@@ -170,22 +170,22 @@ public final class ReadInputRegistersCommand implements ExecutableNode {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device)
+        final DeviceSettings device)
         throws CsvSyntaxException {
         // The array is created before the try block so that the catch branch can report whatever
         // values were filled before the failure.
-        final Value[] values = type.createValues(count);
+        final Value[] values = type.createArray(count);
         try {
-            final BigValueFlags flags = device.getValueLayout().getFlags();
+            final BigValueFlags flags = device.getBigValues().getOptions();
             // The source decodes the incoming register words into values, according to type and
             // the layout flags.
-            final ArrayRegisterSource source = new ArrayRegisterSource(
+            final RegisterBlock2 source = new RegisterBlock2(
                 flags, type, address, values);
-            final DeviceSettings settings = device.getSettings();
-            final int maxPduSize = settings.getMaxPduSize().get();
-            final boolean enforceLimits = settings.getEnforceLimits().get();
-            final boolean verifyResponse = settings.getVerifyResponse().get();
-            final boolean extendedLength = settings.getExtendedLength().get();
+            final SessionSettings settings = device.getGeneralSettings();
+            final int maxPduSize = (Integer) settings.getMaxPduProperty().get();
+            final boolean enforceLimits = (Boolean) settings.getEnforceCountLimitsProperty().get();
+            final boolean verifyResponse = (Boolean) settings.getStrictCheckingProperty().get();
+            final boolean extendedLength = (Boolean) settings.getAllowLongMessagesProperty().get();
             final ModbusMaster master;
 
             master = new ModbusMaster(
@@ -208,13 +208,13 @@ public final class ReadInputRegistersCommand implements ExecutableNode {
         writer.writeLong("address", address);
         writer.writeLong("count", count);
         writer.writeTextElement("type", type.toString());
-        writer.writeTextElement("radix", Radix.toName(radix));
+        writer.writeTextElement("radix", RadixOption.formatRadix(radix));
         if (result != null) {
             writer.startElement("result");
             // Data is always stored in base 16, independent of the display radix.
             writer.writeHexValues("xdata", result.values, 16);
             if (result.result != null) {
-                ElementFactory.writeElement(writer, result.result);
+                ExceptionOutcome.writeException(writer, result.result);
             }
             writer.endElement("result");
         }

@@ -59,25 +59,25 @@ public final class ReadInputRegistersPanel implements SettingsView {
         form.add(fields, c);
 
         // A stored slave ID of 0 is shown as 1, because the field below only accepts 1 to 255.
-        int slaveId = ((Integer) deviceSettings.getGeneralSettings().getSlaveId().getValue()).intValue();
+        int slaveId = ((Integer) deviceSettings.getGeneralSettings().getSlaveIdProperty().get()).intValue();
         if (slaveId == 0) {
             slaveId = 1;
         }
         slaveIdField = new IntegerField(notifier, "Slave ID", 1, 255, slaveId);
-        slaveIdField.setDescription("Slave identifier");
+        slaveIdField.setTooltip("Slave identifier");
         slaveIdField.setColumns(4);
         slaveIdField.setMnemonic(KeyEvent.VK_I);
         fields.addField(slaveIdField);
 
         addressField = new IntegerField(notifier, "Address", 0, 65535, 0);
-        addressField.setDescription("Address of first register");
+        addressField.setTooltip("Address of first register");
         addressField.setColumns(8);
         addressField.setMnemonic(KeyEvent.VK_A);
         fields.addField(addressField);
 
         // Count starts at 1 because 0 is outside the field's range.
         countField = new IntegerField(notifier, "Count", 1, 65535, 1);
-        countField.setDescription("Number of values");
+        countField.setTooltip("Number of values");
         countField.setColumns(8);
         countField.setMnemonic(KeyEvent.VK_O);
         fields.addField(countField);
@@ -91,7 +91,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
 
         // The model is built from the fields' starting values, so its start address, format, radix
         // and size match what the form first shows.
-        dataModel = new RegisterTableModel2(deviceSettings.getBigValues().getIntegerOptions(), (Integer) addressField.getValue(), (Unit) dataTypeField.getValue(), (Integer) dataLength.getValue(), (Integer) countField.getValue(), editable, false);
+        dataModel = new RegisterTableModel2(deviceSettings.getBigValues().getOptions(), (Integer) addressField.getValue(), (Unit) dataTypeField.getValue(), (Integer) dataLength.getValue(), (Integer) countField.getValue(), editable, false);
         dataView = new DataView("Received Data", dataModel, notifier, 10);
         c.gridx = 1;
         form.add(dataView, c);
@@ -113,12 +113,12 @@ public final class ReadInputRegistersPanel implements SettingsView {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "4 Read Input Registers";
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "cmd_4";
     }
 
@@ -133,19 +133,19 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * with the option.
      */
     @Override
-    public void setEnabledState(boolean state) {
-        slaveIdField.setEnabledState(state);
-        dataTypeField.setEnabledState(state);
+    public void setEditable(boolean state) {
+        slaveIdField.setEnabled(state);
+        dataTypeField.setEnabled(state);
         Unit type = (Unit) dataTypeField.getValue();
-        if (type.isDefined() || type == Unit.int1) {
-            dataLength.setEnabledState(false);
+        if (type.isFloat() || type == Unit.int1) {
+            dataLength.setEnabled(false);
             dataLength.setRadix(10);
             dataModel.setBase(10);
         } else {
-            dataLength.setEnabledState(state);
+            dataLength.setEnabled(state);
         }
-        countField.setEnabledState(state);
-        addressField.setEnabledState(state);
+        countField.setEnabled(state);
+        addressField.setEnabled(state);
         dataView.setEnabled(state);
     }
 
@@ -153,15 +153,15 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * Deactivating clears the view before the model is told.
      */
     @Override
-    public void setActive(boolean active) {
+    public void setExpectedEnabled(boolean active) {
         if (!active) {
-            dataView.clear();
+            dataView.cancelEditing();
         }
-        dataModel.setActive(active);
+        dataModel.setEditing(active);
     }
 
     @Override
-    public void setDataVisible(boolean visible) {
+    public void setActualEnabled(boolean visible) {
         dataView.setDataVisible(visible);
     }
 
@@ -170,7 +170,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * check that fails stops the rest.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isValid() {
         EventThreads.assertEventDispatchThread();
         if (!slaveIdField.isDirty()) {
             return false;
@@ -210,9 +210,9 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * settings are loaded. The model is set directly as well as through the fields.
      */
     @Override
-    public void addPanel(ExecutableNode node) {
+    public void setValue(CommandState node) {
         if (node == null) {
-            int slaveId = ((Integer) deviceSettings.getGeneralSettings().getSlaveId().getValue()).intValue();
+            int slaveId = ((Integer) deviceSettings.getGeneralSettings().getSlaveIdProperty().get()).intValue();
             if (slaveId == 0) {
                 slaveId = 1;
             }
@@ -227,7 +227,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
             dataModel.setBase(10);
             dataModel.resize(1);
             // Passing null clears both the received registers and the tester registers.
-            setKey(null);
+            setResponse(null);
             updateResult(null);
             return;
         }
@@ -241,7 +241,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         dataModel.setFormat(command.getType());
         dataModel.setBase(command.getRadix());
         dataModel.resize(command.getCount());
-        setKey(command.getOutcome());
+        setResponse(command.getOutcome());
         updateResult(command.getResult());
     }
 
@@ -250,14 +250,14 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * carries an error, and that error is then reported.
      */
     @Override
-    public void setKey(ValueHolder outcome) {
+    public void setResponse(ValueHolder outcome) {
         if (outcome == null) {
             dataModel.resetRegisters();
             return;
         }
         ValueArrayResult result = (ValueArrayResult) outcome;
         dataModel.setRegisters(result.getValues());
-        ModbusException error = outcome.getError();
+        ModbusException error = outcome.getException();
         if (error != null) {
             notifier.showException(error);
         }
@@ -271,7 +271,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         if (!editable) {
             return;
         }
-        dataView.clear();
+        dataView.cancelEditing();
         if (result == null) {
             dataModel.resetTesterRegisters();
             return;
@@ -300,7 +300,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
      * Editable panels also store the expected response and the tester registers in the command.
      */
     @Override
-    public ExecutableNode createPanel(String title, ModbusException response) {
+    public CommandState createCommand(String title, ModbusException response) {
         if (editable) {
             return new ReadInputRegistersCommand(title, ((Integer) slaveIdField.getValue()).intValue(),
                     ((Integer) addressField.getValue()).intValue(), ((Integer) countField.getValue()).intValue(),

@@ -16,9 +16,9 @@ final class ReadListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
-		this.owner.extraControl.setValue(this.owner.extraOption.getValue());
+		this.owner.extraControl.setValue(this.owner.extraOption.get());
 	}
 }
 

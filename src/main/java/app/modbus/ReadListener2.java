@@ -9,10 +9,10 @@ import uk.co.norrotec.util.Property;
  */
 final class ReadListener2 implements ChangeListener
     {
-    final ModbusController owner;
+    final Backend owner;
     final Property property;
 
-    ReadListener2 (ModbusController owner, Property property)
+    ReadListener2 (Backend owner, Property property)
         {
         this.owner = owner;
         this.property = property;
@@ -21,6 +21,6 @@ final class ReadListener2 implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.executor.execute (new ReadUpdateTask (this));
+        owner.controlExecutor.execute (new SlaveIdRefreshTask (this));
         }
     }

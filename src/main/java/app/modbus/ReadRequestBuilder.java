@@ -76,12 +76,12 @@ final class ReadRequestBuilder extends ValueParser {
             // Placeholder values are created when no registers were parsed, when a result is
             // present, or when comparing is turned off.
             if (registers == null || result != null || !flag) {
-                registers = Unit.INTEGER.createValues(count);
+                registers = Unit.int1.createArray(count);
             }
-            RegisterRequest request = new RegisterRequest(name, slaveId, address, count, result, registers);
+            ReadDiscreteInputs request = new ReadDiscreteInputs(name, slaveId, address, count, result, registers);
             sink.accept(request);
         } else {
-            RegisterRequest request = new RegisterRequest(name, slaveId, address, count);
+            ReadDiscreteInputs request = new ReadDiscreteInputs(name, slaveId, address, count);
             sink.accept(request);
         }
 

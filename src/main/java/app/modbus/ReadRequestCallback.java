@@ -13,14 +13,14 @@ import uk.co.norrotec.util.CsvSyntaxException;
 /**
  * Retryable single-register read against the slave address, using the current poll settings.
  */
-final class ReadRequestCallback implements RetryCallback {
+final class ReadRequestCallback implements Operation {
 
-    private Poller owner;
+    private Backend owner;
     private RetryingExecutor client;
     private int slaveAddress;
     private MessagePanel setup;
 
-    ReadRequestCallback(Poller owner, RetryingExecutor client,
+    ReadRequestCallback(Backend owner, RetryingExecutor client,
             int slaveAddress, MessagePanel setup) {
         this.owner = owner;
         this.client = client;
@@ -31,32 +31,32 @@ final class ReadRequestCallback implements RetryCallback {
     @Override
     public final void execute() throws ModbusException, CsvSyntaxException {
         // Settings are read on every call, so changes take effect on the next attempt.
-        PollSettings settings = owner.settings.current();
-        int slaveId = (Integer) settings.slaveId().get();
-        int retries = (Integer) settings.retries().get();
-        boolean enforceLimits = (Boolean)settings.enforceLimits().get();
-        boolean verifyResponse = (Boolean)settings.verifyResponse().get();
-        boolean extendedLength = (Boolean)settings.extendedLength().get();
-        DeferredCheck connection = owner.settings.connection();
+        SessionSettings settings = owner.config.getGeneralSettings();
+        int slaveId = (Integer) settings.getSlaveIdProperty().get();
+        int maxPduSize = (Integer) settings.getMaxPduProperty().get();
+        boolean enforceLimits = (Boolean)settings.getEnforceCountLimitsProperty().get();
+        boolean verifyResponse = (Boolean)settings.getStrictCheckingProperty().get();
+        boolean extendedLength = (Boolean)settings.getAllowLongMessagesProperty().get();
+        RegisterList connection = owner.config.getRegisters();
 
-        ModbusMaster mm = new ModbusMaster(connection, client, slaveId, retries,
+        ModbusMaster mm = new ModbusMaster(connection, client, slaveId, maxPduSize,
             enforceLimits, verifyResponse, extendedLength);
         mm.read(slaveAddress, 1);
     }
 
     @Override
-    public final void reportResponseTime() {
-        long ms = owner.responseTimer.elapsed();
+    public final void succeeded() {
+        long ms = client.takeAverageNanos();
         setup.showMessage(
-            "OK - response time " + Poller.formatResponseTime(ms), new Action[0]);
+            "OK - response time " + Backend.formatTime(ms), new Action[0]);
     }
 
     @Override
-    public final void onError(Exception ex) {
-        Poller.reportError(owner, ex);
+    public final void failed(Exception ex) {
+        Backend.reportError(owner, ex);
         // Only I/O failures cause a reconnect; protocol errors are just reported.
         if (ex instanceof IOException) {
-            owner.reconnect();
+            owner.stop();
         }
     }
 

@@ -41,33 +41,33 @@ final class ReadRequestNode extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("name")) {
-            return new EnumValueParser(new NameSetter2(this));
+            return new EnumValueParser(new NameHandler(this));
         }
 
         if (name.equals("slaveid")) {
-            return new IntegerValueParser(1, 255, new SlaveIdSetter3(this));
+            return new IntegerValueParser(1, 255, new IntSetter2(this));
         }
 
         if (name.equals("subfunction")) {
-            return new IntegerValueParser(0, 20, new SubfunctionSetter(this));
+            return new IntegerValueParser(0, 20, new SubFunctionHandler(this));
         }
 
         if (name.equals("radix")) {
-            return new EnumValueParser(new RadixSetter(this));
+            return new EnumValueParser(new RadixHandler(this));
         }
 
         if (name.equals("senddata")) {
             // Radix is read when the senddata element starts, so radix must come before senddata
             // to take effect.
-            return new IntegerValueParser(0, 65535, this.radix, new SendDataSetter(this));
+            return new IntegerValueParser(0, 65535, this.radix, new IntSetter22(this));
         }
 
         if (name.equals("comparevalues")) {
-            return new BooleanValueParser(new CompareValuesSetter(this));
+            return new BooleanValueParser(new BooleanSetter4(this));
         }
 
         if (name.equals("result")) {
-            return new DiagnosticsResultParser(this);
+            return new ReceiveDataNode2(this);
         }
 
         return null;
@@ -89,7 +89,7 @@ final class ReadRequestNode extends ValueParser {
         if (withException) {
             // With an exception or no response, there is no value to compare, so noValue is used.
             if (exception != null || !this.hasResponse) {
-                this.compareValue = Unit.int16.noValue;
+                this.compareValue = Unit.int16.emptyValue;
             }
 
             DiagnosticsCommand _item = new DiagnosticsCommand(this.name, this.slaveId, this.subfunction, this.radix, this.sendData, this.exception, this.compareValue);

@@ -27,20 +27,20 @@ final class ReadWriteCommand extends ValueParser {
     @Override
     public final ValueParser childFor(String base) {
         if (base.equals("name")) {
-            return new EnumValueParser(new ReadWriteNameSetter(this));
+            return new EnumValueParser(new NameSetter4(this));
         }
         if (base.equals("slaveid")) {
             // The slave id is limited to 0 to 255 and the address to 0 to 65535.
-            return new IntegerValueParser(0, 255, new ReadWriteSlaveIdSetter(this));
+            return new IntegerValueParser(0, 255, new IntegerSetter2(this));
         }
         if (base.equals("address")) {
-            return new IntegerValueParser(0, 65535, new ReadWriteAddressSetter(this));
+            return new IntegerValueParser(0, 65535, new IntValueSetter(this));
         }
         if (base.equals("data")) {
-            return new BitStringParser(new ReadWriteDataSetter(this));
+            return new BitStringParser(new ValueArraySetter(this));
         }
         if (base.equals("result")) {
-            return new ReadWriteResultElement(this);
+            return new ExceptionElement(this);
         } else {
             return null;
         }
@@ -64,9 +64,9 @@ final class ReadWriteCommand extends ValueParser {
         // The expected error is passed on only in extended mode; otherwise any parsed result is
         // dropped.
         if (useExtended) {
-            listener.accept(new ReadWriteRequest(name, slaveId, address, data, error));
+            listener.accept(new WriteMultipleCoilsCommand(name, slaveId, address, data, error));
         } else {
-            listener.accept(new ReadWriteRequest(name, slaveId, address, data));
+            listener.accept(new WriteMultipleCoilsCommand(name, slaveId, address, data));
         }
     }
 

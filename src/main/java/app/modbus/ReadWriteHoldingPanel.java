@@ -35,11 +35,11 @@ public final class ReadWriteHoldingPanel implements SettingsView
 	final ValueEditor writeAddressField;
 	final ValueEditor writeCountField;
 	final RegisterTableModel2 writeModel;
-	private final RegisterDataPanel writePanel;
+	private final DataView writePanel;
 	final ValueEditor readAddressField;
 	final ValueEditor readCountField;
 	final RegisterTableModel2 readModel;
-	private final RegisterDataPanel readPanel;
+	private final DataView readPanel;
 
 	/**
 	 * When false, expected read values are never shown, copied or stored in the commands created
@@ -94,13 +94,13 @@ public final class ReadWriteHoldingPanel implements SettingsView
 
 		int slaveId;
 		// The field accepts only 1 to 255, so a general-settings slave ID of 0 is shown as 1.
-		if ((slaveId = ((Integer) settings.getGeneralSettings().getSlaveId().getValue()).intValue()) == 0)
+		if ((slaveId = ((Integer) settings.getGeneralSettings().getSlaveIdProperty().get()).intValue()) == 0)
 			slaveId = 1;
 		slaveIdField = new IntegerField(messagePanel,
 										"Slave ID",
 										1, 255,
 										slaveId);
-		slaveIdField.setToolTipText("Slave identifier");
+		slaveIdField.setTooltip("Slave identifier");
 		slaveIdField.setColumns(4);
 		slaveIdField.setMnemonic(KeyEvent.VK_I);
 		leftPanel.addField(slaveIdField);
@@ -113,7 +113,7 @@ public final class ReadWriteHoldingPanel implements SettingsView
 		writeAddressField = new IntegerField(messagePanel,
 											 "Write Address", 0, 0xffff, 0);
 		writeAddressField
-				.setToolTipText("Address of first register to write to");
+				.setTooltip("Address of first register to write to");
 		writeAddressField.setColumns(10);
 		leftPanel.addField(writeAddressField);
 
@@ -121,20 +121,20 @@ public final class ReadWriteHoldingPanel implements SettingsView
 		// 0xffff.
 		writeCountField = new IntegerField(messagePanel,
 										   "Write Count", 1, 0xffff, 1);
-		writeCountField.setToolTipText("Number of values to write");
+		writeCountField.setTooltip("Number of values to write");
 		writeCountField.setColumns(10);
 		leftPanel.addField(writeCountField);
 
 		readAddressField = new IntegerField(messagePanel,
 											 "Read Address", 0, 0xffff, 0);
 		readAddressField
-				.setToolTipText("Address of first register to read from");
+				.setTooltip("Address of first register to read from");
 		readAddressField.setColumns(10);
 		leftPanel.addField(readAddressField);
 
 		readCountField = new IntegerField(messagePanel,
 										   "Read Count", 1, 0xffff, 1);
-		readCountField.setToolTipText("Number of values to read");
+		readCountField.setTooltip("Number of values to read");
 		readCountField.setColumns(10);
 		leftPanel.addField(readCountField);
 
@@ -153,21 +153,21 @@ public final class ReadWriteHoldingPanel implements SettingsView
 
 		// Both models are sized by the device's register maximum and start from the field
 		// defaults, so they match the fields until the first change.
-		readModel = new RegisterTableModel2(settings.getDeviceParameters().getMaxRegisters(),
+		readModel = new RegisterTableModel2(settings.getBigValues().getOptions(),
 											(Integer) readAddressField.getValue(),
 											(Unit) dataTypeSelector.getValue(),
 											(Integer) radixOption.getValue(),
 											(Integer) readCountField.getValue(),
 											withExpected, false);
-		readPanel = new RegisterDataPanel("Read Data", readModel, messagePanel, 5);
+		readPanel = new DataView("Read Data", readModel, messagePanel, 5);
 
-		writeModel = new RegisterTableModel2(settings.getDeviceParameters().getMaxRegisters(),
+		writeModel = new RegisterTableModel2(settings.getBigValues().getOptions(),
 											 (Integer) writeAddressField.getValue(),
 											 (Unit) dataTypeSelector.getValue(),
 											 (Integer) radixOption.getValue(),
 											 (Integer) writeCountField.getValue(),
 											 false, true);
-		writePanel = new RegisterDataPanel("Write Data", writeModel, messagePanel, 5);
+		writePanel = new DataView("Write Data", writeModel, messagePanel, 5);
 		writePanel.setMnemonic(KeyEvent.VK_D);
 
 		rightPanel.add(writePanel);
@@ -180,33 +180,33 @@ public final class ReadWriteHoldingPanel implements SettingsView
 		 */
 
 		ForwardResultListener forwarder = new ForwardResultListener(this);
-		slaveIdField.addChangeListener(forwarder);
+		slaveIdField.addListener(forwarder);
 
-		writePanel.addChangeListener(forwarder);
+		writePanel.addListener(forwarder);
 
-		readPanel.addChangeListener(forwarder);
+		readPanel.addListener(forwarder);
 
-		dataTypeSelector.addChangeListener(new UpdateTableOnResult(this));
+		dataTypeSelector.addListener(new UpdateTableOnResult(this));
 
-		radixOption.addChangeListener(new UpdateSlaveIdOnResult(this));
+		radixOption.addListener(new UpdateSlaveIdOnResult(this));
 
 		writeAddressField
-				.addChangeListener(new UpdateDelayOnResult(this));
+				.addListener(new UpdateDelayOnResult(this));
 
 		writeCountField
-				.addChangeListener(new UpdateRetriesOnResult(this));
+				.addListener(new UpdateRetriesOnResult(this));
 
 		readAddressField
-				.addChangeListener(new UpdateTimeoutOnResult(this));
+				.addListener(new UpdateTimeoutOnResult(this));
 
 		readCountField
-				.addChangeListener(new UpdateErrorOnResult(this));
+				.addListener(new UpdateErrorOnResult(this));
 
 		/*
 		 * Track changes to the device settings.
 		 */
 
-		settings.getDeviceParameters().addChangeListener(new UpdateDeviceOnResult(this, settings));
+		settings.getBigValues().addListener(new UpdateDeviceOnResult(this, settings));
 	}
 
 	@Override
@@ -222,19 +222,19 @@ public final class ReadWriteHoldingPanel implements SettingsView
 	}
 
 	@Override
-	public String getId()
+	public String getName()
 	{
 		return "cmd_23";
 	}
 
 	@Override
-	public String getShortTitle()
+	public String getDescription()
 	{
 		return "23 Read/Write Registers";
 	}
 
 	@Override
-	public void setEnabled(boolean enable)
+	public void setEditable(boolean enable)
 	{
 		slaveIdField.setEnabled(enable);
 		dataTypeSelector.setEnabled(enable);
@@ -245,8 +245,8 @@ public final class ReadWriteHoldingPanel implements SettingsView
 			 type == Unit.int1)) {
 			radixOption.setEnabled(false);
 			radixOption.setRadix(10);
-			readModel.setRadix(10);
-			writeModel.setRadix(10);
+			readModel.setBase(10);
+			writeModel.setBase(10);
 		} else {
 			radixOption.setEnabled(enable);
 		}
@@ -259,39 +259,39 @@ public final class ReadWriteHoldingPanel implements SettingsView
 	}
 
 	@Override
-	public void setResultsActive(boolean enable)
+	public void setExpectedEnabled(boolean enable)
 	{
 		// Pending read-table edits are discarded before the results go inactive.
 		if (! enable)
 			readPanel.cancelEditing();
-		readModel.setActive(enable);
+		readModel.setEditing(enable);
 	}
 
 	@Override
-	public void setUpdating(boolean enable)
+	public void setActualEnabled(boolean enable)
 	{
-		readPanel.setUpdating(enable);
+		readPanel.setDataVisible(enable);
 	}
 
 	@Override
-	public boolean checkFields()
+	public boolean isValid()
 	{
 		EventThreads.assertEventDispatchThread();
 
 		// Checks stop at the first failure, so only one error is reported. The message panel is
 		// cleared only when every field and pending table edit is accepted.
-		if (!slaveIdField.checkValue())
+		if (!slaveIdField.isDirty())
 			return false;
-		if (!dataTypeSelector.checkValue())
+		if (!dataTypeSelector.isDirty())
 			return false;
-		if (!radixOption.checkValue())
+		if (!radixOption.isDirty())
 			return false;
-		if (!writePanel.stopEditing())
+		if (!writePanel.isDataValid())
 			return false;
-		if (!(readAddressField.checkValue() &&
-			  readCountField.checkValue() && writeAddressField.checkValue() && writeCountField.checkValue()))
+		if (!(readAddressField.isDirty() &&
+			  readCountField.isDirty() && writeAddressField.isDirty() && writeCountField.isDirty()))
 			return false;
-		if (!readPanel.stopEditing())
+		if (!readPanel.isDataValid())
 			return false;
 
 		messagePanel.clear();
@@ -309,7 +309,7 @@ public final class ReadWriteHoldingPanel implements SettingsView
 	}
 
 	@Override
-	public void showCommand(ExecutableNode node)
+	public void setValue(CommandState node)
 	{
 		/*
 		 * With no command, reset the fields to their defaults.
@@ -322,66 +322,66 @@ public final class ReadWriteHoldingPanel implements SettingsView
 
 		if (node == null) {
 			int slaveId;
-			if ((slaveId = ((Integer) settings.getGeneralSettings().getSlaveId().getValue()).intValue()) == 0)
+			if ((slaveId = ((Integer) settings.getGeneralSettings().getSlaveIdProperty().get()).intValue()) == 0)
 				slaveId = 1;
 			slaveIdField.setValue(Integer.valueOf(slaveId));
 			readAddressField.setValue(Integer.valueOf(0));
-			readModel.setAddress(0);
+			readModel.setStartAddress(0);
 			readCountField.setValue(Integer.valueOf(1));
 			writeAddressField.setValue(Integer.valueOf(0));
-			writeModel.setAddress(0);
+			writeModel.setStartAddress(0);
 			writeCountField.setValue(Integer.valueOf(1));
 			// The defaults are type int16 and radix 10. They are set on the selector and on both
 			// models so all three agree.
 			Unit type = Unit.int16;
 			dataTypeSelector.setValue(Unit.int16);
-			writeModel.setType(type);
-			readModel.setType(type);
+			writeModel.setFormat(type);
+			readModel.setFormat(type);
 			radixOption.setValue(Integer.valueOf(10));
-			writeModel.setRadix(10);
-			readModel.setRadix(10);
+			writeModel.setBase(10);
+			readModel.setBase(10);
 			// Table sizes are read back from the count fields after those are set. Here only the
 			// write values are cleared; showResult clears the read values.
-			writeModel.setCount(((Integer) writeCountField.getValue()).intValue());
-			writeModel.clearValues();
-			readModel.setCount(((Integer) readCountField.getValue()).intValue());
-			showResult((ValueHolder) null);
+			writeModel.resize(((Integer) writeCountField.getValue()).intValue());
+			writeModel.resetRegisters();
+			readModel.resize(((Integer) readCountField.getValue()).intValue());
+			setResponse((ValueHolder) null);
 			showExpected((ValueHolder) null);
 		} else {
 			// A node of any other type fails this cast.
 			ReadWriteMultipleCommand cmd = (ReadWriteMultipleCommand) node;
 			slaveIdField.setValue(Integer.valueOf(cmd.getSlaveId()));
 			readAddressField.setValue(Integer.valueOf(cmd.getReadAddress()));
-			readModel.setAddress(cmd.getReadAddress());
+			readModel.setStartAddress(cmd.getReadAddress());
 			readCountField.setValue(Integer.valueOf(cmd.getReadCount()));
 			writeAddressField.setValue(Integer.valueOf(cmd.getWriteAddress()));
-			writeModel.setAddress(cmd.getWriteAddress());
+			writeModel.setStartAddress(cmd.getWriteAddress());
 			// The write count comes from the stored values array, not from a separate count.
 			writeCountField.setValue(Integer.valueOf(cmd.getWriteValues().length));
 			dataTypeSelector.setValue(cmd.getType());
-			writeModel.setType(cmd.getType());
-			readModel.setType(cmd.getType());
+			writeModel.setFormat(cmd.getType());
+			readModel.setFormat(cmd.getType());
 			radixOption.setValue(Integer.valueOf(cmd.getRadix()));
-			writeModel.setRadix(cmd.getRadix());
-			readModel.setRadix(cmd.getRadix());
+			writeModel.setBase(cmd.getRadix());
+			readModel.setBase(cmd.getRadix());
 			// The model is given a copy, so table edits cannot alter the command's own array.
-			writeModel.setValues(cmd.getWriteValues().clone());
-			readModel.setCount(((Integer) readCountField.getValue()).intValue());
-			showResult(cmd.getResult());
+			writeModel.setRegisters(cmd.getWriteValues().clone());
+			readModel.resize(((Integer) readCountField.getValue()).intValue());
+			setResponse(cmd.getActual());
 			showExpected(cmd.getExpected());
 		}
 	}
 
 	@Override
-	public void showResult(ValueHolder result)
+	public void setResponse(ValueHolder result)
 	{
 		// Null clears the read values. Otherwise the result must be an ArrayKey. Its values are
 		// shown even when it carries an exception, which goes to the message panel.
 		if (result == null) {
-			readModel.clearValues();
+			readModel.resetRegisters();
 		} else {
 			ArrayKey arrayKey = (ArrayKey) result;
-			readModel.setValues(arrayKey.getValues());
+			readModel.setRegisters(arrayKey.getValues());
 			ModbusException outcome = result.getException();
 			if (outcome != null)
 				messagePanel.showException(outcome);
@@ -394,30 +394,30 @@ public final class ReadWriteHoldingPanel implements SettingsView
 		if (!withExpected)
 			return;
 		if (expected == null) {
-			readModel.clearExpected();
+			readModel.resetTesterRegisters();
 		} else {
 			ArrayKey arrayKey = (ArrayKey) expected;
-			readModel.setExpected(arrayKey.getValues());
+			readModel.setTesterRegisters(arrayKey.getValues());
 		}
 	}
 
 	@Override
-	public void copyResultToExpected()
+	public void refresh()
 	{
 		if (!withExpected)
 			return;
 		// The current read values become the expected values.
-		readModel.setExpected(readModel.getValues());
+		readModel.setTesterRegisters(readModel.getRegisters());
 	}
 
 	@Override
-	public void addChangeListener(ChangeListener listener)
+	public void addListener(ChangeListener listener)
 	{
 		changeSupport.addChangeListener(listener);
 	}
 
 	@Override
-	public ExecutableNode createCommand(String name, ModbusException exception)
+	public CommandState createCommand(String name, ModbusException exception)
 	{
 		// Only with expected handling does the command also record the exception and the expected
 		// read values.
@@ -431,11 +431,11 @@ public final class ReadWriteHoldingPanel implements SettingsView
 														intValue(),
 												((Integer) writeAddressField.getValue()).
 														intValue(),
-												writeModel.getValues(),
+												writeModel.getRegisters(),
 												(Unit) dataTypeSelector.getValue(),
 												((Integer) radixOption.getValue()).
 														intValue(), exception,
-												readModel.getExpected());
+												readModel.getTesterRegisters());
 		return new ReadWriteMultipleCommand(name,
 											((Integer) slaveIdField.getValue()).
 													intValue(),
@@ -445,7 +445,7 @@ public final class ReadWriteHoldingPanel implements SettingsView
 													intValue(),
 											((Integer) writeAddressField.getValue()).
 													intValue(),
-											writeModel.getValues(),
+											writeModel.getRegisters(),
 											(Unit) dataTypeSelector.getValue(),
 											((Integer) radixOption.getValue()).
 													intValue());

@@ -231,20 +231,20 @@ public final class ReadWriteMultipleCommand implements CommandState
   
   @Override
   public final void execute (RetryingExecutor executor,
-                             DeviceConfig command) throws CsvSyntaxException
+                             DeviceSettings command) throws CsvSyntaxException
   {
     // Created before the try so that a failure still records the read buffer with the exception.
-    Value[] readData = type.createValues (readCount);
+    Value[] readData = type.createArray (readCount);
     
     try
     {
-      BigValueFlags flags = command.getBigValues ().getFlags ();
+      BigValueFlags flags = command.getBigValues ().getOptions ();
       SessionSettings settings = command.getGeneralSettings ();
       // Session settings are read on every run, so changes take effect on the next execution.
-      int maxPdu = (Integer) settings.getMaxPduProperty ().getValue ();
-      boolean enforceCountLimits = (Boolean) settings.getEnforceCountLimitsProperty ().getValue ();
-      boolean strictChecking = (Boolean) settings.getStrictCheckingProperty ().getValue ();
-      boolean longMessages = (Boolean) settings.getAllowLongMessagesProperty ().getValue ();
+      int maxPdu = (Integer) settings.getMaxPduProperty ().get ();
+      boolean enforceCountLimits = (Boolean) settings.getEnforceCountLimitsProperty ().get ();
+      boolean strictChecking = (Boolean) settings.getStrictCheckingProperty ().get ();
+      boolean longMessages = (Boolean) settings.getAllowLongMessagesProperty ().get ();
       
       ModbusMaster master = new ModbusMaster (
           new RegisterMapper (readAddress, readData,
@@ -290,11 +290,11 @@ public final class ReadWriteMultipleCommand implements CommandState
   }
 
   @Override
-  public final ResponseBase getResult ()
+  public final ValueHolder getExpected ()
   { return readResult; }
 
   @Override
-  public final ResponseBase getOutcome ()
+  public final ValueHolder getActual ()
   { return executionResult; }
 
 }

@@ -9,20 +9,20 @@ import xmlconfig.ValueParser;
  * "exception".
  */
 final class ReceiveDataElement extends ValueParser {
-    ReceiveDataElement(CustomCommandParser command) {
+    ReceiveDataElement(WriteCommandElement command) {
         owner = command;
     }
 
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("receivedata")) {
-            return new BitListValueParser(Unit.int8, 16, true, new CustomReceiveDataSetter(this));
+            return new BitListValueParser(Unit.int8, 16, true, new ChoicesHandler(this));
         } else if (name.equals("exception")) {
-            return ElementFactory.exceptionParser(new CustomErrorSetter(this));
+            return ExceptionOutcome.createParser(new ExceptionHandler(this));
         } else {
             return null;
         }
     }
 
-    final CustomCommandParser owner;
+    final WriteCommandElement owner;
 }

@@ -27,7 +27,7 @@ final class ReceiveDataNode extends ValueParser {
           16, true, new ValueSetter3(this));
 
     else if (name.equals("exception"))
-      return ExceptionOutcome.of(new ResponseSetter(this));
+      return ExceptionOutcome.createParser(new ResponseSetter(this));
 
     return null;
   }

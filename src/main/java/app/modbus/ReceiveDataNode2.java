@@ -18,7 +18,7 @@ final class ReceiveDataNode2 extends ValueParser {
 				target.radix,
 				true, new UnitSetter(this));
 		if(localName.equals("exception"))
-			return ElementFactory.of(
+			return ExceptionOutcome.createParser(
 				new InputSetter2(this));
 		return null;
 	}

@@ -24,7 +24,7 @@ final class ReceiveListener implements ChangeListener
             {
             Value[] values = panel.expectedReceived.getValues ();
             panel.receiveCount.setValue (values.length);
-            panel.actualReceived.setExpectedValues (values);
+            panel.actualReceived.setExpected (values);
             }
         panel.listeners.dispatchChange (evt);
         }

@@ -16,7 +16,7 @@ final class RefreshActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.refreshRegisters();
+        owner.resetFields();
     }
 
 }

@@ -25,6 +25,6 @@ final class RefreshActionListener3 implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Refreshes the command list on each action.
-		owner.refreshCommands();
+		owner.startMove();
 	}
 }

@@ -15,9 +15,9 @@ final class RefreshAfterSetListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-	owner.valueField.setRadix(owner.typeField.getValue());
-        owner.updateFields();
+    public final void onChange(ChangeEvent ev) {
+	owner.valueField.setRadix(owner.typeField.getRadix());
+        owner.updateOffsetScale();
     }
 
 }

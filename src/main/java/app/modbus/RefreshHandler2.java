@@ -17,8 +17,8 @@ final class RefreshHandler2 implements ChangeListener
      * Ignores the event's contents and fires a change notification from the view's owner.
      */
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
-        view.owner.changeSupport.fireChanged(view.owner, -1, -1);
+        view.owner.dataEvents.fireContentsChanged(view.owner, -1, -1);
     }
 }

@@ -11,10 +11,10 @@ final class RefreshListener implements ChangeListener
      * A refresh clears the options panel and recomputes the button state from hasChanges.
      */
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
         owner.optionsPanel.clear();
-        GeneralSettingsPanel.updateButtons (owner, owner.hasChanges());
+        owner.setButtonsEnabled (owner.hasChanges());
     }
 
     RefreshListener (GeneralSettingsPanel panel)

@@ -19,7 +19,7 @@ final class RefreshListener22 implements ChangeListener {
 	}
 
 	@Override
-	public final void stateChanged(final ChangeEvent event) {
+	public final void onChange(final ChangeEvent event) {
 		// Forwards every change to the owner's own listeners; nothing is filtered.
 		owner.fireStateChanged();
 	}

@@ -16,7 +16,7 @@ final class RefreshListener3 implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		// Any change reloads the panel from its model.
 		owner.updateFromModel();

@@ -11,8 +11,8 @@ final class RefreshListener6 implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
+	public final void onChange(ChangeEvent event) {
 		// Copies the stored grouping setting into the control, overwriting any unsaved choice.
-		panel.groupingOption.setValue(panel.groupingSetting.getValue());
+		panel.groupingOption.setValue(panel.groupingSetting.get());
 	}
 }

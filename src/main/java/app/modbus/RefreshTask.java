@@ -1,13 +1,13 @@
 package app.modbus;
 
 /**
- * Refreshes the primary monitor, and the secondary one only when it exists.
+ * Stops the backend when the JVM exits, so an open connection is closed.
  */
 final class RefreshTask implements Runnable
     {
-    private ModbusController owner;
+    private Backend owner;
 
-    RefreshTask (ModbusController owner)
+    RefreshTask (Backend owner)
         {
         this.owner = owner;
         }
@@ -15,10 +15,6 @@ final class RefreshTask implements Runnable
     @Override
     public final void run ()
         {
-        owner.primary.getMonitor ().refresh ();
-        if (owner.secondary != null)
-            {
-            owner.secondary.getMonitor ().refresh ();
-            }
+        new ShutdownTask (owner).run ();
         }
     }

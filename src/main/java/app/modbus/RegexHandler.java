@@ -15,7 +15,7 @@ final class RegexHandler implements ValueSink {
 		throws CsvSyntaxException {
 		// Turns an unknown type name into a syntax error and keeps the original message.
 		try {
-			target.address.setTypeByName((String) value);
+			target.register.setTypeByName((String) value);
 		} catch (IllegalArgumentException x) {
 			throw new CsvSyntaxException(x.getMessage());
 		}

@@ -221,7 +221,7 @@ public final class Register implements ElementWriter, Comparable, Property {
         if (value.equals(""))
             throw new CsvSyntaxException("Value missing");
         if (radix == 10 || radix == 0)
-            valueHolder.set(getType().parseScaled(value, offset, scale, radix == 10));
+            valueHolder.set(getType().parse(value, offset, scale, radix == 10));
         else
             valueHolder.set(getType().parse(value, radix));
     }

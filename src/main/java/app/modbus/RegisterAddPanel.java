@@ -13,7 +13,7 @@ import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
 import app.ui.ActionItem;
-import app.ui.BooleanField;
+import app.ui.CheckBoxField;
 import app.ui.ButtonPanel;
 import app.ui.ControlPeer;
 import app.ui.DoubleValueControl;
@@ -29,9 +29,9 @@ import uk.co.norrotec.util.Unit;
  */
 public final class RegisterAddPanel implements ActionItem {
 
-    final AppContext registerService;
+    final CommandHost registerService;
 
-    final DeferredCheck check;
+    final RegisterList check;
 
     final ValueEditor quantityField;
     final ValueEditor addressField;
@@ -41,7 +41,7 @@ public final class RegisterAddPanel implements ActionItem {
     final ValueEditor scaleField;
     final UnitValueField valueField;
     final DataTypeSelector radixField;
-    final SizeSelector typeField;
+    final RadixOption typeField;
     final ValueEditor writeEnableField;
 
     private final JPanel panel;
@@ -58,7 +58,7 @@ public final class RegisterAddPanel implements ActionItem {
      *
      * @param check source of the register selection and actions.
      */
-    public RegisterAddPanel (AppContext regs, DeferredCheck check) {
+    public RegisterAddPanel (CommandHost regs, RegisterList check) {
 
         // Swing components are built here, so construction must happen on the event dispatch
         // thread.
@@ -69,7 +69,7 @@ public final class RegisterAddPanel implements ActionItem {
         listeners = new ChangeSupport ();
 
         registerTableComponent =
-            new MessagePanel ("regadd", regs.getHelpSource ());
+            new MessagePanel ("regadd", regs.getRoot ());
         registerTableComponent.addListener (new ReloadListener3 (this));
 
         panel = new JPanel ();
@@ -127,11 +127,11 @@ public final class RegisterAddPanel implements ActionItem {
 
         radixField = new DataTypeSelector ();
         form.addField (radixField);
-        radixField.addListener (new RefreshAfterSetListener (this));
+        radixField.addListener (new ModeChangeListener2 (this));
 
-        typeField = new SizeSelector (true);
+        typeField = new RadixOption (true);
         form.addField (typeField);
-        typeField.addListener (new RefreshAfterSetListener2 (this));
+        typeField.addListener (new RefreshAfterSetListener (this));
 
         offsetField = new DoubleValueControl (registerTableComponent, "Offset");
         offsetField.setTooltip ("Offset to be used when displaying value");
@@ -156,7 +156,7 @@ public final class RegisterAddPanel implements ActionItem {
         valueField.setColumns (17);
         form.addField (valueField);
 
-        writeEnableField = new BooleanField ("Write", "Enable", false);
+        writeEnableField = new CheckBoxField ("Write", "Enable", false);
         writeEnableField.setTooltip ("Whether value can written to by master");
         writeEnableField.setMnemonic (KeyEvent.VK_W);
         form.addField (writeEnableField);
@@ -174,9 +174,9 @@ public final class RegisterAddPanel implements ActionItem {
 
         buttonPanel.addButton (getAction ());
 
-        regs.addListener (new GroupUpdateListener (this));
+        regs.addPanel (new GroupUpdateListener (this));
 
-        check.register (registerTableComponent.getOrCreateField ("ra1"));
+        check.setLogger (registerTableComponent.getOrCreateField ("ra1"));
 
     }
 
@@ -195,7 +195,7 @@ public final class RegisterAddPanel implements ActionItem {
     /** {@inheritDoc}. */
     @Override
     public final Action getAction () {
-        return registerService.getHelpAction ("registers#registers_adding");
+        return registerService.getAction ("registers#registers_adding");
     }
 
     /** {@inheritDoc}. */
@@ -237,7 +237,7 @@ public final class RegisterAddPanel implements ActionItem {
      */
     final void updateOffsetScale () {
         // Offset and scale apply only with size 10 or 0; any other size forces them to 0 and 1.
-        int size = typeField.getSize ();
+        int size = typeField.getRadix ();
         if ((size != 10) && (size != 0)) {
             offsetField.setValue (0.0);
             scaleField.setValue (1.0);
@@ -248,8 +248,8 @@ public final class RegisterAddPanel implements ActionItem {
             return;
         }
         // In the allowed sizes they are enabled only when the register service allows editing.
-        offsetField.setEnabled (registerService.isEditable ());
-        scaleField.setEnabled (registerService.isEditable ());
+        offsetField.setEnabled (registerService.isReadOnly ());
+        scaleField.setEnabled (registerService.isReadOnly ());
     }
 
     /** Restore all fields to their initial values.
@@ -262,14 +262,14 @@ public final class RegisterAddPanel implements ActionItem {
         unitField.setValue ("");
         Unit int16 = Unit.int16;
         radixField.setValue (int16);
-        typeField.setSize (10);
+        typeField.setRadix (10);
         offsetField.setValue (0.0);
         scaleField.setValue (1.0);
         // The value field's min and max are reset to the same neutral 0 and 1 as offset and scale.
         valueField.setMinValue (0.0);
         valueField.setMaxValue (1.0);
         valueField.setRadix (10);
-        valueField.setUnit (int16.newValue (0L));
+        valueField.setUnit (int16.fromLong (0L));
         writeEnableField.setValue (Boolean.FALSE);
     }
 
@@ -278,16 +278,16 @@ public final class RegisterAddPanel implements ActionItem {
      * @return true if all fields are valid.
      */
     final boolean areFieldsValid () {
-        return quantityField.hasValidValue ()
-            && addressField.hasValidValue ()
-            && nameField.hasValidValue ()
-            && unitField.hasValidValue ()
-            && valueField.hasValidValue ()
-            && radixField.hasValidValue ()
-            && typeField.hasValidValue ()
-            && offsetField.hasValidValue ()
-            && scaleField.hasValidValue ()
-            && writeEnableField.hasValidValue ();
+        return quantityField.isDirty ()
+            && addressField.isDirty ()
+            && nameField.isDirty ()
+            && unitField.isDirty ()
+            && valueField.isDirty ()
+            && radixField.isDirty ()
+            && typeField.isDirty ()
+            && offsetField.isDirty ()
+            && scaleField.isDirty ()
+            && writeEnableField.isDirty ();
     }
 
     /** Add event listener for this page.

@@ -7,9 +7,9 @@ import xmlconfig.ValueSink;
  * Stores the parsed Value array as the command data without copying it.
  */
 final class RegisterArraySetter implements ValueSink {
-    private CustomCommandParser owner;
+    private WriteCommandElement owner;
 
-    RegisterArraySetter(CustomCommandParser command) {
+    RegisterArraySetter(WriteCommandElement command) {
         owner = command;
     }
     @Override

@@ -16,6 +16,6 @@ final class RegisterBinder implements ValueSink {
 
     @Override
     public final void accept(Object val) {
-	owner.owner.registers = (Value[]) val;
+	owner.owner.values = (Value[]) val;
     }
 }

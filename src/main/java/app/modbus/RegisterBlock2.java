@@ -114,7 +114,7 @@ public final class RegisterBlock2
 
           i = indexOf (address);
           val = values [i];
-          return (val.longValue());
+          return (val.asLong());
         }
 
     @Override
@@ -125,6 +125,6 @@ public final class RegisterBlock2
 
           i = indexOf (address);
           val = values [i];
-          return (val.doubleValue());
+          return (val.asDouble());
         }
     }

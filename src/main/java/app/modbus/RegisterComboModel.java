@@ -8,49 +8,49 @@ import javax.swing.event.ListDataListener;
  */
 final class RegisterComboModel implements ComboBoxModel
 {
-    final RegisterSet owner;
+    final CommandList owner;
 
     @Override
     public int getSize()
     {
-        return owner.registers.size();
+        return owner.commands.size();
     }
 
     @Override
     public void setSelectedItem (Object o)
     {
-        owner.selected.setValue ((CommandState) o);
+        owner.selection.set ((CommandState) o);
     }
 
     @Override
     public Object getSelectedItem()
     {
-        return owner.selected.getValue();
+        return owner.selection.get();
     }
 
     @Override
     public void addListDataListener (ListDataListener l)
     {
-        owner.listDataListeners.add (l);
+        owner.dataEvents.addListDataListener (l);
     }
 
     @Override
     public void removeListDataListener (ListDataListener l)
     {
-        owner.listDataListeners.remove (l);
+        owner.dataEvents.removeListDataListener (l);
     }
 
     @Override
     public Object getElementAt (int index)
     {
-        return owner.registers.get (index);
+        return owner.commands.get (index);
     }
 
-    RegisterComboModel (RegisterSet set)
+    RegisterComboModel (CommandList set)
     {
         owner = set;
         // Selection changes are forwarded to the combo box listeners.
-        set.selected.addListener (new SelectionForwarder (this, set));
+        set.selection.addListener (new RefreshHandler2 (this, set));
     }
 
 }

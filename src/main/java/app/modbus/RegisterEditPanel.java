@@ -13,7 +13,7 @@ import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
 import app.ui.ActionItem;
-import app.ui.BooleanField;
+import app.ui.CheckBoxField;
 import app.ui.ButtonPanel;
 import app.ui.ControlPeer;
 import app.ui.DoubleValueControl;
@@ -29,11 +29,11 @@ import uk.co.norrotec.util.Unit;
  */
 public final class RegisterEditPanel implements ActionItem {
 
-    private final AppContext registerService;
+    private final CommandHost registerService;
 
-    final DeferredCheck check;
+    final RegisterList check;
 
-    private final ActionSet valueFormat;
+    private final AddressComboField valueFormat;
 
     final ValueEditor nameField;
     final ValueEditor unitField;
@@ -41,7 +41,7 @@ public final class RegisterEditPanel implements ActionItem {
     final ValueEditor scaleField;
     final UnitValueField valueField;
     final DataTypeSelector radixField;
-    final SizeSelector sizeField;
+    final RadixOption sizeField;
     final ValueEditor writeEnableField;
 
     private final JButton applyButton;
@@ -53,7 +53,7 @@ public final class RegisterEditPanel implements ActionItem {
     private final ChangeListener tableListener;
     private final Property selectionListener;
 
-    RegisterEntry currentRegister;
+    Register currentRegister;
     private final ChangeSupport listeners;
 
     /** Create register definition panel.
@@ -61,7 +61,7 @@ public final class RegisterEditPanel implements ActionItem {
      * @param regs register collection service.
      * @param check source of the register selection and actions.
      */
-    public RegisterEditPanel (AppContext regs, DeferredCheck check) {
+    public RegisterEditPanel (CommandHost regs, RegisterList check) {
 
         // Swing components are built here, so construction must happen on the event dispatch
         // thread.
@@ -71,8 +71,8 @@ public final class RegisterEditPanel implements ActionItem {
         this.check = check;
         listeners = new ChangeSupport ();
 
-        registerTable = new MessagePanel ("regedit", regs.getHelpSource ());
-        registerTable.addListener (new MessageChangeListener (this));
+        registerTable = new MessagePanel ("regedit", regs.getRoot ());
+        registerTable.addListener (new StopAction (this));
 
         panel = new JPanel ();
         panel.setLayout (new BorderLayout ());
@@ -96,7 +96,7 @@ public final class RegisterEditPanel implements ActionItem {
         FormPanel form = new FormPanel ();
         mainPanel.add (form, BorderLayout.CENTER);
 
-        valueFormat = check.getActions ();
+        valueFormat = check.createModel ();
         // Starts disabled; updateFieldStates enables it only while the check reports pending
         // items.
         valueFormat.setEnabled (false);
@@ -120,12 +120,12 @@ public final class RegisterEditPanel implements ActionItem {
         radixField = new DataTypeSelector ();
         radixField.setEnabled (false);
         form.addField (radixField);
-        radixField.addListener (new DataTypeChangeListener (this));
+        radixField.addListener (new WriteAction (this));
 
-        sizeField = new SizeSelector (true);
+        sizeField = new RadixOption (true);
         sizeField.setEnabled (false);
         form.addField (sizeField);
-        sizeField.addListener (new RadixChangeListener (this));
+        sizeField.addListener (new DeleteAction (this));
 
         offsetField = new DoubleValueControl (registerTable, "Offset");
         offsetField.setTooltip ("Offset to be used when displaying value");
@@ -133,7 +133,7 @@ public final class RegisterEditPanel implements ActionItem {
         offsetField.setMnemonic (KeyEvent.VK_O);
         offsetField.setColumns (10);
         form.addField (offsetField);
-        offsetField.addListener (new OffsetListener (this));
+        offsetField.addListener (new MaxValueListener (this));
 
         scaleField = new DoubleValueControl (registerTable, "Scale");
         scaleField.setTooltip ("Scale to be used when displaying value");
@@ -141,7 +141,7 @@ public final class RegisterEditPanel implements ActionItem {
         scaleField.setMnemonic (KeyEvent.VK_S);
         scaleField.setColumns (10);
         form.addField (scaleField);
-        scaleField.addListener (new ScaleListener (this));
+        scaleField.addListener (new MinValueListener (this));
 
         valueField = new UnitValueField (registerTable, "Value");
         valueField.setUnitSystem (Unit.int16);
@@ -151,7 +151,7 @@ public final class RegisterEditPanel implements ActionItem {
         valueField.setEnabled (false);
         form.addField (valueField);
 
-        writeEnableField = new BooleanField ("Write", "Enable", false);
+        writeEnableField = new CheckBoxField ("Write", "Enable", false);
         writeEnableField.setTooltip ("Whether value can written to by master");
         writeEnableField.setMnemonic (KeyEvent.VK_W);
         writeEnableField.setEnabled (false);
@@ -160,19 +160,19 @@ public final class RegisterEditPanel implements ActionItem {
         applyButton = buttonPanel.addButton (
             "Apply",
             null,
-            new ApplyListener (this));
+            new RegisterListener (this));
 
         resetButton = buttonPanel.addButton (
             "Reset",
             null,
-            new ResetListener (this));
+            new ApplyAction2 (this));
         resetButton.setMnemonic (KeyEvent.VK_R);
 
         buttonPanel.addButton (getAction ());
 
         // One listener watches every editor so that any edit can refresh the modified state.
-        FieldChangeListener flistener =
-            new FieldChangeListener (this);
+        ReadAction flistener =
+            new ReadAction (this);
         nameField.addListener (flistener);
         unitField.addListener (flistener);
         valueField.addListener (flistener);
@@ -184,10 +184,10 @@ public final class RegisterEditPanel implements ActionItem {
 
         // The table listener is attached to whichever register is current, and moved on each
         // selection change.
-        tableListener = new RegisterChangeListener (this);
-        selectionListener.addListener (new SelectionListener (this));
-        regs.addListener (new EnabledUpdater (this));
-        check.register (registerTable.getOrCreateField ("re1"));
+        tableListener = new ReloadAction (this);
+        selectionListener.addListener (new EditAction (this));
+        regs.addPanel (new EnabledUpdater (this));
+        check.setLogger (registerTable.getOrCreateField ("re1"));
 
     }
 
@@ -206,7 +206,7 @@ public final class RegisterEditPanel implements ActionItem {
     /** {@inheritDoc}. */
     @Override
     public final Action getAction () {
-        return registerService.getHelpAction ("registers#register_editing");
+        return registerService.getAction ("registers#register_editing");
     }
 
     /** {@inheritDoc}. */
@@ -227,7 +227,7 @@ public final class RegisterEditPanel implements ActionItem {
      */
     final void onSelectionChanged () {
 
-        RegisterEntry register = (RegisterEntry) selectionListener.get ();
+        Register register = (Register) selectionListener.get ();
 
         // Reselecting the same register does nothing, which keeps unapplied edits in the fields.
         if (register != currentRegister) {
@@ -251,7 +251,7 @@ public final class RegisterEditPanel implements ActionItem {
 
         boolean enabled = currentRegister != null;
 
-        valueFormat.setEnabled (check.pending () != 0);
+        valueFormat.setEnabled (check.size () != 0);
         nameField.setEnabled (enabled);
         unitField.setEnabled (enabled);
         offsetField.setEnabled (enabled);
@@ -259,12 +259,12 @@ public final class RegisterEditPanel implements ActionItem {
         valueField.setEnabled (enabled);
 
         radixField.setEnabled (enabled);
-        Unit dataType = (Unit) radixField.get ();
+        Unit dataType = (Unit) radixField.getValue ();
         // Fixed types and int1 cannot take another size, so size is forced to 10 and the editor
         // locked.
-        if ((dataType.isFixed ()) || (dataType == Unit.int1)) {
+        if ((dataType.isFloat ()) || (dataType == Unit.int1)) {
             sizeField.setEnabled (false);
-            sizeField.setSize (10);
+            sizeField.setRadix (10);
             valueField.setRadix (10);
         } else {
             sizeField.setEnabled (enabled);
@@ -280,7 +280,7 @@ public final class RegisterEditPanel implements ActionItem {
      * and disabled.
      */
     final void updateOffsetScale () {
-        int radix = sizeField.getSize ();
+        int radix = sizeField.getRadix ();
         if ((radix == 10) || (radix == 0)) {
             offsetField.setEnabled (currentRegister != null);
             scaleField.setEnabled (currentRegister != null);
@@ -317,7 +317,7 @@ public final class RegisterEditPanel implements ActionItem {
         return registerTable.isErrorShown ();
     }
 
-    private void setButtonsEnabled (boolean enabled) {
+    final void setButtonsEnabled (boolean enabled) {
 
         UiSupport.setActive (applyButton, enabled);
         UiSupport.setActive (resetButton, enabled);
@@ -334,10 +334,10 @@ public final class RegisterEditPanel implements ActionItem {
         if (currentRegister != null) {
             nameField.setValue (currentRegister.getName ());
             unitField.setValue (currentRegister.getUnit ());
-            radixField.setValue (currentRegister.getDataType ());
-            int size = currentRegister.getSize ();
+            radixField.setValue (currentRegister.getType ());
+            int size = currentRegister.getRadix ();
             // The value editor takes the register size as its radix, so they stay in step.
-            sizeField.setSize (size);
+            sizeField.setRadix (size);
             valueField.setRadix (size);
             double offset = currentRegister.getOffset ();
             double scale = currentRegister.getScale ();
@@ -346,7 +346,7 @@ public final class RegisterEditPanel implements ActionItem {
             // Offset and scale are passed to the value field as its min and max values.
             valueField.setMinValue (offset);
             valueField.setMaxValue (scale);
-            valueField.setUnit  (currentRegister.getValue ());
+            valueField.setUnit  (currentRegister.get ());
             writeEnableField.setValue (currentRegister.isWritable ());
         }
 
@@ -372,9 +372,9 @@ public final class RegisterEditPanel implements ActionItem {
                 modified = true;
             } else if (unitField.accepts (currentRegister.getUnit ())) {
                 modified = true;
-            } else if (valueField.accepts (currentRegister.getValue ())) {
+            } else if (valueField.accepts (currentRegister.get ())) {
                 modified = true;
-            } else if (sizeField.getSize () != currentRegister.getSize ()) {
+            } else if (sizeField.getRadix () != currentRegister.getRadix ()) {
                 modified = true;
             } else if (offsetField.accepts (currentRegister.getOffset ())) {
                 modified = true;
@@ -401,14 +401,14 @@ public final class RegisterEditPanel implements ActionItem {
      * @return true if all fields are valid.
      */
     final boolean areFieldsValid () {
-        return nameField.hasValidValue ()
-            && unitField.hasValidValue ()
-            && valueField.hasValidValue ()
-            && radixField.hasValidValue ()
-            && sizeField.hasValidValue ()
-            && offsetField.hasValidValue ()
-            && scaleField.hasValidValue ()
-            && writeEnableField.hasValidValue ();
+        return nameField.isDirty ()
+            && unitField.isDirty ()
+            && valueField.isDirty ()
+            && radixField.isDirty ()
+            && sizeField.isDirty ()
+            && offsetField.isDirty ()
+            && scaleField.isDirty ()
+            && writeEnableField.isDirty ();
     }
 
     /** Copy the field values to the current register.
@@ -419,9 +419,9 @@ public final class RegisterEditPanel implements ActionItem {
         if (currentRegister != null) {
             currentRegister.update (
                 (String) nameField.getValue (),
-                valueField.getUnitValue (),
+                valueField.getUnit (),
                 (String) unitField.getValue (),
-                sizeField.getSize (),
+                sizeField.getRadix (),
                 (Double) offsetField.getValue (),
                 (Double) scaleField.getValue (),
                 (Boolean) writeEnableField.getValue ());

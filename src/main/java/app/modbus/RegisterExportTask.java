@@ -8,9 +8,9 @@ import javax.swing.Action;
 final class RegisterExportTask implements Runnable
 {
     private File file;
-    private RegisterWindow owner;
+    private MainFrame owner;
         
-    RegisterExportTask(RegisterWindow owner, File file)
+    RegisterExportTask(MainFrame owner, File file)
     {
         this.owner = owner;
         this.file = file;
@@ -26,8 +26,8 @@ final class RegisterExportTask implements Runnable
         try
         {
             // The success message appears only when the export reports true.
-            if (owner.exportRegisters(file))
-                owner.messagePanel.showMessage(
+            if (owner.exportFile(file))
+                owner.statusBar.showMessage(
                     "Registers exported", new Action[0]);
         }
         finally

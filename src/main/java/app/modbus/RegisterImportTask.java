@@ -8,9 +8,9 @@ import javax.swing.Action;
 final class RegisterImportTask implements Runnable
 {
     private File file;
-    private RegisterWindow owner;
+    private MainFrame owner;
 
-    RegisterImportTask(RegisterWindow owner, File file)
+    RegisterImportTask(MainFrame owner, File file)
     {
         this.owner = owner;
         this.file = file;
@@ -26,8 +26,8 @@ final class RegisterImportTask implements Runnable
         try
         {
             // The success message appears only when the import reports true.
-            if (owner.importRegisters(file))
-                owner.messagePanel.showMessage("Registers imported", new Action[0]);
+            if (MainFrame.runImport(owner, file))
+                owner.statusBar.showMessage("Registers imported", new Action[0]);
         }
         finally
         {

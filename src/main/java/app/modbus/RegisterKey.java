@@ -8,7 +8,7 @@ import uk.co.norrotec.util.ValueUtil;
 /**
  * A response holding register values, or the error that occurred.
  */
-public final class RegisterKey implements ResponseBase
+public final class RegisterKey implements ValueHolder
 {
     final Value[] registers;
     final ModbusException error;
@@ -17,14 +17,14 @@ public final class RegisterKey implements ResponseBase
      * The command argument is not kept. The array is cloned so later changes by the caller do not
      * alter this response.
      */
-    RegisterKey (RegisterReadCommand command, Value[] r, ModbusException e)
+    RegisterKey (ReadDiscreteInputs command, Value[] r, ModbusException e)
     {
         registers = (Value[]) r.clone();
         error = e;
     }
 
     @Override
-    public ModbusException getError()
+    public ModbusException getException()
     {
         return error;
     }
@@ -42,7 +42,7 @@ public final class RegisterKey implements ResponseBase
      * ModbusException.matches; otherwise both must be error-free with equal values.
      */
     @Override
-    public final boolean matches (ResponseBase other)
+    public final boolean matches (ValueHolder other)
     {
         RegisterKey okey;
 

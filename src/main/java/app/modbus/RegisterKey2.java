@@ -6,7 +6,7 @@ import modbus.ObjectTable;
 /**
  * Response key for a device identification read: either an exception or an object table.
  */
-public final class RegisterKey2 implements ResponseBase
+public final class RegisterKey2 implements ValueHolder
 {
   final ObjectTable map;
   final ModbusException value;
@@ -19,7 +19,7 @@ public final class RegisterKey2 implements ResponseBase
   }
 
   @Override
-  public final ModbusException getValue ()
+  public final ModbusException getException()
   {
     return value;
   }
@@ -34,7 +34,7 @@ public final class RegisterKey2 implements ResponseBase
    * exceptions are compared and the map is ignored.
    */
   @Override
-  public final boolean matches (ResponseBase key)
+  public final boolean matches (ValueHolder key)
   {
     RegisterKey2 response = (RegisterKey2) key;
 

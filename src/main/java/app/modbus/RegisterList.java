@@ -142,6 +142,21 @@ public final class RegisterList extends RegisterBlock implements ElementWriter {
 		changeEvent.fireChange(this, false);
 	}
 
+	/**
+	 * Drops the selection while a configuration is loaded, so that nothing edits a register that
+	 * the load replaces.
+	 */
+	public final void suspend() {
+		selection.set(null);
+	}
+
+	/**
+	 * Indexes the loaded registers and selects again.
+	 */
+	public final void resume() {
+		rebuildIndex();
+	}
+
 	public final void setByteLayout(BigValueFlags byteLayout) {
 		super.setByteLayout(byteLayout);
 	}

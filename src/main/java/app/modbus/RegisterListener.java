@@ -7,6 +7,7 @@ import javax.swing.Action;
 
 import app.events.EventThreads;
 import uk.co.norrotec.util.CsvSyntaxException;
+import uk.co.norrotec.util.Unit;
 
 /**
  * Defines the current register from the register edit form.
@@ -29,23 +30,23 @@ final class RegisterListener implements ActionListener {
 		if (owner.currentRegister == null) return;
 
 		// Ensure register definition is valid
-		if (!owner.validateForm()) return;
+		if (!owner.areFieldsValid()) return;
 
 		try {
 			final int address = owner.currentRegister.getAddress();
-			final int type = owner.valueField.getSelection()
-					.getType();
+			final int type = ((Unit) owner.radixField.getValue())
+					.getSize();
 			// define may throw CsvSyntaxException, in which case the definition and help id are
 			// left unchanged.
-			owner.registerSet.define(address, type);
-			owner.updateDefinition();
+			owner.check.validateRegister(address, type);
+			owner.applyChanges();
 			// The help id is reset only after a successful definition.
-			owner.registerTable.setHelpId("re3");
+			owner.registerTable.showPlain("re3");
 		} catch (final CsvSyntaxException x) {
 			// The error message is prefixed with a fixed heading and carries the exception's own
 			// help id.
 			owner.registerTable
-					.showHelpError(x.getHelpId(),
+					.showError(x.getHelpId(),
 							"Invalid register definition\n"
 									+ x.getMessage(), new Action[0]);
 		}

@@ -66,7 +66,7 @@ public class RegisterPanel implements TextFormatter {
 	};
 
 	public RegisterPanel(
-			AppContext app,
+			CommandHost app,
 			MessagePanel status,
 			RegisterList registers,
 			ValueStore valueSource,
@@ -156,9 +156,8 @@ public class RegisterPanel implements TextFormatter {
 		ToggleColumnModel model = new ToggleColumnModel();
 		for (Iterator i = columns.iterator(); i.hasNext();) {
 			ColumnDescriptor col = (ColumnDescriptor)i.next();
-			model.addColumn(col.tableColumn);
-			model.setEditor(col.tableColumn, col.cellEditor);
-			Property value = valueSource.getValue(col.name);
+			model.addColumn(col.column);
+			Property value = valueSource.getValue(col.key);
 			value.addListener(new ValueSyncListener(this, model, col, value));
 		}
 		return model;
@@ -278,9 +277,9 @@ public class RegisterPanel implements TextFormatter {
 		menu.setMnemonic(mnemonic);
 		for (Iterator it = columns.iterator(); it.hasNext();) {
 			ColumnDescriptor col = (ColumnDescriptor)it.next();
-			JCheckBoxMenuItem item = new JCheckBoxMenuItem(col.title);
-			item.setMnemonic(col.mnemonic);
-			Property property = valueSource.getValue(col.name);
+			JCheckBoxMenuItem item = new JCheckBoxMenuItem(col.header);
+			item.setMnemonic(col.width);
+			Property property = valueSource.getValue(col.key);
 			item.setSelected(((Boolean)property.get()).booleanValue());
 			item.addActionListener(
 					new SelectedItemListener(this, property, item));

@@ -25,7 +25,7 @@ final class RegisterReadHandler implements ChangeListener
      * forwarded to listeners.
      */
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
         EventThreads.assertEventDispatchThread();
         progressMonitor.clear();
@@ -34,13 +34,13 @@ final class RegisterReadHandler implements ChangeListener
             // The data value must be an Integer. Fields are updated before listeners fire, so
             // listeners see the new value.
             int value = (Integer)owner.data.getValue();
-            owner.sendData.update(value);
+            owner.sendData.setRadix(value);
             owner.receivedData.update(value);
             if (updateSecondary)
             {
                 owner.expectedData.update(value);
             }
         }
-        owner.listeners.fire(event);
+        owner.listeners.dispatchChange(event);
     }
 }

@@ -77,7 +77,7 @@ final class RegisterRequestNode extends ValueParser
 		if (this.name.equals(""))
 			throw new CsvSyntaxException("<name> missing");
 		
-		ValueArray request;
+		ReadCoils request;
 		
 		if (this.isExtendedValues)
 		{
@@ -86,16 +86,16 @@ final class RegisterRequestNode extends ValueParser
 			if (this.values == null || this.exception != null ||
 				!this.compareValues)
 			{
-				this.values = Unit.int1.defaultValues(this.count);
+				this.values = Unit.int1.createArray(this.count);
 			}
 			
-			request = new ValueArray(this.name, this.slaveId,
+			request = new ReadCoils(this.name, this.slaveId,
 				this.address, this.count, this.exception, this.values);
 			this.sink.accept(request);
 		}
 		else
 		{
-			request = new ValueArray(this.name, this.slaveId,
+			request = new ReadCoils(this.name, this.slaveId,
 				this.address, this.count);
 			this.sink.accept(request);
 		}

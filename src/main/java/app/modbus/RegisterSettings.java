@@ -75,10 +75,10 @@ public final class RegisterSettings implements ElementWriter
         writeRegisterGroup ("input_register", settings.getInputRegisters (), xml);
         writeRegisterGroup ("coil", settings.getCoils (), xml);
         writeRegisterGroup ("discrete_input", settings.getDiscreteInputs (), xml);
-        xml.writeLong ("exception_status", settings.getExceptionStatus ());
-        xml.writeLong ("diagnostic", settings.getDiagnostic ());
-        xml.writeBoolean ("byte_swap", settings.isByteSwap ());
-        xml.writeBoolean ("bit_reverse", settings.isBitReverse ());
+        xml.writeLong ("exception_status", settings.getExceptionStatusRegister ());
+        xml.writeLong ("diagnostic", settings.getDiagnosticRegister ());
+        xml.writeBoolean ("byte_swap", settings.isSwapBytes ());
+        xml.writeBoolean ("bit_reverse", settings.isReverseBits ());
         }
 
     /**

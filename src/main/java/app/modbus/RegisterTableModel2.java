@@ -37,7 +37,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 			registers = format.newArray (nReg);
 			testerRegisters = format.newArray (nReg);
 		} else {
-			registers = format.newDefaultArray (nReg);
+			registers = format.createArray (nReg);
 		}
 		// Must follow the array setup, because computeAddresses sizes itself from getRowCount,
 		// which reads both arrays.
@@ -81,7 +81,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 			Value [] newRegs =
 				(hasExpected
 				 ? format.newArray (nReg)
-				 : format.newDefaultArray (nReg));
+				 : format.createArray (nReg));
 			
 			for (int i = 0; i < nReg
 				     && i < registers.length; i++) {
@@ -211,7 +211,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 		case 1 :
 			if (hasExpected) {
 				testerRegisters [row] = format.parse (s, base);
-				return (testerRegisters [row].toString (base));
+				return (testerRegisters [row].formatRadix (base));
 			}
 			// Outside tester mode column 1 is the register column, so it falls through to the
 			// register parse below.
@@ -230,7 +230,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 		
 		// Returns the parsed value re-rendered in the current base, so the cell shows the
 		// canonical form.
-		return (registers [row].toString (base));
+		return (registers [row].formatRadix (base));
 	}
 
 	@Override public void setValueAt (Object value, int row, int column) {
@@ -284,7 +284,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 			} else if (row >= registers.length
 				  || row >= testerRegisters.length) {
 				return (true);
-			} else if (!testerRegisters [row].matches
+			} else if (!testerRegisters [row].isEquivalentTo
 				  (registers [row])) {
 				return (true);
 			}
@@ -305,7 +305,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 		}
 		else if (hasExpected && column == 1) {
 			if (row < testerRegisters.length) {
-				return (testerRegisters[row].toString (base));
+				return (testerRegisters[row].formatRadix (base));
 				}
 			else {
 				return ("");
@@ -313,7 +313,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 		}
 		else {
 			if (row < registers.length) {
-				return (registers [row].toString (base));
+				return (registers [row].formatRadix (base));
 			}
 			else {
 				return ("");

@@ -71,7 +71,7 @@ final class RegisterTableModel3
                       throw new CsvSyntaxException   ("Value missing");
                   else
                       {
-                      data.values [index] = Unit.int8.missing;
+                      data.values [index] = Unit.int8.emptyValue;
                       return ("");
                       }
                   }
@@ -153,7 +153,7 @@ final class RegisterTableModel3
 
           // Only the low byte is shown, as two lowercase hex digits.
           return (String.format ("%02x",
-                  data.values [index].longValue() & 0xff));
+                  data.values [index].asLong() & 0xff));
         }
 
     RegisterTableModel3 (RegisterTablePanel self)

@@ -72,7 +72,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 		// Starts with rowCount int8 entries, signed or not according to signedValues. clearValues
 		// and setCount keep the same choice.
 		values = signedValues
-				 ? Unit.int8.createSignedArray(rowCount)
+				 ? Unit.int8.newArray(rowCount)
 				 : Unit.int8.createArray(rowCount);
 		savedValues = null;
 
@@ -226,7 +226,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 		EventThreads.assertEventDispatchThread();
 
 		values = this.signedValues
-				 ? Unit.int8.createSignedArray(values.length)
+				 ? Unit.int8.newArray(values.length)
 				 : Unit.int8.createArray(values.length);
 		refresh();
 	}
@@ -277,7 +277,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 		if (count != values.length) {
 			Value[] newValues;
 			newValues = this.signedValues
-					 ? Unit.int8.createSignedArray(count)
+					 ? Unit.int8.newArray(count)
 					 : Unit.int8.createArray(count);
 			int index;
 			for (index = 0;

@@ -25,6 +25,6 @@ final class RegisterValuesListener
           else if (values.length > 2040)
               throw new CsvSyntaxException ("Too many values (> 2040)");
 
-          target.owner.values = values;
+          target.owner.registers = values;
         }
     }

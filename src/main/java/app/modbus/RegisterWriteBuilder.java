@@ -69,7 +69,7 @@ final class RegisterWriteBuilder extends ValueParser {
         } else if (fieldName.equals ("type")) {
             return new EnumValueParser (new TypeSetter (this));
         } else if (fieldName.equals ("radix")) {
-            return new EnumValueParser (new RadixSetter2 (this));
+            return new EnumValueParser (new ParameterSetter (this));
         } else if (fieldName.equals ("xvalue")) {
             // The data type and radix are read when the child parser is created, so type and radix
             // elements must come before value elements to take effect.
@@ -77,7 +77,7 @@ final class RegisterWriteBuilder extends ValueParser {
                 dataType,
                 16,
                 false,
-                new XValueSetter (this));
+                new ValueSetter2 (this));
         } else if (fieldName.equals ("value")) {
             return new BitValueParser (
                 dataType,
@@ -85,7 +85,7 @@ final class RegisterWriteBuilder extends ValueParser {
                 false,
                 new ValueSetter (this));
         } else if (fieldName.equals ("result")) {
-            return new ResultSetter (this);
+            return new ExceptionParser (this);
         } else {
             return null;
         }

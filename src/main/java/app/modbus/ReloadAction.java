@@ -11,7 +11,7 @@ final class ReloadAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
+	public final void onChange(ChangeEvent event) {
 		// Field states are updated after loading, so they reflect the reloaded register.
 		owner.loadRegister();
 		owner.updateFieldStates();

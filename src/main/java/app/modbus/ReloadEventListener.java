@@ -8,15 +8,15 @@ import app.events.ChangeListener;
  */
 final class ReloadEventListener implements ChangeListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 
-    ReloadEventListener(ModbusApplication owner) {
+    ReloadEventListener(MainFrame owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.reloadConfig();
+    public final void onChange(ChangeEvent ev) {
+        MainFrame.updateActionStates(owner);
     }
 
 }

@@ -14,9 +14,9 @@ final class ReloadListener
   }
 
   @Override
-  public final void onEvent (ChangeEvent e)
+  public final void onChange (ChangeEvent e)
   {
     // Every change event causes a full reload, whatever its content.
-    owner.reload ();
+    CommandDefinePanel.notifyChanged (owner);
   }
 }

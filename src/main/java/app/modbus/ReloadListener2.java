@@ -16,11 +16,11 @@ final class ReloadListener2 implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
-		this.owner.ownerPanel.reset();
+		this.owner.ownerPanel.clear();
 		
-		InterfaceSettingsPanel.applyButtonState(this.owner, this.owner.hasChanges());
+		this.owner.setButtonsEnabled(this.owner.hasChanges());
 	}
 }
 

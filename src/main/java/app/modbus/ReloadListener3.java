@@ -15,8 +15,8 @@ final class ReloadListener3 implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.reloadRegisters();
+    public final void onChange(ChangeEvent ev) {
+        owner.fireModifiedChanged();
     }
 
 }

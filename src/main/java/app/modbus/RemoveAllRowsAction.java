@@ -8,7 +8,7 @@ import javax.swing.AbstractAction;
  */
 final class RemoveAllRowsAction extends AbstractAction {
 
-    private CommandTable commands;
+    private CommandPanel commands;
 
     /** Create action to remove the table's listed commands.
      *
@@ -16,7 +16,7 @@ final class RemoveAllRowsAction extends AbstractAction {
      *
      * @param name action name.
      */
-    RemoveAllRowsAction (CommandTable commands, String name) {
+    RemoveAllRowsAction (CommandPanel commands, String name) {
 
         super (name);
 
@@ -31,15 +31,15 @@ final class RemoveAllRowsAction extends AbstractAction {
     @Override
     public final void actionPerformed (ActionEvent event) {
         // The editor is reset first so it does not keep editing a removed command.
-        commands.editor.reset ();
+        commands.messagePanel.clear ();
         // The list is taken before removal begins, so removing from the model does not disturb the
         // loop.
-        CommandState[] list = commands.getCommands ();
+        CommandState[] list = commands.getSelectedCommands ();
         for (int i = 0; i < list.length; ++ i) {
-            commands.model.removeCommand (list[i]);
+            commands.commandModel.removeCommand (list[i]);
         }
-        commands.dirty = false;
-        commands.refresh ();
+        commands.busy = false;
+        commands.updateButtons ();
     }
 
 }

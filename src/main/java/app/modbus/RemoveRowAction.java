@@ -8,14 +8,14 @@ import javax.swing.AbstractAction;
  */
 final class RemoveRowAction extends AbstractAction {
 
-    private CommandTable table;
+    private CommandPanel table;
 
     /** Create action to remove one command from table.
      *
      * @param table component to enable action.
      * @param name action name.
      */
-    RemoveRowAction (CommandTable table, String name) {
+    RemoveRowAction (CommandPanel table, String name) {
 
         super (name);
 
@@ -30,9 +30,9 @@ final class RemoveRowAction extends AbstractAction {
     @Override
     public final void actionPerformed (ActionEvent event) {
         // Returns -1 with no selection, so nothing is removed then.
-        int selected = table.view.getSelectedRow ();
+        int selected = table.table.getSelectedRow ();
         if (selected >= 0) {
-            table.removeRow (selected);
+            table.moveTo (selected);
         }
     }
 }

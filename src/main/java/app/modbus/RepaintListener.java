@@ -11,12 +11,12 @@ final class RepaintListener implements ChangeListener {
     private ComboBoxModelAdapter adapter;
 
     RepaintListener(ComboBoxModelAdapter adapter,
-            DeferredCheck deferredCheck) {
+            RegisterList deferredCheck) {
         this.adapter = adapter;
     }
 
     @Override
     public final void onChange(ChangeEvent _ev) {
-        adapter.owner.repainter.repaint(adapter.owner, -1, -1);
+        adapter.owner.listDataSupport.fireContentsChanged(adapter.owner, -1, -1);
     }
 }

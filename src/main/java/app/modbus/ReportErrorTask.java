@@ -1,20 +1,20 @@
 package app.modbus;
 
 /**
- * Shows an exception on the owner's message panel when run.
+ * Reports an exception to the owning task's operation when run.
  */
 final class ReportErrorTask implements Runnable {
 	
 	private Exception error;
-	private ReportingPanel owner;
+	private BackgroundTask owner;
 	
-	ReportErrorTask(ReportingPanel owner, Exception error) {
+	ReportErrorTask(BackgroundTask owner, Exception error) {
 		this.owner = owner;
 		this.error = error;
 	}
 	
 	@Override
 	public final void run() {
-		owner.messages.showException(error);
+		owner.execute.failed(error);
 	}
 }

@@ -13,7 +13,7 @@ import xmlconfig.XmlWriter;
 /**
  * Represents the report slave ID command.
  */
-public class ReportSlaveIdCommand implements ExecutableNode
+public class ReportSlaveIdCommand implements CommandState
 {
     private final String name;
     private final int slaveId;
@@ -36,7 +36,7 @@ public class ReportSlaveIdCommand implements ExecutableNode
     }
 
     /**
-     * Without an expected result, getResultData returns null and save writes no result.
+     * Without an expected result, getExpected returns null and writeContent writes no result.
      */
     ReportSlaveIdCommand(final String name, final int slaveId)
     {
@@ -139,7 +139,7 @@ public class ReportSlaveIdCommand implements ExecutableNode
      * @return The key of the command.
      */
     @Override
-    public final String getKey()
+    public final String getCommandName()
     {
 	return "cmd_17";
     }
@@ -153,25 +153,25 @@ public class ReportSlaveIdCommand implements ExecutableNode
 	{
 	    // Function 17 carries no request data.
 	    ModbusRequest request =
-		new ModbusRequest(slaveId, 17, executor.getUnitId(), new byte[0]);
+		new ModbusRequest(slaveId, 17, executor.nextTransactionId(), new byte[0]);
 	    // This local shadows the response field, which is set through this.response.
-	    ModbusResponse response = executor.send(request);
-	    response.skip(1);
+	    ModbusResponse response = executor.transact(request);
+	    response.checkMinLength(1);
 	    // The byte after the skip is the byte count; the data is read from the bytes that follow
 	    // it.
-	    int length = response.byteAt(0);
+	    int length = response.readByte(0);
             SessionSettings general = deviceInfo.getGeneralSettings();
             // Allowing long messages ignores the count and takes every byte after it, so a 9-byte
             // response gives 8. Strict checking seeks to the end the count gives.
-            if ((Boolean)general.getAllowLongMessagesProperty().getValue())
+            if ((Boolean)general.getAllowLongMessagesProperty().get())
             {
-                length = response.length() - 1;
+                length = response.getDataLength() - 1;
             }
-            else if ((Boolean)general.getStrictCheckingProperty().getValue())
+            else if ((Boolean)general.getStrictCheckingProperty().get())
             {
-		response.seek(length + 1);
+		response.checkLength(length + 1);
             }
-            byte[] buffer = response.readBytes(1, length);
+            byte[] buffer = response.getBytes(1, length);
 	    Value[] data = ValueUtil.fromBytes(buffer);
 	    this.response = new ValueArray(this, data, null);
 	}
@@ -184,7 +184,7 @@ public class ReportSlaveIdCommand implements ExecutableNode
     }
 
     @Override
-    public final void save(final XmlWriter out) throws IOException
+    public final void writeContent(final XmlWriter out) throws IOException
     {
 	out.writeTextElement("name", name);
 	out.writeLong("slaveid", slaveId);
@@ -202,13 +202,13 @@ public class ReportSlaveIdCommand implements ExecutableNode
     }
 
     @Override
-    public final ValueHolder getResultData()
+    public final ValueHolder getExpected()
     {
         return result;
     }
 
     @Override
-    public final ValueHolder getResponseData()
+    public final ValueHolder getActual()
     {
 	return response;
     }

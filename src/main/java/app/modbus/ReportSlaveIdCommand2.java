@@ -56,16 +56,16 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
         top.add(form, constraints);
         int id;
         // A general slave ID of 0 is shown as 1 because the field accepts only 1 to 255.
-        if ((id = ((Integer) source.getGeneralSettings().getSlaveId().getValue()).intValue()) == 0)
+        if ((id = ((Integer) source.getGeneralSettings().getSlaveIdProperty().get()).intValue()) == 0)
             id = 1;
         slaveIdField = new IntegerField(messages, "Slave ID", 1, 255, id);
-        slaveIdField.setToolTip("Slave identifier");
+        slaveIdField.setTooltip("Slave identifier");
         slaveIdField.setColumns(4);
         slaveIdField.setMnemonic(73);
         form.addField(slaveIdField);
         // Created in both modes but added to the form only when expected data is used.
         expectedSizeField = new IntegerField(messages, "Expected size", 0, 65533, 0);
-        expectedSizeField.setToolTip("Expected number of data bytes");
+        expectedSizeField.setTooltip("Expected number of data bytes");
         expectedSizeField.setColumns(6);
         expectedSizeField.setMnemonic(79);
         if (withExpectedData)
@@ -101,9 +101,9 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
             c.weightx = 1;
             data.add(actualDataText.getComponent(), c);
             // The actual table starts with the expected values as its reference.
-            dataField.setReference(expectedData.getValues());
+            dataField.setExpected(expectedData.getValues());
             // Add listeners:
-            expectedData.addListener(new ReadResultListener(this));
+            expectedData.addChangeListener(new ReadResultListener(this));
             expectedDataText.addListener(new TextResultListener(this));
             expectedSizeField.addListener(new WriteResultListener(this));
         } else {
@@ -134,12 +134,12 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
     }
 
     @Override
-    public final String getName() {
+    public final String getTitle() {
         return "17 Report Slave ID";
     }
 
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return "cmd_17";
     }
 
@@ -168,11 +168,11 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
 
     @Override
     public final void setActualEnabled(boolean is_enabled) {
-        dataField.setActive(is_enabled);
+        dataField.setUpdating(is_enabled);
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isValid() {
         // Clears old messages first, then requires a dirty slave ID and, with expected data, valid
         // expected values and a dirty expected size.
         EventThreads.assertEventDispatchThread();
@@ -180,7 +180,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
         if (!slaveIdField.isDirty())
             return false;
         if (withExpectedData) {
-            if (!expectedData.checkValues())
+            if (!expectedData.stopEditing())
                 return false;
             if (!expectedSizeField.isDirty())
                 return false;
@@ -197,21 +197,21 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
     }
 
     @Override
-    public final void addPanel(ExecutableNode model) {
+    public final void setValue(CommandState model) {
         // A null model reloads the slave ID from general settings and clears the actual and
         // expected data; otherwise the command's slave ID, response and expected result are
         // loaded.
         if (model == null) {
             int id;
-            if ((id = ((Integer) source.getGeneralSettings().getSlaveId().getValue()).intValue()) == 0)
+            if ((id = ((Integer) source.getGeneralSettings().getSlaveIdProperty().get()).intValue()) == 0)
                 id = 1;
             slaveIdField.setValue(Integer.valueOf(id));
-            setKey((ValueHolder) null);
+            setResponse((ValueHolder) null);
             setExpectedResponse(null);
         } else {
             ReportSlaveIdCommand command = (ReportSlaveIdCommand) model;
             slaveIdField.setValue(Integer.valueOf(command.getSlaveId()));
-            setKey(command.getResponse());
+            setResponse(command.getResponse());
             setExpectedResponse(command.getResult());
         }
     }
@@ -230,9 +230,9 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
     }
 
     @Override
-    public final void setKey(ValueHolder key) {
+    public final void setResponse(ValueHolder key) {
         if (key == null) {
-            dataField.clear();
+            dataField.clearValues();
             actualDataText.setText("");
         } else {
             // The key must be a ValueArray; its bytes fill the table and text before any error is
@@ -241,7 +241,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
             dataField.setValues(data);
             showBytes(actualDataText, data);
             ModbusException e;
-            if ((e = key.getError()) != null)
+            if ((e = key.getException()) != null)
                 messages.showException(e);
         }
     }
@@ -259,7 +259,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
             showBytes(expectedDataText, data);
             expectedSizeField.setValue(Integer.valueOf(data.length));
             // The expected bytes become the reference for the actual table.
-            dataField.setReference(data);
+            dataField.setExpected(data);
         }
     }
 
@@ -274,7 +274,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
         expectedData.setValues(data);
         showBytes(expectedDataText, data);
         expectedSizeField.setValue(Integer.valueOf(data.length));
-        dataField.setReference(data);
+        dataField.setExpected(data);
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
     }
 
     @Override
-    public final ExecutableNode createPanel(String name, ModbusException error) {
+    public final CommandState createCommand(String name, ModbusException error) {
         // With expected data the command keeps the error and expected bytes; otherwise only the
         // name and slave ID.
         if (withExpectedData)

@@ -8,14 +8,14 @@ import modbus.ModbusException;
  */
 final class RequestBinder implements ValueSink {
 
-    private ReadRequestEditor owner;
+    private ExceptionElement owner;
 
-    RequestBinder(ReadRequestEditor owner) {
+    RequestBinder(ExceptionElement owner) {
 	this.owner = owner;
     }
 
     @Override
     public final void accept(Object val) {
-	owner.builder.result = (ModbusException) val;
+	owner.target.error = (ModbusException) val;
     }
 }

@@ -8,7 +8,7 @@ final class ResetListener implements ChangeListener
     private GeneralSettingsPanel owner;
 
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
         owner.reset();
     }

@@ -5,17 +5,17 @@ package app.modbus;
  */
 final class ResetListener2 implements CommandListener
 {
-private TestPanel owner;
+private CommandPanel owner;
 	
-	ResetListener2(TestPanel owner)
+	ResetListener2(CommandPanel owner)
 	{
 		this.owner = owner;
 	}
 
 	@Override
-	public final void stateChanged(StateEvent e)
+	public final void flagsChanged(ConnectionFlags e)
 	{
-		this.owner.reset();
+		this.owner.updateButtons();
 	}
 }
 

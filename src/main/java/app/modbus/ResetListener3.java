@@ -12,10 +12,10 @@ final class ResetListener3 implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Must run on the event dispatch thread; the event is forwarded unchanged to the panel's
         // listeners.
         EventThreads.assertEventDispatchThread();
-        panel.listeners.fireEvent(event);
+        panel.listeners.dispatchChange(event);
     }
 }

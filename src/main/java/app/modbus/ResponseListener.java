@@ -26,7 +26,7 @@ final class ResponseListener implements ChangeListener
         {
             // Both fields are resized before the copy so their lengths match.
             int receiveCount =
-                ((Integer)panel.receiveCount.get()).intValue();
+                ((Integer)panel.receiveCount.getValue()).intValue();
             panel.expectedReceived.setCount(receiveCount);
             panel.actualReceived.setCount(receiveCount);
 

@@ -4,7 +4,7 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * Resizes the received data from the address field on user edits, then always forwards the event.
+ * Moves the received data to the address in the address field on user edits, then always forwards the event.
  */
 final class ResponseListener2 implements ChangeListener
     {
@@ -20,8 +20,8 @@ final class ResponseListener2 implements ChangeListener
         {
         if (! event.isSilent())
             {
-            command.receivedData.setSize(((Integer)command.addressField.getValue()).intValue());
+            command.receivedData.setOffset(((Integer)command.addressField.getValue()).intValue());
             }
-        command.results.dispatchChange(event);
+        command.changeSupport.dispatchChange(event);
         }
     }

@@ -19,10 +19,10 @@ final class ResponseNode extends ValueParser
 	public final ValueParser childFor(String name)
 	{
 		if (name.equals("data"))
-			return new BitStringParser(new ResponseDataSetter(this));
+			return new BitStringParser(new CoilValuesListener(this));
 		
 		if (name.equals("exception"))
-			return ElementFactory.createExceptionParser(new ResponseExceptionSetter(this));
+			return ExceptionOutcome.createParser(new ExceptionListener(this));
 
 		return null;
 	}

@@ -22,7 +22,7 @@ final class ResponseNode2 extends ValueParser {
             return new BitListValueParser(
                 parser.type, parser.radix, true, new ResponseDataSetter(this));
         } else if (qName.equals("exception")) {
-            return ExceptionOutcome.of(new ExceptionSetter2(this));
+            return ExceptionOutcome.createParser(new ExceptionSetter2(this));
         } else {
             return null;
         }

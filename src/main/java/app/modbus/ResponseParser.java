@@ -5,9 +5,9 @@ import xmlconfig.ValueParser;
 
 final class ResponseParser extends ValueParser
 {
-    final ParseContext context;
+    final CommandEditor context;
 
-    ResponseParser(ParseContext context)
+    ResponseParser(CommandEditor context)
     {
         this.context = context;
     }
@@ -19,18 +19,18 @@ final class ResponseParser extends ValueParser
         {
             // xdata is always read as 16-bit values; data uses the format from the context.
             return (new BitListValueParser(
-                context.sink, 16, true,
-                new XdataSetter(this)));
+                context.dataType, 16, true,
+                new ValuesHandler(this)));
         }
         else if (name.equals("data"))
         {
             return (new BitListValueParser(
-                context.sink, context.format, true,
-                new DataSetter(this)));
+                context.dataType, context.radix, true,
+                new ValuesSetter3(this)));
         }
         else if (name.equals("exception"))
         {
-            return (ElementFactory.create(new ExceptionSetter(this)));
+            return (ExceptionOutcome.createParser(new TraceValueHandler(this)));
         }
         // Unknown child names give null.
         return (null);

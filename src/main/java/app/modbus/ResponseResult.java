@@ -23,7 +23,7 @@ public final class ResponseResult implements ValueHolder {
   // ------------------------------------------------------------------------
 
   @Override
-  public final ModbusException getError() {
+  public final ModbusException getException() {
     return error;
   }
 

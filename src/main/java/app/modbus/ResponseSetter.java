@@ -14,6 +14,6 @@ final class ResponseSetter implements ValueSink {
 	public final void accept(Object value) {
 		// The value must be a ModbusException or null; the cast fails otherwise.
 		ModbusException response = (ModbusException) value;
-		target.owner.response = response;
+		target.owner.result = response;
 	}
 }

@@ -13,11 +13,11 @@ import uk.co.norrotec.util.CsvSyntaxException;
 final class ResponseTask implements Operation
 {
 	private RetryingExecutor executor;
-	private ExecutableNode exec;
+	private CommandState exec;
 	private CommandEditorPanel owner;
 
 	ResponseTask(CommandEditorPanel owner,
-				 ExecutableNode exec,
+				 CommandState exec,
 				 RetryingExecutor executor)
 	{
 		this.owner = owner;
@@ -26,7 +26,7 @@ final class ResponseTask implements Operation
 	}
 
 	@Override
-	public void perform() throws InterruptedException,
+	public void execute() throws InterruptedException,
 								 IOException,
 								 CsvSyntaxException
 	{
@@ -40,7 +40,7 @@ final class ResponseTask implements Operation
 
 		// The response time is shown only outside test mode.
 		if (!owner.testMode) {
-			long time = executor.getResponseTime();
+			long time = executor.takeAverageNanos();
 			owner.editor.showMessage("OK - response time " +
 								 Backend.formatTime(time), new Action[0]);
 		}
@@ -50,10 +50,10 @@ final class ResponseTask implements Operation
 	public void failed(Exception e)
 	{
 		owner.commandDone(exec);
-		owner.editor.showFailure(e);
+		owner.editor.showException(e);
 
 		// An I/O failure drops the connection; other failures leave it open.
 		if (e instanceof IOException)
-			owner.connection.disconnect();
+			owner.connection.stop();
 	}
 }

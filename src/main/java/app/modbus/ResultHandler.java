@@ -15,6 +15,6 @@ final class ResultHandler implements ChangeListener
 	public void onChange(ChangeEvent event)
 	{
 		// Copies the clock value on every change, silent or not.
-		owner.currentCommand.setDelay((Integer)owner.clock.get());
+		owner.currentCommand.setSlaveId((Integer)owner.clock.get());
 	}
 }

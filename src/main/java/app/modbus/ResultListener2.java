@@ -10,10 +10,10 @@ import uk.co.norrotec.util.Property;
  */
 final class ResultListener2 implements ChangeListener
     {
-    final ModbusController owner;
+    final Backend owner;
     final Property property;
 
-    ResultListener2 (ModbusController owner, Property property)
+    ResultListener2 (Backend owner, Property property)
         {
         this.owner = owner;
         this.property = property;
@@ -22,6 +22,6 @@ final class ResultListener2 implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.executor.execute (new ResultUpdateTask (this));
+        owner.controlExecutor.execute (new ResultUpdateTask (this));
         }
     }

@@ -13,10 +13,10 @@ final class ResultListener3 implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		// The message is cleared before the state update, which receives the event's silent flag.
 		panel.editor.clear();
-		panel.updateState(event.isSilent(), panel.nameField.getCurrent());
+		panel.updateState(event.isSilent(), panel.nameField.getText());
 	}
 }

@@ -37,6 +37,6 @@ final class ResultListener4 implements ChangeListener
 			BigValueFlags flags = command.getBigValues().getFlags();
 			owner.dataModel.setFormat(flags);
 		}
-		owner.listeners.fire(event);
+		owner.listeners.dispatchChange(event);
 	}
 }

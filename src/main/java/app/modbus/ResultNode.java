@@ -1,5 +1,6 @@
 package app.modbus;
 
+import modbus.ModbusException;
 import xmlconfig.ValueParser;
 
 /**
@@ -16,7 +17,7 @@ final class ResultNode extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("exception")) {
-            return ExceptionOutcome.of(new ExceptionSetter1(this));
+            return ExceptionOutcome.createParser(value -> builder.result = (ModbusException) value);
         } else {
             return null;
         }

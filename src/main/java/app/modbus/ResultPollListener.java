@@ -15,7 +15,7 @@ final class ResultPollListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         // A silent event shows a message but still synchronises the hex field below.
         if (ev.isSilent()) {
             target.showPlain("DI4");

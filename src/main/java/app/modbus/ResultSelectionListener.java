@@ -14,11 +14,11 @@ final class ResultSelectionListener
   }
 
   @Override
-  public final void onEvent (ChangeEvent e)
+  public final void onChange (ChangeEvent e)
   {
     // A null selection is ignored, so the panel keeps showing the current command.
-    CommandPanel p = (CommandPanel)owner.commandTypeBox.getValue ();
+    SettingsView p = (SettingsView)owner.commandTypeBox.getValue ();
     if (p != null)
-      owner.showCommand (p);
+      CommandDefinePanel.selectCommand (owner, p);
   }
 }

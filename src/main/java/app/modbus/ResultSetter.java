@@ -8,9 +8,9 @@ import xmlconfig.ValueSink;
  */
 final class ResultSetter implements ValueSink
 {
-	private ExceptionResultNode owner;
+	private ExceptionNode owner;
 
-	ResultSetter(ExceptionResultNode owner)
+	ResultSetter(ExceptionNode owner)
 	{
 		this.owner = owner;
 	}
@@ -20,7 +20,7 @@ final class ResultSetter implements ValueSink
 	{
 		ModbusException result = (ModbusException) object;
 
-		this.owner.request.exception = result;
+		this.owner.target.error = result;
 	}
 }
 

@@ -15,6 +15,6 @@ final class ResultSetter3 implements ValueSink {
     public final void accept(Object v) {
         // A non-ModbusException argument throws ClassCastException.
         ModbusException e = (ModbusException) v;
-        node.target.result = e;
+        node.owner.exception = e;
     }
 }

@@ -13,10 +13,10 @@ final class ResultStatusListener implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		owner.addressMapEditor.showInfo("ad3");
 		// Apply is enabled only while hasDifferences reports true.
-		owner.setApplyEnabled(owner.hasDifferences());
+		owner.setControlsEnabled(owner.hasDifferences());
 	}
 }

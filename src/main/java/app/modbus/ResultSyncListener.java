@@ -13,11 +13,11 @@ final class ResultSyncListener implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Silent events skip resyncing the values model's type, but every event still reaches the
         // panel's listeners.
         if (!event.isSilent())
-            panel.valuesModel.setType(target.getBigValues().getType());
-        panel.listeners.fireEvent(event);
+            panel.valuesModel.setDataType(target.getBigValues().getOptions());
+        panel.listeners.dispatchChange(event);
     }
 }

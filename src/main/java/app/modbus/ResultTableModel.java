@@ -11,14 +11,14 @@ import uk.co.norrotec.util.Value;
  */
 final class ResultTableModel extends AbstractTableModel {
 
-    private DeferredCheck check;
-    private DeferredRegistration registration;
+    private RegisterList check;
+    private RegisterPanel registration;
 
-    public ResultTableModel(DeferredRegistration registration,
-            DeferredCheck check) {
+    public ResultTableModel(RegisterPanel registration,
+            RegisterList check) {
         this.registration = registration;
         this.check = check;
-        check.addListener(new ListTableAdapter(this, registration));
+        check.addListDataListener(new ListTableAdapter(this, registration));
     }
 
     @Override
@@ -46,14 +46,14 @@ final class ResultTableModel extends AbstractTableModel {
     @Override
     public final int getRowCount() {
         EventThreads.assertEventDispatchThread();
-        return check.rowCount();
+        return check.size();
     }
 
     @Override
     public final Object getValueAt(int row, int column) {
         EventThreads.assertEventDispatchThread();
         ColumnDescriptor colDesc = columnAt(column);
-        RowData rowData = check.getRow(row);
+        Register rowData = check.registerAt(row);
         assert rowData != null : "row " + row;
 
         switch (colDesc.type) {
@@ -65,27 +65,27 @@ final class ResultTableModel extends AbstractTableModel {
 
             case 2: {
                 int radix = rowData.getRadix();
-                Value v = rowData.getValue();
+                Value v = rowData.get();
                 // Radix 10 or 0 formats within the min/max range, with a flag that is true only
                 // for 10. Other radixes use plain radix formatting.
                 if (radix == 10 || radix == 0) {
-                    return v.formatRange(rowData.getMinimum(),
-                            rowData.getMaximum(), radix == 10);
+                    return v.formatRange(rowData.getOffset(),
+                            rowData.getScale(), radix == 10);
                 } else {
                     return v.formatRadix(radix);
                 }
             }
 
             case 3:
-                return rowData.getDescription();
+                return rowData.getUnit();
 
             case 4: {
-                Unit unit = rowData.getUnit();
+                Unit unit = rowData.getType();
                 // Shows the unit's name from the parallel units/unitNames arrays, or "" if it is
                 // not found.
-                for (int j = 0; j < registration.units.length; j++) {
-                    if (registration.units[j].equals(unit)) {
-                        return registration.unitNames[j];
+                for (int j = 0; j < registration.dataTypes.length; j++) {
+                    if (registration.dataTypes[j].equals(unit)) {
+                        return registration.typeNames[j];
                     }
                 }
 
@@ -93,16 +93,16 @@ final class ResultTableModel extends AbstractTableModel {
             }
 
             case 5:
-                return RadixFormat.name(rowData.getRadix());
+                return RadixOption.formatRadix(rowData.getRadix());
 
             case 6:
-                return Double.toString(rowData.getMinimum());
+                return Double.toString(rowData.getOffset());
 
             case 7:
-                return Double.toString(rowData.getMaximum());
+                return Double.toString(rowData.getScale());
 
             case 8:
-                return rowData.getBooleanValue();
+                return rowData.isWritable();
         }
 
         return "";
@@ -112,7 +112,7 @@ final class ResultTableModel extends AbstractTableModel {
     public final void setValueAt(Object value, int row, int column) {
         EventThreads.assertEventDispatchThread();
         ColumnDescriptor colDesc = columnAt(column);
-        RowData rowData = check.getRow(row);
+        Register rowData = check.registerAt(row);
         assert rowData != null : "row " + row;
 
         try {
@@ -122,51 +122,51 @@ final class ResultTableModel extends AbstractTableModel {
                     break;
 
                 case 2:
-                    rowData.setValueText((String) value);
+                    rowData.setStringValue((String) value);
                     break;
 
                 case 3:
-                    rowData.setComment((String) value);
+                    rowData.setUnit((String) value);
                     break;
 
                 case 4:
                     String name = (String) value;
                     // A name that is not found leaves the unit unchanged, but still reports R4.
-                    for (int j = 0; j < registration.unitNames.length; j++) {
-                        if (registration.unitNames[j].equals(name)) {
-                            rowData.setUnit(registration.units[j]);
-                            registration.errorReporter.reportCode("R4");
+                    for (int j = 0; j < registration.typeNames.length; j++) {
+                        if (registration.typeNames[j].equals(name)) {
+                            rowData.setType(registration.dataTypes[j]);
+                            registration.status.showPlain("R4");
                             return;
                         }
                     }
 
-                    registration.errorReporter.reportCode("R4");
+                    registration.status.showPlain("R4");
                     return;
 
                 case 5:
-                    rowData.setRadix(RadixFormat.value((String) value));
+                    rowData.setRadix(RadixOption.parseRadix((String) value));
                     break;
 
                 case 6:
                     // Bad numbers throw and are caught below, then reported.
-                    rowData.setMinimum(Double.parseDouble(
+                    rowData.setOffset(Double.parseDouble(
                             ((String) value).trim()));
                     break;
 
                 case 7:
-                    rowData.setMaximum(Double.parseDouble(
+                    rowData.setScale(Double.parseDouble(
                             ((String) value).trim()));
                     break;
 
                 case 8:
-                    rowData.setEnabled(((Boolean) value).booleanValue());
+                    rowData.setWritable(((Boolean) value).booleanValue());
                     break;
 
             }
 
-            registration.errorReporter.reportCode("R4");
+            registration.status.showPlain("R4");
         } catch (Exception _ex) {
-            registration.errorReporter.report(_ex);
+            registration.status.showException(_ex);
         }
     }
 
@@ -175,11 +175,11 @@ final class ResultTableModel extends AbstractTableModel {
         // These checks use view column indexes 5, 6 and 7, not descriptor types. Radix is locked
         // for fixed-radix and int1 units.
         if (column == 5) {
-            RowData rowData = check.getRow(row);
+            Register rowData = check.registerAt(row);
             assert rowData != null : "row " + row;
 
-            Unit unit = rowData.getUnit();
-            if (unit.hasFixedRadix() || unit == Unit.int1) {
+            Unit unit = rowData.getType();
+            if (unit.isFloat() || unit == Unit.int1) {
                 return false;
             } else {
                 return true;
@@ -189,7 +189,7 @@ final class ResultTableModel extends AbstractTableModel {
         // Min and max can be edited only for radix 10 or 0, matching where getValueAt uses the
         // range.
         if (column == 6 || column == 7) {
-            RowData rowData = check.getRow(row);
+            Register rowData = check.registerAt(row);
             int radix = rowData.getRadix();
             if (radix == 10 || radix == 0) {
                 return true;

@@ -15,6 +15,6 @@ final class ResultTypeSetter implements ValueSink {
     public final void accept(Object v) {
         // A non-ObjectTable argument throws ClassCastException.
         ObjectTable t = (ObjectTable) v;
-        node.target.table = t;
+        node.owner.table = t;
     }
 }

@@ -1,10 +1,10 @@
 package app.modbus;
 
-final class ResultUpdateListener implements ConfigListener {
+final class ResultUpdateListener implements CommandListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 
-    ResultUpdateListener(ModbusApplication owner) {
+    ResultUpdateListener(MainFrame owner) {
         this.owner = owner;
     }
 
@@ -12,9 +12,9 @@ final class ResultUpdateListener implements ConfigListener {
      * The config is stored before reloading so that the reload sees the new data.
      */
     @Override
-    public final void onConfig(ConfigData data) {
-        owner.config = data;
-        owner.reloadConfig();
-        owner.slaveIdRefresh.update(data); 
+    public final void flagsChanged(ConnectionFlags data) {
+        owner.options = data;
+        MainFrame.updateActionStates(owner);
+        owner.settings.fire(data);
     }
 }

@@ -12,13 +12,13 @@ import app.ui.UiSupport;
  */
 final class RowColorRenderer extends TooltipCellRenderer {
 
-    private CommandTable commands;
+    private CommandPanel commands;
 
     /** Create renderer for rows in command table.
      *
      * @param commands component requiring rendering service.
      */
-    RowColorRenderer (CommandTable commands) {
+    RowColorRenderer (CommandPanel commands) {
 
         this.commands = commands;
 
@@ -64,13 +64,13 @@ final class RowColorRenderer extends TooltipCellRenderer {
         // Priority: a highlighted error cell wins, then a selected row, then a row in the selected
         // range, then the normal background.
         Color background =
-            commands.highlighter.isHighlighted (row, column)
+            commands.commandModel.getHighlight ().get () == commands.commandModel.getCommand (row)
                 ? UiSupport.errorBackground
                 : selected
                     ? UiSupport.selectionBackground
-                    : (commands.rangeSelected
-                        && (row >= commands.rangeStart)
-                        && (row <= commands.rangeEnd))
+                    : (commands.moving
+                        && (row >= commands.moveStart)
+                        && (row <= commands.moveEnd))
                         ? UiSupport.disabledBackground
                         : UiSupport.fieldBackground;
 

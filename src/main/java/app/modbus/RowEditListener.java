@@ -17,7 +17,7 @@ final class RowEditListener implements ChangeListener
   }
 
   @Override
-  public final void changed (ChangeEvent event)
+  public final void onChange (ChangeEvent event)
   {
     EventThreads.assertEventDispatchThread ();
     

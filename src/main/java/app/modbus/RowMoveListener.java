@@ -5,10 +5,10 @@ import app.events.ChangeListener;
 
 final class RowMoveListener implements ChangeListener
 {
-    private RegisterEntry register;
-    private DeferredCheck check;
+    private Register register;
+    private RegisterList check;
     
-     RowMoveListener(DeferredCheck check, RegisterEntry register)
+     RowMoveListener(RegisterList check, Register register)
      {
         this.check = check;
         this.register = register;
@@ -23,6 +23,6 @@ final class RowMoveListener implements ChangeListener
         // The register may no longer be in the table; a negative index means no row is updated.
         int row = check.indexOf(register);
         if (row >= 0)
-            check.model.fireRowsUpdated(check, row, row);
+            check.listDataSupport.fireContentsChanged(check, row, row);
     }
 }

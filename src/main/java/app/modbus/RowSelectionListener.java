@@ -10,13 +10,13 @@ import javax.swing.event.ListSelectionListener;
  */
 final class RowSelectionListener implements ListSelectionListener {
 
-    private CommandTable table;
+    private CommandPanel table;
 
     /** Create listener on table selection.
      *
      * @param table component whose selection is tracked.
      */
-    RowSelectionListener (CommandTable table) {
+    RowSelectionListener (CommandPanel table) {
         this.table = table;
     }
 
@@ -32,15 +32,15 @@ final class RowSelectionListener implements ListSelectionListener {
             return;
         }
 
-        int selected = table.view.getSelectedRow ();
+        int selected = table.table.getSelectedRow ();
 
         // With no row selected the table selection is cleared to null.
         CommandState command =
             (selected < 0)
                 ? null
-                : table.model.commandAt (selected);
+                : table.commandModel.getCommand (selected);
 
-        table.selection.set (command);
+        table.selectedCommand.set (command);
 
     }
 

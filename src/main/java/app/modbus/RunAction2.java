@@ -15,8 +15,8 @@ final class RunAction2 extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 		// Nothing starts while the register view holds invalid input.
-		if(!app.registerView.isValid())
+		if(!app.registerView.stopEditing())
 			return;
-		app.startOperation();
+		app.connectionHandler.reset();
 	}
 }

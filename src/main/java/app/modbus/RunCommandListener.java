@@ -32,17 +32,17 @@ final class RunCommandListener implements ActionListener
 		try
 		{
 			BigValueFlags newRegisters;
-			// A parse failure shows the error and skips both the callback and updateButtons.
-			owner.options.parseValue("bvf4");
+			// A layout the registers cannot take shows the error and leaves the flags unstored.
+			owner.options.showInfo("bvf4");
 			newRegisters = owner.currentValues();
 			// With a null callback the values are still computed but not delivered.
 			if (callback != null)
-				callback.accept(newRegisters);
-			owner.updateButtons();
+				callback.validateByteLayout(newRegisters);
+			owner.applyValues();
 		}
 		catch (CsvSyntaxException ex)
 		{
-			owner.options.showError(ex);
+			owner.options.showException(ex);
 		}
 	}
 }

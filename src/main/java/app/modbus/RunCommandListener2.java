@@ -28,14 +28,14 @@ final class RunCommandListener2 implements ActionListener {
 		EventThreads.assertEventDispatchThread();
 
 		// Nothing is run while any field of the editor is invalid.
-		if (!owner.currentEditor.checkValid()) return;
+		if (!owner.currentEditor.isValid()) return;
 		// An expected outcome is only attached in test mode; otherwise the command carries null.
 		final ModbusException expected = (owner.testMode ? owner.expectedOutcome
-				.getExpectedOutcome() : null);
+				.getValue() : null);
 		// The command is created with a null name, so running it does not define it.
 		final CommandState command = owner.currentEditor.createCommand(null,
 				expected);
-		owner.runCommand(command);
+		owner.sendCommand(command);
 	}
 
 	private CommandEditorPanel owner;

@@ -13,8 +13,8 @@ final class RunIfReadyListener implements ActionListener
     @Override
     public void actionPerformed (ActionEvent ev)
     {
-        // Loads settings only when the input is valid; otherwise nothing happens.
-        if (owner.isValidInput()) owner.loadSettings();
+        // Saves settings only when the input is valid; otherwise nothing happens.
+        if (owner.isValidInput()) owner.saveSettings();
     }
 
     RunIfReadyListener (GeneralSettingsPanel panel)

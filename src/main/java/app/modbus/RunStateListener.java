@@ -18,24 +18,24 @@ final class RunStateListener implements ResultListener
 	public final void onResult(boolean isAllowed)
 	{
 		// The permission result is stored before the display is reset and shown.
-		this.task.owner.licensed = isAllowed;
+		this.task.owner.connectedFlag = isAllowed;
 		
-		MainApplication.resetDisplay(this.task.owner);
-		MainApplication.refreshLayout(this.task.owner);
+		MainFrame.createModel(this.task.owner);
+		MainFrame.createBackend(this.task.owner);
 		
-		MainApplication.clearResults(this.task.owner);
+		MainFrame.createGui(this.task.owner);
 		this.task.owner.frame.setVisible(true);
 		
 		// A failed argument check cancels startup; otherwise the existing proceed flag decides.
-		if (!MainApplication.checkArguments(this.task.owner,
+		if (!MainFrame.runLoadConfigFiles(this.task.owner,
 			this.task.args))
 		{
-			this.task.owner.proceed = false;
+			this.task.owner.autoStart = false;
 		}
 		
-		if (this.task.owner.proceed)
+		if (this.task.owner.autoStart)
 		{
-			this.task.owner.startup.run();
+			this.task.owner.validateRegisters();
 		}
 	}
 }

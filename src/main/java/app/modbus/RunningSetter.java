@@ -18,10 +18,10 @@ final class RunningSetter implements ResultListener
     public final void onResult(final boolean success)
     {
         // Only true disables the button. False records the flag and leaves the button as it was.
-        owner.context.running = success;
+        owner.app.connectedFlag = success;
         if (success)
         {
-	    owner.context.sendButton.setEnabled(false);
+	    owner.app.registerHelpItem.setEnabled(false);
         }
     }
 }

@@ -19,9 +19,9 @@ final class SaveActionListener implements ActionListener
 	{
 		owner.commandTable.clear();
 		// Both the actual outcome and the current read values become the expected ones.
-		ModbusException outcome = owner.actualOutcome.getCurrent();
+		ModbusException outcome = owner.actualOutcome.getResponse();
 		owner.expectedOutcome.setValue(outcome);
-		owner.actualOutcome.setOutcome(outcome, false);
-		owner.currentCommand.copyResultToExpected();
+		owner.actualOutcome.setResponse(outcome, false);
+		owner.currentCommand.refresh();
 	}
 }

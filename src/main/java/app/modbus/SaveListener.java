@@ -16,10 +16,10 @@ final class SaveListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.maxPduSizeControl.setValue(
-			this.owner.maxPduSizeOption.getValue());
+			this.owner.maxPduSizeOption.get());
 	}
 }
 

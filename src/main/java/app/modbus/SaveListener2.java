@@ -19,7 +19,7 @@ final class SaveListener2 implements ChangeListener {
 	}
 
 	@Override
-	public final void stateChanged(final ChangeEvent event) {
+	public final void onChange(final ChangeEvent event) {
 		// Delegates to the owner on every change; this listener keeps no state of its own.
 		owner.onSelectionChanged();
 	}

@@ -15,8 +15,8 @@ final class SecondDoubleFieldListener implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-        owner.valueField.setScale((Double) owner.scaleField.get());
+    public final void onChange(ChangeEvent ev) {
+        owner.valueField.setMaxValue((Double) owner.scaleField.getValue());
     }
 
 }

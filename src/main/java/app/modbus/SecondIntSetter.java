@@ -6,13 +6,13 @@ import xmlconfig.ValueSink;
  */
 final class SecondIntSetter implements ValueSink {
 
-    private NamedPair target;
+    private RegisterElementHandler target;
 
     /** Create field setter for integer value.
      *
      * @param target object to be updated.
      */
-    SecondIntSetter (NamedPair target) {
+    SecondIntSetter (RegisterElementHandler target) {
 
         this.target = target;
 
@@ -29,7 +29,7 @@ final class SecondIntSetter implements ValueSink {
         // parser.
         Integer vi = (Integer) value;
 
-        target.second = vi;
+        target.count = vi;
 
     }
 

@@ -19,6 +19,6 @@ final class SecondStringListener implements ValueSink {
     @Override
     public void accept(Object value) {
         String element = (String) value;
-        owner.owner.slaveId = element;
+        owner.owner.localHost = element;
     }
 }

@@ -16,10 +16,10 @@ final class SelectedItemAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent event) {
 		// Connects only when the register view is valid and a register is selected; otherwise it
 		// does nothing.
-		if(!app.registerView.isValid())
+		if(!app.registerView.stopEditing())
 			return;
 		Register selected = (Register) app.registers.getSelection().get();
 		if(selected != null)
-			app.connectionHandler.connect(selected.getAddress());
+			app.connectionHandler.readRegister(selected.getAddress());
 	}
 }

@@ -16,7 +16,7 @@ final class SelectedItemListener implements ActionListener {
      * The registration argument is not kept; user clicks write the checkbox state back to the
      * property.
      */
-    SelectedItemListener(DeferredRegistration registration, Property source, JCheckBoxMenuItem item) {
+    SelectedItemListener(RegisterPanel registration, Property source, JCheckBoxMenuItem item) {
         this.source = source;
         this.item = item;
     }

@@ -16,7 +16,7 @@ final class SelectionListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		CommandState command = (CommandState) this.owner.commandList.getSelected();
 

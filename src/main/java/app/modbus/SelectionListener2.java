@@ -12,9 +12,9 @@ final class SelectionListener2 implements ChangeListener {
 	}
 
 	@Override
-	public void stateChanged(ChangeEvent event) {
+	public void onChange(ChangeEvent event) {
 		EventThreads.assertEventDispatchThread();
 		// Passes the event on unchanged to the panel's own listeners, on the event thread.
-		owner.listeners.fire(event);
+		owner.changeListeners.dispatchChange(event);
 	}
 }

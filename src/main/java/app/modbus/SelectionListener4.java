@@ -13,15 +13,15 @@ final class SelectionListener4 implements ChangeListener {
     }
     
     @Override
-    public final void changed(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         
         // Silent changes skip the model update but are still forwarded to the panel's listeners.
         if (!event.isSilent()) {
-            Unit t = owner.dataType.get();
+            Unit t = owner.dataType.getValue();
             owner.request.setFormat(t);
-            // Calls setActive again so that the radix control is enabled or disabled to suit the
+            // Calls setEditable again so that the radix control is enabled or disabled to suit the
             // new type.
-            owner.setActive(true);
+            owner.setEditable(true);
         }
         owner.listeners.dispatchChange(event);
     }

@@ -5,9 +5,9 @@ import app.events.ChangeListener;
 
 final class SelectionSyncListener implements ChangeListener
 {
-    private DeferredCheck check;
+    private RegisterList check;
 
-    SelectionSyncListener(DeferredCheck check)
+    SelectionSyncListener(RegisterList check)
     {
         this.check = check;
     }
@@ -15,7 +15,7 @@ final class SelectionSyncListener implements ChangeListener
     public final void onChange(ChangeEvent event)
     {
         // A null selection leaves the selected index as it was.
-        RegisterEntry entry = (RegisterEntry)check.selection.get();
+        Register entry = (Register)check.selection.get();
         if (entry != null)
             check.selectedIndex = check.indexOf(entry);
     }

@@ -27,9 +27,9 @@ final class SelectionSyncListener2 implements ChangeListener
 	{
 		int row;
 		int modelRow;
-		ExecutableNode registers;
+		CommandState registers;
 
-		registers = (ExecutableNode)owner.selectedCommand.get();
+		registers = (CommandState)owner.selectedCommand.get();
 
 		// -1 stands for no selected command, which clears the table row below.
 		if (registers == null)

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class SendAction2 extends AbstractAction
 {
-    private RegisterWindow owner;
+    private MainFrame owner;
 
-    SendAction2(RegisterWindow owner, String name)
+    SendAction2(MainFrame owner, String name)
     {
         super(name);
         this.owner = owner;
@@ -18,14 +18,14 @@ final class SendAction2 extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // Does nothing while disconnected or when no register is selected.
-        if (!owner.connected.isConnected())
+        if (!owner.isDirty())
             return;
-        RegisterEntry entry =
-            (RegisterEntry)owner.selection.getSelected().get();
+        Register entry =
+            (Register)owner.registers.getSelection().get();
         if (entry == null)
             return;
         
         // Sends the selected register by its address.
-        owner.engine.send(entry.getAddress());
+        owner.connectionHandler.writeRegister(entry.getAddress());
         }
 }

@@ -19,8 +19,8 @@ final class SendAction3 extends AbstractAction {
 		// Starts the upgrade with the product name and version, and passes RunningSetter as the
 		// callback.
 		RegistrationManager.startUpgrade(
-			31, app.applySettings.getProductName(),
-			app.applySettings.getVersion(),
+			31, app.appInfo.getVersion(),
+			app.appInfo.getName(),
 			new RunningSetter(this));
 	}
 }

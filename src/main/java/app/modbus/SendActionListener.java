@@ -26,13 +26,13 @@ final class SendActionListener implements ActionListener {
 		// Clears any error message before the outcomes are changed.
 		owner.editor.clear();
 
-		final ModbusException actual = owner.actualOutcome.getOutcome();
+		final ModbusException actual = owner.actualOutcome.getResponse();
 		// The expected outcome becomes exactly the actual outcome, including a null one.
-		owner.expectedOutcome.setOutcome(actual);
-		owner.actualOutcome.showOutcome(actual, false);
+		owner.expectedOutcome.setException(actual);
+		owner.actualOutcome.setResponse(actual, false);
 
 		// Reloads the editor after the expected outcome has changed, so it shows the new value.
-		owner.currentEditor.reload();
+		owner.currentEditor.refresh();
 	}
 
 	private CommandEditorPanel owner;

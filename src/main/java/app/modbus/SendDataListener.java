@@ -21,8 +21,8 @@ final class SendDataListener implements ChangeListener
         {
         if (! event.isSilent())
             {
-            command.receivedData.setCount(((Integer)command.countField.getValue()).intValue());
+            command.receivedData.setRowCount(((Integer)command.countField.getValue()).intValue());
             }
-        command.results.dispatchChange(event);
+        command.changeSupport.dispatchChange(event);
         }
     }

@@ -16,7 +16,7 @@ final class SerialPortMenuListener implements PopupMenuListener {
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		// The port list is read again each time the menu opens, so ports added since are shown;
 		// null when serial support is missing.
-		serialPanel.portChooser.setItems(!SerialConnection.isAvailable() ? null
+		serialPanel.portField.setItems(!SerialConnection.isAvailable() ? null
 				: SerialConnection.getPortNames());
 	}
 

@@ -145,7 +145,7 @@ public final class SerialSettings implements ElementWriter
 
     public void addListener (ChangeListener listener)
     {
-        listeners.addListener (listener);
+        listeners.addChangeListener (listener);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class SerialSettings implements ElementWriter
     }
 
     @Override
-    public void write (XmlWriter out) throws IOException
+    public void writeContent (XmlWriter out) throws IOException
     {
         out.writeTextElement ("port", portName);
         out.writeLong ("speed", speed);
@@ -169,7 +169,7 @@ public final class SerialSettings implements ElementWriter
 
     public final ValueParser childFor (boolean checkNames, LogSink logger)
     {
-        return new SerialSettingsNode (this, checkNames, logger);
+        return new SerialSettingsParser (this, checkNames, logger);
     }
 
 }

@@ -8,16 +8,16 @@ import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
 import app.ui.EditableComboControl;
-import app.ui.FieldControl;
+import app.ui.ValueEditor;
 import app.ui.FormPanel;
 import app.ui.MessagePanel;
-import app.ui.RadioButtonGroup;
+import app.ui.ChoiceField;
 
 /**
  * The serial port settings panel
  */
 
-public final class SerialSettingsPanel implements ValueEditor {
+public final class SerialSettingsPanel implements InterfacePanel {
 	/**
 	 * These are only the offered choices. The combo is editable, so other speeds may be typed.
 	 */
@@ -48,10 +48,10 @@ public final class SerialSettingsPanel implements ValueEditor {
 
 	EditableComboControl portField;
 	private EditableComboControl speedField;
-	private FieldControl parityField;
-	private FieldControl dataBitsField;
-	private FieldControl stopBitsField;
-	private FieldControl rtsField;
+	private ValueEditor parityField;
+	private ValueEditor dataBitsField;
+	private ValueEditor stopBitsField;
+	private ChoiceField rtsField;
 	private final MessagePanel host;
 	private FormPanel panel;
 
@@ -61,7 +61,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 	 * Constructor
 	 */
 
-	public SerialSettingsPanel(AppContext ctx, MessagePanel h) {
+	public SerialSettingsPanel(CommandHost ctx, MessagePanel h) {
 		// Builds Swing components, so it must be called on the event dispatch thread.
 		EventThreads.assertEventDispatchThread();
 		host = h;
@@ -105,7 +105,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 
 		// The first entry of each values array is the initial choice.
 		parityField =
-			new RadioButtonGroup(
+			new ChoiceField(
 				"Parity", parityValues, parityNames,
 				parityValues[0], false);
 		parityField.setTooltip("Parity");
@@ -114,7 +114,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 		panel.addField(parityField);
 
 		dataBitsField =
-			new RadioButtonGroup(
+			new ChoiceField(
 				"Data Bits", dataBitsValues,
 				dataBitsNames, dataBitsValues[0],
 				false);
@@ -124,7 +124,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 		panel.addField(dataBitsField);
 
 		stopBitsField =
-			new RadioButtonGroup(
+			new ChoiceField(
 				"Stop Bits", stopBitsValues,
 				stopBitsNames, stopBitsValues[0],
 				false);
@@ -134,12 +134,12 @@ public final class SerialSettingsPanel implements ValueEditor {
 		panel.addField(stopBitsField);
 
 		rtsField =
-			new RadioButtonGroup(
+			new ChoiceField(
 				"RTS Control", rtsValues, rtsNames,
 				rtsValues[0], false);
 		rtsField.setTooltip("What to do with RTS control line");
 		// These tooltips pair by index with rtsValues: high, flow, rs485.
-		rtsField.setTooltips(
+		rtsField.setItemTooltips(
 			new String[]{
 				"Leave high - OK for most purposes",
 				"Use for RTS/CTS hardware handshaking",
@@ -170,14 +170,14 @@ public final class SerialSettingsPanel implements ValueEditor {
 	public final boolean isValid() {
 		// A blank or invalid port is reported, and the check stops before the other fields are
 		// read.
-		if ((!portField.isValid())
+		if ((!portField.isDirty())
 			|| portField.getText().equals("")) {
 			host.showError("I119",
 				"No serial port specified", new Action[0]);
 			return false;
 		}
-		return portField.isValid()
-			&& speedField.isValid()
+		return portField.isDirty()
+			&& speedField.isDirty()
 			&& parityField.isDirty()
 			&& dataBitsField.isDirty()
 			&& stopBitsField.isDirty()
@@ -210,12 +210,12 @@ public final class SerialSettingsPanel implements ValueEditor {
 
 		portField.setText(ss.getPortName());
 		speedField.setText("" + ss.getSpeed());
-		parityField.setDefault(ss.getParity());
-		dataBitsField.setDefault(
+		parityField.setValue(ss.getParity());
+		dataBitsField.setValue(
 			ss.getDataBits());
-		stopBitsField.setDefault(
+		stopBitsField.setValue(
 			ss.getStopBits());
-		rtsField.setDefault(ss.getRts());
+		rtsField.setValue(ss.getRts());
 	}
 
 	/**
@@ -234,7 +234,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 		ss.setStopBits((Integer) stopBitsField.getValue());
 		ss.setRts((String) rtsField.getValue());
 		// Commit comes last, after every field has been set.
-		ss.commit();
+		ss.set();
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public final class SerialSettingsPanel implements ValueEditor {
 
 		ss = (SerialSettings) value;
 		// These two calls run only for their effects; their results are not used.
-		portField.isValid();
-		speedField.isValid();
+		portField.isDirty();
+		speedField.isDirty();
 		// Returns true as soon as any one comparison finds a difference; later checks are then
 		// skipped.
 		return portField.accepts(ss.getPortName())
@@ -262,7 +262,7 @@ public final class SerialSettingsPanel implements ValueEditor {
 		return "Serial";
 	}
 
-	public final void setEditable(boolean editable,
+	public final void updateState(boolean editable,
 		ConnectionFlags flags) {
 		EventThreads.assertEventDispatchThread();
 		// The port stays locked unless flags.active is set, even when editing is allowed.

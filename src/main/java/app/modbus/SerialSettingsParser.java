@@ -19,7 +19,7 @@ final class SerialSettingsParser extends ValueParser {
     @Override
     public final ValueParser childFor(String element) {
         if (element.equals("port")) {
-            return new EnumValueParser(new PortNameSetter(this));
+            return new EnumValueParser(new NameSetter9(this));
         }
 
         if (element.equals("speed")) {
@@ -33,15 +33,15 @@ final class SerialSettingsParser extends ValueParser {
         }
 
         if (element.equals("databits")) {
-            return new EnumValueParser(SerialSettings.DATA_BITS_VALUES, new DataBitsSetter(this));
+            return new EnumValueParser(SerialSettings.DATA_BITS_VALUES, new IntSetter(this));
         }
 
         if (element.equals("stopbits")) {
-            return new EnumValueParser(SerialSettings.STOP_BITS_VALUES, new StopBitsSetter(this));
+            return new EnumValueParser(SerialSettings.STOP_BITS_VALUES, new PortSetter(this));
         }
 
         if (element.equals("rts")) {
-            return new EnumValueParser(SerialSettings.RTS_VALUES, new RtsSetter(this));
+            return new EnumValueParser(SerialSettings.RTS_VALUES, new HostSetter(this));
         }
 
         return null;
@@ -52,6 +52,6 @@ final class SerialSettingsParser extends ValueParser {
      */
     @Override
     public final void finish() {
-        settings.apply();
+        settings.set();
     }
 }

@@ -3,10 +3,10 @@ package app.modbus;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
-import uk.co.norrotec.io.CodedIOException;
 import uk.co.norrotec.io.Connection;
 import uk.co.norrotec.io.ConnectionHandler;
 import uk.co.norrotec.io.ConnectionTask;
+import uk.co.norrotec.io.HelpfulIOException;
 import uk.co.norrotec.io.SerialConnection;
 import uk.co.norrotec.util.LogSink;
 
@@ -68,7 +68,7 @@ public final class SerialTransport implements CommandTransport
         // error.
         if (name.equals(""))
         {
-            throw new CodedIOException("I119", "No serial port specified");
+            throw new HelpfulIOException("I119", "No serial port specified");
         }
         connection = new SerialConnection(name, logger);
         connection.open();
@@ -79,7 +79,7 @@ public final class SerialTransport implements CommandTransport
             connection.setParameters(
                 connector.getSpeed(), connector.getDataBits(), connector.getStopBits(),
                 connector.getParity());
-            connection.setRts(connector.getRts());
+            connection.setRtsControl(connector.getRts());
         }
         catch (IOException ex)
         {
@@ -93,7 +93,7 @@ public final class SerialTransport implements CommandTransport
      * Opens the connection, then starts a task on the executor to handle it.
      */
     @Override
-    public final void openAsync(
+    public final void start(
         final ExecutorService executor,
         final ConnectionHandler handler,
         final LogSink logger)

@@ -3,63 +3,61 @@ package app.modbus;
 import java.io.IOException;
 
 /**
- * Start/stop control for a {@link ServerSession}.
+ * Start/stop control of the master connection of a {@link Backend}.
  */
-final class ServerController implements Startable
+final class ServerController implements Controller
 {
-    final ServerSession owner;
+    final Backend owner;
 
 
-    ServerController (final ServerSession owner)
+    ServerController (final Backend owner)
     {
         this.owner = owner;
     }
 
     @Override
-    public final boolean supportsStart ()
+    public final boolean isBusy ()
     {
         return true;
     }
 
 
     @Override
-    public final boolean supportsStop ()
+    public final boolean isValid ()
     {
-        // Reports that stop is unsupported even though stop() is implemented below.
+        // The master reports false here, although close() is implemented below.
         return false;
     }
 
 
     /**
-     * Start the server.
+     * Open the master connection and start the poll loop.
      * 
      * @throws IOException on error.
      */
     @Override
-    public final void start () throws IOException
+    public final void open () throws IOException
     {
-        // Preparation runs first, and the status line is cleared before any startup task can write
+        // The connection opens first, and the status line is cleared before the poll loop can write
         // to it.
-        owner.prepareStart ();
-        owner.statusView.getStatusLine ().setText ("");
+        Backend.openConnection (owner);
+        owner.frontend.getState ().clear ();
 
-        // The startup task runs on the executor only when a startup file is configured, so start
-        // itself does not block on it.
-        if (owner.settings.getValues ().getStartupFile () != null)
-            owner.executor.execute (new StartupTask (this));
+        // The poll loop runs on the response executor, so open itself does not block on it.
+        owner.responseExecutor.execute (new PollingTask (this));
     }
 
 
     /**
-     * Stop the server.
+     * Close the master connection.
      */
     @Override
-    public final void stop ()
+    public final void close ()
     {
-        owner.connection.getHandler ().close ();
+        owner.connection.getConnection ().close ();
 
-        // Server and client are cleared only after the handler is closed.
-        owner.setServer (null);
-        owner.setClient (null);
+        // Connection and packet format are cleared only after the link is closed.
+        Backend.clearConnection (owner, null);
+        Backend.clearPacketFormat (owner, null);
     }
 }

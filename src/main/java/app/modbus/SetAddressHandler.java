@@ -7,15 +7,15 @@ import xmlconfig.ValueSink;
  */
 final class SetAddressHandler implements ValueSink {
 	
-	private SlaveTarget target;
+	private AddressRangeParser target;
 	
-	SetAddressHandler(SlaveTarget target) {
+	SetAddressHandler(AddressRangeParser target) {
 		this.target = target;
 	}
 	
 	@Override
 	public final void accept(final Object value) {
 		Integer value_ = (Integer)value;
-		target.command.setAddress(value_);
+		target.rangeListener.setBase(value_);
 	}
 }

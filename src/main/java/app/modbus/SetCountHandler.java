@@ -7,15 +7,15 @@ import xmlconfig.ValueSink;
  */
 final class SetCountHandler implements ValueSink {
 	
-	private SlaveTarget target;
+	private AddressRangeParser target;
 	
-	SetCountHandler(SlaveTarget target) {
+	SetCountHandler(AddressRangeParser target) {
 		this.target = target;
 	}
 	
 	@Override
 	public final void accept(final Object value) {
 		Integer value_ = (Integer)value;
-		target.command.setCount(value_.intValue());
+		target.rangeListener.setCount(value_.intValue());
 	}
 }

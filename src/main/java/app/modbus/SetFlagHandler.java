@@ -7,15 +7,15 @@ import xmlconfig.ValueSink;
  */
 final class SetFlagHandler implements ValueSink {
 	
-	private CommandSettings target;
+	private ConnectionSettingsParser target;
 	
-	SetFlagHandler(CommandSettings target) {
+	SetFlagHandler(ConnectionSettingsParser target) {
 		this.target = target;
 	}
 	
 	@Override
 	public final void accept(final Object value) {
 		Boolean value_ = (Boolean)value;
-		target.target.flag = value_;
+		target.settings.alwaysRespond = value_;
 	}
 }

@@ -7,9 +7,9 @@ import xmlconfig.ValueSink;
  */
 final class SetNameHandler implements ValueSink {
 	
-	private CommandSettings target;
+	private ConnectionSettingsParser target;
 	
-	SetNameHandler(CommandSettings target) {
+	SetNameHandler(ConnectionSettingsParser target) {
 		this.target = target;
 	}
 	
@@ -17,6 +17,6 @@ final class SetNameHandler implements ValueSink {
 	public final void accept(final Object value) {
 		String value_ = (String)value;
 		if (! value_.equals(""))
-			target.target.name = value_;
+			target.settings.packetName = value_;
 	}
 }

@@ -7,15 +7,15 @@ import xmlconfig.ValueSink;
  */
 final class SetSlaveIdHandler implements ValueSink {
 	
-	private CommandSettings target;
+	private ConnectionSettingsParser target;
 	
-	SetSlaveIdHandler(CommandSettings target) {
+	SetSlaveIdHandler(ConnectionSettingsParser target) {
 		this.target = target;
 	}
 	
 	@Override
 	public final void accept(final Object value) {
 		Integer value_ = (Integer)value;
-		target.target.slaveId = value_;
+		target.settings.eomTimeout = value_;
 	}
 }

@@ -24,7 +24,7 @@ final class SettingFieldResolver extends ValueParser {
                 Unit.int16, owner.radix, true,
                 new DefaultValueSetter(this));
         } else if (name.equals("exception")) {
-            return ElementFactory.createParser(new ModelSetter(this));
+            return ExceptionOutcome.createParser(new ModelSetter(this));
         }
         return null;
     }

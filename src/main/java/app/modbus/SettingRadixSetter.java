@@ -20,7 +20,7 @@ final class SettingRadixSetter implements ValueSink {
         final String name = (String) object;
         // The field is assigned before the check, so it holds the negative value when the
         // exception is thrown.
-        target.radix = Radix.fromName(name);
+        target.radix = RadixOption.parseRadix(name);
         if (target.radix < 0) {
             throw new CsvSyntaxException("Unrecognized radix: " + name);
         }

@@ -8,7 +8,7 @@ final class SettingsChangeListener implements CommandListener {
 	}
 
 	@Override
-	public final void onChange(ConnectionFlags flags) {
+	public final void flagsChanged(ConnectionFlags flags) {
 		boolean connected = flags.connected;
 
 		panel.groupingOption.setEnabled(connected);
@@ -16,6 +16,6 @@ final class SettingsChangeListener implements CommandListener {
 		panel.delayField.setEnabled(connected);
 		// The buttons need both a connection and a valid panel; the other controls follow the
 		// connection state alone.
-		PollingPanel.setButtonsEnabled(panel, connected && panel.isValid());
+		panel.setButtonsEnabled(connected && panel.isValid());
 	}
 }

@@ -5,9 +5,9 @@ import xmlconfig.ValueParser;
 final class SettingsNodeResolver
   extends ValueParser
 {
-  private SettingsNode owner;
+  private SettingsParser owner;
 
-  SettingsNodeResolver (SettingsNode n)
+  SettingsNodeResolver (SettingsParser n)
   {
     owner = n;
   }
@@ -17,25 +17,25 @@ final class SettingsNodeResolver
   {
     // "general" and "master" both go to the general settings parser.
     if (name.equals ("general") || name.equals ("master"))
-      return owner.device.general.getParser ();
+      return owner.settings.generalSettings.createReader ();
     else if (name.equals ("bigvalues"))
     {
-      ParserHandler parser = new ParserHandler (owner.device.options);
+      ParserHandler parser = new ParserHandler (owner.settings.registers);
       return parser;
     }
-    else if (owner.device.address != null && name.equals ("address"))
+    else if (owner.settings.addressSettings != null && name.equals ("address"))
     {
-      AddressParser ap = new AddressParser (owner.device.address);
+      DeviceSettingsParser ap = new DeviceSettingsParser (owner.settings.addressSettings);
       return ap;
     }
     else if (name.equals ("slaveinterface"))
-      return owner.device.slaveInterface.getParser (owner.instance);
-    else if (owner.device.masterInterface != null && name.equals ("masterinterface"))
-      return owner.device.masterInterface.getParser (owner.instance);
-    else if (owner.device.columns != null && name.equals ("columns"))
-      return new ColumnsParser (owner.device.columns);
-    else if (owner.device.deviceId != null && name.equals ("deviceid"))
-      return owner.device.deviceId.getParser ();
+      return owner.settings.slaveInterface.createNode (owner.context);
+    else if (owner.settings.masterInterface != null && name.equals ("masterinterface"))
+      return owner.settings.masterInterface.createNode (owner.context);
+    else if (owner.settings.columns != null && name.equals ("columns"))
+      return new ChildElementHandler (owner.settings.columns);
+    else if (owner.settings.deviceId != null && name.equals ("deviceid"))
+      return owner.settings.deviceId.createNode ();
     else
       return null;
   }

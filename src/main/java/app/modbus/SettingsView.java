@@ -13,14 +13,14 @@ public interface SettingsView {
 
 	public JPanel getPanel();
 
-	public ExecutableNode createPanel(String name, ModbusException error);
+	public CommandState createCommand(String name, ModbusException error);
 
-	public void addPanel(ExecutableNode headerPanel);
+	public void setValue(CommandState headerPanel);
 
 	/**
 	 * Any ValueHolder can arrive here, including ArrayKey, ByteArrayKey and ElementKey.
 	 */
-	public void setKey(ValueHolder key);
+	public void setResponse(ValueHolder key);
 
 	public void refresh();
 
@@ -28,15 +28,15 @@ public interface SettingsView {
 
 	public String getDescription();
 
-	public boolean isEnabled();
+	public boolean isValid();
 
 	public void addListener(ChangeListener listener);
 
-	public void setEnabled(boolean enabled);
+	public void setEditable(boolean enabled);
 
-	public void setSilentInterval(int silentInterval);
+	public void setSlaveId(int silentInterval);
 
-	public void setErrorsAllowed(boolean errorsAllowed);
+	public void setActualEnabled(boolean errorsAllowed);
 
-	public void setHideData(boolean hideData);
+	public void setExpectedEnabled(boolean hideData);
 }

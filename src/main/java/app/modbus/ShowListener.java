@@ -16,9 +16,9 @@ final class ShowListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
-		this.owner.enforceCountControl.setValue(this.owner.enforceCountOption.getValue());
+		this.owner.enforceCountControl.setValue(this.owner.enforceCountOption.get());
 	}
 }
 

@@ -14,6 +14,6 @@ final class ShowTableAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		app.runner.run("command.table");
+		app.runner.showPage("command.table");
 	}
 }

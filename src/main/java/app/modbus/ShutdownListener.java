@@ -16,7 +16,7 @@ final class ShutdownListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.notifyChanged();
 	}

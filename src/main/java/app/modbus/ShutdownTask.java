@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
  */
 final class ShutdownTask implements Runnable
 {
-	private Responder owner;
+	private Backend owner;
 
-	private ShutdownTask(Responder owner, byte unused)
+	private ShutdownTask(Backend owner, byte unused)
 	{
 		this.owner = owner;
 	}
@@ -19,17 +19,17 @@ final class ShutdownTask implements Runnable
 	{
 		try
 		{
-			assert !this.owner.running || !this.owner.stopped;
+			assert !this.owner.connected || !this.owner.ready;
 
 			// Stopping twice does nothing.
-			if (!this.owner.running)
+			if (!this.owner.connected)
 				return;
 
-			this.owner.running = false;
-			this.owner.fireStateChanged();
-			this.owner.connection.close();
-			this.owner.executor.shutdownNow();
-			this.owner.executor.awaitTermination(10,
+			this.owner.connected = false;
+			this.owner.publishState();
+			this.owner.current.close();
+			this.owner.responseExecutor.shutdownNow();
+			this.owner.responseExecutor.awaitTermination(10,
 			TimeUnit.SECONDS);
 		}
 		catch (SecurityException e)
@@ -42,14 +42,14 @@ final class ShutdownTask implements Runnable
 		}
 		finally
 		{
-			this.owner.executor = null;
-			this.owner.stopped = true;
-			this.owner.fireStateChanged();
-			assert this.owner.running || this.owner.stopped;
+			this.owner.responseExecutor = null;
+			this.owner.ready = true;
+			this.owner.publishState();
+			assert this.owner.connected || this.owner.ready;
 		}
 	}
 
-	ShutdownTask(Responder owner)
+	ShutdownTask(Backend owner)
 	{
 		this(owner, (byte) 0);
 	}

@@ -5,10 +5,10 @@ import app.events.ChangeListener;
 
 final class SlaveChangeListener implements ChangeListener
 {
-    private SlaveDevice device;
-    private DeferredCheck check;
+    private RegisterSettings device;
+    private RegisterList check;
 
-    SlaveChangeListener(DeferredCheck check, SlaveDevice device)
+    SlaveChangeListener(RegisterList check, RegisterSettings device)
     {
         this.check = check;
         this.device = device;
@@ -18,6 +18,6 @@ final class SlaveChangeListener implements ChangeListener
     public final void onChange(ChangeEvent event)
     {
         // Reloads the check from the device's current slave whenever the device changes.
-        check.setSlave(device.getSlave());
+        check.setRegisterMap(device.getSettings());
     }
 }

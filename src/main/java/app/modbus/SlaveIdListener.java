@@ -12,7 +12,7 @@ final class SlaveIdListener implements ValueSink {
 
   @Override
   public void accept(Object arg) {
-    // Stored as the builder's address; the argument must be an Integer.
-    config.address = (Integer) arg;
+    // Stored as the builder's slaveId; the argument must be an Integer.
+    config.slaveId = (Integer) arg;
   }
 }

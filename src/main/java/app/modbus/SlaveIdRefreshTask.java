@@ -3,9 +3,9 @@ package app.modbus;
 final class SlaveIdRefreshTask
   implements Runnable
 {
-  private SlaveIdUpdater source;
+  private ReadListener2 source;
 
-  SlaveIdRefreshTask (SlaveIdUpdater s)
+  SlaveIdRefreshTask (ReadListener2 s)
   {
     source = s;
   }
@@ -15,7 +15,7 @@ final class SlaveIdRefreshTask
   {
     // Nothing happens when no target is set; otherwise the callback value is unboxed as an
     // Integer.
-    if (source.owner.slaveIdTarget != null)
-      source.owner.slaveIdTarget.setSlaveId (((Integer)source.callback.getValue ()).intValue ());
+    if (source.owner.monitorChannel != null)
+      source.owner.monitorChannel.setSlaveId (((Integer)source.property.get ()).intValue ());
   }
 }

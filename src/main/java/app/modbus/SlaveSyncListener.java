@@ -11,10 +11,10 @@ final class SlaveSyncListener implements ChangeListener
     private GeneralSettingsPanel owner;
 
     @Override
-    public void onEvent (ChangeEvent event)
+    public void onChange (ChangeEvent event)
     {
-        // Copies the slave ID control's value into the strict checking control.
-        owner.strictCheckingControl.setValue (owner.slaveIdControl.getValue());
+        // Copies the slave ID option's value into its control.
+        owner.slaveIdControl.setValue (owner.slaveIdOption.get());
     }
 
     SlaveSyncListener (GeneralSettingsPanel panel)

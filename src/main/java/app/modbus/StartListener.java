@@ -10,8 +10,8 @@ final class StartListener implements ActionListener
     @Override
     public void actionPerformed (ActionEvent event)
     {
-        // Saves the settings.
-        owner.saveSettings();
+        // Reloads the settings.
+        owner.loadSettings();
     }
 
     StartListener (GeneralSettingsPanel panel)

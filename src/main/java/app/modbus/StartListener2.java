@@ -16,11 +16,11 @@ final class StartListener2 implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
-		this.owner.options.select("bvf3");
+		this.owner.options.showInfo("bvf3");
 		
-		BigValuesPanel.applyButtonState(this.owner, this.owner.hasChanges());
+		this.owner.setButtonsEnabled(this.owner.hasChanges());
 	}
 }
 

@@ -8,10 +8,10 @@ import app.ui.UiSupport;
  */
 final class StartupTask implements Runnable {
 
-    final ModbusApplication owner;
+    final MainFrame owner;
     final String[] args;
 
-    StartupTask(ModbusApplication owner, String[] args) {
+    StartupTask(MainFrame owner, String[] args) {
         this.owner = owner;
         this.args = args;
     }
@@ -35,11 +35,11 @@ final class StartupTask implements Runnable {
                 owner.autoStart = true;
             }
         }
-        ModbusApplication.setLookAndFeel(owner, laf);
-        UiSupport.setAwtAppClassName(owner.context.getName());
+        MainFrame.setLookAndFeel(owner, laf);
+        UiSupport.setAwtAppClassName(owner.appInfo.getName());
         RegistrationManager.startRegistration(31, 
-            owner.context.getProductId(), owner.context.getName(),
-            new StartupCallback(this));
+            owner.appInfo.getVersion(), owner.appInfo.getName(),
+            new RunStateListener(this));
     }
 
 }

@@ -16,30 +16,30 @@ final class StateChangeHandler implements CommandListener
 	@Override
 	public void flagsChanged(ConnectionFlags flags)
 	{
-		owner.enableComponent(owner.baseAddressLabel, flags.enabled);
-		owner.enableComponent(owner.addressCountLabel, flags.enabled);
-		owner.holdingLabel.setEnabled(flags.enabled);
-		owner.inputLabel.setEnabled(flags.enabled);
-		owner.coilLabel.setEnabled(flags.enabled);
-		owner.discreteLabel.setEnabled(flags.enabled);
+		owner.setLabelEnabled(owner.baseAddressLabel, flags.active);
+		owner.setLabelEnabled(owner.addressCountLabel, flags.active);
+		owner.holdingLabel.setEnabled(flags.active);
+		owner.inputLabel.setEnabled(flags.active);
+		owner.coilLabel.setEnabled(flags.active);
+		owner.discreteLabel.setEnabled(flags.active);
 
-		owner.coilStartField.setEnabled(flags.enabled);
-		owner.coilCountField.setEnabled(flags.enabled);
-		owner.discreteStartField.setEnabled(flags.enabled);
-		owner.discreteCountField.setEnabled(flags.enabled);
-		owner.holdingStartField.setEnabled(flags.enabled);
-		owner.holdingCountField.setEnabled(flags.enabled);
-		owner.inputStartField.setEnabled(flags.enabled);
-		owner.inputCountField.setEnabled(flags.enabled);
-		owner.swapBytesCoils.setEnabled(flags.enabled);
-		owner.reverseBitsCoils.setEnabled(flags.enabled);
+		owner.coilStartField.setEnabled(flags.active);
+		owner.coilCountField.setEnabled(flags.active);
+		owner.discreteStartField.setEnabled(flags.active);
+		owner.discreteCountField.setEnabled(flags.active);
+		owner.holdingStartField.setEnabled(flags.active);
+		owner.holdingCountField.setEnabled(flags.active);
+		owner.inputStartField.setEnabled(flags.active);
+		owner.inputCountField.setEnabled(flags.active);
+		owner.swapBytesCoils.setEnabled(flags.active);
+		owner.reverseBitsCoils.setEnabled(flags.active);
 		// These two fields also need support and a connection that is not busy; all the others
 		// follow enabled alone.
-		owner.exceptionStatusField.setEnabled(flags.enabled && flags.supported &&
-								   !flags.busy);
-		owner.diagnosticField.setEnabled(flags.enabled && flags.supported &&
-								   !flags.busy);
+		owner.exceptionStatusField.setEnabled(flags.active && flags.multiDrop &&
+								   !flags.connected);
+		owner.diagnosticField.setEnabled(flags.active && flags.multiDrop &&
+								   !flags.connected);
 		// Apply needs enabled as well as differences reported by hasDifferences.
-		owner.setApplyEnabled(flags.enabled && owner.hasDifferences());
+		owner.setControlsEnabled(flags.active && owner.hasDifferences());
 	}
 }

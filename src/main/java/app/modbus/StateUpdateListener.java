@@ -13,7 +13,7 @@ final class StateUpdateListener implements CommandListener
     }
 
     @Override
-    public final void onState(final ConnectionFlags flags)
+    public final void flagsChanged(final ConnectionFlags flags)
     {
 	// useDefault makes multi-drop, not connected, the enabling flag; local controls also need the
 	// active flag.

@@ -1,19 +1,19 @@
 package app.modbus;
 
-final class StatusBinder implements ConfigListener {
+final class StatusBinder implements CommandListener {
 
-    private DeferredRegistration owner;
+    private RegisterPanel owner;
 
-    StatusBinder(DeferredRegistration owner) {
+    StatusBinder(RegisterPanel owner) {
         this.owner = owner;
     }
 
     /**
-     * Copies the config value into the enabled flag.
+     * The type column can be edited only while the backend is ready, i.e. not connected.
      */
     @Override
-    public final void onConfig(ConfigData config) {
-        owner.settings.enabled = config.value;
+    public final void flagsChanged(ConnectionFlags config) {
+        owner.typeColumn.editable = config.active;
     }
 
 }

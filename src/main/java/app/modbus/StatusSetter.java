@@ -20,6 +20,6 @@ final class StatusSetter implements ValueSink
     {
         // Stores the parsed exception on the parser's owner; null is stored as is.
         ModbusException value = (ModbusException)val;
-	owner.owner.exception = value;
+	owner.owner.result = value;
     }
 }

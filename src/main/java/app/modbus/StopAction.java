@@ -11,7 +11,7 @@ final class StopAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
+	public final void onChange(ChangeEvent event) {
 		// Passes the event on as a modified-state notification.
 		owner.fireModifiedChanged();
 	}

@@ -16,7 +16,7 @@ final class StopListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		this.owner.updateButtons();
 	}

@@ -9,10 +9,10 @@ import uk.co.norrotec.util.Property;
  */
 final class StopListener2 implements ChangeListener
     {
-    final ModbusController owner;
+    final Backend owner;
     final Property property;
 
-    StopListener2 (ModbusController owner, Property property)
+    StopListener2 (Backend owner, Property property)
         {
         this.owner = owner;
         this.property = property;
@@ -21,6 +21,6 @@ final class StopListener2 implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.executor.execute (new BooleanValueNotifier (this));
+        owner.controlExecutor.execute (new BooleanValueNotifier (this));
         }
     }

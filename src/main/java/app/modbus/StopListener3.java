@@ -13,7 +13,7 @@ final class StopListener3 implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         // The return value is ignored, so this call does not enforce any threading rule.
         EventThreads.isEventDispatchThread();
         owner.changes.dispatchChange(ev);

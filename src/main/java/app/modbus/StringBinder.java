@@ -15,6 +15,6 @@ final class StringBinder implements ValueSink {
 
     @Override
     public final void accept(Object val) {
-	owner.builder.key = ((String) val).intern();
+	owner.register.unit = ((String) val).intern();
     }
 }

@@ -31,7 +31,7 @@ final class StringFieldSetter2 implements ValueSink {
 
 		// The local flag is read at call time, so it must be set before this sink receives a
 		// value.
-		if (owner.owner.local)
+		if (owner.owner.serverMode)
 			owner.owner.localHost = v;
 		else
 			owner.owner.remoteHost = v;

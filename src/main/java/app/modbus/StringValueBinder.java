@@ -15,6 +15,6 @@ final class StringValueBinder implements ValueSink {
 
     @Override
     public final void accept(Object val) {
-	target.builder.name = (String) val;
+	target.register.name = (String) val;
     }
 }

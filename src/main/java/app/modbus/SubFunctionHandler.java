@@ -19,6 +19,6 @@ final class SubFunctionHandler implements ValueSink {
 			|| ((Integer) subFunction >= 5
 				&& (Integer) subFunction <= 9))
 			throw new CsvSyntaxException("Invalid sub-function");
-		target.subFunction = (Integer) subFunction;
+		target.subfunction = (Integer) subFunction;
 	}
 }

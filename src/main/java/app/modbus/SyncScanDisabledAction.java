@@ -8,15 +8,15 @@ import app.events.ChangeListener;
  */
 final class SyncScanDisabledAction implements ChangeListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 	
-    SyncScanDisabledAction(ModbusApplication owner) {
+    SyncScanDisabledAction(MainFrame owner) {
 	this.owner = owner;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-	owner.syncScan.setDisabled((Boolean) owner.syncScanDisabled.get());
+    public final void onChange(ChangeEvent ev) {
+	owner.registerListener.setInfoEnabled((Boolean) owner.writeLogEvents.get());
     }
 
 }

@@ -10,17 +10,17 @@ import app.events.ChangeListener;
  */
 final class SyncScanDisabledItem implements ChangeListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
     private JCheckBoxMenuItem item;
 
-    SyncScanDisabledItem(ModbusApplication owner, JCheckBoxMenuItem item) {
+    SyncScanDisabledItem(MainFrame owner, JCheckBoxMenuItem item) {
 	this.owner = owner;
 	this.item = item;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-	item.setSelected((Boolean) owner.syncScanDisabled.get());
+    public final void onChange(ChangeEvent ev) {
+	item.setSelected((Boolean) owner.writeLogEvents.get());
     }
 
 }

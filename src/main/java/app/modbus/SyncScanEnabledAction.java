@@ -8,15 +8,15 @@ import app.events.ChangeListener;
  */
 final class SyncScanEnabledAction implements ChangeListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 	
-    SyncScanEnabledAction(ModbusApplication owner) {
+    SyncScanEnabledAction(MainFrame owner) {
 	this.owner = owner;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-	owner.syncScan.setEnabled((Boolean) owner.syncScanEnabled.get());
+    public final void onChange(ChangeEvent ev) {
+	owner.registerListener.setDebugEnabled((Boolean) owner.readLogEvents.get());
     }
 
 }

@@ -10,17 +10,17 @@ import app.events.ChangeListener;
  */
 final class SyncScanEnabledItem implements ChangeListener {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
     private JCheckBoxMenuItem item;
 
-    SyncScanEnabledItem(ModbusApplication owner, JCheckBoxMenuItem item) {
+    SyncScanEnabledItem(MainFrame owner, JCheckBoxMenuItem item) {
 	this.owner = owner;
 	this.item = item;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
-	item.setSelected((Boolean) owner.syncScanEnabled.get());
+    public final void onChange(ChangeEvent ev) {
+	item.setSelected((Boolean) owner.readLogEvents.get());
     }
 
 }

@@ -14,13 +14,13 @@ final class SyncSelectedItem implements ChangeListener {
     /**
      * The registration argument is not kept; the checkbox simply follows the property.
      */
-    SyncSelectedItem(DeferredRegistration registration, JCheckBoxMenuItem item, Property source) {
+    SyncSelectedItem(RegisterPanel registration, JCheckBoxMenuItem item, Property source) {
         this.item = item;
         this.source = source;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         item.setSelected((Boolean) source.get());
     }
 

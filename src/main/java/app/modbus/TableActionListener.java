@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  */
 final class TableActionListener implements ActionListener {
 
-    private CommandTable table;
+    private CommandPanel table;
 
     /** Create action listener for execute button.
      *
      * @param table component listening for button action.
      */
-    TableActionListener (CommandTable table) {
+    TableActionListener (CommandPanel table) {
         this.table = table;
     }
 
@@ -24,6 +24,6 @@ final class TableActionListener implements ActionListener {
     @Override
     public final void actionPerformed (ActionEvent event) {
         // Runs the whole command list starting from the table's current index.
-        table.execute (table.getCommands (), table.index);
+        table.sendCommands (table.getSelectedCommands (), table.sendToggle);
     }
 }

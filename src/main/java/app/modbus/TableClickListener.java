@@ -7,15 +7,15 @@ import java.awt.event.MouseEvent;
  * Any mouse click is handed to the owner, wherever it lands.
  */
 final class TableClickListener extends MouseAdapter {
-    private TableView owner;
+    private TraceWindow owner;
 
-    TableClickListener(TableView tv) {
+    TableClickListener(TraceWindow tv) {
         owner = tv;
     }
     
     @Override
     public final void mouseClicked(MouseEvent ev) {
-        owner.handleClick();
+        TraceWindow.showLineHelp(owner);
     }
 
 }

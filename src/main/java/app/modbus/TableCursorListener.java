@@ -8,17 +8,17 @@ import java.awt.event.MouseMotionAdapter;
  * Shows a hand cursor over text positions that have a link, and the default cursor elsewhere.
  */
 final class TableCursorListener extends MouseMotionAdapter {
-    private TableView owner;
+    private TraceWindow owner;
 
-    TableCursorListener(TableView tv) {
+    TableCursorListener(TraceWindow tv) {
         owner = tv;
     }
 
     @Override
     public final void mouseMoved(MouseEvent ev) {
-        int columnIndex = owner.textPane.viewToModel(ev.getPoint());
-        String toolTip = owner.linkAt(columnIndex);
-        owner.view.showCursor(toolTip == null ? Cursor.getDefaultCursor() : Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        int columnIndex = owner.textArea.viewToModel(ev.getPoint());
+        String toolTip = TraceWindow.lineAtOffset(owner, columnIndex);
+        owner.textArea.setCursor(toolTip == null ? Cursor.getDefaultCursor() : Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
 }

@@ -8,18 +8,18 @@ import app.events.ChangeListener;
  */
 final class TableRefreshListener implements ChangeListener
 {
-	private TestPanel owner;
+	private CommandPanel owner;
 	
-	TableRefreshListener(TestPanel owner)
+	TableRefreshListener(CommandPanel owner)
 	{
 		this.owner = owner;
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
 		// With no commands this is fireTableRowsUpdated(0, -1).
-		this.owner.tableModel.fireTableRowsUpdated(0, owner.commands.size() - 1);
+		this.owner.tableModel.fireTableRowsUpdated(0, owner.commandModel.getSize() - 1);
 	}
 }
 

@@ -21,7 +21,7 @@ public final class TcpSettingsPanel implements SettingsPanel {
     private FormPanel panel;
     final ChangeSupport listeners;
 
-    public TcpSettingsPanel(AppContext appContext, boolean server,
+    public TcpSettingsPanel(CommandHost appContext, boolean server,
             MessagePanel msgPanel) {
         listeners = new ChangeSupport();
 
@@ -106,10 +106,10 @@ public final class TcpSettingsPanel implements SettingsPanel {
         SettingsHolder holder;
 
         holder = (SettingsHolder) object;
-        hostField.set(holder.getRemoteHost());
-        portField.set(Integer.valueOf(holder.getRemotePort()));
-        localHostField.set(holder.getLocalHost());
-        localPortField.set(Integer.valueOf(holder.getLocalPort()));
+        hostField.setValue(holder.getRemoteHost());
+        portField.setValue(Integer.valueOf(holder.getRemotePort()));
+        localHostField.setValue(holder.getLocalHost());
+        localPortField.setValue(Integer.valueOf(holder.getLocalPort()));
     }
 
     /**
@@ -123,10 +123,10 @@ public final class TcpSettingsPanel implements SettingsPanel {
         holder = (SettingsHolder) object;
         // The casts assume the host fields hold a String and the port fields an Integer. Any other
         // type throws ClassCastException.
-        holder.setRemoteHost(((String) hostField.get()).trim());
-        holder.setRemotePort(((Integer) portField.get()).intValue());
-        holder.setLocalHost(((String) localHostField.get()).trim());
-        holder.setLocalPort(((Integer) localPortField.get()).intValue());
+        holder.setRemoteHost(((String) hostField.getValue()).trim());
+        holder.setRemotePort(((Integer) portField.getValue()).intValue());
+        holder.setLocalHost(((String) localHostField.getValue()).trim());
+        holder.setLocalPort(((Integer) localPortField.getValue()).intValue());
         holder.fireChanged();
     }
 

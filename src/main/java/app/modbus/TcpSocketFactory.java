@@ -1,5 +1,6 @@
 package app.modbus;
 
+import java.io.IOException;
 import java.net.SocketException;
 import java.util.concurrent.ExecutorService;
 import uk.co.norrotec.io.Connection;
@@ -38,9 +39,9 @@ public final class TcpSocketFactory implements CommandTransport {
      * Replaces the stored connection without closing a previous one.
      */
     @Override
-    public final Connection open(LogSink log) {
+    public final Connection open(LogSink log) throws IOException {
         connection = new UdpConnection(settings.getHost(), settings.getPort(), settings.getLocalHost(), settings.getLocalPort(), log);
-        connection.connect();
+        connection.open();
         return connection;
     }
 

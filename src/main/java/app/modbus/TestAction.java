@@ -13,14 +13,14 @@ import uk.co.norrotec.util.CsvSyntaxException;
 final class TestAction implements Operation
 {
     /**
-     * The panel is held so cancel and fail can write results back into its table and fields.
+     * The panel is held so succeeded and failed can write results back into its table and fields.
      */
-    private ExecutableNode command;
+    private CommandState command;
     private RetryingExecutor session;
     private CommandDefinePanel owner;
 
     TestAction(final CommandDefinePanel owner,
-               final ExecutableNode command,
+               final CommandState command,
                final RetryingExecutor session)
     {
         this.owner = owner;
@@ -44,15 +44,15 @@ final class TestAction implements Operation
      * otherwise it reports the last response time.
      */
     @Override
-    public final void cancel()
+    public final void succeeded()
     {
         owner.commandTable.clear();
-	ValueHolder response = command.getResponseData();
-	owner.currentCommand.showResponse(response);
+	ValueHolder response = command.getActual();
+	owner.currentCommand.setResponse(response);
 	if (owner.readOnly)
 	{
             UiSupport.setActive(owner.expectActualButton, true);
-	    ValueHolder outcome = command.getResultData();
+	    ValueHolder outcome = command.getExpected();
 	    ModbusException expectedException =
                 (outcome == null) ? null : outcome.getException();
 	    ModbusException actualException =
@@ -69,8 +69,8 @@ final class TestAction implements Operation
 	    final ModbusException exceptionToDisplay =
 		(response == null)
                 ? null
-                : (actualException == null) ? ModbusException.NONE : actualException;
-	    owner.actualOutcome.showOutcome(exceptionToDisplay, changed);
+                : (actualException == null) ? ModbusException.NO_ERROR : actualException;
+	    owner.actualOutcome.setResponse(exceptionToDisplay, changed);
 	    // Pass or fail is reported only when both a response and an expected result exist.
 	    if ((response != null) && (outcome != null))
 	    {
@@ -86,20 +86,20 @@ final class TestAction implements Operation
 	}
 	else
 	{
-            long responseTime = session.getLastResponseTime();
+            long responseTime = session.takeAverageNanos();
             String time = Backend.formatTime(responseTime);
             owner.commandTable.showMessage("OK - response time " + time);
 	}
     }
 
     @Override
-    public final void fail(final Exception exception)
+    public final void failed(final Exception exception)
     {
         owner.commandTable.showException(exception);
         // Only I/O failures refresh the connection; other exceptions are just shown.
         if (exception instanceof IOException)
         {
-            owner.connection.refresh();
+            owner.connection.stop();
         }
     }
 }

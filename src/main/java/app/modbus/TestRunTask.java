@@ -11,9 +11,9 @@ import uk.co.norrotec.util.CsvSyntaxException;
  * Background task that sends each command in order, and either counts mismatches or stops at the
  * first error.
  */
-final class TestRunTask implements BackgroundTask
+final class TestRunTask implements Operation
 {
-	private TestPanel runner;
+	private CommandPanel runner;
 	private CommandState[] commands;
 	private JToggleButton button;
 	private RetryingExecutor executor;
@@ -21,7 +21,7 @@ final class TestRunTask implements BackgroundTask
 	/**
 	 * When button is null the run is automatic; a selected button means the run is still going.
 	 */
-	TestRunTask(TestPanel runner, CommandState[] commands,
+	TestRunTask(CommandPanel runner, CommandState[] commands,
 		JToggleButton button, RetryingExecutor executor)
 	{
 		this.runner = runner;
@@ -34,12 +34,12 @@ final class TestRunTask implements BackgroundTask
 	public final void execute() throws IOException, InterruptedException,
 		CsvSyntaxException
 	{
-		ResponseBase expectedResponse;
-		ResponseBase actualResponse;
+		ValueHolder expectedResponse;
+		ValueHolder actualResponse;
 		ModbusException exception;
 		int delay;
 		
-		TestPanel.setProgress(this.runner, 0);
+		CommandPanel.setProgress(this.runner, 0);
 		
 		for (int cmdIdx = 0; cmdIdx < this.commands.length; ++cmdIdx)
 		{
@@ -50,19 +50,19 @@ final class TestRunTask implements BackgroundTask
 			CommandState command = this.commands[cmdIdx];
 			
 			// highlight command being executed
-			this.runner.commands.getHighlight().set(command);
+			this.runner.commandModel.getHighlight().set(command);
 			
 			// issue command to remote application
-			command.send(this.executor, this.runner.settings);
+			command.execute(this.executor, this.runner.device);
 			
 			// fetch actual response
-			actualResponse = command.getActualResponse();
+			actualResponse = command.getActual();
 			
 			// In test mode failures are only counted and the run goes on; otherwise the first
 			// exception ends the run.
 			if (this.runner.testMode)
 			{
-				expectedResponse = command.getExpectedResponse();
+				expectedResponse = command.getExpected();
 				
 				if (!expectedResponse.matches(actualResponse))	
 					this.runner.failureCount++;
@@ -72,13 +72,13 @@ final class TestRunTask implements BackgroundTask
 				// stop with error if failed
 				if ((exception = actualResponse.getException()) != null)
 				{
-					this.runner.statusBar.showException(exception);
+					this.runner.messagePanel.showException(exception);
 					break;
 				}
 			}
 			
 			// pause if required
-			delay = ((Integer) this.runner.settings.getGeneralSettings().getRequestDelay().getValue()).intValue();
+			delay = ((Integer) this.runner.device.getGeneralSettings().getRequestDelayProperty().get()).intValue();
 			
 			if (delay != 0)
 				Thread.sleep(delay);
@@ -89,7 +89,7 @@ final class TestRunTask implements BackgroundTask
 	public final void succeeded()
 	{
 		// remove highlight
-		this.runner.commands.clearHighlight();
+		this.runner.commandModel.clearHighlight();
 		
 		if (this.runner.testMode)
 		{
@@ -104,7 +104,7 @@ final class TestRunTask implements BackgroundTask
 			// A single command clears the status bar instead of showing a pass count.
 			if (this.commands.length > 1)
 			{
-				this.runner.statusBar.showMessage(
+				this.runner.messagePanel.showMessage(
 					this.runner.failureCount == 0 ? "All tests passed" :
 					this.runner.failureCount == 1 ? "1 test failed" :
 					this.runner.failureCount + " tests failed",
@@ -112,21 +112,21 @@ final class TestRunTask implements BackgroundTask
 			}
 			else
 			{
-				this.runner.statusBar.clear();
+				this.runner.messagePanel.clear();
 			}
 		}
 		else
 		{
 			if (this.commands.length > 1)
 			{
-				this.runner.statusBar.showMessage("Commands sent", new Action[0]);
+				this.runner.messagePanel.showMessage("Commands sent", new Action[0]);
 			}
 			else
 			{
 				// For one command the response time of the last exchange is shown.
-				long elapsedTime = this.executor.getResponseTime();
-				this.runner.statusBar.showMessage("OK - response time " +
-					Responder.formatTime(elapsedTime), new Action[0]);
+				long elapsedTime = this.executor.takeAverageNanos();
+				this.runner.messagePanel.showMessage("OK - response time " +
+					Backend.formatTime(elapsedTime), new Action[0]);
 			}
 		}
 		
@@ -138,11 +138,11 @@ final class TestRunTask implements BackgroundTask
 	@Override
 	public final void failed(Exception e)
 	{
-		this.runner.statusBar.showError(e);
+		this.runner.messagePanel.showException(e);
 		
 		// On an I/O error the connection is closed.
 		if (e instanceof IOException)
-			this.runner.connection.close();
+			this.runner.connection.stop();
 		
 		if (this.button != null)
 			this.button.setSelected(false);

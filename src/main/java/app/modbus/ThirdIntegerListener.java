@@ -19,6 +19,6 @@ final class ThirdIntegerListener implements ValueSink {
     @Override
     public void accept(Object value) {
         Integer element = (Integer) value;
-        owner.owner.tracing = element;
+        owner.owner.localPort = element;
     }
 }

@@ -22,7 +22,7 @@ final class ThreadCheckedResultHandler implements ChangeListener
     }
 
     @Override
-    public final void onResult(final ChangeEvent event)
+    public final void onChange(final ChangeEvent event)
     {
         // This check runs only when assertions are enabled in the JVM.
         assert EventQueue.isDispatchThread();
@@ -32,12 +32,12 @@ final class ThreadCheckedResultHandler implements ChangeListener
         if (!event.isSilent())
         {
             int value = (Integer)owner.exceptionStatus.getValue();
-            owner.statusField.update(value);
+            owner.statusField.setRadix(value);
             if (updateSecondary)
             {
-                owner.expectedField.update(value);
+                owner.expectedField.setRadix(value);
             }
         }
-        owner.listeners.fire(event);
+        owner.listeners.dispatchChange(event);
     }
 }

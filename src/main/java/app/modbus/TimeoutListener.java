@@ -9,10 +9,10 @@ import uk.co.norrotec.util.Property;
  */
 final class TimeoutListener implements ChangeListener
     {
-    final ModbusController owner;
+    final Backend owner;
     final Property property;
 
-    TimeoutListener (ModbusController owner, Property property)
+    TimeoutListener (Backend owner, Property property)
         {
         this.owner = owner;
         this.property = property;
@@ -21,6 +21,6 @@ final class TimeoutListener implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.executor.execute (new TimeoutUpdateTask (this));
+        owner.controlExecutor.execute (new TimeoutUpdateTask (this));
         }
     }

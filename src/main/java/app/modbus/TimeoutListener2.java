@@ -18,7 +18,7 @@ final class TimeoutListener2
     public final void onChange
         (ChangeEvent       event)
         { if (!event.isSilent())
-              owner.request.setDataCount ((int)owner.dataCount.get());
+              owner.request.setDataCount ((int)owner.dataCount.getValue());
           owner.listeners.dispatchChange      (event);
         }
     }

@@ -14,6 +14,6 @@ final class TimeoutSetter2 implements ValueSink {
     public final void accept(Object v) {
         // A non-Integer argument throws ClassCastException.
         Integer i = (Integer) v;
-        node.target.timeout = i;
+        node.owner.version = i;
     }
 }

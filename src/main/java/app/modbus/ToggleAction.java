@@ -25,7 +25,7 @@ final class ToggleAction extends AbstractAction {
 				return;
 			}
 		} else {
-			app.connectionHandler.disconnect();
+			app.connectionHandler.stop();
 		}
 	}
 }

@@ -16,9 +16,9 @@ final class ToggleListener implements ChangeListener {
 		// absent.
 		boolean on = (Boolean) backend.retrySetting.get();
 		if (backend.connection != null)
-			backend.connection.getPanel().
-				setReceiveEnabled(on);
+			backend.connection.getTracer().
+				setDumpEnabled(on);
 		if (backend.auxChannel != null)
-			backend.auxChannel.setReceiveEnabled(on);
+			backend.auxChannel.setVerbose(on);
 	}
 }

@@ -16,9 +16,9 @@ final class ToggleListener2 implements ChangeListener {
 		// absent.
 		boolean on = (Boolean) backend.checkSetting.get();
 		if (backend.connection != null)
-			backend.connection.getPanel().
-				setFieldsEnabled(on);
+			backend.connection.getTracer().
+				setTraceEnabled(on);
 		if (backend.auxChannel != null)
-			backend.auxChannel.setFieldsEnabled(on);
+			backend.auxChannel.setTrace(on);
 	}
 }

@@ -8,9 +8,9 @@ import app.events.ChangeListener;
 final class ToggleSyncListener implements ChangeListener
 {
     private JToggleButton toggle;
-    private RegisterWindow owner;
+    private MainFrame owner;
 
-    ToggleSyncListener(RegisterWindow owner, JToggleButton toggle)
+    ToggleSyncListener(MainFrame owner, JToggleButton toggle)
     {
         this.owner = owner;
         this.toggle = toggle;
@@ -20,6 +20,6 @@ final class ToggleSyncListener implements ChangeListener
     public final void onChange(ChangeEvent event)
     {
         // Mirrors the logging property onto the toggle button.
-        toggle.setSelected(((Boolean)owner.logEnabled.get()).booleanValue());
+        toggle.setSelected(((Boolean)owner.pollEvents.get()).booleanValue());
     }
 }

@@ -8,9 +8,9 @@ import app.events.ChangeListener;
 final class ToggleSyncListener2 implements ChangeListener
 {
     private JToggleButton toggle;
-    private RegisterWindow owner;
+    private MainFrame owner;
 
-    ToggleSyncListener2(RegisterWindow owner, JToggleButton toggle)
+    ToggleSyncListener2(MainFrame owner, JToggleButton toggle)
     {
         this.owner = owner;
         this.toggle = toggle;
@@ -21,6 +21,6 @@ final class ToggleSyncListener2 implements ChangeListener
         {
             // Mirrors the tracing property onto the toggle button.
             toggle.setSelected(
-                ((Boolean)owner.traceEnabled.get()).booleanValue());
+                ((Boolean)owner.traceEvents.get()).booleanValue());
         }
 }

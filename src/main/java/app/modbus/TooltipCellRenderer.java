@@ -10,12 +10,12 @@ final class TooltipCellRenderer
   implements ListCellRenderer
 {
   private ListCellRenderer delegate;
-  private ItemList owner;
+  private AddressComboField owner;
 
   /**
-   * The DeferredCheck argument is not used.
+   * The RegisterList argument is not used.
    */
-  TooltipCellRenderer (ItemList l, DeferredCheck o, ListCellRenderer d)
+  TooltipCellRenderer (AddressComboField l, RegisterList o, ListCellRenderer d)
   {
     owner = l;
     delegate = d;
@@ -34,9 +34,9 @@ final class TooltipCellRenderer
     String tooltip = null;
     // The index is checked against the bounds because the renderer may be called with -1, for
     // example for a combo box's displayed value; an empty description means no tooltip.
-    if (index >= 0 && index < owner.items.entries.length)
+    if (index >= 0 && index < owner.owner.rows.length)
     {
-      String nt = owner.items.entries[index].getDescription ();
+      String nt = owner.owner.rows[index].getName ();
       if (! nt.equals (""))
         tooltip = nt;
     }

@@ -32,11 +32,11 @@ final class TooltipCellRenderer2 implements ListCellRenderer {
 		// A negative index, or one past the command list, skips the tooltip, and the delegate's
 		// component is returned as it is.
 		if(index >= 0 && index < owner.owner.commands.size()) {
-			ExecutableNode ex =
-				(ExecutableNode)
+			CommandState ex =
+				(CommandState)
 				owner.owner.commands.get(index);
 			comp.setToolTipText(
-				ex.getTooltip());
+				ex.getDescription());
 		}
 
 		return comp;

@@ -12,7 +12,7 @@ final class TooltipToggleModel extends DefaultButtonModel
     /**
      * Stores no state; the owner argument is not kept.
      */
-    TooltipToggleModel(RegisterWindow owner)
+    TooltipToggleModel(MainFrame owner)
     {
     }
     

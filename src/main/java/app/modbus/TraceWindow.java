@@ -35,7 +35,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
     JScrollPane scrollPane;
     int updateCount;
     FrameWindow frame;
-    final AppContext appContext;
+    final CommandHost appContext;
 
     LinkedList lines;
     Highlighter.HighlightPainter highlightPainter;
@@ -44,7 +44,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
     /**
      * Returns null when the offset has no line, or when its index is outside the lines list.
      */
-    private String lineAt(int offset) {
+    String lineAt(int offset) {
         try {
             int i = textArea.getLineOfOffset(offset);
             if (i < 0 || i >= lines.size()) {
@@ -70,25 +70,25 @@ public final class TraceWindow implements WindowHandler, StatusListener {
      * Must be built on the event dispatch thread. The content is set after pack, so the preferred
      * 580x480 size comes from the scroll pane.
      */
-    public TraceWindow(AppContext appContext) {
+    public TraceWindow(CommandHost appContext) {
         EventThreads.assertEventDispatchThread();
         this.appContext = appContext;
         lineSeparator = System.getProperty("line.separator");
         lastUpdate = 0L;
         updateCount = 0;
         lines = new LinkedList();
-        frame = FrameWindow.create(this.appContext.getFrameSettings());
+        frame = FrameWindow.create(this.appContext.getSettings());
         frame.setHandler(this);
-        frame.setTitle(this.appContext.getVersionInfo().getAppTitle() + " - Trace Output");
+        frame.setTitle(this.appContext.getSelectedItem().getName() + " - Trace Output");
 
-        clearButton = frame.addButton("Clear", "Clear trace", new TraceClearAction(this));
+        clearButton = frame.addButton("Clear", "Clear trace", new ClearOutputListener(this));
         clearButton.setMnemonic(KeyEvent.VK_C);
 
         JButton saveButton = frame.addButton("Save", "Save trace to file", new TraceSaveAction(this));
         saveButton.setMnemonic(KeyEvent.VK_S);
 
         frame.pack();
-        frame.setHelpTopic(this.appContext.getString("tracing"));
+        frame.setHelpTopic(this.appContext.getAction("tracing"));
 
         textArea = new JTextArea();
         textArea.setEditable(false);
@@ -102,12 +102,12 @@ public final class TraceWindow implements WindowHandler, StatusListener {
         highlight = null;
         textArea.addMouseListener(new TableClickListener(this));
         textArea.addMouseMotionListener(new TableCursorListener(this));
-        textArea.addCaretListener(new TraceCaretListener(this));
+        textArea.addCaretListener(new CaretHighlighter(this));
         UiSupport.bindKey(textArea, "ERROR_HELP", 32, 0, new ErrorHelpAction(this));
-        textArea.addFocusListener(new TraceFocusListener(this));
+        textArea.addFocusListener(new CaretFocusListener(this));
 
         // The timer ticks every 100 ms and is never stopped, not even by close.
-        Timer timer = new Timer(100, new TraceTimerListener(this));
+        Timer timer = new Timer(100, new AutoScrollListener(this));
         timer.start();
     }
 
@@ -115,12 +115,17 @@ public final class TraceWindow implements WindowHandler, StatusListener {
     public final void onEvent(String direction, String message) {
         // Appending is deferred to the event dispatch thread, so this can be called from I/O
         // threads.
-        EventQueue.invokeLater(new TraceRunnable(this, message, direction));
+        EventQueue.invokeLater(new AppendLineTask(this, message, direction));
     }
 
     public final void writeTo(BufferedWriter writer) throws IOException {
         EventThreads.assertEventDispatchThread();
         writer.write(textArea.getText());
+    }
+
+    public final void show() {
+        EventThreads.assertEventDispatchThread();
+        frame.show();
     }
 
     public final void close() {
@@ -138,7 +143,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
     static void showLineHelp(TraceWindow window) {
         String line = window.lineAt(window.textArea.getCaretPosition());
         if (line != null) {
-            window.appContext.getErrorHelp().showHelp(line);
+            window.appContext.getRoot().showRelativeTopic(line);
         }
     }
 

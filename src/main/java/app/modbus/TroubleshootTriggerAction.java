@@ -9,15 +9,15 @@ import javax.swing.AbstractAction;
  */
 final class TroubleshootTriggerAction extends AbstractAction {
 
-    private ModbusApplication owner;
+    private MainFrame owner;
 
-    TroubleshootTriggerAction(ModbusApplication owner, String text) {
+    TroubleshootTriggerAction(MainFrame owner, String text) {
 	super(text);
 	this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-	owner.triggers.trigger("troubleshoot");
+	owner.helpViewer.createHelpAction("troubleshoot").actionPerformed(ev);
     }
 }

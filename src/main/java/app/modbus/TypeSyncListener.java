@@ -12,14 +12,14 @@ final class TypeSyncListener implements ChangeListener {
     }
 
     @Override
-    public final void onResult(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Only a non-silent event sets the model's type and makes the panel editable; every event
         // is forwarded.
         if (!event.isSilent()) {
             Unit type = (Unit) panel.valuesInput.getValue();
-            panel.valuesModel.setType(type);
+            panel.valuesModel.setFormat(type);
             panel.setEditable(true);
         }
-        panel.listeners.fireEvent(event);
+        panel.listeners.dispatchChange(event);
     }
 }

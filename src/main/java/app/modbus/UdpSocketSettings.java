@@ -7,24 +7,25 @@ import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
 import app.ui.ControlPeer;
-import app.ui.FormField;
+import app.ui.ValueEditor;
 import app.ui.FormPanel;
 import app.ui.IntegerField;
 import app.ui.MessagePanel;
 
 /**
  * <code>UdpSocketSettings</code> implements the value editor for a
- * <code>ConnectionSettings</code> for use with UDP.
+ * <code>ConnectionSettings</code> for use with TCP or UDP.
  */
-public final class UdpSocketSettings implements ValueEditor {
+public final class UdpSocketSettings implements InterfacePanel {
 
 	/**
 	 * In listener mode the second host and port are the listening address, and the remote host and
 	 * port fields are created but never added to the panel.
 	 */
-	public UdpSocketSettings(final CommandHost messages,
+	public UdpSocketSettings(final String text, final CommandHost messages,
 			final boolean listener, final MessagePanel out) {
 
+		this.text = text;
 		panel = new FormPanel();
 		final RowEditListener listen = new RowEditListener(this);
 
@@ -36,7 +37,7 @@ public final class UdpSocketSettings implements ValueEditor {
 
 			secondHostField = new ControlPeer(out, "Host", true);
 			secondHostField
-					.setToolTip("<html>Host name or IP address on which to accept messages.<br>Leave empty for any address.</html>");
+					.setTooltip("<html>Host name or IP address on which to accept messages.<br>Leave empty for any address.</html>");
 			secondHostField
 					.setMnemonic(79);
 			secondHostField
@@ -46,7 +47,7 @@ public final class UdpSocketSettings implements ValueEditor {
 
 			// The listening port must be between 1 and 65535, so 0 is rejected.
 			secondPortField = new IntegerField(out, "Port", 1, 65535, 1);
-			secondPortField.setToolTip("Port number on which to listen");
+			secondPortField.setTooltip("Port number on which to listen");
 			secondPortField.setMnemonic(80);
 			secondPortField
 					.setColumns(10);
@@ -54,7 +55,7 @@ public final class UdpSocketSettings implements ValueEditor {
 			panel.addField(secondPortField);
 		} else {
 			hostField = new ControlPeer(out, "Host", false);
-			hostField.setToolTip("Host name or IP address of slave");
+			hostField.setTooltip("Host name or IP address of slave");
 			hostField.setMnemonic(79);
 			hostField.setColumns(25);
 			hostField.addListener(listen);
@@ -62,7 +63,7 @@ public final class UdpSocketSettings implements ValueEditor {
 
 			// The slave port must be between 1 and 65535, so 0 is rejected.
 			portField = new IntegerField(out, "Port", 1, 65535, 1);
-			portField.setToolTip("Port number of slave");
+			portField.setTooltip("Port number of slave");
 			portField.setMnemonic(80);
 			portField
 					.setColumns(10);
@@ -71,7 +72,7 @@ public final class UdpSocketSettings implements ValueEditor {
 
 			secondHostField = new ControlPeer(out, "Local host", true);
 			secondHostField
-					.setToolTip("<html>Host name or IP address of local interface to be<br>used to make connection to slave.<br>Leave empty for any interface.</html>");
+					.setTooltip("<html>Host name or IP address of local interface to be<br>used to make connection to slave.<br>Leave empty for any interface.</html>");
 			secondHostField
 					.setMnemonic(79);
 			secondHostField
@@ -82,7 +83,7 @@ public final class UdpSocketSettings implements ValueEditor {
 			// The local port allows 0, which lets the port be allocated dynamically.
 			secondPortField = new IntegerField(out, "Local port", 0, 65535, 0);
 			secondPortField
-					.setToolTip("<html>Local port to be used to make connection to slave.<br>Set to 0 to allow dynamic allocation of the port.</html>");
+					.setTooltip("<html>Local port to be used to make connection to slave.<br>Set to 0 to allow dynamic allocation of the port.</html>");
 			secondPortField.setMnemonic(80);
 			secondPortField
 					.setColumns(10);
@@ -91,7 +92,7 @@ public final class UdpSocketSettings implements ValueEditor {
 		}
 
 		// Must be called after every addField, so the layout covers all fields.
-		panel.finishLayout();
+		panel.addGlue();
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 20, 0, 20));
 	}
 
@@ -102,10 +103,10 @@ public final class UdpSocketSettings implements ValueEditor {
 	@Override
 	public final boolean isValid() {
 		// All four fields are checked, including those not on the panel in listener mode.
-		if (!hostField.hasValidValue()) return false;
-		if (!portField.hasValidValue()) return false;
-		if (!secondHostField.hasValidValue()) return false;
-		if (!secondPortField.hasValidValue()) return false;
+		if (!hostField.isDirty()) return false;
+		if (!portField.isDirty()) return false;
+		if (!secondHostField.isDirty()) return false;
+		if (!secondPortField.isDirty()) return false;
 
 		return true;
 	}
@@ -116,10 +117,10 @@ public final class UdpSocketSettings implements ValueEditor {
 		final ConnectionSettings c = (ConnectionSettings) item;
 		// The remote values always go to the first fields and the local values to the second, in
 		// either mode.
-		hostField.showValue(c.getRemoteHost());
-		portField.showValue(c.getRemotePort());
-		secondHostField.showValue(c.getLocalHost());
-		secondPortField.showValue(c.getLocalPort());
+		hostField.setValue(c.getRemoteHost());
+		portField.setValue(c.getRemotePort());
+		secondHostField.setValue(c.getLocalHost());
+		secondPortField.setValue(c.getLocalPort());
 	}
 
 	@Override
@@ -139,17 +140,17 @@ public final class UdpSocketSettings implements ValueEditor {
 	public final boolean accepts(final Object item) {
 		final ConnectionSettings c = (ConnectionSettings) item;
 		// Returns true as soon as any one field differs from the item.
-		if (hostField.isChangedFrom(c.getRemoteHost())) return true;
-		if (portField.isChangedFrom(c.getRemotePort())) return true;
-		if (secondHostField.isChangedFrom(c.getLocalHost())) return true;
-		if (secondPortField.isChangedFrom(c.getLocalPort())) return true;
+		if (hostField.accepts(c.getRemoteHost())) return true;
+		if (portField.accepts(c.getRemotePort())) return true;
+		if (secondHostField.accepts(c.getLocalHost())) return true;
+		if (secondPortField.accepts(c.getLocalPort())) return true;
 
 		return false;
 	}
 
 	@Override
 	public final String getText() {
-		return "UDP Socket";
+		return text;
 	}
 
 	/**
@@ -160,7 +161,7 @@ public final class UdpSocketSettings implements ValueEditor {
 	 * @param flags
 	 *            Connection status flags
 	 */
-	public final void setEnabledState(final boolean enabled,
+	public final void updateState(final boolean enabled,
 			final ConnectionFlags flags) {
 		// Must run on the event dispatch thread because it changes Swing component state.
 		EventThreads.assertEventDispatchThread();
@@ -178,15 +179,16 @@ public final class UdpSocketSettings implements ValueEditor {
 	 * @param listener
 	 *            The listener to be notified of state changes
 	 */
-	public final void addListener(final ChangeListener listener) {
+	public final void addChangeListener(final ChangeListener listener) {
 		// Registers the listener with the shared ChangeSupport held in the listeners field.
 		listeners.addChangeListener(listener);
 	}
 
 	final ChangeSupport listeners = new ChangeSupport();
+	private final String text;
 	private FormPanel panel;
-	private FormField hostField;
-	private FormField portField;
-	private FormField secondHostField;
-	private FormField secondPortField;
+	private ValueEditor hostField;
+	private ValueEditor portField;
+	private ValueEditor secondHostField;
+	private ValueEditor secondPortField;
 }

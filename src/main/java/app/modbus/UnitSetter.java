@@ -15,8 +15,8 @@ final class UnitSetter implements ValueSink
     @Override
     public final void accept(final Object val)
     {
-	// Stores the parsed Value in the owner's model; the input must be a Value.
+	// Stores the parsed Value as the expected value; the input must be a Value.
 	Value value = (Value)val;
-	owner.model.value = value;
+	owner.target.compareValue = value;
     }
 }

@@ -10,10 +10,10 @@ import modbus.BigValueFlags;
  */
 final class UpdateDeviceOnResult implements ChangeListener {
 	
-	private DeviceConfig session;
+	private DeviceSettings session;
 	private RegistrationForm form;
 	
-	UpdateDeviceOnResult(RegistrationForm form, DeviceConfig session) {
+	UpdateDeviceOnResult(RegistrationForm form, DeviceSettings session) {
 		this.form = form;
 		this.session = session;
 	}

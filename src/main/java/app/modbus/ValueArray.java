@@ -6,7 +6,7 @@ import modbus.ModbusException;
 import uk.co.norrotec.util.ValueUtil;
 
 public final class ValueArray
-  implements ResponseBase
+  implements ValueHolder
 {
   /**
    * Copied when built and again when read, so callers can't change the stored array.
@@ -14,7 +14,7 @@ public final class ValueArray
   final uk.co.norrotec.util.Value [] bytes;
   final ModbusException               filter;
 
-  ValueArray (ValueArrayFactory factory, uk.co.norrotec.util.Value [] bytes, ModbusException filter)
+  ValueArray (ReportSlaveIdCommand factory, uk.co.norrotec.util.Value [] bytes, ModbusException filter)
   {
     assert bytes != null;
 
@@ -38,7 +38,7 @@ public final class ValueArray
    * are compared. The data is compared only when neither has one.
    */
   @Override
-  public final boolean matches (ResponseBase response)
+  public final boolean matches (ValueHolder response)
   {
     ValueArray other = (ValueArray)response;
     if (other.filter != null)

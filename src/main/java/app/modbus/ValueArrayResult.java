@@ -8,7 +8,7 @@ import uk.co.norrotec.util.ValueUtil;
 /**
  * Result of a value read: either the values or an exception.
  */
-public final class ValueArrayResult implements ResponseBase
+public final class ValueArrayResult implements ValueHolder
 {
 	final Value[] values;
 	final ModbusException result;
@@ -33,7 +33,7 @@ public final class ValueArrayResult implements ResponseBase
 	}
 
 	@Override
-	public final boolean matches(ResponseBase response)
+	public final boolean matches(ValueHolder response)
 	{
 		// This cast fails if the response is of another type.
 		ValueArrayResult r2 = (ValueArrayResult) response;

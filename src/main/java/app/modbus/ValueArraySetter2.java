@@ -36,7 +36,7 @@ final class ValueArraySetter2 implements ValueSink {
 		if (v.length > 255)
 			throw new CsvSyntaxException("Too many values (> 255)");
 		// The array is stored without copying, so the caller's later changes show through.
-		owner.owner.values = v;
+		owner.owner.readData = v;
 	}
 
 	private DataDefinitionNode owner;

@@ -15,7 +15,7 @@ final class ValueCallback2 implements ValueSink
 	@Override
 	public void accept(Object value)
 	{
-		// The value must be a ModbusException. It is stored on the handler's target.
-		owner.target.exception = (ModbusException) value;
+		// The value must be a ModbusException. It is stored on the handler's builder.
+		owner.owner.result = (ModbusException) value;
 	}
 }

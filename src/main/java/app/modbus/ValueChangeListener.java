@@ -13,10 +13,10 @@ final class ValueChangeListener implements ChangeListener
 	}
 
 	@Override
-	public void changed(ChangeEvent event)
+	public void onChange(ChangeEvent event)
 	{
 		// The table is cleared before the state update, which receives the event's silent flag.
 		owner.commandTable.clear();
-		owner.updateState(event.isSilent(), owner.nameField.getCurrent());
+		CommandDefinePanel.nameChanged(owner, event.isSilent(), owner.nameField.getText());
 	}
 }

@@ -25,8 +25,8 @@ public class ValueGridModel extends RegisterTableModel {
 		super(hasExpected, writeable);
 		this.offset = offset;
 		if (hasExpected) {
-			values = Unit.int1.createBlankArray(rowCount);
-			testerValues = Unit.int1.createBlankArray(rowCount);
+			values = Unit.int1.newArray(rowCount);
+			testerValues = Unit.int1.newArray(rowCount);
 		} else
 			values = Unit.int1.createArray(rowCount);
 	}
@@ -127,13 +127,13 @@ public class ValueGridModel extends RegisterTableModel {
 	}
 
 	public final void resetValues() {
-		values = Unit.int1.createBlankArray(values.length);
+		values = Unit.int1.newArray(values.length);
 	}
 
 	public final void resetTesterValues() {
 		assert hasExpected;
 
-		testerValues = Unit.int1.createBlankArray(values.length);
+		testerValues = Unit.int1.newArray(values.length);
 	}
 
 	/**
@@ -150,12 +150,12 @@ public class ValueGridModel extends RegisterTableModel {
 		// When the size is unchanged this does nothing and fires no event. Entries are kept up to
 		// the smaller length, e.g. 10 -> 4 keeps rows 0-3, and growth pads with fresh entries.
 		if (rowCount != values.length) {
-			Value[] newValues = hasExpected ? Unit.int1.createBlankArray(rowCount) : Unit.int1.createArray(rowCount);
+			Value[] newValues = hasExpected ? Unit.int1.newArray(rowCount) : Unit.int1.createArray(rowCount);
 			for (int i = 0; i < rowCount && i < values.length; i++)
 				newValues[i] = values[i];
 			values = newValues;
 			if (hasExpected) {
-				Value[] newTesterValues = Unit.int1.createBlankArray(rowCount);
+				Value[] newTesterValues = Unit.int1.newArray(rowCount);
 				for (int i = 0; i < rowCount && i < testerValues.length; i++)
 					newTesterValues[i] = testerValues[i];
 				testerValues = newTesterValues;

@@ -21,7 +21,7 @@ public final class ValueMatchAlt implements ValueHolder {
 	}
 
 	@Override
-	public final ModbusException getExpected() {
+	public final ModbusException getException() {
 		return expected;
 	}
 
@@ -37,7 +37,7 @@ public final class ValueMatchAlt implements ValueHolder {
 		// When the other side expects an exception, only the exceptions are compared and the
 		// values are ignored.
 		if (o.expected != null) {
-			if (!o.expected.isEquivalent(expected))
+			if (!o.expected.matches(expected))
 				return false;
 			return true;
 		}

@@ -8,8 +8,8 @@ import uk.co.norrotec.util.Unit;
 import uk.co.norrotec.util.Value;
 
 /**
- * A register block backed by a Value array starting at startAddress. Holding and input maps are
- * capped at 0x10000 addresses.
+ * A register block backed by a Value array starting at startAddress. Its coil and discrete input
+ * ranges cover all 0x10000 addresses.
  */
 public final class ValueRegisterBlock extends modbus.RegisterBlock {
     private final int startAddress;
@@ -20,8 +20,8 @@ public final class ValueRegisterBlock extends modbus.RegisterBlock {
         this.startAddress = startAddress;
         this.values = values;
         AddressMap map = getRegisterMapRef();
-        map.getHoldingMap().setMaxAddress(0x00010000);
-        map.getInputMap().setMaxAddress(0x00010000);
+        map.getDiscreteInputs().setCount(0x00010000);
+        map.getCoils().setCount(0x00010000);
     }
 
     @Override

@@ -14,6 +14,6 @@ final class ValueSetter3 implements ValueSink {
 	public final void accept(Object value) {
 		// The value must be a Value[]; any other type fails the cast.
 		Value[] x = (Value[]) value;
-		target.owner.values = x;
+		target.owner.compareValues = x;
 	}
 }

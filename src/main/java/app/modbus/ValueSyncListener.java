@@ -15,14 +15,14 @@ final class ValueSyncListener implements ChangeListener {
      * The registration argument is not kept; column visibility follows the boolean property.
      */
     ValueSyncListener(
-        DeferredRegistration registration, ToggleColumnModel target, ColumnDescriptor node, Property source) {
+        RegisterPanel registration, ToggleColumnModel target, ColumnDescriptor node, Property source) {
         this.target = target;
         this.node = node;
         this.source = source;
     }
 
     @Override
-    public final void onUpdate(ChangeEvent ev) {
+    public final void onChange(ChangeEvent ev) {
         target.setColumnVisible(node.column, (Boolean) source.get());
     }
 

@@ -22,6 +22,6 @@ final class ValuesHandler implements ValueSink {
 		if (value.length > 255) {
 			throw new CsvSyntaxException("Too many values (> 255)");
 		}
-		owner.target.values = value;
+		owner.context.values = value;
 	}
 }

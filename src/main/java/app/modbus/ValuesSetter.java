@@ -24,6 +24,6 @@ final class ValuesSetter
       throw new CsvSyntaxException ("Values missing");
     else if (v.length > 255)
       throw new CsvSyntaxException ("Too many values (> 255)");
-    owner.values = v;
+    owner.writeData = v;
   }
 }

@@ -28,7 +28,7 @@ final class ValuesSetter2 implements ValueSink
 		if (values.length > 0xff)
 			throw new CsvSyntaxException("Too many values (> 255)");
 		
-		this.source.values = values;
+		this.source.writeData = values;
 	}
 }
 

@@ -21,7 +21,7 @@ final class ValuesSetter3 implements ValueSink {
         } else if (values.length > 255) {
             throw new CsvSyntaxException("Too many values (> 255)");
         } else {
-            this.owner.command.values = values;
+            this.owner.context.values = values;
         }
     }
 }

@@ -12,12 +12,12 @@ final class WriteAction implements ChangeListener {
 	}
 
 	@Override
-	public final void perform(ChangeEvent event) {
-		owner.registerTable.clearMessage("re4");
+	public final void onChange(ChangeEvent event) {
+		owner.registerTable.showPlain("re4");
 		// The radix field's value must be a Unit. The value field takes it before offset and scale
 		// are recomputed.
 		Unit unit = (Unit) owner.radixField.getValue();
-		owner.valueField.setUnit(unit);
+		owner.valueField.setUnitSystem(unit);
 		owner.updateOffsetScale();
 		owner.updateFieldStates();
 	}

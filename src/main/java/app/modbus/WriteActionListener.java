@@ -25,19 +25,19 @@ final class WriteActionListener implements ActionListener
 	public void actionPerformed(ActionEvent event)
 	{
 		// Invalid fields stop the action before any map is built.
-		if (!owner.checkFields())
+		if (!owner.areFieldsValid())
 			return;
 		try {
 			AddressMap map;
-			map = owner.buildAddressMap();
+			map = owner.createAddressMap();
 			// The map goes to the register list first, then to the settings. Apply is disabled
 			// only after both calls succeed; a syntax error is shown and Apply is left as it was.
-			registerList.setAddressMap(map);
+			registerList.validateRegisterMap(map);
 			registerSettings.setSettings(map);
 			owner.addressMapEditor.showInfo("ad4");
-			owner.setApplyEnabled(false);
+			owner.setControlsEnabled(false);
 		} catch (CsvSyntaxException ex) {
-			owner.addressMapEditor.showError(ex);
+			owner.addressMapEditor.showException(ex);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import app.events.ChangeListener;
 import app.events.ChangeSupport;
 import app.events.EventThreads;
-import app.ui.BooleanChoiceField;
+import app.ui.ChoiceField;
 import app.ui.FormPanel;
 import app.ui.IntegerField;
 import app.ui.MessagePanel;
@@ -17,9 +17,9 @@ import modbus.ModbusException;
 /**
  * Form for Modbus function 5: writes one coil at a given address on a given slave.
  */
-public final class WriteCoilPanel implements CommandPanel
+public final class WriteCoilPanel implements SettingsView
 {
-    private final DeviceConfig slaveConfig;
+    private final DeviceSettings slaveConfig;
     final ChangeSupport listeners;
     private final boolean editable;
     private final MessagePanel settings;
@@ -28,7 +28,7 @@ public final class WriteCoilPanel implements CommandPanel
     private final ValueEditor addressField;
     private final ValueEditor slaveIdField;
     
-    public WriteCoilPanel(AppContext context, DeviceConfig slaveConfig,
+    public WriteCoilPanel(CommandHost context, DeviceSettings slaveConfig,
         MessagePanel settings, boolean editable)
     {
         // Swing components are built here, so construction must run on the event dispatch thread.
@@ -46,7 +46,7 @@ public final class WriteCoilPanel implements CommandPanel
         
         // The slave ID field starts from the device's configured slave ID; it holds 0 to 255.
         int slaveId =
-            (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+            (Integer)slaveConfig.getGeneralSettings().getSlaveIdProperty().get();
         slaveIdField = new IntegerField(
             settings, "Slave ID", 0, 0xFF, slaveId);
         slaveIdField.setTooltip("Slave identifier");
@@ -62,7 +62,7 @@ public final class WriteCoilPanel implements CommandPanel
         panel.addField(addressField);
         
         // Offers OFF and ON, shown as 0 and 1, and starts at OFF.
-        valueInput = new BooleanChoiceField(
+        valueInput = new ChoiceField(
             "Value",
             new Boolean[] {false, true},
             new String[] {"0 (OFF)", "1 (ON)"},
@@ -98,7 +98,7 @@ public final class WriteCoilPanel implements CommandPanel
     }
     
     @Override
-    public final String getShortName()
+    public final String getDescription()
     {
         return ("5 Write Coil");
     }
@@ -118,12 +118,12 @@ public final class WriteCoilPanel implements CommandPanel
     }
     
     @Override
-    public final void setActive(boolean isActive)
+    public final void setExpectedEnabled(boolean isActive)
     {
     }
     
     @Override
-    public final void setVisible(boolean isVisible)
+    public final void setActualEnabled(boolean isVisible)
     {
     }
     
@@ -150,7 +150,7 @@ public final class WriteCoilPanel implements CommandPanel
         if (state == null)
         {
             int slaveId =
-                (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+                (Integer)slaveConfig.getGeneralSettings().getSlaveIdProperty().get();
             slaveIdField.setValue(slaveId);
             addressField.setValue(0);
             valueInput.setValue(false);
@@ -166,18 +166,18 @@ public final class WriteCoilPanel implements CommandPanel
     }
 
     @Override
-    public final void showError(ResponseBase response)
+    public final void setResponse(ValueHolder response)
     {
         // A null response means there is nothing to report.
         if (response == null)
             return;
-        ModbusException error = response.getError();
+        ModbusException error = response.getException();
         if (error != null)
             settings.showException(error);
     }
 
     @Override
-    public final void reset()
+    public final void refresh()
     {
     }
 

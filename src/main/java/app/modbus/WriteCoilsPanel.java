@@ -56,23 +56,23 @@ public final class WriteCoilsPanel implements SettingsView {
         form.add(fields, c);
 
         // Unlike the slave ID range in ReadInputRegistersPanel, 0 is accepted here and kept as is.
-        int slaveId = (Integer) deviceSettings.getGeneralSettings().getSlaveId().getValue();
+        int slaveId = (Integer) deviceSettings.getGeneralSettings().getSlaveIdProperty().get();
         slaveIdField = new IntegerField(notifier, "Slave ID", 0,
                 255, slaveId);
-        slaveIdField.setDescription("Slave identifier");
+        slaveIdField.setTooltip("Slave identifier");
         slaveIdField.setColumns(4);
         slaveIdField.setMnemonic(KeyEvent.VK_I);
         fields.addField(slaveIdField);
 
         addressField = new IntegerField(notifier, "Address", 0,
                 65535, 0);
-        addressField.setDescription("Address of first coil");
+        addressField.setTooltip("Address of first coil");
         addressField.setColumns(8);
         addressField.setMnemonic(KeyEvent.VK_A);
         fields.addField(addressField);
 
         countField = new IntegerField(notifier, "Count", 1, 65535, 1);
-        countField.setDescription("Number of coils");
+        countField.setTooltip("Number of coils");
         countField.setColumns(8);
         countField.setMnemonic(KeyEvent.VK_O);
         fields.addField(countField);
@@ -97,12 +97,12 @@ public final class WriteCoilsPanel implements SettingsView {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "15 Write Multiple Coils";
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "cmd_15";
     }
 
@@ -112,19 +112,19 @@ public final class WriteCoilsPanel implements SettingsView {
     }
 
     @Override
-    public void setEnabledState(boolean state) {
-        slaveIdField.setEnabledState(state);
-        countField.setEnabledState(state);
-        addressField.setEnabledState(state);
+    public void setEditable(boolean state) {
+        slaveIdField.setEnabled(state);
+        countField.setEnabled(state);
+        addressField.setEnabled(state);
         valuesView.setEnabled(state);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setExpectedEnabled(boolean active) {
     }
 
     @Override
-    public void setDataVisible(boolean visible) {
+    public void setActualEnabled(boolean visible) {
     }
 
     /**
@@ -132,7 +132,7 @@ public final class WriteCoilsPanel implements SettingsView {
      * the values are valid.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isValid() {
         EventThreads.assertEventDispatchThread();
         notifier.clear();
         if (!slaveIdField.isDirty()) {
@@ -163,10 +163,10 @@ public final class WriteCoilsPanel implements SettingsView {
      * offset 0. Otherwise the count comes from the command's value array length.
      */
     @Override
-    public void addPanel(ExecutableNode node) {
-        valuesView.clear();
+    public void setValue(CommandState node) {
+        valuesView.cancelEditing();
         if (node == null) {
-            int slaveId = (Integer) deviceSettings.getGeneralSettings().getSlaveId().getValue();
+            int slaveId = (Integer) deviceSettings.getGeneralSettings().getSlaveIdProperty().get();
             slaveIdField.setValue(slaveId);
             addressField.setValue(0);
             countField.setValue(1);
@@ -188,11 +188,11 @@ public final class WriteCoilsPanel implements SettingsView {
      * A write returns no values to show, so only an error is reported.
      */
     @Override
-    public void setKey(ValueHolder outcome) {
+    public void setResponse(ValueHolder outcome) {
         if (outcome == null) {
             return;
         }
-        ModbusException error = outcome.getError();
+        ModbusException error = outcome.getException();
         if (error != null) {
             notifier.showException(error);
         }
@@ -211,7 +211,7 @@ public final class WriteCoilsPanel implements SettingsView {
      * Editable panels also store the expected response in the command.
      */
     @Override
-    public ExecutableNode createPanel(String title, ModbusException response) {
+    public CommandState createCommand(String title, ModbusException response) {
         if (editable) {
             return new WriteMultipleCoilsCommand(title, ((Integer) slaveIdField.getValue()).intValue(), ((Integer) addressField.getValue()).intValue(), valueModel.getValues(), response);
         }

@@ -13,7 +13,7 @@ import xmlconfig.XmlWriter;
  * A Modbus function 6 command that writes one holding register. The error field is the expected
  * result from configuration, and outcome is set by execute.
  */
-public final class WriteHoldingRegisterCommand implements ExecutableNode {
+public final class WriteHoldingRegisterCommand implements CommandState {
 
     private final String name;
     private final int slaveId;
@@ -21,8 +21,8 @@ public final class WriteHoldingRegisterCommand implements ExecutableNode {
     private final Unit type;
     private final int radix;
     private final Value value;
-    private ElementFactory outcome;
-    private final ElementFactory error;
+    private ExceptionOutcome outcome;
+    private final ExceptionOutcome error;
 
     WriteHoldingRegisterCommand(
         final String name,
@@ -40,7 +40,7 @@ public final class WriteHoldingRegisterCommand implements ExecutableNode {
         this.value = value;
         // Only the constructor that takes an exception stores an expected result, even if that
         // exception is null.
-        error = ElementFactory.create(exception);
+        error = ExceptionOutcome.of(exception);
         this.outcome = null;
     }
 
@@ -89,11 +89,11 @@ public final class WriteHoldingRegisterCommand implements ExecutableNode {
     /**
      * Returns the configured expected result rather than the outcome of the last execution.
      */
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return error;
     }
 
-    public final ResponseBase getOutcome() {
+    public final ValueHolder getActual() {
         return outcome;
     }
 
@@ -162,27 +162,27 @@ public final class WriteHoldingRegisterCommand implements ExecutableNode {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device) {
+        final DeviceSettings device) {
         try {
-            final BigValueFlags flags = device.getValueLayout().getFlags();
-            final DeviceSettings settings = device.getSettings();
-            final int maxPduSize = settings.getMaxPduSize().get();
-            final boolean enforceLimits = settings.getEnforceLimits().get();
-            final boolean verifyResponse = settings.getVerifyResponse().get();
-            final boolean extendedLength = settings.getExtendedLength().get();
+            final BigValueFlags flags = device.getBigValues().getOptions();
+            final SessionSettings settings = device.getGeneralSettings();
+            final int maxPduSize = (Integer) settings.getMaxPduProperty().get();
+            final boolean enforceLimits = (Boolean) settings.getEnforceCountLimitsProperty().get();
+            final boolean verifyResponse = (Boolean) settings.getStrictCheckingProperty().get();
+            final boolean extendedLength = (Boolean) settings.getAllowLongMessagesProperty().get();
             final ModbusMaster master;
 
             // The master draws the value to send from the source, using the device's word layout
             // flags.
             master = new ModbusMaster(
-                new ValueRegisterSource(value, flags), executor, slaveId,
+                new ConstantValueRegister(value, flags), executor, slaveId,
                 maxPduSize, enforceLimits, verifyResponse, extendedLength);
             master.writeSingleRegister(address);
             // SUCCESS marks a write with no returned data. Any ModbusException replaces it with an
             // error element.
-            outcome = ElementFactory.SUCCESS;
+            outcome = ExceptionOutcome.NO_EXCEPTION;
         } catch (final ModbusException exception) {
-            outcome = ElementFactory.create(exception);
+            outcome = ExceptionOutcome.of(exception);
         }
     }
 
@@ -192,7 +192,7 @@ public final class WriteHoldingRegisterCommand implements ExecutableNode {
         writer.writeLong("slaveid", slaveId);
         writer.writeLong("address", address);
         writer.writeTextElement("type", type.toString());
-        writer.writeTextElement("radix", Radix.toName(radix));
+        writer.writeTextElement("radix", RadixOption.formatRadix(radix));
         // The value is always written in base 16, whatever the display radix is.
         writer.writeBitValue("xvalue", value, 16);
         if (error != null) {

@@ -16,9 +16,9 @@ final class WriteListener implements ChangeListener
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent e)
+	public final void onChange(ChangeEvent e)
 	{
-		this.owner.requestDelayControl.setValue(this.owner.requestDelayOption.getValue());
+		this.owner.requestDelayControl.setValue(this.owner.requestDelayOption.get());
 	}
 }
 

@@ -98,9 +98,9 @@ final class WriteMultipleBuilder extends ValueParser {
                 false,
                 new ValuesSetter2 (this));
         } else if (fieldName.equals ("comparevalues")) {
-            return new BooleanValueParser (new CompareValuesSetter (this));
+            return new BooleanValueParser (new FlagListener2 (this));
         } else if (fieldName.equals ("result")) {
-            return new ResultSetter2 (this);
+            return new DataDefinitionNode (this);
         } else {
             return null;
         }
@@ -137,13 +137,13 @@ final class WriteMultipleBuilder extends ValueParser {
             if ((readData == null)
             || (result != null)
             || ! checkLength) {
-                readData = dataType.newValues (readCount);
+                readData = dataType.createArray (readCount);
             } else if (readData.length != readCount) {
                 throw new CsvSyntaxException (
                     "Inconsistent read count and data length");
             }
 
-            CommandState cmd = new WriteMultipleCommand (
+            CommandState cmd = new ReadWriteMultipleCommand (
                 name,
                 slaveId,
                 readAddress,
@@ -158,7 +158,7 @@ final class WriteMultipleBuilder extends ValueParser {
             listener.accept (cmd);
         } else {
 
-            CommandState cmd = new WriteMultipleCommand (
+            CommandState cmd = new ReadWriteMultipleCommand (
                 name,
                 slaveId,
                 readAddress,

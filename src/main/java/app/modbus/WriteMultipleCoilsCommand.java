@@ -13,7 +13,7 @@ import xmlconfig.XmlWriter;
 /**
  * Represents the write multiple coils command.
  */
-public final class WriteMultipleCoilsCommand implements ExecutableNode
+public final class WriteMultipleCoilsCommand implements CommandState
 {
     private final String name;
     private final int slaveId;
@@ -49,7 +49,7 @@ public final class WriteMultipleCoilsCommand implements ExecutableNode
 	this.slaveId = slaveId;
 	this.address = address;
 	this.values = values.clone();
-	// Without an expected outcome, getResultData returns null and save writes no result.
+	// Without an expected outcome, getExpected returns null and writeContent writes no result.
 	exception = null;
 	response = null;
     }
@@ -168,7 +168,7 @@ public final class WriteMultipleCoilsCommand implements ExecutableNode
      * @return The key of the command.
      */
     @Override
-    public final String getKey()
+    public final String getCommandName()
     {
 	return "cmd_15";
     }
@@ -182,15 +182,15 @@ public final class WriteMultipleCoilsCommand implements ExecutableNode
 	try
 	{
             // The block is built from the same start address and values that the write covers.
-            RegisterBlock registers =
-		new RegisterBlock(address, values);
+            ValueRegisterBlock registers =
+		new ValueRegisterBlock(address, values);
             // Settings are read on every run. Each property must hold a non-null value of the cast
             // type.
             SessionSettings general = deviceInfo.getGeneralSettings();
-            int maxPdu = (Integer)general.getMaxPduProperty().getValue();
-            boolean enforce = (Boolean)general.getEnforceCountLimitsProperty().getValue();
-            boolean strict = (Boolean)general.getStrictCheckingProperty().getValue();
-            boolean allowLong = (Boolean)general.getAllowLongMessagesProperty().getValue();
+            int maxPdu = (Integer)general.getMaxPduProperty().get();
+            boolean enforce = (Boolean)general.getEnforceCountLimitsProperty().get();
+            boolean strict = (Boolean)general.getStrictCheckingProperty().get();
+            boolean allowLong = (Boolean)general.getAllowLongMessagesProperty().get();
 	    ModbusMaster master =
 		new ModbusMaster(registers, executor, slaveId, maxPdu, enforce, strict, allowLong);
 	    // The count passed is the number of coil values.
@@ -205,7 +205,7 @@ public final class WriteMultipleCoilsCommand implements ExecutableNode
     }
 
     @Override
-    public final void save(final XmlWriter out) throws IOException
+    public final void writeContent(final XmlWriter out) throws IOException
     {
 	out.writeTextElement("name", name);
 	out.writeLong("slaveid", slaveId);
@@ -219,13 +219,13 @@ public final class WriteMultipleCoilsCommand implements ExecutableNode
     }
 
     @Override
-    public final ValueHolder getResultData()
+    public final ValueHolder getExpected()
     {
         return exception;
     }
 
     @Override
-    public final ValueHolder getResponseData()
+    public final ValueHolder getActual()
     {
 	return response;
     }

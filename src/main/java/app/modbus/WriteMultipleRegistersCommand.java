@@ -15,7 +15,7 @@ import xmlconfig.XmlWriter;
 /**
  * Represents the write multiple registers command.
  */
-public final class WriteMultipleRegistersCommand implements ExecutableNode
+public final class WriteMultipleRegistersCommand implements CommandState
 {
     private final String name;
     private final int slaveId;
@@ -61,7 +61,7 @@ public final class WriteMultipleRegistersCommand implements ExecutableNode
 	this.type = type;
 	this.radix = radix;
 	this.values = values.clone();
-	// Without an expected outcome, getResultData returns null and save writes no result.
+	// Without an expected outcome, getExpected returns null and writeContent writes no result.
 	exception = null;
 	response = null;
     }
@@ -210,7 +210,7 @@ public final class WriteMultipleRegistersCommand implements ExecutableNode
      * @return The key of the command.
      */
     @Override
-    public final String getKey()
+    public final String getCommandName()
     {
 	return "cmd_16";
     }
@@ -224,17 +224,17 @@ public final class WriteMultipleRegistersCommand implements ExecutableNode
 	try
 	{
             // Settings are read on every run, so changes apply to the next execution.
-            BigValueFlags big = deviceInfo.getBigValues().getFlags();
+            BigValueFlags big = deviceInfo.getBigValues().getOptions();
             // The block is built from the same start address and values that the write covers.
             RegisterBlock2 registers =
 		new RegisterBlock2(big, type, address, values);
             SessionSettings general = deviceInfo.getGeneralSettings();
             // Each property must hold a non-null value of the cast type, or the cast or unboxing
             // fails.
-            int maxPdu = (Integer)general.getMaxPduProperty().getValue();
-            boolean enforce = (Boolean)general.getEnforceCountLimitsProperty().getValue();
-            boolean strict = (Boolean)general.getStrictCheckingProperty().getValue();
-            boolean allowLong = (Boolean)general.getAllowLongMessagesProperty().getValue();
+            int maxPdu = (Integer)general.getMaxPduProperty().get();
+            boolean enforce = (Boolean)general.getEnforceCountLimitsProperty().get();
+            boolean strict = (Boolean)general.getStrictCheckingProperty().get();
+            boolean allowLong = (Boolean)general.getAllowLongMessagesProperty().get();
 	    ModbusMaster master =
 		new ModbusMaster(registers, executor, slaveId, maxPdu, enforce, strict, allowLong);
 	    // The count passed is the number of values in the array.
@@ -249,7 +249,7 @@ public final class WriteMultipleRegistersCommand implements ExecutableNode
     }
 
     @Override
-    public final void save(final XmlWriter out) throws IOException
+    public final void writeContent(final XmlWriter out) throws IOException
     {
 	out.writeTextElement("name", name);
 	out.writeLong("slaveid", slaveId);
@@ -265,13 +265,13 @@ public final class WriteMultipleRegistersCommand implements ExecutableNode
     }
 
     @Override
-    public final ValueHolder getResultData()
+    public final ValueHolder getExpected()
     {
         return exception;
     }
 
     @Override
-    public final ValueHolder getResponseData()
+    public final ValueHolder getActual()
     {
 	return response;
     }

@@ -22,22 +22,22 @@ import uk.co.norrotec.util.Unit;
  * Form for Modbus function 16: slave ID, start address, value count, data type and register count
  * feed a values model that builds the register data to write.
  */
-public class WriteRegistersPanel implements CommandPanel
+public class WriteRegistersPanel implements SettingsView
 {
-    private final DeviceConfig slaveConfig;
+    private final DeviceSettings slaveConfig;
     final ChangeSupport listeners;
     private final boolean editable;
     private final MessagePanel settings;
     private final JPanel panel;
     final ValueEditor addressField;
-    final RegisterValuesModel valuesModel;
-    private final ValuesField valuesField;
-    final NumberField countField;
+    final RegisterTableModel2 valuesModel;
+    private final DataView valuesField;
+    final RadixOption countField;
     final ValueEditor countInput;
     final DataTypeSelector valuesInput;
     private final ValueEditor slaveIdField;
     
-    public WriteRegistersPanel(AppContext context, DeviceConfig slaveConfig,
+    public WriteRegistersPanel(CommandHost context, DeviceSettings slaveConfig,
         MessagePanel settings, boolean editable)
     {
         // Swing components are built here, so construction must run on the event dispatch thread.
@@ -64,7 +64,7 @@ public class WriteRegistersPanel implements CommandPanel
         
         // The slave ID field starts from the device's configured slave ID; it holds 0 to 255.
         int slaveId =
-            (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+            (Integer)slaveConfig.getGeneralSettings().getSlaveIdProperty().get();
         slaveIdField = new IntegerField(
             settings, "Slave ID", 0, 0xFF, slaveId);
         slaveIdField.setTooltip("Slave identifier");
@@ -89,19 +89,19 @@ public class WriteRegistersPanel implements CommandPanel
         valuesInput = new DataTypeSelector();
         fields.addField(valuesInput);
         
-        countField = new NumberField(true);
-        countField.setWidth(10);
+        countField = new RadixOption(true);
+        countField.setRadix(10);
         fields.addField(countField);
         
         // The model is seeded from the fields' current values, so every field must exist before
         // this point.
-        valuesModel = new RegisterValuesModel(
-            slaveConfig.getRegisters().getDataSource(),
+        valuesModel = new RegisterTableModel2(
+            slaveConfig.getBigValues().getOptions(),
             (Integer)addressField.getValue(), (Unit)valuesInput.getValue(),
             (Integer)countField.getValue(), (Integer)countInput.getValue(),
             false, true);
         
-        valuesField = new ValuesField(
+        valuesField = new DataView(
             "Values", valuesModel, settings, 10);
         valuesField.setMnemonic(KeyEvent.VK_V);
         // The values grid goes in column 1, beside the fields column, reusing the same constraints
@@ -109,19 +109,19 @@ public class WriteRegistersPanel implements CommandPanel
         constraints.gridx = 1;
         form.add(valuesField, constraints);
         
-        RegisterChangeListener registerChangeListener =
-            new RegisterChangeListener(this);
+        ResetListener3 registerChangeListener =
+            new ResetListener3(this);
         slaveIdField.addListener(registerChangeListener);
         valuesField.addListener(registerChangeListener);
         
-        valuesInput.addListener(new DataTypeListener(this));
-        countField.addListener(new CountListener(this));
-        addressField.addListener(new AddressListener(this));
-        countInput.addListener(new CountInputListener(this));
+        valuesInput.addListener(new TypeSyncListener(this));
+        countField.addListener(new QuantitySyncListener(this));
+        addressField.addListener(new AddressSyncListener(this));
+        countInput.addListener(new CountSyncListener2(this));
         
         // Keeps the values model in step when the device's register set changes.
-        slaveConfig.getRegisters().addChangeListener(
-            new SlaveConfigListener(this, slaveConfig));
+        slaveConfig.getBigValues().addListener(
+            new ResultSyncListener(this, slaveConfig));
     }
     
     @Override
@@ -143,7 +143,7 @@ public class WriteRegistersPanel implements CommandPanel
     }
     
     @Override
-    public final String getShortName()
+    public final String getDescription()
     {
         return ("16 Write Registers");
     }
@@ -158,11 +158,11 @@ public class WriteRegistersPanel implements CommandPanel
         slaveIdField.setEditable(editable);
         valuesInput.setEditable(editable);
         Unit unit = (Unit)valuesInput.getValue();
-        if (unit.isBit() || (unit == Unit.int1))
+        if (unit.isFloat() || (unit == Unit.int1))
         {
             countField.setEditable(false);
-            countField.setWidth(10);
-            valuesModel.setRegisterCount(10);
+            countField.setRadix(10);
+            valuesModel.setBase(10);
         }
         else
         {
@@ -174,12 +174,12 @@ public class WriteRegistersPanel implements CommandPanel
     }
     
     @Override
-    public final void setActive(boolean isActive)
+    public final void setExpectedEnabled(boolean isActive)
     {
     }
     
     @Override
-    public final void setVisible(boolean isVisible)
+    public final void setActualEnabled(boolean isVisible)
     {
     }
     
@@ -200,7 +200,7 @@ public class WriteRegistersPanel implements CommandPanel
             return (false);
         if (!addressField.isDirty())
             return (false);
-        if (!valuesField.checkValues())
+        if (!valuesField.isDataValid())
             return (false);
         return (true);
     }
@@ -219,11 +219,11 @@ public class WriteRegistersPanel implements CommandPanel
     public final void setValue(CommandState state)
     {
         // Cleared first so old entries do not survive into the new state.
-        valuesField.reset();
+        valuesField.cancelEditing();
         if (state == null)
         {
             int slaveId =
-                (Integer)slaveConfig.getSettings().getSlaveIdProperty().get();
+                (Integer)slaveConfig.getGeneralSettings().getSlaveIdProperty().get();
             slaveIdField.setValue(slaveId);
             addressField.setValue(0);
             countInput.setValue(1);
@@ -231,40 +231,40 @@ public class WriteRegistersPanel implements CommandPanel
             countField.setValue(10);
             valuesModel.setStartAddress(0);
             // The model reads its settings back from the fields, so the fields must be set first.
-            valuesModel.setUnit((Unit)valuesInput.getValue());
-            valuesModel.setRegisterCount((Integer)countField.getValue());
-            valuesModel.setValueCount((Integer)countInput.getValue());
-            valuesModel.refresh();
+            valuesModel.setFormat((Unit)valuesInput.getValue());
+            valuesModel.setBase((Integer)countField.getValue());
+            valuesModel.resize((Integer)countInput.getValue());
+            valuesModel.fireTableDataChanged();
         }
         else
         {
-            WriteRegistersCommand writeCommand = (WriteRegistersCommand)state;
+            WriteMultipleRegistersCommand writeCommand = (WriteMultipleRegistersCommand)state;
             slaveIdField.setValue(writeCommand.getSlaveId());
             addressField.setValue(writeCommand.getAddress());
             countInput.setValue(writeCommand.getValues().length);
-            valuesInput.setValue(writeCommand.getUnit());
-            countField.setValue(writeCommand.getCount());
+            valuesInput.setValue(writeCommand.getType());
+            countField.setValue(writeCommand.getRadix());
             valuesModel.setStartAddress(writeCommand.getAddress());
-            valuesModel.setUnit(writeCommand.getUnit());
-            valuesModel.setRegisterCount(writeCommand.getCount());
+            valuesModel.setFormat(writeCommand.getType());
+            valuesModel.setBase(writeCommand.getRadix());
             // Hands the model a copy so edits in the panel leave the command's array alone.
-            valuesModel.setValues(writeCommand.getValues().clone());
+            valuesModel.setRegisters(writeCommand.getValues().clone());
         }
     }
     
     @Override
-    public final void showError(ResponseBase response)
+    public final void setResponse(ValueHolder response)
     {
         // A null response means there is nothing to report.
         if (response == null)
             return;
-        ModbusException error = response.getError();
+        ModbusException error = response.getException();
         if (error != null)
             settings.showException(error);
     }
     
     @Override
-    public final void reset()
+    public final void refresh()
     {
     }
     
@@ -280,16 +280,16 @@ public class WriteRegistersPanel implements CommandPanel
         // Only an editable panel passes the exception into the command it builds.
         if (editable)
         {
-            return (new WriteRegistersCommand(
+            return (new WriteMultipleRegistersCommand(
                 cmdType, (Integer)slaveIdField.getValue(),
                 (Integer)addressField.getValue(),
                 (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
-                valuesModel.getValues(), exception));
+                valuesModel.getRegisters(), exception));
         }
-        return (new WriteRegistersCommand(
+        return (new WriteMultipleRegistersCommand(
             cmdType, (Integer)slaveIdField.getValue(),
             (Integer)addressField.getValue(),
             (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
-            valuesModel.getValues()));
+            valuesModel.getRegisters()));
     }
 }

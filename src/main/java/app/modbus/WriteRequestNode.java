@@ -34,24 +34,24 @@ final class WriteRequestNode extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("name")) {
-            return new EnumValueParser(new NameSetter(this));
+            return new EnumValueParser(new LabelHandler(this));
         }
 
         if (name.equals("slaveid")) {
             // Slave id here allows 0 to 255, while read requests start at 1.
-            return new IntegerValueParser(0, 255, new SlaveIdSetter(this));
+            return new IntegerValueParser(0, 255, new IntSetter4(this));
         }
 
         if (name.equals("address")) {
-            return new IntegerValueParser(0, 65535, new AddressSetter(this));
+            return new IntegerValueParser(0, 65535, new IntSetter3(this));
         }
 
         if (name.equals("value")) {
-            return new BooleanValueParser(new ValueSetter(this));
+            return new BooleanValueParser(new BooleanValueListener(this));
         }
 
         if (name.equals("result")) {
-            return new WriteResultParser(this);
+            return new ExceptionNode(this);
         }
 
         return null;

@@ -11,14 +11,14 @@ import xmlconfig.XmlWriter;
  * A Modbus function 5 command that writes one coil. error holds the configured expected result,
  * and outcome holds the result of execute.
  */
-public final class WriteSingleCoilCommand implements ExecutableNode {
+public final class WriteSingleCoilCommand implements CommandState {
 
     private final String name;
     private final int slaveId;
     private final int address;
     private final boolean value;
-    private ElementFactory outcome;
-    private final ElementFactory error;
+    private ExceptionOutcome outcome;
+    private final ExceptionOutcome error;
 
     WriteSingleCoilCommand(
         final String name,
@@ -31,7 +31,7 @@ public final class WriteSingleCoilCommand implements ExecutableNode {
         this.address = address;
         this.value = value;
         // An expected result exists only when this constructor is used.
-        error = ElementFactory.create(exception);
+        error = ExceptionOutcome.of(exception);
         this.outcome = null;
     }
 
@@ -65,11 +65,11 @@ public final class WriteSingleCoilCommand implements ExecutableNode {
         return value;
     }
 
-    public final ResponseBase getResultHolder() {
+    public final ValueHolder getExpected() {
         return error;
     }
 
-    public final ResponseBase getOutcome() {
+    public final ValueHolder getActual() {
         return outcome;
     }
 
@@ -129,25 +129,25 @@ public final class WriteSingleCoilCommand implements ExecutableNode {
     @Override
     public final void execute(
         final RetryingExecutor executor,
-        final DeviceConfig device) {
+        final DeviceSettings device) {
         try {
-            final BigValueFlags flags = device.getValueLayout().getFlags();
-            final DeviceSettings settings = device.getSettings();
-            final int maxPduSize = settings.getMaxPduSize().get();
-            final boolean enforceLimits = settings.getEnforceLimits().get();
-            final boolean verifyResponse = settings.getVerifyResponse().get();
-            final boolean extendedLength = settings.getExtendedLength().get();
+            final BigValueFlags flags = device.getBigValues().getOptions();
+            final SessionSettings settings = device.getGeneralSettings();
+            final int maxPduSize = (Integer) settings.getMaxPduProperty().get();
+            final boolean enforceLimits = (Boolean) settings.getEnforceCountLimitsProperty().get();
+            final boolean verifyResponse = (Boolean) settings.getStrictCheckingProperty().get();
+            final boolean extendedLength = (Boolean) settings.getAllowLongMessagesProperty().get();
             final ModbusMaster master;
 
-            // CoilSource supplies the boolean being written.
+            // FlagRegister supplies the boolean being written.
             master = new ModbusMaster(
-                new CoilSource(value, flags), executor, slaveId,
+                new FlagRegister(value, flags), executor, slaveId,
                 maxPduSize, enforceLimits, verifyResponse, extendedLength);
             master.writeSingleCoil(address);
             // A write returns no data, so success is recorded with the shared SUCCESS marker.
-            outcome = ElementFactory.SUCCESS;
+            outcome = ExceptionOutcome.NO_EXCEPTION;
         } catch (final ModbusException exception) {
-            outcome = ElementFactory.create(exception);
+            outcome = ExceptionOutcome.of(exception);
         }
     }
 

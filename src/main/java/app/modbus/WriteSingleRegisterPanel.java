@@ -16,13 +16,13 @@ import uk.co.norrotec.util.Unit;
  * Panel for editing command parameters
  *
  */
-public final class WriteSingleRegisterPanel implements CommandPanel
+public final class WriteSingleRegisterPanel implements SettingsView
 {
   /**
    * Form for the Write Single Holding Register command. Slave id is limited to 0-255 and address
    * to 0-65535.
    */
-  private final DeviceConfig command;
+  private final DeviceSettings command;
   final ChangeSupport listeners;
   private final boolean resultMode;
   private final MessagePanel statusSink;
@@ -33,7 +33,7 @@ public final class WriteSingleRegisterPanel implements CommandPanel
   final DataTypeSelector typeField;
   private final ValueEditor slaveIdField;
 
-  public WriteSingleRegisterPanel (AppContext appCtx, DeviceConfig command, 
+  public WriteSingleRegisterPanel (CommandHost appCtx, DeviceSettings command, 
                                    MessagePanel statusSink, boolean resultMode)
   {
     // Swing components are built here, so this must run on the event dispatch thread.
@@ -47,16 +47,16 @@ public final class WriteSingleRegisterPanel implements CommandPanel
     panel.addHeading (getName ());
 
     // Starts from the session slave id rather than a fixed default.
-    int slaveId = (Integer)command.getGeneralSettings ().getSlaveIdProperty ().getValue ();
+    int slaveId = (Integer)command.getGeneralSettings ().getSlaveIdProperty ().get ();
     slaveIdField = new IntegerField (statusSink, "Slave ID", 0, 255, slaveId);
-    slaveIdField.setToolTipText ("Slave identifier");
-    slaveIdField.setWidth (4);
+    slaveIdField.setTooltip ("Slave identifier");
+    slaveIdField.setColumns (4);
     slaveIdField.setMnemonic ('I');
     panel.addField (slaveIdField);
 
     addressField = new IntegerField (statusSink, "Address", 0, 65535, 0); 
-    addressField.setToolTipText ("Address of register");
-    addressField.setWidth (8);
+    addressField.setTooltip ("Address of register");
+    addressField.setColumns (8);
     addressField.setMnemonic ('A');
     panel.addField (addressField);
 
@@ -72,19 +72,19 @@ public final class WriteSingleRegisterPanel implements CommandPanel
     // start.
     valueField.setUnitSystem ((Unit)typeField.getValue ());
     valueField.setRadix (((Integer)radixField.getValue ()).intValue ());
-    valueField.setToolTipText ("Value to write to register");
-    valueField.setWidth (10);
+    valueField.setTooltip ("Value to write to register");
+    valueField.setColumns (10);
     valueField.setMnemonic ('V');
     panel.addField (valueField);
 
     // Slave, address and value changes share one listener; type and radix changes get their own
     // listeners.
     CloseListener closeListener = new CloseListener (this);
-    slaveIdField.addValueListener (closeListener);
+    slaveIdField.addListener (closeListener);
     typeField.addValueListener (new TypeChangeListener (this));
     radixField.addValueListener (new RadixChangeListener (this));
-    addressField.addValueListener (closeListener);
-    valueField.addValueListener (closeListener);
+    addressField.addListener (closeListener);
+    valueField.addListener (closeListener);
   }
 
   @Override
@@ -92,11 +92,11 @@ public final class WriteSingleRegisterPanel implements CommandPanel
   { return panel; }
 
   @Override
-  public final String getName ()
+  public final String getTitle ()
   { return "6 Write Single Holding Register"; }
 
   @Override
-  public final String getTitle ()
+  public final String getName ()
   { return "cmd_6"; }
 
   @Override
@@ -104,7 +104,7 @@ public final class WriteSingleRegisterPanel implements CommandPanel
   { return "6 Write Holding Register"; }
 
   @Override
-  public final void setEnabled (boolean enabled)
+  public final void setEditable (boolean enabled)
   {
     slaveIdField.setEnabled (enabled);
     typeField.setEnabled (enabled);
@@ -129,15 +129,15 @@ public final class WriteSingleRegisterPanel implements CommandPanel
   }
 
   @Override
-  public final void setSelected (boolean b)
+  public final void setExpectedEnabled (boolean b)
   { }
 
   @Override
-  public final void setFocused (boolean f)
+  public final void setActualEnabled (boolean f)
   { }
 
   @Override
-  public final boolean isEnabled ()
+  public final boolean isValid ()
   {
     EventThreads.assertEventDispatchThread ();
 
@@ -163,11 +163,11 @@ public final class WriteSingleRegisterPanel implements CommandPanel
    * WriteHoldingRegisterCommand, or the cast throws.
    */
   @Override
-  public final void addPanel (CommandState cmd)
+  public final void setValue (CommandState cmd)
   {
     if (cmd == null)
     {
-      int slaveId = (Integer)command.getGeneralSettings ().getSlaveIdProperty ().getValue ();
+      int slaveId = (Integer)command.getGeneralSettings ().getSlaveIdProperty ().get ();
       slaveIdField.setValue (Integer.valueOf (slaveId));
       addressField.setValue (Integer.valueOf (0));
       Unit type = Unit.int16;
@@ -195,11 +195,11 @@ public final class WriteSingleRegisterPanel implements CommandPanel
    * Only an exception in the key is reported; a normal response shows nothing.
    */
   @Override
-  public final void setKey (ResponseBase key)
+  public final void setResponse (ValueHolder key)
   { 
     if (key != null)
     {
-      ModbusException e = key.getValue ();
+      ModbusException e = key.getException ();
       if (e != null)
       {
         statusSink.showException (e);
@@ -212,7 +212,7 @@ public final class WriteSingleRegisterPanel implements CommandPanel
   { }
 
   @Override
-  public final CommandState createPanel (String name, ModbusException result)
+  public final CommandState createCommand (String name, ModbusException result)
   {
     // In result mode, the command also carries the expected exception, which may be null.
     if (resultMode)
@@ -233,7 +233,7 @@ public final class WriteSingleRegisterPanel implements CommandPanel
 
   
   @Override
-  public final void addChangeListener (ChangeListener listener)
+  public final void addListener (ChangeListener listener)
   { 
     listeners.addChangeListener (listener); 
   }  

@@ -12,10 +12,10 @@ import app.events.EventThreads;
  */
 final class ApplyAction extends AbstractAction
 {
-  private ApplyHandler handler;
+  private HelpManager handler;
   private MessagePanel messagePanel;
 
-  ApplyAction (MessagePanel messagePanel, String name, ApplyHandler handler)
+  ApplyAction (MessagePanel messagePanel, String name, HelpManager handler)
   {
     super (name);
     this.messagePanel = messagePanel;
@@ -29,7 +29,7 @@ final class ApplyAction extends AbstractAction
     if (handler != null)
     {
       if (messagePanel.helpId != null)
-        handler.apply (messagePanel.helpId);
+        handler.showRelativeTopic (messagePanel.helpId);
     }
   }
 }

@@ -23,6 +23,6 @@ final class ApplyAction2 extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-	HelpBrowser.apply(dialog);
+	HelpBrowser.goForward(dialog);
     }
 }

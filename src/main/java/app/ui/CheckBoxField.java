@@ -81,7 +81,7 @@ public final class CheckBoxField
   }
 
   @Override
-  public final void set (Object value)
+  public final void setValue(Object value)
   {
     EventThreads.assertEventDispatchThread ();
     this.value = (Boolean)value;
@@ -89,7 +89,7 @@ public final class CheckBoxField
   }
 
   @Override
-  public final Object get ()
+  public final Object getValue()
   {
     return value;
   }

@@ -15,6 +15,7 @@ public class ChoiceField extends TextInputControl
     Object selected;
     int selectedIndex;
     int precision = 2;
+    String[] itemTooltips;
 
     public ChoiceField(String label, Object[] vals, Object[] items)
     {
@@ -35,11 +36,41 @@ public class ChoiceField extends TextInputControl
 	    combo.addItem(item);
 
 	selectedIndex = 0;
-	combo.addActionListener(new ChoiceListener(this));
+	combo.addActionListener(new ComboSelectionListener(this));
 
 	// Wrap the combo box's default renderer.
 	ListCellRenderer r = combo.getRenderer();
 	combo.setRenderer(new ChoiceCellRenderer(this, r));
+    }
+
+    /**
+     * Selects the initial value as well. No caller sets the final flag, which has no effect here.
+     */
+    public ChoiceField(String label, Object[] vals, Object[] items, Object initial, boolean flag)
+    {
+	this(label, vals, items);
+	setValue(initial);
+    }
+
+    static Object readSelection(ChoiceField field)
+    {
+	int index = field.combo.getSelectedIndex();
+	return (index < 0) ? null : field.values[index];
+    }
+
+    public final void setSelectedIndex(int index)
+    {
+	EventThreads.assertEventDispatchThread();
+
+	combo.setSelectedIndex(index);
+    }
+
+    /**
+     * Set a tooltip for each item of the list, paired with the items by index.
+     */
+    public final void setItemTooltips(String[] tooltips)
+    {
+	itemTooltips = tooltips;
     }
 
     public final void setMaximumRows(int max)
@@ -66,13 +97,13 @@ public class ChoiceField extends TextInputControl
     }
 
     @Override
-    public Object get()
+    public Object getValue()
     {
 	return selected;
     }
 
     @Override
-    public void set(Object value)
+    public void setValue(Object value)
     {
 	EventThreads.assertEventDispatchThread();
 

@@ -24,7 +24,7 @@ final class ChooserActionListener implements ActionListener
             if (file == null)
                 return;
             // A rejected file keeps the dialog open so the user can choose again.
-            if (!dialog.acceptSelection (dialog, file))
+            if (!FileDialog.checkFile (dialog, file))
                 return;
             dialog.selectedFile = file;
         }

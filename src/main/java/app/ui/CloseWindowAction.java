@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 final class CloseWindowAction extends AbstractAction
 {
     private FrameContainer dialog;
-    private WindowManager owner;
+    private FrameWindow owner;
     
     
-    CloseWindowAction (WindowManager owner, final FrameContainer dialog)
+    CloseWindowAction (FrameWindow owner, final FrameContainer dialog)
     {
     	super ();
     	this.owner  = owner;

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 final class CloseWindowAdapter extends WindowAdapter
 {
     private FrameContainer dialog;
-    private WindowManager owner;
+    private FrameWindow owner;
     
     
-    CloseWindowAdapter (WindowManager owner, final FrameContainer dialog)
+    CloseWindowAdapter (FrameWindow owner, final FrameContainer dialog)
     {
         super ();
         this.owner  = owner;

@@ -5,22 +5,21 @@ import java.awt.event.ActionListener;
 
 final class ComboSelectionListener implements ActionListener
 {
-    private ComboField model;
+    private ChoiceField model;
 
 
-    ComboSelectionListener (ComboField model) { this.model = model; }
+    ComboSelectionListener (ChoiceField model) { this.model = model; }
 
 
     @Override
     public final void actionPerformed (final ActionEvent e)
     {
-        final Object newValue = ComboField.readSelection(model);
+        final Object newValue = ChoiceField.readSelection(model);
 
-        // A change fires only when the selection differs from the stored value. readSelection must
-        // not return null, or the equals call fails.
-        if (!newValue.equals (model.value))
+        // A change fires only when the selection differs from the stored value.
+        if (!java.util.Objects.equals (newValue, model.selected))
         {
-            model.value = newValue;
+            model.selected = newValue;
             model.fireChanged (false);
         }
     }

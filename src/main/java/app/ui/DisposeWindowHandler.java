@@ -1,6 +1,6 @@
 package app.ui;
 
-final class DisposeWindowHandler implements WindowHandler
+public final class DisposeWindowHandler implements WindowHandler
 {
     @Override
     public final void onWindow (final FrameContainer frame)

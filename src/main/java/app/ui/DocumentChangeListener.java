@@ -16,14 +16,14 @@ final class DocumentChangeListener implements DocumentListener
     public final void insertUpdate (final DocumentEvent e)
     {
         // Insert and remove both count as edits. Attribute-only changes are ignored.
-        field.onDocumentChanged (field);
+        EditableComboControl.textChanged (field);
     }
 
 
     @Override
     public final void removeUpdate (final DocumentEvent e)
     {
-        field.onDocumentChanged (field);
+        EditableComboControl.textChanged (field);
     }
 
 

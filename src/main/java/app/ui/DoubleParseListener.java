@@ -13,7 +13,7 @@ final class DoubleParseListener implements ChangeListener
     }
 
     @Override
-    public final void changed(ChangeEvent e)
+    public final void onChange(ChangeEvent e)
     {
 	String text = owner.view.getText().trim();
 	// Trimmed first; text that isn't a number throws NumberFormatException out to the caller.

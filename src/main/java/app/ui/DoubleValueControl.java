@@ -36,7 +36,7 @@ public final class DoubleValueControl implements ValueEditor {
 		// listener are attached afterwards, so the initial text passes through neither.
 		setValue(0.0);
 		view.setValidator(listener);
-		view.addChangeListener(new DoubleParseListener(this));
+		view.addListener(new DoubleParseListener(this));
 	}
 
 	/**
@@ -69,24 +69,30 @@ public final class DoubleValueControl implements ValueEditor {
 	public final void setAlignment(int alignment) { view.setAlignment(alignment); }
 
 	@Override
-	public final void setToolTip(String tooltip) { view.setToolTip(tooltip); }
-	@Override
-	public final void setDependencies(String[] dependencies) { view.setDependencies(dependencies); }
-	@Override
-	public final void setErrorCount(int errorCount) { view.setErrorCount(errorCount); }
-	@Override
-	public final void setLevel(int level, int category) { view.setLevel(level, category); }
+	public final void setTooltip(String tooltip) { view.setTooltip(tooltip); }
 	@Override
 	public final void setEnabled(boolean isEnabled) { view.setEnabled(isEnabled); }
 	@Override
-	public final void setDelay(int delay) { view.setDelay(delay); }
+	public final void setColumns(int columns) { view.setColumns(columns); }
+	@Override
+	public final void setPrecision(int digits) { view.setPrecision(digits); }
+	@Override
+	public final void setEditable(boolean editable) { view.setEditable(editable); }
+	@Override
+	public final void setMaxLength(int length) { view.setMaxLength(length); }
+	@Override
+	public final void setItemTexts(String[] texts) { view.setItemTexts(texts); }
+	@Override
+	public final void setMnemonic(int mnemonic) { view.setMnemonic(mnemonic); }
+	@Override
+	public final void setMnemonic(int mnemonic, int position) { view.setMnemonic(mnemonic, position); }
 
 	@Override
 	public final JComponent getComponent() { return view.getComponent(); }
 	@Override
 	public final JLabel getLabel() { return view.getLabel(); }
 	@Override
-	public final void addChangeListener(ChangeListener listener) { view.addChangeListener(listener); }
+	public final void addListener(ChangeListener listener) { view.addListener(listener); }
 
 	// ValueEditor methods for the double value
 	@Override

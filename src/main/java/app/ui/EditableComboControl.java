@@ -82,11 +82,13 @@ public final class EditableComboControl extends TextInputControl {
 		}
 		dirty = false;
 		text = newText;
-		// updating is not set here, so textChanged runs and normally finds the text equal, which
-		// keeps dirty false.
+		// updating is set, as setText removes the old text before inserting the new, and
+		// textChanged would otherwise fire a change for each half of the rewrite.
+		updating = true;
 		textField.setText(text);
+		updating = false;
 		if (listeners != null) {
-			listeners.stateChanged(this, false);
+			listeners.fireChange(this, false);
 		}
 		return true;
 	}
@@ -171,7 +173,7 @@ public final class EditableComboControl extends TextInputControl {
 			// dirty. Listeners hear only when the dirty state changes.
 			control.dirty = !newText.equals(control.text);
 			if (control.dirty != wasDirty && control.listeners != null) {
-				control.listeners.stateChanged(control, control.dirty);
+				control.listeners.fireChange(control, control.dirty);
 			}
 			if (control.validator != null) {
 				// Validated on every edit as provisional input; the result is ignored.

@@ -19,7 +19,7 @@ import javax.swing.JFileChooser;
 public class FileDialog
 {
     final JFileChooser fileChooser;
-    final DialogWindow dialog;
+    final AppDialog dialog;
 
     /** The status display for the file chooser */
     final MessagePanel statusBar;
@@ -47,10 +47,10 @@ public class FileDialog
     private FileDialog(FrameContainer parent, JComponent accessory)
     {
 	statusBar = new MessagePanel("fc");
-	dialog = DialogWindow.create(parent);
+	dialog = AppDialog.create(parent);
 	Container content = dialog.getContentPane();
 
-	fileChooser = new FileChooser(this);
+	fileChooser = new DialogFileChooser(this);
 	fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	// Starts browsing in the process's working directory.
 	fileChooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
@@ -61,14 +61,14 @@ public class FileDialog
 
 	// Offered in the status bar when saving over an existing file; lets the user confirm the
 	// overwrite.
-	overwriteAction = new OverwriteAction(this, "Overwrite");
+	overwriteAction = new ApproveAction(this, "Overwrite");
 	overwriteAction.putValue(Action.SHORT_DESCRIPTION, "Overwrite the file");
 	overwriteAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_O);
 
-	fileChooser.addActionListener(new ApproveListener(this));
+	fileChooser.addActionListener(new ChooserActionListener(this));
 	// Escape is bound on the root pane so it works wherever focus is in the dialog.
 	UiSupport.bindKey(dialog.getRootPane(), "ESCAPE_KEY", 
-	  KeyEvent.VK_ESCAPE, 0, new EscapeKeyAction(this));
+	  KeyEvent.VK_ESCAPE, 0, new CancelAction(this));
     }
 
     public final void setSelectedFile(File file)

@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 final class FocusAdvanceListener
   implements ActionListener
 {
-  private CustomCommandState state;
+  private ControlPeer state;
 
-  FocusAdvanceListener (CustomCommandState state)
+  FocusAdvanceListener (ControlPeer state)
   {
     this.state = state;
   }
@@ -20,7 +20,7 @@ final class FocusAdvanceListener
   @Override
   public final void actionPerformed (ActionEvent e)
   {
-    if (state.isValid ())
+    if (state.isDirty ())
     {
       KeyboardFocusManager kfm =
         KeyboardFocusManager.getCurrentKeyboardFocusManager ();

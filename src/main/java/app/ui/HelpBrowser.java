@@ -26,7 +26,7 @@ import uk.co.norrotec.util.ExceptionText;
 /**
  * A window to display help pages similar to a simple web browser.
  */
-public class HelpBrowser implements Wizard {
+public class HelpBrowser implements PageLoader {
 	IconFrame frame;
 	JEditorPane pageView;
 	/**
@@ -174,7 +174,7 @@ public class HelpBrowser implements Wizard {
 		showCurrentPage();
 	}
 
-	// Implement Wizard
+	// Implement PageLoader
 
 	@Override
 	public final void showMessage(String path, String anchor) {

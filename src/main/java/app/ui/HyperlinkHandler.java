@@ -35,7 +35,7 @@ final class HyperlinkHandler implements HyperlinkListener
 	    // Links inside jar files are opened in the help browser later on the event queue; any
 	    // other link goes to the system browser.
 	    if (protocol.equals("jar"))
-		EventQueue.invokeLater(new JarLinkTask(this, url));
+		EventQueue.invokeLater(new OpenPageTask(this, url));
 	    else try
 	    {
 		BrowserLauncher.openInBrowser(url.toURI());

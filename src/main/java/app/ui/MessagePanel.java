@@ -45,12 +45,12 @@ public final class MessagePanel extends JPanel implements LogSink
 
     private final ChangeSupport listeners   = new ChangeSupport ();
     private       LogSink       listener    = null;
-    private final HelpSource    helpSource;
+    private final HelpManager   helpSource;
     String                      helpId      = null;
     private final Action        helpAction;
 
 
-    public MessagePanel (final String title, final HelpSource helpSource)
+    public MessagePanel (final String title, final HelpManager helpSource)
     {
         // Swing components must be built on the event dispatch thread, so construction asserts it.
         EventThreads.assertEventDispatchThread ();
@@ -355,7 +355,7 @@ public final class MessagePanel extends JPanel implements LogSink
     {
         if (cancelAction == null)
         {
-            cancelAction = new RefreshAction(this, "Cancel");
+            cancelAction = new ReloadAction(this, "Cancel");
             // Uses the same mnemonic, C, as the clear action.
             cancelAction.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_C);
         }

@@ -51,7 +51,7 @@ final class RadixValidator implements ItemValidator
 	    if (owner.radix == 10
 	      || owner.radix == 0)
 	    {
-		Value v = owner.unit.getType().parseRange(text
+		Value v = owner.unit.getType().parse(text
 		  , owner.minValue
 		  , owner.maxValue
 		  , owner.radix == 10
@@ -66,7 +66,7 @@ final class RadixValidator implements ItemValidator
 	    }
 	    else // Radix base
 	    {
-		Value v = owner.unit.getType().parseRadix(text, owner.radix);
+		Value v = owner.unit.getType().parse(text, owner.radix);
 		if (owner.status != null)
 		    owner.status.clear();
 		return v.formatRadix(owner.radix);

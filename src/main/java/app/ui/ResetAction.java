@@ -23,6 +23,6 @@ final class ResetAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-	HelpBrowser.reset(dialog);
+	HelpBrowser.goBack(dialog);
     }
 }

@@ -9,9 +9,9 @@ import java.awt.event.FocusListener;
 final class SelectAllOnFocusListener
     implements FocusListener
 {
-  private CustomCommandState state;
+  private ControlPeer state;
 
-  SelectAllOnFocusListener (CustomCommandState state)
+  SelectAllOnFocusListener (ControlPeer state)
   {
     this.state = state;
   }

@@ -18,7 +18,7 @@ final class StringEventListener implements ChangeListener
   }
 
   @Override
-  public final void changed (ChangeEvent e)
+  public final void onChange (ChangeEvent e)
   {
     messagePanel.showPlain (text);
   }

@@ -28,7 +28,7 @@ public final class TextCellEditor extends DefaultCellEditor
     int				editingColumn;
 
     /** Listener to signal cell changes to the parent. */
-    CellChangeListener		changeListener;
+    TextFormatter		changeListener;
 
     /**
      * Create a cell editor which uses the specified change support
@@ -45,12 +45,12 @@ public final class TextCellEditor extends DefaultCellEditor
 	editingColumn = -1;
 	changeListener = null;
 
-	binding.setValidator(new EditorValidator(this));
+	binding.setValidator(new ValueFormatter(this));
 	// A plain black border makes the cell being edited stand out in the table.
 	editorField.setBorder(new LineBorder(Color.black));
     }
 
-    public final void setChangeListener(CellChangeListener listener)
+    public final void setChangeListener(TextFormatter listener)
     {
 	changeListener = listener;
     }

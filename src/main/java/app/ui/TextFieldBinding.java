@@ -70,9 +70,11 @@ public final class TextFieldBinding
 	// Store the text in the model.
 	dirty = false;
 	value = text;
-	// Writes the normalised text back; textChanged then finds it equal to value, so dirty stays
-	// false.
+	// Writes the normalised text back. setText removes the old text before inserting the new, so
+	// textChanged is held off to keep dirty false and fire no change for the rewrite.
+	updating = true;
 	textComponent.setText(value);
+	updating = false;
 	textComponent.setCaretPosition(0);
 	if (listener != null)
 	    listener.fireChange(this, false);

@@ -81,7 +81,7 @@ public abstract class TextInputControl implements ValueEditor
 
 
     @Override
-    public final void setWidthInChars (final int n)
+    public final void setColumns (final int n)
     {
         EventThreads.assertEventDispatchThread ();
 
@@ -103,6 +103,28 @@ public abstract class TextInputControl implements ValueEditor
 
     @Override
     public void setMaxLength (final int n)
+    {
+    }
+
+
+    @Override
+    public void setPrecision (final int digits)
+    {
+    }
+
+
+    /**
+     * A control that is not editable takes no focus.
+     */
+    @Override
+    public void setEditable (final boolean editable)
+    {
+        setFocusable (editable);
+    }
+
+
+    @Override
+    public void setAlignment (final int alignment)
     {
     }
 

@@ -44,8 +44,8 @@ final class ToolTipTreeRenderer implements TreeCellRenderer {
 		if (view instanceof DefaultTreeCellRenderer) {
 			DefaultTreeCellRenderer defaultRenderer = (DefaultTreeCellRenderer)view;
 			// Errors take precedence over warnings, so a node with both shows the error colour.
-			Color background = data.status.hasErrors() ? UiSupport.errorBackground :
-				data.status.hasWarnings() ? UiSupport.warningBackground :
+			Color background = data.hasErrors() ? UiSupport.errorBackground :
+				data.hasWarnings() ? UiSupport.warningBackground :
 					UiSupport.fieldBackground;
 			defaultRenderer.setBackgroundNonSelectionColor(background);
 		}

@@ -33,7 +33,7 @@ public final class TreeHost
     private final TreeNodeData                   rootEntry;
     final         Map<String, TreeNodeData>      entries    = new HashMap<String, TreeNodeData> ();
 
-    private final ChangeSupport                  listeners    = new ChangeSupport ();
+    final         ChangeSupport                  listeners    = new ChangeSupport ();
 
     TreeNodeData           current;
     final         ChangeListener                 placeholder;
@@ -45,7 +45,7 @@ public final class TreeHost
         panel.setLayout (new BorderLayout ());
 
         // The root node is built from an action item with an empty key.
-        final ActionItem item = new ActionItem("", "", "Root pane");
+        final LabelledPanel item = new LabelledPanel("", "", "Root pane");
         item.setAction (action);
         rootEntry = new TreeNodeData(this, null, item);
         current   = rootEntry;
@@ -134,9 +134,15 @@ public final class TreeHost
     }
 
 
-    public final TreeNodeData findNode (final TreeItem item)
+    public final TreeNodeData findNode (final ActionItem item)
     {
         return (rootEntry.findNode (item));
+    }
+
+
+    public final TreeNodeData addSection (final ActionItem item)
+    {
+        return (rootEntry.addChild (item));
     }
 
 

@@ -16,7 +16,7 @@ final class TreeNodeChangeListener implements ChangeListener
   }
 
   @Override
-  public final void changed (ChangeEvent event)
+  public final void onChange (ChangeEvent event)
   {
     ActionItem item = (ActionItem)event.getSource ();
     TreeNodeData nodeEntry = (TreeNodeData)host.entries.get (item.getName ());

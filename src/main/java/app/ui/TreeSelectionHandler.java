@@ -30,7 +30,7 @@ final class TreeSelectionHandler implements TreeSelectionListener
 
     host.current = (TreeNodeData)node.getUserObject ();
     CardLayout layout = (CardLayout)host.cards.getLayout ();
-    layout.show (host.cards, TreeNodeData.getKey (host.current));
+    layout.show (host.cards, TreeNodeData.keyOf (host.current));
     TreeNodeData.activate (host.current);
     host.listeners.fireChange (this, false);
   }

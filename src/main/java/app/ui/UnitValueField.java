@@ -43,7 +43,7 @@ public class UnitValueField extends TextInputControl
 	init(panel.getComponent(), name);
 	validator = new RadixValidator(this);
 	panel.setValidator(validator);
-	panel.addListener(new ControlListener(this));
+	panel.addListener(new UnitChangeListener(this));
     }
 
     public final Value getUnit()
@@ -163,14 +163,14 @@ public class UnitValueField extends TextInputControl
     }
 
     @Override
-    public final void set(Object value)
+    public final void setValue(Object value)
     {
 	// The cast throws ClassCastException for anything but a Value.
 	setUnit((Value) value);
     }
 
     @Override
-    public final Object get()
+    public final Object getValue()
     {
 	return unit;
     }

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import app.events.ChangeListener;
-import uk.co.norrotec.util.Property;
 
 /**
   * Represents a control that can edit a value of a particular type.
   */
-public interface ValueEditor extends Property
+public interface ValueEditor
 {
     /**
      * Get the control's view.
@@ -22,19 +21,17 @@ public interface ValueEditor extends Property
      * Get the value currently being edited by this control.
      * @return the current value
      */
-    @Override
-    public Object get();
+    public Object getValue();
 
     /**
      * Set the value for this control.
      * @param value the value for display
      */
-    @Override
-    public void set(Object value);
+    public void setValue(Object value);
     
     /**
-     * Indicate whether the value being edited has changed.
-     * @return true iff the value has been edited
+     * Commit the text being edited, if the control accepts it.
+     * @return false iff the edited text is refused
      */
     public boolean isDirty();
     
@@ -49,7 +46,6 @@ public interface ValueEditor extends Property
      * Add a listener that will be notified when the control's value changes.
      * @param listener the new listener for notification
      */
-    @Override
     public void addListener(ChangeListener listener);
 
     /**
@@ -85,22 +81,40 @@ public interface ValueEditor extends Property
     void setMaxLength(int length);
 
     /**
-     * Set a preferred width and height for the view.
-     * @param width the preferred width
-     * @param height the preferred height
-     */
-    void setSize(int width, int height);
-
-    /**
-     * Set the current value of the control as a text string.
-     * @param text the text string
-     */
-    void setText(String text);
-
-    /**
      * Set the texts for a ValueEditor that edits a single choice from a
      * set of choices.
      * @param texts the item texts
      */
     void setItemTexts(String texts[]);
+
+    /**
+     * Set whether the control is enabled.
+     * @param enabled true to enable the control
+     */
+    void setEnabled(boolean enabled);
+
+    /**
+     * Set the tooltip of the control and its label.
+     * @param text the tooltip text
+     */
+    void setTooltip(String text);
+
+    /**
+     * Set the mnemonic key shown on the label.
+     * @param mnemonic the key code
+     */
+    void setMnemonic(int mnemonic);
+
+    /**
+     * Set the mnemonic key and the index of the character it underlines.
+     * @param mnemonic the key code
+     * @param position the index of the underlined character
+     */
+    void setMnemonic(int mnemonic, int position);
+
+    /**
+     * Set the horizontal alignment of the text shown.
+     * @param alignment a SwingConstants alignment
+     */
+    void setAlignment(int alignment);
 }

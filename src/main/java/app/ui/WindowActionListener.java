@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class WindowActionListener implements ActionListener
 {
-    private WindowManager owner;
+    private FrameWindow owner;
     
     
-    WindowActionListener (WindowManager owner) { this.owner = owner; }
+    WindowActionListener (FrameWindow owner) { this.owner = owner; }
     
 
     @Override

@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Interface implemented by classes that allow the user to view or edit a value.
  */
-public interface ValueEditor
+public interface InterfacePanel
 {
     /**
      * Get the text currently displayed by the editor

@@ -1,0 +1,24 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+/**
+ * Copies the toggle's selected state into the log writes setting.
+ */
+final class LogWritesAction extends AbstractAction {
+	private MainFrame app;
+
+	LogWritesAction(MainFrame app, String text) {
+		super(text);
+		this.app = app;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		AbstractButton button = (AbstractButton) e.getSource();
+		app.writeLogEvents.set(button.isSelected());
+	}
+}

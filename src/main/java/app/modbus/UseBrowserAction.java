@@ -1,0 +1,24 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+/**
+ * Copies the toggle's selected state into the use browser setting.
+ */
+final class UseBrowserAction extends AbstractAction {
+	private MainFrame app;
+
+	UseBrowserAction(MainFrame app, String text) {
+		super(text);
+		this.app = app;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		AbstractButton button = (AbstractButton) e.getSource();
+		app.helpConfig.set(button.isSelected());
+	}
+}

@@ -35,6 +35,8 @@ public class ModbusSlave implements Closeable {
 	public final int[] inputRegisters = new int[TABLE_SIZE];
 	/** While set, requests are read and dropped without an answer. */
 	public volatile boolean silent;
+	/** The unit (slave) id of the last request, -1 before the first. */
+	public volatile int lastUnit = -1;
 
 	private final String mode;
 	private final Closeable channel;
@@ -290,6 +292,7 @@ public class ModbusSlave implements Closeable {
 	 * @return the response PDU, or null for none (silent, broadcast, listen-only mode)
 	 */
 	synchronized byte[] answer(int unit, byte[] pdu) {
+		lastUnit = unit;
 		if (silent || pdu.length == 0) {
 			return null;
 		}
@@ -434,7 +437,7 @@ public class ModbusSlave implements Closeable {
 	}
 
 	private void deviceIdentification(int code, int objectId, ByteArrayOutputStream out) throws Refusal {
-		String[] objects = { "Norrotec test", "SLAVE-1", "1.0", "http://localhost/", "Modbus slave stand-in",
+		String[] objects = { "Test vendor", "SLAVE-1", "1.0", "http://localhost/", "Modbus slave stand-in",
 			"Stand-in", "tests" };
 		check(code >= 1 && code <= 4, 3);
 		int last = code == 1 ? 2 : code == 4 ? objectId : objects.length - 1;

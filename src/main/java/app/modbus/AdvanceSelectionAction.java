@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class AdvanceSelectionAction implements ActionListener {
 
-    private ScanPanel owner;
+    private ReadDeviceIdPanel owner;
 
-    AdvanceSelectionAction(ScanPanel owner) {
+    AdvanceSelectionAction(ReadDeviceIdPanel owner) {
         this.owner = owner;
     }
 
@@ -17,16 +17,16 @@ final class AdvanceSelectionAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent ev) {
 
-        if (!owner.hexField.isValid()) {
+        if (!owner.expectedIdField.isDirty()) {
             return;
         }
 
-        int index = owner.indexModel.getIndex();
+        int index = owner.objectTable.getSelectedAddress();
         // The controls are updated and the dirty flag cleared only when the selection succeeds.
-        if (owner.indexModel.canSelect(index)) {
-            owner.indexModel.select(index);
-            owner.updateControls();
-            owner.setDirty(false);
+        if (owner.objectTable.hasValue(index)) {
+            owner.objectTable.clearValue(index);
+            owner.refreshExpectedIdList();
+            owner.updateButtons(false);
         }
     }
 

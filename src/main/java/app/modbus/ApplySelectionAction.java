@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ApplySelectionAction implements ActionListener {
 
-    private ScanPanel owner;
+    private ReadDeviceIdPanel owner;
 
-    ApplySelectionAction(ScanPanel owner) {
+    ApplySelectionAction(ReadDeviceIdPanel owner) {
         this.owner = owner;
     }
 
@@ -16,17 +16,17 @@ final class ApplySelectionAction implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        if (!owner.hexField.isValid()) {
+        if (!owner.expectedIdField.isDirty()) {
             return;
         }
 
         // Only act when an index is chosen and it can't be selected yet
-        if (owner.selectedIndex >= 0
-                && !owner.indexModel.canSelect(owner.selectedIndex)) {
-            owner.indexModel.setPendingIndex(owner.selectedIndex);
-            owner.indexModel.applyIndex(owner.selectedIndex);
-            owner.updateControls();
-            owner.setDirty(false);
+        if (owner.selectedRow >= 0
+                && !owner.objectTable.hasValue(owner.selectedRow)) {
+            owner.objectTable.initValue(owner.selectedRow);
+            owner.objectTable.selectAddress(owner.selectedRow);
+            owner.refreshExpectedIdList();
+            owner.updateButtons(false);
         }
     }
 

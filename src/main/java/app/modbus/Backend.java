@@ -243,7 +243,7 @@ public class Backend
             (((Integer)generalSettings.getMaxPduProperty().get()).intValue());
 
         packetFormat.setChecksumEnabled
-            (((Boolean)generalSettings.getAllowLongMessagesProperty().get()).booleanValue());
+            (((Boolean)generalSettings.getStrictCheckingProperty().get()).booleanValue());
 
         packetFormat.setInterByteTimeout (settings.getEomTimeout());
         return packetFormat;

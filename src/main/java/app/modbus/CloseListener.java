@@ -6,9 +6,9 @@ import app.events.EventThreads;
 
 final class CloseListener implements ChangeListener {
 
-    private ConnectionPanel owner;
+    private WriteSingleRegisterPanel owner;
 
-    CloseListener(ConnectionPanel owner) {
+    CloseListener(WriteSingleRegisterPanel owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class CloseListener implements ChangeListener {
     public final void onChange(ChangeEvent ev) {
         // The return value is ignored; the event is always forwarded.
         EventThreads.isEventDispatchThread();
-        owner.changes.dispatchChange(ev);
+        owner.listeners.dispatchChange(ev);
     }
 
 }

@@ -23,7 +23,7 @@ final class CommandStateAddressListener implements ChangeListener {
     @Override
     public void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
-            owner.dataModel.resize(((Integer) owner.countField.getValue()).intValue());
+            owner.dataModel.setRowCount(((Integer) owner.countField.getValue()).intValue());
         }
         owner.listeners.dispatchChange(ev);
     }

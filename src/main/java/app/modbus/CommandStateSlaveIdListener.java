@@ -23,7 +23,7 @@ final class CommandStateSlaveIdListener implements ChangeListener {
     @Override
     public void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
-            owner.dataModel.setStartAddress(((Integer) owner.addressField.getValue()).intValue());
+            owner.dataModel.setOffset(((Integer) owner.addressField.getValue()).intValue());
         }
         owner.listeners.dispatchChange(ev);
     }

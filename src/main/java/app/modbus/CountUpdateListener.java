@@ -10,9 +10,9 @@ import uk.co.norrotec.util.Value;
  */
 final class CountUpdateListener implements ChangeListener {
 
-    private RangeController owner;
+    private RawDataPanel owner;
 
-    CountUpdateListener(RangeController owner) {
+    CountUpdateListener(RawDataPanel owner) {
         this.owner = owner;
     }
 
@@ -24,17 +24,17 @@ final class CountUpdateListener implements ChangeListener {
     public final void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
             // Get the number of values in the source list.
-            Value[] inputValues = owner.sourceList.getValues();
+            Value[] inputValues = owner.expectedData.getValues();
             int count = inputValues.length;
 
             // Update the count field to reflect the actual number of
             // values in the source list.
-            owner.countValue.set(count);
+            owner.receiveCount.setValue(count);
 
             // Copy the entered values to the target list.
-            owner.targetList.setValues(inputValues);
+            owner.receivedData.setValues(inputValues);
         }
         // The delegate is notified for silent events too.
-        owner.delegate.onChange(ev);
+        owner.listeners.dispatchChange(ev);
     }
 }

@@ -31,12 +31,12 @@ final class DataTypeListener implements ChangeListener
 		if (!event.isSilent())
 		{
 			Unit unit = (Unit)owner.dataTypeField.getValue();
-			owner.dataModel.setDataType(unit);
+			owner.dataModel.setFormat(unit);
 
 			/*
 			 * Turn buttons on
 			 */
-			owner.setButtonsEnabled(true);
+			owner.setEditable(true);
 		}
 		owner.listeners.dispatchChange(event);
 	}

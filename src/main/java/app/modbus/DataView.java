@@ -30,6 +30,7 @@ public final class DataView extends JPanel implements TableModelListener
     private final JTable table;
     private final JScrollPane scrollPane;
     private final ChangeSupport listeners;
+    boolean showMismatches;
 
     public DataView(String title, RegisterTableModel model, MessagePanel messages,
         int visibleRows)
@@ -41,6 +42,7 @@ public final class DataView extends JPanel implements TableModelListener
         label = new JLabel(title);
         table = new JTable(model);
         table.setDefaultEditor(String.class, new ValueEditor());
+        table.setDefaultRenderer(String.class, new MismatchCellRenderer(this, model));
         label.setLabelFor(table);
         scrollPane = new JScrollPane(table);
         add(label, BorderLayout.NORTH);
@@ -68,11 +70,12 @@ public final class DataView extends JPanel implements TableModelListener
     }
 
     /**
-     * Greys the values while no actual data is available.
+     * Marks the values that differ from the expected ones, while actual data is available.
      */
     public void setDataVisible(boolean visible)
     {
-        table.setEnabled(visible && isEnabled());
+        showMismatches = visible;
+        table.repaint();
     }
 
     public void addListener(ChangeListener listener)

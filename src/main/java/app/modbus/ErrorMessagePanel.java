@@ -89,11 +89,11 @@ public final class ErrorMessagePanel extends TextInputControl {
 		String message = "";
 
 		if (response != null) {
-			int code = response.getErrorCode();
+			int code = response.getExceptionCode();
 			String errorMessage = response.getDetail();
 			// Error responses always show the code and its description, ahead of the code-0 and
 			// time-out cases.
-			if (response.isErrorResponse())
+			if (response.isFromResponse())
 				message = "Error response " + code + ": " + ExceptionCodes.describeCode(code);
 			else if (code == 0)
 				message = "OK";

@@ -8,15 +8,15 @@ import app.events.EventThreads;
  * Passes change events on to the owner's listener, but only on the event dispatch thread.
  */
 final class ErrorResultListener implements ChangeListener {
-    private DataEditor owner;
+    private ReportSlaveIdCommand2 owner;
     
-    ErrorResultListener(DataEditor editor) {
+    ErrorResultListener(ReportSlaveIdCommand2 editor) {
         owner = editor;
     }
     
     @Override
     public final void onChange(ChangeEvent ev) {
         EventThreads.assertEventDispatchThread();
-        owner.listener.onChange(ev);
+        owner.changeNotifier.dispatchChange(ev);
     }
 }

@@ -38,7 +38,7 @@ public final class ExceptionCodeField extends ChoiceField
 
     private static ModbusException[] exceptionCodes =
     {
-	ModbusException.NONE,
+	ModbusException.NO_ERROR,
 	timedOutCode,
 	invalidResponseCode,
 	new ModbusException(1, null, null, true),
@@ -65,7 +65,7 @@ public final class ExceptionCodeField extends ChoiceField
     {
 	// The OK entry, code 0, is returned as null, meaning no exception.
 	ModbusException value = (ModbusException)super.getValue();
-	return (value.getCode() == 0) ? null : value;
+	return (value.getExceptionCode() == 0) ? null : value;
     }
 
     /**
@@ -81,18 +81,18 @@ public final class ExceptionCodeField extends ChoiceField
         ModbusException e;
 	if (value == null)
         {
-            e = ModbusException.NONE;
+            e = ModbusException.NO_ERROR;
         }
-        else if (value.isCustom())
+        else if (!value.isFromResponse())
         {
 	    e = value;
 	}
 	else
         {
-	    int code = value.getCode();
+	    int code = value.getExceptionCode();
 	    if (code == 0)
             {
-                e = ModbusException.NONE;
+                e = ModbusException.NO_ERROR;
             }
             else if (code == 11)
             {

@@ -33,10 +33,10 @@ final class ExecutionTask implements Controller
 	{
 		// Opens the local slave model before the new transaction is built.
 		Backend.openSlave(owner, false);
-		// The device address is written before the count. auxChannel is replaced by a new
+		// The slave gets its device objects and slave id data first. auxChannel is replaced by a new
 		// transaction, and trace, verbose and delay are applied before transport.execute uses it.
-		owner.monitorChannel.write(owner.config.getDeviceId().getAddress());
-		owner.monitorChannel.write(owner.config.getDeviceId().getCount());
+		owner.monitorChannel.setObjects(owner.config.getDeviceId().getObjects());
+		owner.monitorChannel.setSlaveIdData(owner.config.getDeviceId().getBytes());
 		CommandTransport transport = owner.typeSetting.getCurrentInterface();
 		owner.auxChannel = 
 			new ModbusTransaction(owner.monitorChannel, owner.monitorFormat, 

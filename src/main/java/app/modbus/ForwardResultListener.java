@@ -9,9 +9,9 @@ import app.events.EventThreads;
  */
 final class ForwardResultListener implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	ForwardResultListener(RegistrationForm form) {
+	ForwardResultListener(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	

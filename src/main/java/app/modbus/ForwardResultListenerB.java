@@ -19,6 +19,6 @@ final class ForwardResultListenerB implements ChangeListener {
 	public final void onChange(final ChangeEvent event) {
 		EventThreads.assertEventDispatchThread();
 		
-		panel.changeSupport.dispatchChange(event);
+		panel.listeners.dispatchChange(event);
 	}
 }

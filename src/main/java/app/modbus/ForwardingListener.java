@@ -7,13 +7,13 @@ import app.events.EventThreads;
  */
 final class ForwardingListener implements app.events.ChangeListener {
 
-    private ValueModel valueModel;
+    private WriteCoilsPanel valueModel;
 
     /** Create change listener.
      *
      * @param model notified on change.
      */
-    ForwardingListener (ValueModel model) {
+    ForwardingListener (WriteCoilsPanel model) {
         valueModel = model;
     }
 
@@ -25,7 +25,7 @@ final class ForwardingListener implements app.events.ChangeListener {
     public final void onChange (ChangeEvent event) {
         // Forwarding must happen on the event dispatch thread, since listeners update Swing state.
         EventThreads.assertEventDispatchThread ();
-        valueModel.changeSupport.dispatchChange (event);
+        valueModel.listeners.dispatchChange (event);
     }
 
 }

@@ -83,7 +83,7 @@ final class HexTextTransferHandler extends TransferHandler {
                 Value[] newValues = ValueUtil.fromBytes(buf);
                 source.setValues(newValues);
                 // Listeners are told only after the new values are in place.
-                source.listeners.fireChange(source, false);
+                source.changeSupport.fireChange(source, false);
             } catch (CsvSyntaxException ex) {
                 messages.showError("Must be hex numbers in the range 00..ff", new Action[0]);
                 return false;

@@ -6,10 +6,10 @@ import app.ui.MessagePanel;
 
 final class HexValueListener implements ChangeListener {
 
-    private ScanPanel owner;
+    private ReadDeviceIdPanel owner;
     private MessagePanel target;
 
-    HexValueListener(ScanPanel owner, MessagePanel target) {
+    HexValueListener(ReadDeviceIdPanel owner, MessagePanel target) {
         this.owner = owner;
         this.target = target;
     }
@@ -18,21 +18,21 @@ final class HexValueListener implements ChangeListener {
     public final void onChange(ChangeEvent ev) {
 
         if (!ev.isSilent()) {
-            String hex = owner.hexField.getValue();
+            String hex = owner.expectedIdField.getText();
             // An empty field maps to -1, meaning no selection; other text is parsed as hex after
             // trimming.
             int selected = hex.equals("") ? -1 : Integer.parseInt(hex.trim(), 16);
 
-            if (selected != owner.selectedIndex) {
+            if (selected != owner.selectedRow) {
                 // Save the new index and update interested parties
-                owner.selectedIndex = selected;
-                owner.indexModel.applyIndex(selected);
+                owner.selectedRow = selected;
+                owner.objectTable.selectAddress(selected);
             }
         } else {
             target.showPlain("DI3");
         }
         // Silent updates leave the panel dirty; user edits clear the dirty flag.
-        owner.setDirty(ev.isSilent());
+        owner.updateButtons(ev.isSilent());
     }
 
 }

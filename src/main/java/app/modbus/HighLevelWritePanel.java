@@ -141,7 +141,7 @@ public final class HighLevelWritePanel implements SettingsView
             try
             {
                 Register register =
-                    check.findRegister(writeCommand.getAddress());
+                    check.getRegister(writeCommand.getAddress());
                 selection.set(register);
             }
             catch (ModbusException exception)

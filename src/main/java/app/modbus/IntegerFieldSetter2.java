@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
  * Stores a parsed Integer as the entry's row index.
  */
 final class IntegerFieldSetter2 implements ValueSink {
-    private EntryData owner;
+    private ModelRowParser owner;
 
-    IntegerFieldSetter2(EntryData entry) {
+    IntegerFieldSetter2(ModelRowParser entry) {
         owner = entry;
     }
 

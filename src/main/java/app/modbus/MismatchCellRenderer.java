@@ -12,10 +12,10 @@ import app.ui.UiSupport;
  * owner's showMismatches is set.
  */
 final class MismatchCellRenderer extends TooltipCellRenderer {
-	private MismatchOwner owner;
+	private DataView owner;
 	private RegisterTableModel model;
 
-	MismatchCellRenderer(MismatchOwner owner, RegisterTableModel model) {
+	MismatchCellRenderer(DataView owner, RegisterTableModel model) {
 		this.owner = owner;
 		this.model = model;
 	}

@@ -10,7 +10,7 @@ import xmlconfig.ValueParser;
  */
 final class ModelRowParser extends ValueParser
 {
-    private ModelFileParser owner;
+    private ObjectNode owner;
     /**
      * -1 means no id has been parsed, so parseValue then stores nothing.
      */
@@ -19,7 +19,7 @@ final class ModelRowParser extends ValueParser
     String value = "";
 
 
-    ModelRowParser (final ModelFileParser owner)
+    ModelRowParser (final ObjectNode owner)
     {
         this.owner = owner;
     }
@@ -33,11 +33,11 @@ final class ModelRowParser extends ValueParser
             return new IntegerValueParser (0,
                                            255,
                                            16,
-                                           new RowIdSetter (this));
+                                           new IntegerFieldSetter2 (this));
         if (name.equals ("name"))
-            return new EnumValueParser (new RowNameSetter (this));
+            return new EnumValueParser (new StringFieldSetterA (this));
         if (name.equals ("value"))
-            return new EnumValueParser (new RowValueSetter (this));
+            return new EnumValueParser (new StringFieldSetterB (this));
         // Any other child element name is not recognised here.
         return null;
     }
@@ -55,7 +55,7 @@ final class ModelRowParser extends ValueParser
         if (rowIndex >= 0)
         {
             owner.table.setValue (rowIndex, this.value);
-            owner.table.setName (rowIndex, name);
+            owner.table.setDefault (rowIndex, name);
         }
     }
 }

@@ -29,8 +29,8 @@ final class ObjectSyncListener implements ChangeListener
         if (!event.isSilent ())
         {
             final Unit dataValue = (Unit) owner.dataValue.getValue ();
-            owner.andMask.setUnit (dataValue);
-            owner.orMask.setUnit (dataValue);
+            owner.andMask.setUnitSystem (dataValue);
+            owner.orMask.setUnitSystem (dataValue);
         }
         owner.listeners.dispatchChange (event);
     }

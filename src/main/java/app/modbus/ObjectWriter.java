@@ -35,14 +35,14 @@ public final class ObjectWriter {
 			throws IOException {
 		// One object element is written per id. The name element is left out when the default name
 		// is empty, so a reader must treat it as optional.
-		for (Integer addr : objectTable.getIds()) {
+		for (Integer addr : (java.util.List<Integer>) objectTable.getIds()) {
 			writer.startElement("object");
 			writer.writeLongInRadix("id", addr, 16);
 			String name = objectTable.getDefault(addr);
 			// getDefault must not return null here, or equals throws.
 			if (!name.equals(""))
 				writer.writeTextElement("name", name);
-			writer.writeLong("value", objectTable.getValue(addr));
+			writer.writeTextElement("value", objectTable.getValue(addr));
 			writer.endElement("object");
 		}
 	}

@@ -18,7 +18,7 @@ final class PollIntervalListener
     public final void onChange
         (ChangeEvent       event)
         { if (!event.isSilent())
-              owner.request.setAddress ((int)owner.address.getValue());
+              owner.request.setStartAddress ((Integer) owner.address.getValue());
           owner.listeners.dispatchChange  (event);
         }
     }

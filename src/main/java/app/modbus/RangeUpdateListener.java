@@ -9,9 +9,9 @@ import uk.co.norrotec.util.Value;
  */
 final class RangeUpdateListener implements ChangeListener {
 
-    private RangeController owner;
+    private RawDataPanel owner;
 
-    RangeUpdateListener(RangeController owner) {
+    RangeUpdateListener(RawDataPanel owner) {
         this.owner = owner;
     }
 
@@ -23,17 +23,17 @@ final class RangeUpdateListener implements ChangeListener {
         if (!ev.isSilent()) {
 
             // Get the value of the count field
-            int count = (Integer) owner.countValue.get();
+            int count = (Integer) owner.receiveCount.getValue();
 
             // Update the contents of the two lists
-            owner.sourceList.setCount(count);
+            owner.expectedData.setCount(count);
             // Both lists are resized before copying, so the target receives exactly count values.
-            owner.targetList.setCount(count);
+            owner.receivedData.setCount(count);
 
             // Copy the updated values from the input list to the output list
-            Value[] inputValues = owner.sourceList.getValues();
-            owner.targetList.setValues(inputValues);
+            Value[] inputValues = owner.expectedData.getValues();
+            owner.receivedData.setValues(inputValues);
         }
-        owner.delegate.onChange(ev);
+        owner.listeners.dispatchChange(ev);
     }
 }

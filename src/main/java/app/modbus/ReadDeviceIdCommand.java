@@ -216,12 +216,12 @@ public final class ReadDeviceIdCommand implements CommandState {
 				// end. For example, an object at index 6 with length 5 covers bytes 6 to 12, and
 				// the next starts at 13.
 				for (int i = 0; i < numObjects; i++) {
-					rsp.checkLength(index + 2);
+					rsp.checkMinLength(index + 2);
 					actualCode = rsp.readByte(index);
 
 					int length = rsp.readByte(index + 1);
 
-					rsp.checkLength(index + 2 + length);
+					rsp.checkMinLength(index + 2 + length);
 
 					byte[] data = rsp.getBytes(index + 2, length);
 

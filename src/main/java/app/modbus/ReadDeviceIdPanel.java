@@ -360,8 +360,8 @@ public final class ReadDeviceIdPanel implements SettingsView {
         if (!editable)
             return;
         ArrayList<String> list = new ArrayList<String>();
-        for (Integer id : objectTable.getRowAddresses())
-            list.add(RegisterMapPanel.formatHex(id.intValue()));
+        for (Object id : objectTable.getRowAddresses())
+            list.add(RegisterMapPanel.formatHex(((Integer) id).intValue()));
         expectedIdField.setItems(list);
         expectedIdField.setText(RegisterMapPanel.formatHex(selectedRow));
     }

@@ -29,7 +29,7 @@ final class ReadDoneListener implements ChangeListener
 		// Silent events skip the copy into dataModel, but every event is still forwarded to the
 		// panel's listeners.
 		if (!event.isSilent())
-			owner.dataModel.setCount((Integer)owner.countField.getValue());
+			owner.dataModel.resize((Integer)owner.countField.getValue());
 		owner.listeners.dispatchChange(event);
 	}
 }

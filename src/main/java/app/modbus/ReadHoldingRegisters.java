@@ -105,7 +105,7 @@ public class ReadHoldingRegisters implements SettingsView {
         // The table model takes its start values from the fields, so it must be built after all of
         // them exist.
         request = new RegisterTableModel2(slave.getBigValues().getOptions(),
-        		address.getValue(), dataType.getValue(), dataCount.getValue(), count.getValue(),
+        		(Integer) address.getValue(), (Unit) dataType.getValue(), dataCount.getRadix(), (Integer) count.getValue(),
             editable, false);
         responseView = new DataView(
             "Received Data", request, settings, 10);
@@ -152,7 +152,7 @@ public class ReadHoldingRegisters implements SettingsView {
 
         slaveIdField.setEnabled(active);
         dataType.setEnabled(active);
-        Unit t = dataType.getValue();
+        Unit t = (Unit) dataType.getValue();
         // Decimal-only types and int1 cannot use another radix. The radix control is disabled, and
         // both the control and the table are forced back to base 10.
         if (t.isFloat() || (t == Unit.int1)) {
@@ -313,13 +313,13 @@ public class ReadHoldingRegisters implements SettingsView {
         // Only editable panels store the exception and the tester registers in the new command.
         if (editable) {
             return new ReadHoldingRegistersCommand(name,
-                slaveIdField.getValue(), address.getValue(), count.getValue(),
-                dataType.getValue(), dataCount.getValue(),
+                (Integer) slaveIdField.getValue(), (Integer) address.getValue(), (Integer) count.getValue(),
+                (Unit) dataType.getValue(), dataCount.getRadix(),
                 exception, request.getTesterRegisters());
         } else {
             return new ReadHoldingRegistersCommand(name,
-                slaveIdField.getValue(), address.getValue(), count.getValue(),
-                dataType.getValue(), dataCount.getValue());
+                (Integer) slaveIdField.getValue(), (Integer) address.getValue(), (Integer) count.getValue(),
+                (Unit) dataType.getValue(), dataCount.getRadix());
         }
     }
 }

@@ -9,19 +9,19 @@ import uk.co.norrotec.util.Value;
  * listener is notified in either case.
  */
 final class ReadResultListener implements ChangeListener {
-    private DataEditor owner;
+    private ReportSlaveIdCommand2 owner;
 
-    ReadResultListener(DataEditor editor) {
+    ReadResultListener(ReportSlaveIdCommand2 editor) {
         owner = editor;
     }
 
     @Override
     public final void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
-            Value data[] = owner.buffer.getValues();
-            owner.lengthModel.setValue(data.length);
-            owner.valuesModel.setValue(data);
+            Value data[] = owner.expectedData.getValues();
+            owner.expectedSizeField.setValue(data.length);
+            owner.dataField.setExpected(data);
         }
-        owner.listener.onChange(ev);
+        owner.changeNotifier.dispatchChange(ev);
     }
 }

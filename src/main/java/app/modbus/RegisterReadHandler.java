@@ -35,10 +35,10 @@ final class RegisterReadHandler implements ChangeListener
             // listeners see the new value.
             int value = (Integer)owner.data.getValue();
             owner.sendData.setRadix(value);
-            owner.receivedData.update(value);
+            owner.received.setRadix(value);
             if (updateSecondary)
             {
-                owner.expectedData.update(value);
+                owner.expected.setRadix(value);
             }
         }
         owner.listeners.dispatchChange(event);

@@ -67,7 +67,7 @@ final class RegisterTableModel3
               // missing value.
               if (trimmed.equals (""))
                   {
-                  if (!data.emptyAllowed)
+                  if (!data.signedValues)
                       throw new CsvSyntaxException   ("Value missing");
                   else
                       {
@@ -169,21 +169,21 @@ final class RegisterTableModel3
         { int    index;
 
           // Without reference values, nothing is marked as different.
-          if (model.data.referenceValues == null || columnIndex == 0)
+          if (model.data.savedValues == null || columnIndex == 0)
               return (false);
 
           index = rowIndex * 10 + columnIndex - 1;
 
           if (index >= model.data.values.length &&
-              index >= model.data.referenceValues.length)
+              index >= model.data.savedValues.length)
               return (false);
 
           // A cell that exists on only one side counts as different.
           if (index >= model.data.values.length ||
-              index >= model.data.referenceValues.length)
+              index >= model.data.savedValues.length)
               return (true);
 
-          return (!model.data.values [index].matches
-                  (model.data.referenceValues [index]));
+          return (!model.data.values [index].isEquivalentTo
+                  (model.data.savedValues [index]));
         }
     }

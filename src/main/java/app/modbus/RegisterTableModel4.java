@@ -48,20 +48,20 @@ final class RegisterTableModel4 extends AbstractTableModel {
      * order.
      */
     final void applyEdit(String aValue, int rowIndex, int columnIndex) throws CsvSyntaxException {
-        Diagnostic row = registry.rows.get(rowIndex);
+        Diagnostic row = (Diagnostic) registry.rows.get(rowIndex);
         switch (columnIndex) {
             case 1:
-                if (aValue.equals(registry.map.getName(row.id))) {
+                if (aValue.equals(registry.map.getDefault(row.id))) {
                     break;
                 }
-                registry.map.setName(row.id, aValue);
+                registry.map.setDefault(row.id, aValue);
                 // Rows are rebuilt before the table is notified, so the table reads the new rows.
                 registry.rebuildRows();
                 registry.model.fireTableDataChanged();
                 registry.listeners.dispatchChange(new ChangeEvent(this));
                 break;
             case 2:
-                if (aValue.equals(registry.map.getExpected(row.id))) {
+                if (aValue.equals(registry.map.getValue(row.id))) {
                     break;
                 }
                 try {
@@ -75,7 +75,7 @@ final class RegisterTableModel4 extends AbstractTableModel {
                     // Every Java platform supports UTF-8.
                     throw new AssertionError("Unreachable");
                 }
-                registry.map.setExpected(row.id, aValue);
+                registry.map.setValue(row.id, aValue);
                 registry.rebuildRows();
                 registry.model.fireTableDataChanged();
                 registry.listeners.dispatchChange(new ChangeEvent(this));
@@ -112,7 +112,7 @@ final class RegisterTableModel4 extends AbstractTableModel {
      */
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        Diagnostic row = registry.rows.get(rowIndex);
+        Diagnostic row = (Diagnostic) registry.rows.get(rowIndex);
         if (row.kind == DiffType.EXTRA) {
             return false;
         }
@@ -125,16 +125,16 @@ final class RegisterTableModel4 extends AbstractTableModel {
      */
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Diagnostic row = registry.rows.get(rowIndex);
+        Diagnostic row = (Diagnostic) registry.rows.get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return RegisterMapPanel.formatHex(row.id);
             case 1:
-                return row.name;
+                return row.text;
             case 2:
-                return row.expected;
+                return row.name;
             case 3:
-                return row.actual;
+                return row.value;
             case 4:
                 switch (row.kind) {
                     case NONE:

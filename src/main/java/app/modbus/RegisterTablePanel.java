@@ -132,11 +132,11 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 			return source;
 		}
 		try {
-			String value = model.parseValue(source, start, length);
+			String value = model.parseCell(source, start, length);
 			messagePanel.clear();
 			return value;
 		} catch (CsvSyntaxException ex) {
-			messagePanel.showError(ex);
+			messagePanel.showException(ex);
 			return null;
 		}
 	}

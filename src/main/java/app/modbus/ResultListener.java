@@ -9,15 +9,15 @@ import app.events.EventThreads;
  * dispatch thread.
  */
 final class ResultListener implements ChangeListener {
-    private ResultForwarder owner;
+    private HighLevelReadCommand owner;
 
-    ResultListener(ResultForwarder forwarder) {
+    ResultListener(HighLevelReadCommand forwarder) {
         owner = forwarder;
     }
 
     @Override
     public final void onChange(ChangeEvent ev) {
         EventThreads.assertEventDispatchThread();
-        owner.listener.onChange(ev);
+        owner.changeNotifier.dispatchChange(ev);
     }
 }

@@ -34,8 +34,8 @@ final class ResultListener4 implements ChangeListener
 		// forwarded to listeners.
 		if (!event.isSilent())
 		{
-			BigValueFlags flags = command.getBigValues().getFlags();
-			owner.dataModel.setFormat(flags);
+			BigValueFlags flags = command.getBigValues().getOptions();
+			owner.dataModel.setDataType(flags);
 		}
 		owner.listeners.dispatchChange(event);
 	}

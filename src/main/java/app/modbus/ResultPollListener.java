@@ -6,10 +6,10 @@ import app.ui.MessagePanel;
 
 final class ResultPollListener implements ChangeListener {
 
-    private ScanPanel owner;
+    private ReadDeviceIdPanel owner;
     private MessagePanel target;
 
-    ResultPollListener(ScanPanel owner, MessagePanel target) {
+    ResultPollListener(ReadDeviceIdPanel owner, MessagePanel target) {
         this.owner = owner;
         this.target = target;
     }
@@ -22,16 +22,16 @@ final class ResultPollListener implements ChangeListener {
         }
 
         // Update the displayed value
-        int index = owner.indexModel.getIndex();
+        int index = owner.objectTable.getSelectedAddress();
         // Only valid indices that differ from the current one rewrite the field, which avoids echo
         // loops.
-        if (index >= 0 && index != owner.selectedIndex) {
-            owner.selectedIndex = index;
-            owner.hexField.setValue(HexFormatter.format(index));
+        if (index >= 0 && index != owner.selectedRow) {
+            owner.selectedRow = index;
+            owner.expectedIdField.setText(RegisterMapPanel.formatHex(index));
         }
 
         // Update the buttons
-        owner.setDirty(false);
+        owner.updateButtons(false);
     }
 
 }

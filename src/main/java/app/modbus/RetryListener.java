@@ -18,7 +18,7 @@ final class RetryListener
     public final void onChange
         (ChangeEvent       event)
         { if (!event.isSilent())
-              owner.request.setCount ((int)owner.count.getValue());
+              owner.request.resize ((Integer) owner.count.getValue());
           owner.listeners.dispatchChange  (event);
         }
     }

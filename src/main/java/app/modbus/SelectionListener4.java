@@ -17,7 +17,7 @@ final class SelectionListener4 implements ChangeListener {
         
         // Silent changes skip the model update but are still forwarded to the panel's listeners.
         if (!event.isSilent()) {
-            Unit t = owner.dataType.getValue();
+            Unit t = (Unit) owner.dataType.getValue();
             owner.request.setFormat(t);
             // Calls setEditable again so that the radix control is enabled or disabled to suit the
             // new type.

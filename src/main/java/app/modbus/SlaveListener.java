@@ -8,9 +8,9 @@ import app.events.ChangeListener;
  */
 final class SlaveListener implements ChangeListener
     {
-    private WriteDataPanel owner;
+    private RawDataPanel owner;
 
-    SlaveListener (WriteDataPanel owner)
+    SlaveListener (RawDataPanel owner)
         {
         this.owner = owner;
         }
@@ -20,7 +20,7 @@ final class SlaveListener implements ChangeListener
         {
         if (! evt.isSilent())
             {
-            owner.dataArea.setSize (((Integer) owner.countField.getValue ()).intValue ());
+            owner.sendData.setCount (((Integer) owner.sendCount.getValue ()).intValue ());
             }
         owner.listeners.dispatchChange (evt);
         }

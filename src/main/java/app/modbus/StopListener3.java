@@ -6,9 +6,9 @@ import app.events.EventThreads;
 
 final class StopListener3 implements ChangeListener {
 
-    private ScanPanel owner;
+    private ReadDeviceIdPanel owner;
 
-    StopListener3(ScanPanel owner) {
+    StopListener3(ReadDeviceIdPanel owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class StopListener3 implements ChangeListener {
     public final void onChange(ChangeEvent ev) {
         // The return value is ignored, so this call does not enforce any threading rule.
         EventThreads.isEventDispatchThread();
-        owner.changes.dispatchChange(ev);
+        owner.listeners.dispatchChange(ev);
     }
 
 }

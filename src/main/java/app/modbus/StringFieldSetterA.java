@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
  * Stores a parsed String as the entry's name.
  */
 final class StringFieldSetterA implements ValueSink {
-    private EntryData owner;
+    private ModelRowParser owner;
 
-    StringFieldSetterA(EntryData entry) {
+    StringFieldSetterA(ModelRowParser entry) {
         owner = entry;
     }
 

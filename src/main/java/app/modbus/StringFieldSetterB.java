@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
  * Stores a parsed String as the entry's value.
  */
 final class StringFieldSetterB implements ValueSink {
-    private EntryData owner;
+    private ModelRowParser owner;
 
-    StringFieldSetterB(EntryData entry) {
+    StringFieldSetterB(ModelRowParser entry) {
         owner = entry;
     }
 

@@ -7,9 +7,9 @@ import app.events.ChangeEvent;
 
 final class TableSelectionListener implements ListSelectionListener
 {
-    private RegisterTable registerTable;
+    private RegisterMapPanel registerTable;
 
-    TableSelectionListener(RegisterTable registerTable)
+    TableSelectionListener(RegisterMapPanel registerTable)
     {
         this.registerTable = registerTable;
     }
@@ -23,8 +23,8 @@ final class TableSelectionListener implements ListSelectionListener
         int row = registerTable.table.getSelectedRow();
         if (row >= 0)
         {
-            RegisterRow rowItem = (RegisterRow)registerTable.rows.get(row);
-            int address = rowItem.address;
+            Diagnostic rowItem = (Diagnostic)registerTable.rows.get(row);
+            int address = rowItem.id;
             // Listeners are told only when the address actually changes.
             if (address != registerTable.selectedAddress)
             {
@@ -36,7 +36,7 @@ final class TableSelectionListener implements ListSelectionListener
         else
         {
             // Nothing selected: reselect the row of the current address.
-            row = registerTable.rowForAddress(registerTable.selectedAddress);
+            row = registerTable.indexOfAddress(registerTable.selectedAddress);
             registerTable.selectRow(row);
         }
     }

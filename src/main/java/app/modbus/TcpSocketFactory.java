@@ -14,7 +14,7 @@ import uk.co.norrotec.util.LogSink;
  * Despite the name, this opens UDP connections and servers from UDP settings.
  */
 public final class TcpSocketFactory implements CommandTransport {
-    private final UdpSettings settings;
+    private final ConnectionSettings settings;
 
     private Connection connection;
 
@@ -23,7 +23,7 @@ public final class TcpSocketFactory implements CommandTransport {
      *
      * @param settings the settings
      */
-    public TcpSocketFactory(UdpSettings settings) {
+    public TcpSocketFactory(ConnectionSettings settings) {
         this.settings = settings;
     }
 
@@ -40,7 +40,7 @@ public final class TcpSocketFactory implements CommandTransport {
      */
     @Override
     public final Connection open(LogSink log) throws IOException {
-        connection = new UdpConnection(settings.getHost(), settings.getPort(), settings.getLocalHost(), settings.getLocalPort(), log);
+        connection = new UdpConnection(settings.getRemoteHost(), settings.getRemotePort(), settings.getLocalHost(), settings.getLocalPort(), log);
         connection.open();
         return connection;
     }

@@ -88,8 +88,9 @@ final class TestRunTask implements Operation
 	@Override
 	public final void succeeded()
 	{
-		// remove highlight
+		// remove highlight, and show the results
 		this.runner.commandModel.clearHighlight();
+		this.runner.commandModel.fireStateChanged();
 		
 		if (this.runner.testMode)
 		{
@@ -138,6 +139,8 @@ final class TestRunTask implements Operation
 	@Override
 	public final void failed(Exception e)
 	{
+		this.runner.commandModel.clearHighlight();
+		this.runner.commandModel.fireStateChanged();
 		this.runner.messagePanel.showException(e);
 		
 		// On an I/O error the connection is closed.

@@ -11,9 +11,9 @@ import uk.co.norrotec.util.ValueUtil;
  * several values, so the length counts bytes, not characters.
  */
 final class TextResultListener implements ChangeListener {
-    private DataEditor owner;
+    private ReportSlaveIdCommand2 owner;
 
-    TextResultListener(DataEditor editor) {
+    TextResultListener(ReportSlaveIdCommand2 editor) {
         owner = editor;
     }
 
@@ -24,15 +24,15 @@ final class TextResultListener implements ChangeListener {
             return;
         }
         try {
-            String originalText = owner.textField.getEnteredText();
+            String originalText = owner.expectedDataText.getText();
             Value[] values = ValueUtil.fromBytes(originalText.getBytes("UTF-8"));
-            owner.buffer.setValues(values);
-            owner.lengthModel.setValue(values.length);
-            owner.valuesModel.setValue(values);
+            owner.expectedData.setValues(values);
+            owner.expectedSizeField.setValue(values.length);
+            owner.dataField.setExpected(values);
         } catch (UnsupportedEncodingException ex) {
             // Every Java platform must support UTF-8, so this branch cannot run.
             throw new AssertionError("Unreachable");
         }
-        owner.listener.onChange(ev);
+        owner.changeNotifier.dispatchChange(ev);
     }
 }

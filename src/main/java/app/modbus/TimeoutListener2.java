@@ -18,7 +18,7 @@ final class TimeoutListener2
     public final void onChange
         (ChangeEvent       event)
         { if (!event.isSilent())
-              owner.request.setDataCount ((int)owner.dataCount.getValue());
+              owner.request.setBase (owner.dataCount.getRadix());
           owner.listeners.dispatchChange      (event);
         }
     }

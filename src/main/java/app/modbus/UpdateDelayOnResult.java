@@ -4,20 +4,20 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * A real change copies the delay into the transport settings; the event is passed on either way.
+ * A real change moves the write table to the write address; the event is passed on either way.
  */
 final class UpdateDelayOnResult implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateDelayOnResult(RegistrationForm form) {
+	UpdateDelayOnResult(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent())
-			form.transportSettings.setDelay(((Integer) form.delayField.get()).intValue());
+			form.writeModel.setStartAddress(((Integer) form.writeAddressField.getValue()).intValue());
 		form.changeSupport.dispatchChange(event);
 	}
 }

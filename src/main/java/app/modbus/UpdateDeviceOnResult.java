@@ -5,15 +5,15 @@ import app.events.ChangeListener;
 import modbus.BigValueFlags;
 
 /**
- * A real change copies the session's data-format flags into both settings objects; silent events
+ * A real change copies the device's big-value flags into both tables; silent events
  * are only passed on to listeners.
  */
 final class UpdateDeviceOnResult implements ChangeListener {
 	
 	private DeviceSettings session;
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateDeviceOnResult(RegistrationForm form, DeviceSettings session) {
+	UpdateDeviceOnResult(ReadWriteHoldingPanel form, DeviceSettings session) {
 		this.form = form;
 		this.session = session;
 	}
@@ -21,9 +21,9 @@ final class UpdateDeviceOnResult implements ChangeListener {
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent()) {
-			BigValueFlags flags = session.getDataFormat().getFlags();
-			form.deviceSettings.setFlags(flags);
-			form.transportSettings.setFlags(flags);
+			BigValueFlags flags = session.getBigValues().getOptions();
+			form.readModel.setDataType(flags);
+			form.writeModel.setDataType(flags);
 		}
 		form.changeSupport.dispatchChange(event);
 	}

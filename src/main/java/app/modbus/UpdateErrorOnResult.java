@@ -4,20 +4,20 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * A real change copies the error code into the device settings; the event is passed on either way.
+ * A real change resizes the read table to the read count; the event is passed on either way.
  */
 final class UpdateErrorOnResult implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateErrorOnResult(RegistrationForm form) {
+	UpdateErrorOnResult(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent())
-			form.deviceSettings.setErrorCode(((Integer) form.errorField.get()).intValue());
+			form.readModel.resize(((Integer) form.readCountField.getValue()).intValue());
 		form.changeSupport.dispatchChange(event);
 	}
 }

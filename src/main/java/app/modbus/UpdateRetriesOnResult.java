@@ -4,20 +4,20 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * A real change copies the retries into the transport settings; the event is passed on either way.
+ * A real change resizes the write table to the write count; the event is passed on either way.
  */
 final class UpdateRetriesOnResult implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateRetriesOnResult(RegistrationForm form) {
+	UpdateRetriesOnResult(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent())
-			form.transportSettings.setRetries(((Integer) form.retriesField.get()).intValue());
+			form.writeModel.resize(((Integer) form.writeCountField.getValue()).intValue());
 		form.changeSupport.dispatchChange(event);
 	}
 }

@@ -4,23 +4,23 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * After a real change, copies the slave ID to both settings objects; silent events are only passed
+ * After a real change, sets the radix of both the read and the write table; silent events are only passed
  * on.
  */
 final class UpdateSlaveIdOnResult implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateSlaveIdOnResult(RegistrationForm form) {
+	UpdateSlaveIdOnResult(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent()) {
-			int slaveId = (Integer) form.slaveIdField.get();
-			form.deviceSettings.setSlaveId(slaveId);
-			form.transportSettings.setSlaveId(slaveId);
+			int slaveId = form.radixOption.getRadix();
+			form.readModel.setBase(slaveId);
+			form.writeModel.setBase(slaveId);
 		}
 		form.changeSupport.dispatchChange(event);
 	}

@@ -4,20 +4,20 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * A real change copies the timeout into the device settings; the event is passed on either way.
+ * A real change moves the read table to the read address; the event is passed on either way.
  */
 final class UpdateTimeoutOnResult implements ChangeListener {
 	
-	private RegistrationForm form;
+	private ReadWriteHoldingPanel form;
 	
-	UpdateTimeoutOnResult(RegistrationForm form) {
+	UpdateTimeoutOnResult(ReadWriteHoldingPanel form) {
 		this.form = form;
 	}
 	
 	@Override
 	public final void onChange(final ChangeEvent event) {
 		if (! event.isSilent())
-			form.deviceSettings.setTimeout(((Integer) form.timeoutField.get()).intValue());
+			form.readModel.setStartAddress(((Integer) form.readAddressField.getValue()).intValue());
 		form.changeSupport.dispatchChange(event);
 	}
 }

@@ -15,9 +15,9 @@ import app.ui.UiSupport;
  */
 final class ValueCellRenderer extends DefaultTableCellRenderer
 {
-    private DataArea area;
+    private RegisterTablePanel area;
 
-    ValueCellRenderer(DataArea area)
+    ValueCellRenderer(RegisterTablePanel area)
     {
         this.area = area;
     }
@@ -33,8 +33,8 @@ final class ValueCellRenderer extends DefaultTableCellRenderer
         // Highlighting comes first, so a highlighted cell shows as an error even if it lies past
         // the data.
         Color background;
-        if (area.highlightEnabled &&
-            CellHighlight.isHighlighted(area.highlights, row, column))
+        if (area.updating &&
+            RegisterTableModel3.differs(area.model, row, column))
         {
             background = UiSupport.errorBackground;
         }

@@ -7,13 +7,13 @@ import app.events.ChangeListener;
  */
 final class ValueClearListener implements ChangeListener {
 
-    private ValueModel valueModel;
+    private WriteCoilsPanel valueModel;
 
     /** Create listener for value model events.
      *
      * @param model object to receive value events.
      */
-    ValueClearListener (ValueModel model) {
+    ValueClearListener (WriteCoilsPanel model) {
 
         valueModel = model;
 
@@ -30,12 +30,12 @@ final class ValueClearListener implements ChangeListener {
         if (! event.isSilent ()) {
 
             // The slave ID field's default is set from the address field.
-            valueModel.slaveIdField.setDefault (
-                (Integer) valueModel.addressField.get ());
+            valueModel.valueModel.setRowCount (
+                (Integer) valueModel.countField.getValue ());
 
         }
 
-        valueModel.changeSupport.dispatchChange (event);
+        valueModel.listeners.dispatchChange (event);
 
     }
 

@@ -7,13 +7,13 @@ import app.events.ChangeListener;
  */
 final class ValueUpdateListener implements ChangeListener {
 
-    private ValueModel valueModel;
+    private WriteCoilsPanel valueModel;
 
     /** Create listener for value model events.
      *
      * @param model object to receive value events.
      */
-    ValueUpdateListener (ValueModel model) {
+    ValueUpdateListener (WriteCoilsPanel model) {
 
         valueModel = model;
 
@@ -30,12 +30,12 @@ final class ValueUpdateListener implements ChangeListener {
         if (! event.isSilent ()) {
 
             // Copies the count field into the slave ID field; the cast assumes an Integer.
-            valueModel.slaveIdField.setValue (
-                (Integer) valueModel.countField.get ());
+            valueModel.valueModel.setOffset (
+                (Integer) valueModel.addressField.getValue ());
 
         }
 
-        valueModel.changeSupport.dispatchChange (event);
+        valueModel.listeners.dispatchChange (event);
 
     }
 

@@ -29,7 +29,7 @@ final class WriteDoneListener implements ChangeListener
 		// Silent events skip the copy into dataModel, but every event is still forwarded to the
 		// panel's listeners.
 		if (!event.isSilent())
-			owner.dataModel.setAddress((Integer)owner.addressField.getValue());
+			owner.dataModel.setStartAddress((Integer)owner.addressField.getValue());
 		owner.listeners.dispatchChange(event);
 	}
 }

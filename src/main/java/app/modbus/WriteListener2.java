@@ -8,9 +8,9 @@ import app.events.ChangeListener;
  */
 final class WriteListener2 implements ChangeListener
     {
-    private WriteDataPanel owner;
+    private RawDataPanel owner;
 
-    WriteListener2 (WriteDataPanel owner)
+    WriteListener2 (RawDataPanel owner)
         {
         this.owner = owner;
         }
@@ -20,7 +20,7 @@ final class WriteListener2 implements ChangeListener
         {
         if (! evt.isSilent())
             {
-            owner.countField.setValue (Integer.valueOf (owner.dataArea.getValues ().length));
+            owner.sendCount.setValue (Integer.valueOf (owner.sendData.getValues ().length));
             }
         owner.listeners.dispatchChange (evt);
         }

@@ -9,19 +9,19 @@ import uk.co.norrotec.util.Value;
  * values. The listener always fires.
  */
 final class WriteResultListener implements ChangeListener {
-    private DataEditor owner;
+    private ReportSlaveIdCommand2 owner;
 
-    WriteResultListener(DataEditor editor) {
+    WriteResultListener(ReportSlaveIdCommand2 editor) {
         owner = editor;
     }
 
     @Override
     public final void onChange(ChangeEvent ev) {
         if (!ev.isSilent()) {
-            owner.buffer.setLength((Integer)owner.lengthModel.getValue());
-            Value data[] = owner.buffer.getValues();
-            owner.valuesModel.setValue(data);
+            owner.expectedData.setCount((Integer)owner.expectedSizeField.getValue());
+            Value data[] = owner.expectedData.getValues();
+            owner.dataField.setExpected(data);
         }
-        owner.listener.onChange(ev);
+        owner.changeNotifier.dispatchChange(ev);
     }
 }

@@ -81,8 +81,8 @@ public final class WriteSingleRegisterPanel implements SettingsView
     // listeners.
     CloseListener closeListener = new CloseListener (this);
     slaveIdField.addListener (closeListener);
-    typeField.addValueListener (new TypeChangeListener (this));
-    radixField.addValueListener (new RadixChangeListener (this));
+    typeField.addListener (new TypeChangeListener (this));
+    radixField.addListener (new RadixChangeListener (this));
     addressField.addListener (closeListener);
     valueField.addListener (closeListener);
   }

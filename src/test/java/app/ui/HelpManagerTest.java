@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -59,7 +61,19 @@ class HelpManagerTest
       return null;
    }
 
-   /** The page shown in the help window, once loaded. */
+   private static boolean hasAnchor(JEditorPane pane, String name)
+   {
+      for (HTMLDocument.Iterator i = ((HTMLDocument) pane.getDocument()).getIterator(HTML.Tag.A); i.isValid(); i.next())
+      {
+         if (name.equals(i.getAttributes().getAttribute(HTML.Attribute.NAME)))
+         {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /** The page shown in the help window, once loaded with the anchor it names. */
    private static URL shownPage(String title) throws Exception
    {
       AtomicReference<URL> page = new AtomicReference<>();
@@ -72,7 +86,7 @@ class HelpManagerTest
                if (f.isVisible() && title.equals(f.getTitle()))
                {
                   JEditorPane pane = find(((JFrame) f).getContentPane(), JEditorPane.class, null);
-                  if (pane.getPage() != null && pane.getDocument().getLength() > 0)
+                  if (pane.getPage() != null && hasAnchor(pane, pane.getPage().getRef()))
                   {
                      page.set(pane.getPage());
                   }
@@ -81,7 +95,7 @@ class HelpManagerTest
          });
          Thread.sleep(50);
       }
-      assertNotNull(page.get(), "no help window showing a page");
+      assertNotNull(page.get(), "no help window showing a page at its anchor");
       return page.get();
    }
 

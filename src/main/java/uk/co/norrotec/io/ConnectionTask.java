@@ -28,10 +28,16 @@ public class ConnectionTask implements Runnable
 		}
 		catch (IOException ex)
 		{
-			if (log != null)
+			String helpId = ex instanceof HelpIdProvider ? ((HelpIdProvider) ex).getHelpId() : null;
+			String message = connection.getDescription() + ": " + ex.getMessage();
+			// The peer closing the link ends the task normally.
+			if (log != null && ex instanceof ConnectionException)
 			{
-				log.error(ex instanceof HelpIdProvider ? ((HelpIdProvider) ex).getHelpId() : null,
-					connection.getDescription() + ": " + ex.getMessage());
+				log.info(helpId, message);
+			}
+			else if (log != null)
+			{
+				log.error(helpId, message);
 			}
 		}
 		catch (InterruptedException ex)

@@ -127,7 +127,8 @@ public class SerialConnection implements Connection
 		}
 		else
 		{
-			done = p.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
+			done = p.getFlowControlSettings() == SerialPort.FLOW_CONTROL_DISABLED
+				|| p.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
 			// A line without modem controls (e.g. a pseudo terminal) has no RTS to raise.
 			p.setRTS();
 		}

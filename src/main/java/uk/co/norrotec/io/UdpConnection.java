@@ -169,6 +169,10 @@ public class UdpConnection implements Connection
 	@Override
 	public String getDescription()
 	{
-		return peer != null ? peer.toString() : host + ":" + port;
+		if (peer instanceof InetSocketAddress)
+		{
+			return ((InetSocketAddress) peer).getHostString() + ":" + ((InetSocketAddress) peer).getPort();
+		}
+		return host + ":" + port;
 	}
 }

@@ -47,11 +47,11 @@ public final class AddressMap implements Cloneable {
   }
 
   /**
-   * @return the range that holds the model address, or null; where ranges overlap, holding
-   * registers come first, then input registers, coils and discrete inputs
+   * @return the range that holds the model address, or null; where ranges overlap, coils come
+   * first, then discrete inputs, holding registers and input registers
    */
   public AddressRange rangeAt(int address) {
-    AddressRange[] ranges = { holdingRegisters, inputRegisters, coils, discreteInputs };
+    AddressRange[] ranges = { coils, discreteInputs, holdingRegisters, inputRegisters };
     for (AddressRange range : ranges) {
       if (range.containsAddress(address)) {
         return range;

@@ -12,10 +12,10 @@ import app.ui.HelpManager;
 final class ConfigurableAction
     extends AbstractAction
     {
-    private Page       owner;
+    private ErrorMessagePanel owner;
     private HelpManager action;
 
-    ConfigurableAction (Page owner, String name, HelpManager action)
+    ConfigurableAction (ErrorMessagePanel owner, String name, HelpManager action)
         { super (name);
           this.owner  = owner;
           this.action = action;

@@ -20,7 +20,7 @@ final class HexIdEditor implements ItemValidator {
 		int id = -1;
 
 		if (actDirectly) {
-			owner.uiFactory.clear();
+			owner.messagePanel.clear();
 			return originalText;
 		}
 
@@ -31,11 +31,11 @@ final class HexIdEditor implements ItemValidator {
 		}
 
 		if ((id < 0) || (id > 255)) {
-			owner.uiFactory.showError("ID must be hex integer in range 00..ff");
+			owner.messagePanel.showError("ID must be hex integer in range 00..ff");
 			return null;
 		}
 
-		owner.uiFactory.clear();
+		owner.messagePanel.clear();
 		return ObjectTablePanel.formatHex(id);
 	}
 

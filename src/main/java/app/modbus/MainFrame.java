@@ -189,16 +189,9 @@ public class MainFrame implements CommandHost {
 			statusBar.showError(text);
 			return false;
 		} catch (IOException exc) {
-			if (backup != null) {
-				// After an I/O error the list is cleared and reloaded from the snapshot as CSV.
-				// Errors in this second read are swallowed, so the original error is the one
-				// reported.
-				registers.clear();
-				try {
-					readRegisters(backup);
-				} catch (Exception e) {
-				}
-			}
+			// After an I/O error the configuration is restored from the snapshot, as after a
+			// syntax error.
+			registerImporter.loadSilently(backup);
 			statusBar.showError("Can't import registers\n" + ExceptionText.describe(exc));
 			return false;
 		} finally {

@@ -27,22 +27,22 @@ final class RegisterTableModel5 extends AbstractTableModel {
 	}
 
 	public final int getRowCount() {
-		return context.objects.ids().size();
+		return context.objects.getIds().size();
 	}
 
 	public final Object getValueAt(int row, int col) {
 		// The id list is fetched again on every call, so the rows follow the current objects.
-		ArrayList ids = context.objects.ids();
+		ArrayList ids = context.objects.getIds();
 		int id = ((Integer)ids.get(row)).intValue();
 		switch (col) {
 		case 0:
 			return ObjectTablePanel.formatHex(id);
 
 		case 1:
-			return context.objects.nameOf(id);
+			return context.objects.getDefault(id);
 
 		case 2:
-			return context.objects.valueOf(id);
+			return context.objects.getValue(id);
 
 		default:
 			throw new AssertionError("Unreachable");
@@ -60,7 +60,7 @@ final class RegisterTableModel5 extends AbstractTableModel {
 
 	final void setCell(String text, int row, int col)
 	throws CsvSyntaxException {
-		ArrayList ids = context.objects.ids();
+		ArrayList ids = context.objects.getIds();
 		// A row past the end is ignored, as can happen after the list shrinks during an edit.
 		if (row >= ids.size())
 			return;
@@ -68,14 +68,14 @@ final class RegisterTableModel5 extends AbstractTableModel {
 		switch (col) {
 		case 1:
 			// A change event fires only when the text actually differs.
-			if (!text.equals(context.objects.nameOf(id))) {
-				context.objects.setName(id, text);
+			if (!text.equals(context.objects.getDefault(id))) {
+				context.objects.setDefault(id, text);
 				context.listeners.dispatchChange(new ChangeEvent(this));
 			}
 			break;
 
 		case 2:
-			if (!text.equals(context.objects.valueOf(id))) {
+			if (!text.equals(context.objects.getValue(id))) {
 				try {
 					// The limit is in UTF-8 bytes, not characters: 128 two-byte characters make
 					// 256 bytes and are rejected.

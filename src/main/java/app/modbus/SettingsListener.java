@@ -22,8 +22,8 @@ final class SettingsListener
         { if (!event.isSilent())
               { BigValueFlags flags;
 
-                flags = idSource.getBigValues().getFlags();
-                owner.request.setBigValueFlags (flags);
+                flags = idSource.getBigValues().getOptions();
+                owner.request.setDataType (flags);
               }
 
           owner.listeners.dispatchChange (event);

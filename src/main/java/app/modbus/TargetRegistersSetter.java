@@ -8,16 +8,16 @@ import xmlconfig.ValueSink;
  */
 final class TargetRegistersSetter implements ValueSink {
 
-    private TargetHolder target;
+    private ObjectsParser target;
 
-    TargetRegistersSetter(final TargetHolder target) {
+    TargetRegistersSetter(final ObjectsParser target) {
         this.target = target;
     }
 
     @Override
     public final void accept(final Object object) {
         final Value[] registers = (Value[]) object;
-        target.holder.registers = registers;
+        target.owner.bytes = registers;
     }
 
 }

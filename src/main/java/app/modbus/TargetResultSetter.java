@@ -8,16 +8,16 @@ import xmlconfig.ValueSink;
  */
 final class TargetResultSetter implements ValueSink {
 
-    private TargetHolder target;
+    private ObjectsParser target;
 
-    TargetResultSetter(final TargetHolder target) {
+    TargetResultSetter(final ObjectsParser target) {
         this.target = target;
     }
 
     @Override
     public final void accept(final Object object) {
         final ObjectTable table = (ObjectTable) object;
-        target.holder.table = table;
+        target.owner.objects = table;
     }
 
 }

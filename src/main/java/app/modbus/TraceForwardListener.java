@@ -17,6 +17,6 @@ final class TraceForwardListener implements ChangeListener {
     @Override
     public final void onChange(ChangeEvent _ev) {
         EventThreads.assertEventDispatchThread();
-        panel.changeSupport.dispatchChange(_ev);
+        panel.listeners.dispatchChange(_ev);
     }
 }

@@ -58,11 +58,12 @@ public class ChoiceField extends TextInputControl
 	return (index < 0) ? null : field.values[index];
     }
 
+    /**
+     * Only records the index; the selection shown follows the value set.
+     */
     public final void setSelectedIndex(int index)
     {
-	EventThreads.assertEventDispatchThread();
-
-	combo.setSelectedIndex(index);
+	selectedIndex = index;
     }
 
     /**

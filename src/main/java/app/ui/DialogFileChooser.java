@@ -19,7 +19,9 @@ final class DialogFileChooser extends JFileChooser
     public final void setCurrentDirectory (final File newValue)
     {
         // Navigating or selecting a file clears any status message left from an earlier attempt.
-        dialog.statusBar.clear ();
+        // JFileChooser's constructor calls this before the dialog is known.
+        if (dialog != null)
+            dialog.statusBar.clear ();
         super.setCurrentDirectory (newValue);
     }
     

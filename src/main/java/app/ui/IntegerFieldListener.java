@@ -14,9 +14,6 @@ final class IntegerFieldListener implements ChangeListener
     @Override
     public final void onChange (final ChangeEvent e)
     {
-        // Silent events come while the text is typed and may hold text that does not parse.
-        if (e.isSilent ())
-            return;
         // The parsed long is cast to int, so values outside the int range wrap around.
         final long value = IntegerField.parseValue(owner, owner.input.getText());
         owner.value      = (int)value;

@@ -20,9 +20,9 @@ public class SocketConnection implements Connection
 	private volatile Socket socket;
 
 	/**
-	 * @param log not used: failures are thrown to the caller
 	 * @param localHost local address to bind, or empty for any
 	 * @param localPort local port to bind, or 0 for any
+	 * @param log not used: failures are thrown to the caller
 	 */
 	public SocketConnection(String remoteHost, int remotePort, String localHost, int localPort,
 			LogSink log)

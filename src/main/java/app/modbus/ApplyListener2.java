@@ -7,15 +7,15 @@ import app.events.ChangeListener;
  * Runs the request builder first, then reports the freshly built request as applied.
  */
 final class ApplyListener2 implements ChangeListener {
-    private RegisterPanel panel;
+    private PollingPanel panel;
 
-    ApplyListener2(RegisterPanel panel) {
+    ApplyListener2(PollingPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onChange(ChangeEvent event) {
-        panel.requestBuilder.execute();
-        panel.applied(panel.buildRequest());
+        panel.masterList.clear();
+        panel.setButtonsEnabled(panel.isValid());
     }
 }

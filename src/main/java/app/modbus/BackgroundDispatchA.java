@@ -19,7 +19,7 @@ final class BackgroundDispatchA implements ChangeListener {
 
     @Override
     public final void onChange(ChangeEvent ev) {
-        owner.controlExecutor.execute(new DelayUpdateTask(this));
+        owner.controlExecutor.execute(new SlaveIdRefreshTask(this));
     }
 
 }

@@ -19,7 +19,7 @@ final class BackgroundDispatchC implements ChangeListener {
 
     @Override
     public final void onChange(ChangeEvent ev) {
-        owner.controlExecutor.execute(new RetriesUpdateTask(this));
+        owner.controlExecutor.execute(new UpdateSpinnerTask(this));
     }
 
 }

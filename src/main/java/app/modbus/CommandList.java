@@ -49,7 +49,7 @@ CommandList () {
 	dataEvents = new ListDataSupport ();
 	selectedIndex = -1;
 
-	selection.addListener (new CommandSelectionSync (this));
+	selection.addListener (new SelectionListener (this));
 }
 
 final CommandState findByName (String name) {

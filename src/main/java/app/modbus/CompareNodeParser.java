@@ -1,6 +1,5 @@
 package app.modbus;
 
-import modbus.ModbusException;
 import uk.co.norrotec.util.Unit;
 import uk.co.norrotec.util.Value;
 import xmlconfig.BitValueParser;
@@ -20,7 +19,7 @@ final class CompareNodeParser extends ValueParser {
     public final ValueParser childFor(String name) {
         if (name.equals("status")) {
             // status and count are parsed as int16 in radix 10.
-            return new BitValueParser(Unit.int16, 10, true, value -> node.lowValue = (Value) value);
+            return new BitValueParser(Unit.int16, 10, true, new DataSetter(this));
         }
 
         if (name.equals("count")) {
@@ -28,7 +27,7 @@ final class CompareNodeParser extends ValueParser {
         }
 
         if (name.equals("exception")) {
-            return ExceptionOutcome.createParser(value -> node.result = (ModbusException) value);
+            return ExceptionOutcome.createParser(new ExceptionSetter(this));
         }
 
         return null;

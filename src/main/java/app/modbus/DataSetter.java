@@ -5,9 +5,9 @@ import xmlconfig.ValueSink;
 
 final class DataSetter implements ValueSink
 {
-	private ReadResultFields target;
+	private CompareNodeParser target;
 	
-	DataSetter(ReadResultFields fields)
+	DataSetter(CompareNodeParser fields)
 	{
 		target = fields;
 	}
@@ -15,7 +15,7 @@ final class DataSetter implements ValueSink
 	public final void accept(Object value)
 	{
 		Value intValue = (Value)value;
-		// The Value is stored on target.command, not on target itself.
-		target.command.data = intValue;
+		// The Value is stored on the parser's node as its status.
+		target.node.lowValue = intValue;
 	}
 }

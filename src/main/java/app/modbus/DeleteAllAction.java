@@ -15,8 +15,8 @@ final class DeleteAllAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		DeleteAllConfirmAction action;
-		action = new DeleteAllConfirmAction(this, "Delete");
+		SendAction action;
+		action = new SendAction(this, "Delete");
 		action.putValue(MNEMONIC_KEY, KeyEvent.VK_D);
 		app.statusBar.clear();
 		app.statusBar.showWarning("Delete ALL registers?",

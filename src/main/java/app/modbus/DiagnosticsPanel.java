@@ -374,7 +374,7 @@ public final class DiagnosticsPanel implements SettingsView
       subFunction.setValue (0);
       data.setRadix (0);
       sendData.setRadix (0);
-      sendData.accepts (0);
+      sendData.setValue (0);
       received.setRadix (0);
       if (withExpected)
         expected.setRadix (0);
@@ -392,7 +392,7 @@ public final class DiagnosticsPanel implements SettingsView
       int radix = cmd.getRadix ();
       data.setRadix (radix);
       sendData.setRadix (radix);
-      sendData.accepts (cmd.getSendData ());
+      sendData.setValue (cmd.getSendData ());
       received.setRadix (radix);
       if (withExpected)
         expected.setRadix (radix);

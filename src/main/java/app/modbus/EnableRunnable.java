@@ -13,7 +13,7 @@ final class EnableRunnable implements Runnable
 	public void run()
 	{
 		// Does nothing while there is no target.
-		if (listener.owner.target != null)
-			listener.owner.target.setEnabled(((Boolean) listener.enabledOption.getValue()).booleanValue());
+		if (listener.owner.monitorChannel != null)
+			listener.owner.monitorChannel.setStrictChecking(((Boolean) listener.property.get()).booleanValue());
 	}
 }

@@ -5,9 +5,9 @@ import xmlconfig.ValueSink;
 
 final class ExceptionSetter implements ValueSink
     {
-    private ReadResultFields target;
+    private CompareNodeParser target;
 
-    ExceptionSetter (ReadResultFields target)
+    ExceptionSetter (CompareNodeParser target)
         {
         this.target = target;
         }
@@ -16,6 +16,6 @@ final class ExceptionSetter implements ValueSink
     public final void accept (Object value)
         {
         // A value that is not a ModbusException throws ClassCastException.
-        target.owner.error = (ModbusException)value;
+        target.node.result = (ModbusException)value;
         }
     }

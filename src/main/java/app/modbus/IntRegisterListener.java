@@ -9,10 +9,10 @@ import app.events.EventThreads;
  */
 final class IntRegisterListener implements ChangeListener
 {
-    private WriteRegisterCommand owner;
+    private WriteSingleRegisterPanel owner;
 
 
-    IntRegisterListener (final WriteRegisterCommand owner)
+    IntRegisterListener (final WriteSingleRegisterPanel owner)
     {
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ final class IntRegisterListener implements ChangeListener
         if (!event.isSilent ())
         {
 
-            owner.request.setQuantity (((Integer) owner.quantity.getValue ()).intValue ());
+            owner.valueField.setRadix (((Integer) owner.radixField.getValue ()).intValue ());
         }
         owner.listeners.dispatchChange (event);
     }

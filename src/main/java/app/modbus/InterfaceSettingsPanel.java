@@ -198,7 +198,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		gc.insets = new Insets(0, 0, 0, 0);
 		formPanel.add(cardPanel, gc);
 
-		applyButton = buttonPanel.addButton("Apply", null, new InterfaceApplyListener(this));
+		applyButton = buttonPanel.addButton("Apply", null, new TimerListener(this));
 
 		resetButton = buttonPanel.addButton("Reset", null, new CloseActionListener(this));
 		resetButton.setMnemonic(KeyEvent.VK_R);

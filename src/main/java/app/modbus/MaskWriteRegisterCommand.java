@@ -171,7 +171,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
         EventThreads.assertEventDispatchThread();
         if (! slaveId.isDirty() ) return false;
         if (! dataValue.isDirty() ) return false;
-        if (! quantity.accepts (quantity.getValue ()) ) return false;
+        if (! quantity.isDirty() ) return false;
         if (! address.isDirty() ) return false;
         if (! andMask.isDirty() ) return false;
         if (! orMask.isDirty() ) return false;

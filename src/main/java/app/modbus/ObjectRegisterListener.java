@@ -11,10 +11,10 @@ import uk.co.norrotec.util.Unit;
  */
 final class ObjectRegisterListener implements ChangeListener
 {
-    private WriteRegisterCommand owner;
+    private WriteSingleRegisterPanel owner;
 
 
-    ObjectRegisterListener (final WriteRegisterCommand owner)
+    ObjectRegisterListener (final WriteSingleRegisterPanel owner)
     {
         this.owner = owner;
     }
@@ -28,9 +28,9 @@ final class ObjectRegisterListener implements ChangeListener
         // just forwarded.
         if (!event.isSilent ())
         {
-            final Unit value = (Unit) owner.dataValue.getValue ();
-            owner.request.setUnit (value);
-            owner.setModified (true);
+            final Unit value = (Unit) owner.typeField.getValue ();
+            owner.valueField.setUnitSystem (value);
+            owner.setEditable (true);
         }
         owner.listeners.dispatchChange (event);
     }

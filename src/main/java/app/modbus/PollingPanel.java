@@ -250,7 +250,7 @@ public final class PollingPanel implements ActionItem
         SessionSettings conf;
         JPanel tablePanel;
         ButtonPanel buttonPanel;
-        PollingEditListener applyListener;
+        ApplyListener2 applyListener;
         FormPanel grid;
 
         // Must be called on the Swing event dispatch thread.
@@ -263,7 +263,7 @@ public final class PollingPanel implements ActionItem
         this.delaySetting = conf.getPassDelayProperty();
 
         masterList = new MessagePanel ("master", context.getRoot ());
-        masterList.addListener (new PollingMessageListener (this));
+        masterList.addListener (new RefreshListener2 (this));
 
         panel = new JPanel ();
         panel.setLayout (new BorderLayout ());
@@ -281,7 +281,7 @@ public final class PollingPanel implements ActionItem
         grid = new app.ui.FormPanel ();
         tablePanel.add (grid, BorderLayout.CENTER);
 
-        applyListener = new PollingEditListener (this);
+        applyListener = new ApplyListener2 (this);
 
         groupingOption =
             new CheckBoxField ("Grouping", "Single Values", false);
@@ -317,8 +317,8 @@ public final class PollingPanel implements ActionItem
 
         context.addPanel (new SettingsChangeListener (this));
         groupingSetting.addListener (new RefreshListener6 (this));
-        errorHandlingSetting.addListener (new ContinuePollingListener (this));
-        delaySetting.addListener (new PassDelayListener(this));
+        errorHandlingSetting.addListener (new WriteTableListener (this));
+        delaySetting.addListener (new ReadTableListener(this));
 
         // Runs last, once all editors and buttons exist.
         loadFromSettings ();

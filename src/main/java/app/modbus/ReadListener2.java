@@ -21,6 +21,6 @@ final class ReadListener2 implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.controlExecutor.execute (new SlaveIdRefreshTask (this));
+        owner.controlExecutor.execute (new ValueNotifier (this));
         }
     }

@@ -7,14 +7,14 @@ import app.events.ChangeListener;
  * Copies the read source value into the read editor on each change.
  */
 final class ReadTableListener implements ChangeListener {
-    private RegisterPanel panel;
+    private PollingPanel panel;
 
-    ReadTableListener(RegisterPanel panel) {
+    ReadTableListener(PollingPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onChange(ChangeEvent evt) {
-        panel.readEditor.set(panel.readSource.get());
+        panel.delayField.setValue(panel.delaySetting.get());
     }
 }

@@ -7,14 +7,14 @@ import app.events.ChangeListener;
  * Refreshes the register panel on any change event.
  */
 final class RefreshListener2 implements ChangeListener {
-    private RegisterPanel panel;
+    private PollingPanel panel;
 
-    RefreshListener2(RegisterPanel panel) {
+    RefreshListener2(PollingPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onChange(ChangeEvent event) {
-        panel.refresh();
+        panel.fireChanged();
     }
 }

@@ -22,6 +22,6 @@ final class ResultListener2 implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.controlExecutor.execute (new ResultUpdateTask (this));
+        owner.controlExecutor.execute (new ValueUpdater (this));
         }
     }

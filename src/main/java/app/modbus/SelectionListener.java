@@ -8,9 +8,9 @@ import app.events.ChangeListener;
  */
 final class SelectionListener implements ChangeListener
 {
-	private CommandEditorPanel owner;
+	private CommandList owner;
 	
-	SelectionListener(CommandEditorPanel owner)
+	SelectionListener(CommandList owner)
 	{
 		this.owner = owner;
 	}
@@ -18,11 +18,11 @@ final class SelectionListener implements ChangeListener
 	@Override
 	public final void onChange(ChangeEvent e)
 	{
-		CommandState command = (CommandState) this.owner.commandList.getSelected();
+		CommandState command = (CommandState) this.owner.selection.get();
 
 		// When nothing is selected the previous editor is kept.
 		if (command != null)
-			this.owner.editor = this.owner.createEditor(command);
+			this.owner.selectedIndex = this.owner.indexOf(command);
 	}
 }
 

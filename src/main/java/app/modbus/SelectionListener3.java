@@ -6,15 +6,15 @@ import xmlconfig.ValueSink;
  * Stores a parsed ComboItem as the owner's selection; the cast fails on any other type.
  */
 final class SelectionListener3 implements ValueSink {
-    private SelectionOwner owner;
+    private ConfigRootHandler owner;
 
-    SelectionListener3(SelectionOwner polling) {
+    SelectionListener3(ConfigRootHandler polling) {
         owner = polling;
     }
 
     @Override
     public final void accept(Object value) {
-        ComboItem selection = (ComboItem)value;
-        owner.selection.setValue(selection);
+        Register selection = (Register)value;
+        owner.registerList.add(selection);
     }
 }

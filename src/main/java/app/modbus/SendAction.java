@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Switches the mode selector to "2" before triggering, so the send always runs in that mode.
  */
 final class SendAction extends AbstractAction {
-    private SendActions owner;
+    private DeleteAllAction owner;
 
-    SendAction(SendActions actions, String s) {
+    SendAction(DeleteAllAction actions, String s) {
         super(s);
 
         owner = actions;
@@ -18,7 +18,7 @@ final class SendAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.frame.modeSelector.select("2");
-        owner.frame.controller.trigger();
+        owner.app.statusBar.showPlain("2");
+        owner.app.registers.clear();
     }
 }

@@ -25,20 +25,20 @@ final class ServerController implements Controller
     @Override
     public final boolean isValid ()
     {
-        // The master reports false here, although close() is implemented below.
+        // Reports that stop is unsupported even though stop() is implemented below.
         return false;
     }
 
 
     /**
-     * Open the master connection and start the poll loop.
+     * Start the server.
      * 
      * @throws IOException on error.
      */
     @Override
     public final void open () throws IOException
     {
-        // The connection opens first, and the status line is cleared before the poll loop can write
+        // Preparation runs first, and the status line is cleared before any startup task can write
         // to it.
         Backend.openConnection (owner);
         owner.frontend.getState ().clear ();
@@ -49,14 +49,14 @@ final class ServerController implements Controller
 
 
     /**
-     * Close the master connection.
+     * Stop the server.
      */
     @Override
     public final void close ()
     {
         owner.connection.getConnection ().close ();
 
-        // Connection and packet format are cleared only after the link is closed.
+        // Server and client are cleared only after the handler is closed.
         Backend.clearConnection (owner, null);
         Backend.clearPacketFormat (owner, null);
     }

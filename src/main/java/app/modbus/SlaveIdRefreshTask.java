@@ -3,9 +3,9 @@ package app.modbus;
 final class SlaveIdRefreshTask
   implements Runnable
 {
-  private ReadListener2 source;
+  private BackgroundDispatchA source;
 
-  SlaveIdRefreshTask (ReadListener2 s)
+  SlaveIdRefreshTask (BackgroundDispatchA s)
   {
     source = s;
   }
@@ -15,7 +15,7 @@ final class SlaveIdRefreshTask
   {
     // Nothing happens when no target is set; otherwise the callback value is unboxed as an
     // Integer.
-    if (source.owner.monitorChannel != null)
-      source.owner.monitorChannel.setSlaveId (((Integer)source.property.get ()).intValue ());
+    if (source.owner.auxChannel != null)
+      source.owner.auxChannel.setDelay (((Integer)source.callback.get ()).intValue ());
   }
 }

@@ -21,6 +21,6 @@ final class TimeoutListener implements ChangeListener
     @Override
     public final void onChange (ChangeEvent eve)
         {
-        owner.controlExecutor.execute (new TimeoutUpdateTask (this));
+        owner.controlExecutor.execute (new EnableRunnable (this));
         }
     }

@@ -18,8 +18,8 @@ final class TimerListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (InterfaceSettingsPanel.isRefreshDue(owner))
-			InterfaceSettingsPanel.refreshStatus(owner);
+		if (owner.isInputValid())
+			owner.apply();
 	}
 }
 

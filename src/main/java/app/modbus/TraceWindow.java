@@ -84,7 +84,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
         clearButton = frame.addButton("Clear", "Clear trace", new ClearOutputListener(this));
         clearButton.setMnemonic(KeyEvent.VK_C);
 
-        JButton saveButton = frame.addButton("Save", "Save trace to file", new TraceSaveAction(this));
+        JButton saveButton = frame.addButton("Save", "Save trace to file", new RefreshListener5(this));
         saveButton.setMnemonic(KeyEvent.VK_S);
 
         frame.pack();

@@ -13,7 +13,7 @@ final class UpdateSpinnerTask implements Runnable
 	public final void run()
 	{
 		// The update is skipped when no counter is present.
-		if (source.owner.counter != null)
-			source.owner.counter.setCount((Integer)source.callback.get());
+		if (source.owner.connection != null)
+			source.owner.connection.setRetries((Integer)source.callback.get());
 	}
 }

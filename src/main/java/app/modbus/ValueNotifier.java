@@ -11,8 +11,8 @@ final class ValueNotifier implements Runnable {
 	 * Does nothing when the owner has no check. The register must hold an Integer.
 	 */
 	public final void run() {
-		if (readListener2.owner.check != null)
-			readListener2.owner.check
-				.update(((Integer)readListener2.register.get()).intValue());
+		if (readListener2.owner.monitorChannel != null)
+			readListener2.owner.monitorChannel
+				.setSlaveId(((Integer)readListener2.property.get()).intValue());
 	}
 }

@@ -15,15 +15,15 @@ final class ValueUpdater implements Runnable {
     @Override
     public final void run() {
         // A null value throws NullPointerException when it is unboxed.
-        int v = (Integer) listener.value.get();
-        if (listener.owner.radixListener != null) {
-            listener.owner.radixListener.valueChanged(v);
+        int v = (Integer) listener.property.get();
+        if (listener.owner.packetFormat != null) {
+            listener.owner.packetFormat.setMaxPduSize(v);
         }
-        if (listener.owner.valueListener != null) {
-            listener.owner.valueListener.setValue(v);
+        if (listener.owner.monitorFormat != null) {
+            listener.owner.monitorFormat.setMaxPduSize(v);
         }
-        if (listener.owner.timeoutListener != null) {
-            listener.owner.timeoutListener.setValue(v);
+        if (listener.owner.monitorChannel != null) {
+            listener.owner.monitorChannel.setMaxPduSize(v);
         }
     }
 }

@@ -81,8 +81,8 @@ public final class WriteSingleRegisterPanel implements SettingsView
     // listeners.
     CloseListener closeListener = new CloseListener (this);
     slaveIdField.addListener (closeListener);
-    typeField.addListener (new TypeChangeListener (this));
-    radixField.addListener (new RadixChangeListener (this));
+    typeField.addListener (new ObjectRegisterListener (this));
+    radixField.addListener (new IntRegisterListener (this));
     addressField.addListener (closeListener);
     valueField.addListener (closeListener);
   }

@@ -7,14 +7,14 @@ import app.events.ChangeListener;
  * Copies the write source value into the write editor on each change.
  */
 final class WriteTableListener implements ChangeListener {
-    private RegisterPanel panel;
+    private PollingPanel panel;
 
-    WriteTableListener(RegisterPanel panel) {
+    WriteTableListener(PollingPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onChange(ChangeEvent evt) {
-        panel.writeEditor.set(panel.writeSource.get());
+        panel.errorHandlingOption.setValue(panel.errorHandlingSetting.get());
     }
 }

@@ -162,8 +162,8 @@ class RegisterFilesTest {
 		List<String> before = contents(main);
 		File csv = dir.resolve("registers.csv").toFile();
 
-		new RegisterExportTask(main, csv).run();
 		onEdt(() -> {
+			new RegisterExportTask(main, csv).run();
 			main.registers.clear();
 			return null;
 		});
@@ -275,6 +275,32 @@ class RegisterFilesTest {
 
 		assertEquals(5, onEdt(() -> main.registerView.table.getRowCount()));
 		assertEquals("Counter", onEdt(() -> main.registerView.table.getModel().getValueAt(2, 1)));
+	}
+
+	@Test
+	void olderNamesAndAliasesInXmlLoad() throws Exception {
+		MainFrame main = start();
+		File xml = write(dir, "aliases.xml", "<?xml version=\"1.0\"?>\n<modsak><settings>"
+				+ "<master><logging>true</logging><unknown>1</unknown></master>"
+				+ "<slaveinterface><interface>udpsocket</interface><interfaces><serial>"
+				+ "<parity>ODD</parity><databits>7</databits><stopbits>2</stopbits><rts>rs485</rts>"
+				+ "</serial><udpsocket><host>example.test</host><port>1502</port></udpsocket>"
+				+ "</interfaces></slaveinterface></settings><registers><register><address>5</address>"
+				+ "<type>disc/coil</type><radix>16</radix><value>1</value></register></registers></modsak>");
+
+		assertTrue(onEdt(() -> main.registerImporter.loadConfig(xml)));
+
+		SessionSettings general = main.appModel.getGeneralSettings();
+		assertEquals(Boolean.TRUE, general.getLogReadsProperty().get());
+		assertEquals(Boolean.TRUE, general.getLogWritesProperty().get());
+		ProtocolSettings slave = main.appModel.getSlaveInterface();
+		assertEquals("udp", slave.getInterfaceName());
+		assertEquals("example.test", slave.getUdpSocketSettings().remoteHost);
+		assertEquals(1502, slave.getUdpSocketSettings().remotePort);
+		SerialSettings serial = slave.getSerialSettings();
+		assertEquals("odd|7|2|rs485", serial.getParity() + "|" + serial.getDataBits() + "|"
+				+ serial.getStopBits() + "|" + serial.getRts());
+		assertEquals(List.of("5||int1|1||10|0.0|1.0|false"), contents(main));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class CommandDefinePanel implements ActionItem {
 	final ErrorMessagePanel actualOutcome;
 
 	/**
-	 * Keys come from each panel's getKey(); two panels with the same key would leave only the
+	 * Keys come from each panel's getName(); two panels with the same key would leave only the
 	 * later one in the map.
 	 */
 	private final Map commandsByKey;					// CommandPanels, indexed by key

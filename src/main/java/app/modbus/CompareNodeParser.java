@@ -1,7 +1,6 @@
 package app.modbus;
 
 import uk.co.norrotec.util.Unit;
-import uk.co.norrotec.util.Value;
 import xmlconfig.BitValueParser;
 import xmlconfig.ValueParser;
 
@@ -23,7 +22,7 @@ final class CompareNodeParser extends ValueParser {
         }
 
         if (name.equals("count")) {
-            return new BitValueParser(Unit.int16, 10, true, value -> node.highValue = (Value) value);
+            return new BitValueParser(Unit.int16, 10, true, new ValueCallback(this));
         }
 
         if (name.equals("exception")) {

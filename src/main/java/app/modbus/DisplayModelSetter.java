@@ -6,9 +6,9 @@ import xmlconfig.ValueSink;
 final class DisplayModelSetter
   implements ValueSink
 {
-  private FieldSettingsHolder owner;
+  private ResultNode owner;
 
-  DisplayModelSetter (FieldSettingsHolder h)
+  DisplayModelSetter (ResultNode h)
   {
     owner = h;
   }
@@ -18,6 +18,6 @@ final class DisplayModelSetter
   {
     ModbusException om = (ModbusException)o;
     // The model goes into the holder's settings rather than the holder itself.
-    owner.settings.displayModel = om;
+    owner.builder.result = om;
   }
 }

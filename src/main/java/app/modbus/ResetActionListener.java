@@ -21,8 +21,8 @@ final class ResetActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 
-		// Delegates entirely to the owner's reset; this listener keeps no state of its own.
-		owner.reset();
+		// Delegates entirely to the owner's field reset; this listener keeps no state of its own.
+		owner.resetFields();
 	}
 
 	private CommandEditorPanel owner;

@@ -1,6 +1,5 @@
 package app.modbus;
 
-import modbus.ModbusException;
 import xmlconfig.ValueParser;
 
 /**
@@ -17,7 +16,7 @@ final class ResultNode extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("exception")) {
-            return ExceptionOutcome.createParser(value -> builder.result = (ModbusException) value);
+            return ExceptionOutcome.createParser(new DisplayModelSetter(this));
         } else {
             return null;
         }

@@ -4,9 +4,9 @@ import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
 final class ValueCallback implements ValueSink {
-	private ItemEditor target;
+	private CompareNodeParser target;
 
-	ValueCallback(ItemEditor target) {
+	ValueCallback(CompareNodeParser target) {
 		this.target = target;
 	}
 
@@ -14,6 +14,6 @@ final class ValueCallback implements ValueSink {
 	public void accept(Object arg) {
 		Value value = (Value) arg;
 		// Stores the parsed value directly into the item being edited.
-		target.item.value = value;
+		target.node.highValue = value;
 	}
 }

@@ -248,6 +248,18 @@ class CommandsWindowTest {
 	}
 
 	@Test
+	void resetPutsTheFieldsBackToTheirDefaults() throws Exception {
+		onEdt(() -> {
+			Container p = page("command.define");
+			choose(p, " 3 Read Holding Registers");
+			type(p, "Address", "10");
+			button(p, "Reset").doClick();
+			assertEquals("0", ((JTextField) field(p, "Address")).getText());
+			return null;
+		});
+	}
+
+	@Test
 	void sendAllFromTheTableWritesMultipleRegisters() throws Exception {
 		onEdt(() -> {
 			Container p = page("command.define");
@@ -313,12 +325,15 @@ class CommandsWindowTest {
 	}
 
 	@Test
-	void viewEditAppliesChangesAndCopiesToTheDefinePage() throws Exception {
+	void viewEditResetsAppliesAndCopiesToTheDefinePage() throws Exception {
 		defineRead("r", 3, 1);
 		onEdt(() -> {
 			CommandList commands = main.appModel.getCommands();
 			Container e = page("command.edit");
 			commands.getSelection().set(commands.getCommand(0));
+			type(e, "Address", "9");
+			press(button(e, "Reset"));
+			assertEquals("3", ((JTextField) field(e, "Address")).getText());
 			type(e, "Address", "7");
 			type(e, "Name", "r7");
 			press(button(e, "Apply"));

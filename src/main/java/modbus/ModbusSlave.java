@@ -1,5 +1,8 @@
 package modbus;
 
+import java.util.Collections;
+import java.util.List;
+
 import uk.co.norrotec.util.Value;
 
 /**
@@ -141,7 +144,7 @@ public final class ModbusSlave implements Transport, ErrorHandler {
     private ModbusResponse readDeviceId(ModbusRequest request) throws ModbusException {
         int code = request.readByte(1);
         int first = request.readByte(2);
-        java.util.List ids;
+        List ids;
         if (code == 1)
             ids = objects.getBasicIds(first);
         else if (code == 2)
@@ -149,7 +152,7 @@ public final class ModbusSlave implements Transport, ErrorHandler {
         else if (code == 3)
             ids = objects.getExtendedIds(first);
         else if (code == 4)
-            ids = java.util.Collections.singletonList(Integer.valueOf(first));
+            ids = Collections.singletonList(Integer.valueOf(first));
         else
             throw new ModbusException(3, null, "Read device id code " + code);
         PduWriter writer = new PduWriter();

@@ -10,7 +10,7 @@ final class ResetListener implements ChangeListener
     @Override
     public void onChange (ChangeEvent event)
     {
-        owner.reset();
+        owner.updateButtons();
     }
 
     ResetListener (GeneralSettingsPanel panel)

@@ -91,6 +91,14 @@ final class Gui {
 		return null;
 	}
 
+	/** The showing dialog with this title, or null. */
+	static java.awt.Dialog dialog(String title) {
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle()))
+				return (java.awt.Dialog) w;
+		return null;
+	}
+
 	/** The text shown in the main window's status bar. */
 	static String status(MainFrame main) {
 		StringBuilder text = new StringBuilder();

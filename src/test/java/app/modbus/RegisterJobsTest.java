@@ -252,6 +252,32 @@ class RegisterJobsTest {
 	}
 
 	@Test
+	void saveTraceWritesTheTraceToTheChosenFile() throws Exception {
+		run();
+		click("Trace");
+		click("Read");
+		assertTrue(Gui.waitFor(() -> main.traceWindow.lines.size() >= 2), "trace lines");
+		java.io.File file = java.io.File.createTempFile("trace", ".txt");
+		file.delete();
+		Gui.onEdt(() -> {
+			main.saveFileChooser.setSelectedFile(file);
+			return null;
+		});
+		// The file dialog is modal, so the action runs later and the test answers the dialog.
+		javax.swing.SwingUtilities.invokeLater(() -> main.saveTraceAction.actionPerformed(null));
+		assertTrue(Gui.waitFor(() -> Gui.dialog(main.appInfo.getName() + ": Save Trace") != null));
+		Gui.onEdt(() -> {
+			Gui.find(Gui.dialog(main.appInfo.getName() + ": Save Trace"), javax.swing.JFileChooser.class).get(0)
+					.approveSelection();
+			return null;
+		});
+		assertTrue(Gui.waitFor(() -> file.length() > 0 && Gui.status(main).contains("Trace saved")), Gui.status(main));
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+		assertEquals(Gui.onEdt(() -> main.traceWindow.textArea.getText()), saved);
+		file.delete();
+	}
+
+	@Test
 	void traceWindowClearsAndOpensHelpForAnErrorLine() throws Exception {
 		Gui.onEdt(() -> {
 			main.registers.remove(holding);
@@ -294,6 +320,16 @@ class RegisterJobsTest {
 		assertTrue(Gui.waitFor(() -> !main.isDirty() && main.isReadOnly()), "back to not connected");
 		assertTrue(Gui.waitFor(() -> Gui.status(main).contains("No response within 500 ms")), Gui.status(main));
 		assertFalse(main.runToggleButton.isSelected());
+	}
+
+	@Test
+	void runWithoutASlaveReportsTheErrorAndStaysNotConnected() throws Exception {
+		slave.close();
+		click("Run");
+		assertTrue(Gui.waitFor(() -> !Gui.status(main).isEmpty() && main.isReadOnly()
+				&& !main.runToggleButton.isSelected()), Gui.status(main));
+		assertFalse(main.isDirty());
+		assertTrue(Gui.status(main).contains(Integer.toString(slave.getPort())), Gui.status(main));
 	}
 
 	@Test

@@ -59,18 +59,18 @@ public final class ExceptionResponse extends ModbusResponse {
             message.append(detail);
         }
         
-        trace(tracer, helpId, message.toString());
+        traceDetail(tracer, helpId, message.toString());
     }
     
     
     @Override
-    final void traceRequest (Tracer tracer)  {
+    final void traceOutgoing (Tracer tracer)  {
         traceFrame(tracer, ">");
     }
     
     
     @Override
-    final void traceResponse (Tracer tracer)  {
+    final void traceIncoming (Tracer tracer)  {
         traceFrame(tracer, "<");
     }
 }

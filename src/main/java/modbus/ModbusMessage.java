@@ -124,25 +124,13 @@ public abstract class ModbusMessage {
   }
 
   /** Traces the message as sent. */
-  void traceRequest(Tracer tracer) {
+  void traceOutgoing(Tracer tracer) {
     logMessage(tracer);
   }
 
   /** Traces the message as received. */
-  void traceResponse(Tracer tracer) {
+  void traceIncoming(Tracer tracer) {
     logMessage(tracer);
-  }
-
-  final void traceOutgoing(Tracer tracer) {
-    traceRequest(tracer);
-  }
-
-  final void traceIncoming(Tracer tracer) {
-    traceResponse(tracer);
-  }
-
-  final void trace(Tracer tracer, String helpId, String text) {
-    traceDetail(tracer, helpId, text);
   }
 
   /**

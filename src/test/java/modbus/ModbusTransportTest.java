@@ -53,8 +53,10 @@ class ModbusTransportTest {
 			connection.close();
 		if (slave != null)
 			slave.close();
-		if (socat != null)
+		if (socat != null) {
 			socat.destroy();
+			socat.waitFor(5, TimeUnit.SECONDS);
+		}
 	}
 
 	private static RetryingExecutor executor(Connection connection, FrameCodec codec, int retries) {

@@ -451,11 +451,6 @@ public final class CommandEditorPanel implements ActionItem {
 		fireStateChanged ();
 	}
 
-	// Shows the outcome of a command sent from this page.
-	final void commandDone (CommandState command) {
-		showCommand (command);
-	}
-
 	// Shows the selected command again after the list has changed.
 	final void resetSelection () {
 		currentCommand = null;

@@ -114,7 +114,7 @@ public final class ConfigFileManager {
 		try {
 			loadFile(file);
 			if (session != null)
-				session.resume();
+				session.rebuildIndex();
 			return true;
 		} catch (CsvSyntaxException e) {
 			loadSilently(tempFile);

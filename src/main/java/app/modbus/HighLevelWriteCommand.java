@@ -108,12 +108,12 @@ public final class HighLevelWriteCommand implements CommandState {
 			int slaveId = (Integer) config.getGeneralSettings().getSlaveIdProperty().get();
 			RegisterList session = config.getRegisters();
 			SessionSettings cfg = config.getGeneralSettings();
-			int maxRetries = (Integer) cfg.getMaxPduProperty().get();
+			int maxPduSize = (Integer) cfg.getMaxPduProperty().get();
 			boolean strictMode = (Boolean) cfg.getEnforceCountLimitsProperty().get();
 			boolean parity = (Boolean) cfg.getStrictCheckingProperty().get();
 			boolean lengthProtect = (Boolean) cfg.getAllowLongMessagesProperty().get();
 			ModbusMaster master = new ModbusMaster(session, executor, slaveId,
-					maxRetries, strictMode, parity, lengthProtect);
+					maxPduSize, strictMode, parity, lengthProtect);
 			master.write(address, count);
 			// Each execution overwrites the previous outcome; a Modbus failure becomes an outcome
 			// rather than an exception.

@@ -150,13 +150,6 @@ public final class RegisterList extends RegisterBlock implements ElementWriter {
 		selection.set(null);
 	}
 
-	/**
-	 * Indexes the loaded registers and selects again.
-	 */
-	public final void resume() {
-		rebuildIndex();
-	}
-
 	public final void setByteLayout(BigValueFlags byteLayout) {
 		super.setByteLayout(byteLayout);
 	}

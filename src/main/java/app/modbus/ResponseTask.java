@@ -8,7 +8,7 @@ import modbus.RetryingExecutor;
 import uk.co.norrotec.util.CsvSyntaxException;
 
 /**
- * succeeded and failed both call commandDone before they report anything.
+ * succeeded and failed both call showCommand before they report anything.
  */
 final class ResponseTask implements Operation
 {
@@ -36,7 +36,7 @@ final class ResponseTask implements Operation
 	@Override
 	public void succeeded()
 	{
-		owner.commandDone(exec);
+		owner.showCommand(exec);
 
 		// The response time is shown only outside test mode.
 		if (!owner.testMode) {
@@ -49,7 +49,7 @@ final class ResponseTask implements Operation
 	@Override
 	public void failed(Exception e)
 	{
-		owner.commandDone(exec);
+		owner.showCommand(exec);
 		owner.editor.showException(e);
 
 		// An I/O failure drops the connection; other failures leave it open.

@@ -26,7 +26,7 @@ final class RunStateListener implements ResultListener
 		MainFrame.createGui(this.task.owner);
 		this.task.owner.frame.setVisible(true);
 		
-		// A failed argument check cancels startup; otherwise the existing proceed flag decides.
+		// A failed argument check cancels startup; otherwise the autoStart flag decides.
 		if (!MainFrame.runLoadConfigFiles(this.task.owner,
 			this.task.args))
 		{

@@ -16,7 +16,7 @@ final class SendAction3 extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Starts the upgrade with the product name and version, and passes RunningSetter as the
+		// Starts the upgrade with the version and the product name, and passes RunningSetter as the
 		// callback.
 		RegistrationManager.startUpgrade(
 			31, app.appInfo.getVersion(),

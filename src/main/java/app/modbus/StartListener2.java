@@ -4,7 +4,7 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * Selects option "bvf3" on the owner, then recomputes the apply button state.
+ * Shows message "bvf3" on the owner, then recomputes the apply button state.
  */
 final class StartListener2 implements ChangeListener
 {

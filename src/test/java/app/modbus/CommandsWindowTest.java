@@ -10,12 +10,8 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -23,8 +19,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JToolBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,9 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.ui.CrashHandler;
 import slave.ModbusSlave;
-import uk.co.norrotec.util.ConsoleLog;
 import uk.co.norrotec.util.Unit;
 import uk.co.norrotec.util.Value;
 import xmlconfig.XmlFiles;
@@ -46,94 +38,31 @@ import xmlconfig.XmlFiles;
  */
 class CommandsWindowTest {
 
-	@TempDir
-	static Path home;
-
 	ModbusSlave slave;
 	MainFrame main;
 	CommandDefinePanel define;
 
 	@BeforeAll
-	static void pointHome() {
-		System.setProperty("user.home", home.toString());
+	static void home() throws Exception {
+		Gui.tempHome();
 	}
 
 	@BeforeEach
 	void start() throws Exception {
 		slave = new ModbusSlave("tcp", "0");
-		main = new MainFrame(new Main());
-		main.statusPanel = new ConsoleLog();
-		main.exceptionHandler = new CrashHandler(main.appInfo.getName());
-		StartupTask task = new StartupTask(main, new String[0]);
-		onEdt(() -> {
-			new RunStateListener(task).onResult(true);
-			ProtocolSettings slaveInterface = main.appModel.getSlaveInterface();
-			slaveInterface.setInterfaceName("tcp");
-			slaveInterface.setPacketName("tcp");
-			slaveInterface.getSocketSettings().setRemoteHost("127.0.0.1");
-			slaveInterface.getSocketSettings().setRemotePort(slave.getPort());
-			main.appModel.getGeneralSettings().getReplyTimeoutProperty().set(500);
-			main.appModel.getGeneralSettings().getRetriesProperty().set(0);
+		main = Gui.startBehindRegistration(true);
+		Gui.onEdt(() -> {
+			Gui.useTcpSlave(main, slave);
 			define = new CommandDefinePanel(main, main.connectionHandler, main.appModel);
-			for (AbstractButton b : find(find(main.frame.getContentPane(), JToolBar.class).get(0),
-					AbstractButton.class))
-				if ("Run".equals(b.getText()))
-					b.doClick();
+			Gui.toolBarButton(main, "Run").doClick();
 			return null;
 		});
-		assertTrue(waitFor(() -> main.isDirty()), "connected");
+		assertTrue(Gui.waitFor(() -> main.isDirty()), "connected");
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		onEdt(() -> {
-			main.connectionHandler.stop();
-			return null;
-		});
-		waitFor(() -> !main.isDirty());
-		onEdt(() -> {
-			main.runner.frame.dispose();
-			main.frame.dispose();
-			return null;
-		});
-		slave.close();
-	}
-
-	private static <T> T onEdt(Callable<T> job) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(job.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
-	}
-
-	/** Waits up to 10 s for the condition, checked on the event thread. */
-	private static boolean waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			if (onEdt(() -> condition.getAsBoolean()))
-				return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	private static <T extends Component> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
+		Gui.stop(main, slave, null);
 	}
 
 	/** Opens the configuration window at a page and returns that page's card. */
@@ -141,7 +70,7 @@ class CommandsWindowTest {
 		main.runner.showPage(key);
 		Component c = main.runner.settingsPanel.getCurrentButton();
 		if (c == null)
-			for (JLabel l : find(main.runner.frame.getContentPane(), JLabel.class))
+			for (JLabel l : Gui.find(main.runner.frame.getContentPane(), JLabel.class))
 				if (l.isShowing() && "Command Table".equals(l.getText()))
 					c = l;
 		while (!(c.getParent().getLayout() instanceof CardLayout))
@@ -151,7 +80,7 @@ class CommandsWindowTest {
 
 	/** The showing control that a label names. */
 	private static JComponent field(Container page, String label) {
-		for (JLabel l : find(page, JLabel.class))
+		for (JLabel l : Gui.find(page, JLabel.class))
 			if (l.isShowing() && (label + ":").equals(l.getText()) && l.getLabelFor() != null)
 				return (JComponent) l.getLabelFor();
 		throw new AssertionError("no field " + label);
@@ -169,7 +98,7 @@ class CommandsWindowTest {
 	}
 
 	private static AbstractButton button(Container page, String text) {
-		for (AbstractButton b : find(page, AbstractButton.class))
+		for (AbstractButton b : Gui.find(page, AbstractButton.class))
 			if (b.isShowing() && text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
@@ -183,7 +112,7 @@ class CommandsWindowTest {
 
 	private static String messages(Container page) {
 		StringBuilder text = new StringBuilder();
-		for (JLabel l : find(page, JLabel.class))
+		for (JLabel l : Gui.find(page, JLabel.class))
 			if (l.getText() != null)
 				text.append(l.getText()).append('\n');
 		return text.toString();
@@ -191,18 +120,24 @@ class CommandsWindowTest {
 
 	/** The showing table of values on a page. */
 	private static JTable table(Container page) {
-		for (JTable t : find(page, JTable.class))
+		for (JTable t : Gui.find(page, JTable.class))
 			if (t.isShowing())
 				return t;
 		throw new AssertionError("no table");
 	}
 
+	/** Opens the define page and chooses a command type and address (on the event thread). */
+	private Container definePage(String type, String address) {
+		Container p = page("command.define");
+		choose(p, type);
+		type(p, "Address", address);
+		return p;
+	}
+
 	/** Defines and saves a Read Holding Registers command on the define page. */
 	private Container defineRead(String name, int address, int count) throws Exception {
-		return onEdt(() -> {
-			Container p = page("command.define");
-			choose(p, " 3 Read Holding Registers");
-			type(p, "Address", Integer.toString(address));
+		return Gui.onEdt(() -> {
+			Container p = definePage(" 3 Read Holding Registers", Integer.toString(address));
 			type(p, "Count", Integer.toString(count));
 			type(p, "Name", name);
 			press(button(p, "Save"));
@@ -216,13 +151,13 @@ class CommandsWindowTest {
 		slave.holdingRegisters[11] = 22;
 		slave.holdingRegisters[12] = 33;
 		Container p = defineRead("rhr", 10, 3);
-		assertNotNull(onEdt(() -> main.appModel.getCommands().findByName("rhr")));
-		onEdt(() -> {
+		assertNotNull(Gui.onEdt(() -> main.appModel.getCommands().findByName("rhr")));
+		Gui.onEdt(() -> {
 			button(p, "Send").doClick();
 			return null;
 		});
-		assertTrue(waitFor(() -> "33".equals(table(p).getValueAt(2, 1))), () -> messages(p));
-		onEdt(() -> {
+		assertTrue(Gui.waitFor(() -> "33".equals(table(p).getValueAt(2, 1))), () -> messages(p));
+		Gui.onEdt(() -> {
 			assertEquals("11", table(p).getValueAt(0, 1));
 			assertEquals("22", table(p).getValueAt(1, 1));
 			assertTrue(messages(p).contains("OK - response time"), messages(p));
@@ -233,14 +168,14 @@ class CommandsWindowTest {
 	@Test
 	void emptyOrDuplicateNameIsRefused() throws Exception {
 		Container p = defineRead("", 0, 1);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			assertTrue(messages(p).contains("Name missing"), messages(p));
 			assertEquals(0, main.appModel.getCommands().getSize());
 			return null;
 		});
 		defineRead("same", 0, 1);
 		defineRead("same", 5, 1);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			assertTrue(messages(p).contains("Command 'same' is already defined"), messages(p));
 			assertEquals(1, main.appModel.getCommands().getSize());
 			return null;
@@ -249,10 +184,8 @@ class CommandsWindowTest {
 
 	@Test
 	void resetPutsTheFieldsBackToTheirDefaults() throws Exception {
-		onEdt(() -> {
-			Container p = page("command.define");
-			choose(p, " 3 Read Holding Registers");
-			type(p, "Address", "10");
+		Gui.onEdt(() -> {
+			Container p = definePage(" 3 Read Holding Registers", "10");
 			button(p, "Reset").doClick();
 			assertEquals("0", ((JTextField) field(p, "Address")).getText());
 			return null;
@@ -261,10 +194,8 @@ class CommandsWindowTest {
 
 	@Test
 	void sendAllFromTheTableWritesMultipleRegisters() throws Exception {
-		onEdt(() -> {
-			Container p = page("command.define");
-			choose(p, " 16 Write Registers");
-			type(p, "Address", "20");
+		Gui.onEdt(() -> {
+			Container p = definePage(" 16 Write Registers", "20");
 			type(p, "Count", "2");
 			JTable values = table(p);
 			values.setValueAt("5", 0, 1);
@@ -275,20 +206,20 @@ class CommandsWindowTest {
 			button(t, "Send All").doClick();
 			return null;
 		});
-		assertTrue(waitFor(() -> slave.holdingRegisters[20] == 5 && slave.holdingRegisters[21] == 6));
+		assertTrue(Gui.waitFor(() -> slave.holdingRegisters[20] == 5 && slave.holdingRegisters[21] == 6));
 	}
 
 	@Test
 	void addressOutsideTheSlavesTableShowsTheExceptionResponse() throws Exception {
 		defineRead("far", ModbusSlave.TABLE_SIZE + 5, 1);
-		Container t = onEdt(() -> {
+		Container t = Gui.onEdt(() -> {
 			Container table = page("command.table");
 			table(table).setRowSelectionInterval(0, 0);
 			button(table, "Send").doClick();
 			return table;
 		});
-		assertTrue(waitFor(() -> messages(t).contains("Illegal data address")), () -> messages(t));
-		onEdt(() -> {
+		assertTrue(Gui.waitFor(() -> messages(t).contains("Illegal data address")), () -> messages(t));
+		Gui.onEdt(() -> {
 			CommandState far = main.appModel.getCommands().getCommand(0);
 			assertEquals(2, far.getActual().getException().getExceptionCode());
 			return null;
@@ -300,7 +231,7 @@ class CommandsWindowTest {
 		defineRead("a", 0, 1);
 		defineRead("b", 1, 1);
 		defineRead("c", 2, 1);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			CommandList commands = main.appModel.getCommands();
 			Container t = page("command.table");
 			JTable rows = table(t);
@@ -327,7 +258,7 @@ class CommandsWindowTest {
 	@Test
 	void viewEditResetsAppliesAndCopiesToTheDefinePage() throws Exception {
 		defineRead("r", 3, 1);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			CommandList commands = main.appModel.getCommands();
 			Container e = page("command.edit");
 			commands.getSelection().set(commands.getCommand(0));
@@ -351,12 +282,13 @@ class CommandsWindowTest {
 	/** Loads the command into its panel, sends it as the Send button does, and returns the panel. */
 	@SuppressWarnings("unchecked")
 	private <T extends SettingsView> T send(CommandState command) throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			define.setValue(command);
 			new ReadActionListener(define).actionPerformed(null);
 			return null;
 		});
-		assertTrue(waitFor(() -> messages(define.commandTable).matches("(?s).*(OK - response time|Error response).*")),
+		assertTrue(Gui.waitFor(
+				() -> messages(define.commandTable).matches("(?s).*(OK - response time|Error response).*")),
 				() -> messages(define.commandTable));
 		return (T) define.currentCommand;
 	}
@@ -391,14 +323,14 @@ class CommandsWindowTest {
 
 	/** The text of the field that a label names inside a panel. */
 	private static String shown(SettingsView panel, String label) {
-		for (JLabel l : find(panel.getPanel(), JLabel.class))
+		for (JLabel l : Gui.find(panel.getPanel(), JLabel.class))
 			if ((label + ":").equals(l.getText()) && l.getLabelFor() instanceof JTextField)
 				return ((JTextField) l.getLabelFor()).getText().trim();
 		throw new AssertionError("no field " + label);
 	}
 
 	private Register register(int address) throws Exception {
-		return onEdt(() -> {
+		return Gui.onEdt(() -> {
 			Register r = new Register(address);
 			main.registers.add(r);
 			main.registers.rebuildIndex();
@@ -417,7 +349,7 @@ class CommandsWindowTest {
 	@Test
 	void highLevelWriteSendsTheRegisterListsValue() throws Exception {
 		Register r = register(101);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			r.setLongValue(815);
 			return null;
 		});
@@ -545,9 +477,9 @@ class CommandsWindowTest {
 
 	/** The values column of the object table that the device identification panel shows. */
 	private static List<Object> objects(ReadDeviceIdPanel panel) throws Exception {
-		return onEdt(() -> {
+		return Gui.onEdt(() -> {
 			List<Object> shown = new ArrayList<>();
-			JTable objects = find(panel.getPanel(), JTable.class).get(0);
+			JTable objects = Gui.find(panel.getPanel(), JTable.class).get(0);
 			for (int row = 0; row < objects.getRowCount(); row++)
 				shown.add(objects.getValueAt(row, 2));
 			return shown;
@@ -590,7 +522,7 @@ class CommandsWindowTest {
 				new ReadWriteMultipleCommand("rw", 16, 95, 2, 96, words(77), Unit.int16, 10),
 				new ReadDeviceIdCommand("di", 17, 4, 1));
 		File file = new File(dir, "config.xml");
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			CommandList commands = main.appModel.getCommands();
 			for (CommandState c : all)
 				commands.addCommand(c);

@@ -7,21 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -52,37 +46,21 @@ class ConfigWindowTest {
 	@BeforeEach
 	void start() throws Exception {
 		slave = new ModbusSlave("tcp", "0");
-		main = Gui.startBehindRegistration();
+		main = Gui.startBehindRegistration(false);
 		Gui.onEdt(() -> {
 			ProtocolSettings slaveInterface = main.appModel.getSlaveInterface();
 			slaveInterface.getSocketSettings().setRemoteHost("127.0.0.1");
 			slaveInterface.getSocketSettings().setRemotePort(slave.getPort());
 			slaveInterface.fireChanged();
 			main.appModel.getGeneralSettings().getRetriesProperty().set(0);
-			register = new Register(100);
-			main.registers.add(register);
-			main.registers.rebuildIndex();
-			main.registers.getSelection().set(register);
+			register = Gui.addSelected(main, 100);
 			return null;
 		});
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		Gui.onEdt(() -> {
-			main.connectionHandler.stop();
-			return null;
-		});
-		Gui.waitFor(() -> !main.isDirty() && main.isReadOnly());
-		Gui.onEdt(() -> {
-			main.runner.frame.dispose();
-			main.traceWindow.close();
-			main.frame.dispose();
-			return null;
-		});
-		slave.close();
-		if (ptyPair != null)
-			ptyPair.destroy();
+		Gui.stop(main, slave, ptyPair);
 	}
 
 	// ------------------------------------------------------------------ the pages
@@ -120,52 +98,12 @@ class ConfigWindowTest {
 		((JTextField) field).postActionEvent();
 	}
 
-	private static JButton button(Container page, String text) {
-		for (JButton b : Gui.find(page, JButton.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
-	}
-
 	private static String messages(Container page) {
 		StringBuilder text = new StringBuilder();
 		for (JLabel l : Gui.find(page, JLabel.class))
 			if (l.isShowing() && l.getText() != null)
 				text.append(l.getText()).append('\n');
 		return text.toString();
-	}
-
-	// ------------------------------------------------------------------ the main window
-
-	private void click(String text) throws Exception {
-		Gui.onEdt(() -> {
-			for (AbstractButton b : Gui.find(Gui.find(main.frame.getContentPane(), JToolBar.class).get(0),
-					AbstractButton.class))
-				if (text.equals(b.getText())) {
-					assertTrue(b.isEnabled(), text + " enabled");
-					b.doClick();
-					return null;
-				}
-			throw new AssertionError("no tool bar button " + text);
-		});
-	}
-
-	private void run() throws Exception {
-		click("Run");
-		assertTrue(Gui.waitFor(() -> main.isDirty() && main.readAction.isEnabled()), "connected");
-	}
-
-	private void stopRun() throws Exception {
-		click("Run");
-		assertTrue(Gui.waitFor(() -> !main.isDirty() && main.isReadOnly()), "disconnected");
-	}
-
-	private boolean shows(String value) throws Exception {
-		return Gui.waitFor(() -> value.equals(main.registerView.table.getModel().getValueAt(0, 2)));
-	}
-
-	private String value() throws Exception {
-		return Gui.onEdt(() -> String.valueOf(main.registerView.table.getModel().getValueAt(0, 2)));
 	}
 
 	// ------------------------------------------------------------------ the tree
@@ -179,7 +117,7 @@ class ConfigWindowTest {
 			assertEquals("register.add", tree.getCurrentKey());
 			tree.activate("settings");
 			assertEquals("general", tree.getCurrentKey());
-			assertEquals(button(page("general"), "Apply"), main.runner.frame.getRootPane().getDefaultButton());
+			assertEquals(Gui.button(page("general"), "Apply"), main.runner.frame.getRootPane().getDefaultButton());
 			return null;
 		});
 	}
@@ -192,7 +130,7 @@ class ConfigWindowTest {
 			Container general = page("general");
 			type(field(general, "Slave ID:"), "7");
 			type(field(general, "Response Timeout:"), "700");
-			JButton apply = button(general, "Apply");
+			JButton apply = Gui.button(general, "Apply");
 			assertTrue(apply.isEnabled(), "Apply enabled after an edit");
 			apply.doClick();
 			assertFalse(apply.isEnabled(), "Apply off once applied");
@@ -203,9 +141,7 @@ class ConfigWindowTest {
 		assertEquals(700, general.getReplyTimeoutProperty().get());
 
 		slave.holdingRegisters[100] = 55;
-		run();
-		click("Read");
-		assertTrue(shows("55"), value());
+		Gui.runAndRead(main, "55");
 		assertEquals(7, slave.lastUnit);
 	}
 
@@ -215,11 +151,11 @@ class ConfigWindowTest {
 			Container general = page("general");
 			JComponent slaveId = field(general, "Slave ID:");
 			type(slaveId, "9");
-			JButton reset = button(general, "Reset");
+			JButton reset = Gui.button(general, "Reset");
 			assertTrue(reset.isEnabled());
 			reset.doClick();
 			assertEquals("1", ((JTextComponent) slaveId).getText());
-			assertFalse(button(general, "Apply").isEnabled());
+			assertFalse(Gui.button(general, "Apply").isEnabled());
 			return null;
 		});
 		assertEquals(1, main.appModel.getGeneralSettings().getSlaveIdProperty().get());
@@ -230,7 +166,7 @@ class ConfigWindowTest {
 		Gui.onEdt(() -> {
 			Container general = page("general");
 			type(field(general, "Slave ID:"), "300");
-			JButton apply = button(general, "Apply");
+			JButton apply = Gui.button(general, "Apply");
 			assertFalse(apply.isEnabled(), "Apply stays off");
 			apply.doClick();
 			assertTrue(messages(general).contains("255"), messages(general));
@@ -244,7 +180,8 @@ class ConfigWindowTest {
 	@Test
 	void interfacePageSwitchesToSerialRtu() throws Exception {
 		slave.close();
-		List<String> ptys = ptyPair();
+		List<String> ptys = new ArrayList<>();
+		ptyPair = Gui.ptyPair(ptys);
 		slave = new ModbusSlave("rtu", ptys.get(0));
 		slave.holdingRegisters[100] = 321;
 		Gui.onEdt(() -> {
@@ -253,7 +190,7 @@ class ConfigWindowTest {
 			for (int i = 0; i < type.getItemCount(); ++i)
 				if (String.valueOf(type.getItemAt(i)).equalsIgnoreCase("serial"))
 					type.setSelectedIndex(i);
-			JButton apply = button(iface, "Apply");
+			JButton apply = Gui.button(iface, "Apply");
 			assertTrue(apply.isEnabled(), "Apply enabled after switching");
 			JComboBox<?> port = (JComboBox<?>) byTooltip(iface, "Name of serial port");
 			((JTextField) port.getEditor().getEditorComponent()).setText(ptys.get(1));
@@ -265,25 +202,8 @@ class ConfigWindowTest {
 		assertEquals("rtu", settings.getPacketName());
 		assertEquals(ptys.get(1), settings.getSerialSettings().getPortName());
 
-		run();
-		click("Read");
-		assertTrue(shows("321"), value());
-		stopRun();
-	}
-
-	/** Two connected pseudo terminals from socat: the slave's end and the program's port. */
-	private List<String> ptyPair() throws Exception {
-		ptyPair = new ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0")
-				.redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(ptyPair.getInputStream()));
-		List<String> ptys = new ArrayList<>();
-		Pattern pty = Pattern.compile("PTY is (\\S+)");
-		while (ptys.size() < 2) {
-			Matcher m = pty.matcher(out.readLine());
-			if (m.find())
-				ptys.add(m.group(1));
-		}
-		return ptys;
+		Gui.runAndRead(main, "321");
+		Gui.stopRun(main);
 	}
 
 	// ------------------------------------------------------------------ Address Mapping
@@ -295,7 +215,7 @@ class ConfigWindowTest {
 		Gui.onEdt(() -> {
 			Container mapping = page("address_mapping");
 			type(byTooltip(mapping, "Base address of Holding Register address range"), "100");
-			JButton apply = button(mapping, "Apply");
+			JButton apply = Gui.button(mapping, "Apply");
 			assertTrue(apply.isEnabled());
 			apply.doClick();
 			assertFalse(apply.isEnabled());
@@ -303,9 +223,7 @@ class ConfigWindowTest {
 		});
 		assertEquals(100, main.appModel.getAddressSettings().getSettings().getHoldingRegisters().getBase());
 
-		run();
-		click("Read");
-		assertTrue(shows("4321"), value());
+		Gui.runAndRead(main, "4321");
 	}
 
 	// ------------------------------------------------------------------ Big Values
@@ -315,7 +233,7 @@ class ConfigWindowTest {
 		Gui.onEdt(() -> {
 			Container bigValues = page("big_values");
 			((JCheckBox) field(bigValues, option)).doClick();
-			JButton apply = button(bigValues, "Apply");
+			JButton apply = Gui.button(bigValues, "Apply");
 			assertTrue(apply.isEnabled());
 			apply.doClick();
 			assertFalse(apply.isEnabled(), messages(bigValues));
@@ -333,14 +251,10 @@ class ConfigWindowTest {
 		slave.holdingRegisters[100] = 1;
 		slave.holdingRegisters[101] = 2;
 		applyBigValue("Word Count");
-		run();
-		click("Read");
-		assertTrue(shows("65538"), value());
-		stopRun();
+		Gui.runAndRead(main, "65538");
+		Gui.stopRun(main);
 
 		applyBigValue("Little-endian");
-		run();
-		click("Read");
-		assertTrue(shows("131073"), value());
+		Gui.runAndRead(main, "131073");
 	}
 }

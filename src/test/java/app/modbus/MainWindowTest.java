@@ -29,7 +29,7 @@ class MainWindowTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Gui.tempHome();
-		main = Gui.startBehindRegistration();
+		main = Gui.startBehindRegistration(false);
 	}
 
 	@AfterAll

@@ -4,27 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.ui.CrashHandler;
-import uk.co.norrotec.util.ConsoleLog;
 import uk.co.norrotec.util.Unit;
 
 /**
@@ -34,55 +25,26 @@ import uk.co.norrotec.util.Unit;
 class RegisterFilesTest {
 
 	@TempDir
-	static Path home;
-
-	@TempDir
 	Path dir;
 
 	private final List<MainFrame> started = new ArrayList<>();
 
 	@BeforeAll
-	static void pointHome() {
-		System.setProperty("user.home", home.toString());
+	static void home() throws Exception {
+		Gui.tempHome();
 	}
 
 	@AfterEach
 	void close() throws Exception {
 		for (MainFrame main : started)
-			onEdt(() -> {
-				main.runner.frame.dispose();
-				main.frame.dispose();
-				return null;
-			});
+			Gui.close(main);
 	}
 
 	/** Starts the program as the registration callback does when the run is allowed. */
 	private MainFrame start(String... args) throws Exception {
-		MainFrame main = new MainFrame(new Main());
-		main.statusPanel = new ConsoleLog();
-		main.exceptionHandler = new CrashHandler(main.appInfo.getName());
-		StartupTask task = new StartupTask(main, args);
-		onEdt(() -> {
-			new RunStateListener(task).onResult(true);
-			return null;
-		});
+		MainFrame main = Gui.startBehindRegistration(true, args);
 		started.add(main);
 		return main;
-	}
-
-	private static <T> T onEdt(Callable<T> job) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(job.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
 	}
 
 	private static Register register(int address, String name, Unit type, int radix, String value,
@@ -101,7 +63,7 @@ class RegisterFilesTest {
 
 	/** Fills the list with registers of several types and radixes. */
 	private static void fill(MainFrame main) throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			main.registers.add(register(100, "Temperature", Unit.int16, 10, "215", "degC", 0.0, 0.1, false));
 			main.registers.add(register(101, "Status", Unit.int16, 16, "4660", "", 0.0, 1.0, true));
 			main.registers.add(register(102, "Counter", Unit.int32, 0, "123456", "", 0.0, 1.0, false));
@@ -119,7 +81,7 @@ class RegisterFilesTest {
 	}
 
 	private static List<String> contents(MainFrame main) throws Exception {
-		return onEdt(() -> {
+		return Gui.onEdt(() -> {
 			List<String> list = new ArrayList<>();
 			for (int i = 0; i < main.registers.size(); ++i)
 				list.add(describe(main.registers.registerAt(i)));
@@ -129,20 +91,7 @@ class RegisterFilesTest {
 
 	/** The text the status bar shows, from its labels. */
 	private static String status(MainFrame main) throws Exception {
-		return onEdt(() -> {
-			StringBuilder text = new StringBuilder();
-			collect(main.statusBar, text);
-			return text.toString().replaceAll("<[^>]*>", "\n");
-		});
-	}
-
-	private static void collect(Container c, StringBuilder text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel && ((JLabel) child).getText() != null)
-				text.append(((JLabel) child).getText());
-			if (child instanceof Container)
-				collect((Container) child, text);
-		}
+		return Gui.onEdt(() -> Gui.text(main.statusBar));
 	}
 
 	private static File write(Path dir, String name, String text) throws Exception {
@@ -162,13 +111,13 @@ class RegisterFilesTest {
 		List<String> before = contents(main);
 		File csv = dir.resolve("registers.csv").toFile();
 
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			new RegisterExportTask(main, csv).run();
 			main.registers.clear();
 			return null;
 		});
 		assertEquals(0, contents(main).size());
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			new RegisterImportTask(main, csv).run();
 			return null;
 		});
@@ -178,50 +127,39 @@ class RegisterFilesTest {
 		assertTrue(status(main).contains("Registers imported"), status(main));
 	}
 
-	@Test
-	void csvLineWithBadTypeIsRefusedAndListKept() throws Exception {
+	/** Imports the file into a filled list: the import is refused with the message and the list kept. */
+	private void assertImportRefused(File csv, String message) throws Exception {
 		MainFrame main = start();
 		fill(main);
 		List<String> before = contents(main);
-		File csv = write(dir, "bad.csv", "# comment\nAddress,Name,Type\n200,Good,int16\n201,Bad,int12\n");
 
-		boolean imported = onEdt(() -> MainFrame.runImport(main, csv));
+		boolean imported = Gui.onEdt(() -> MainFrame.runImport(main, csv));
 
 		assertFalse(imported);
-		assertTrue(status(main).contains("Line 4: Type: Unrecognized type: 'int12'"), status(main));
+		assertTrue(status(main).contains(message), status(main));
 		assertEquals(before, contents(main));
+	}
+
+	@Test
+	void csvLineWithBadTypeIsRefusedAndListKept() throws Exception {
+		assertImportRefused(write(dir, "bad.csv", "# comment\nAddress,Name,Type\n200,Good,int16\n201,Bad,int12\n"),
+				"Line 4: Type: Unrecognized type: 'int12'");
 	}
 
 	@Test
 	void csvAddressOutsideMappingIsRefusedAndListKept() throws Exception {
-		MainFrame main = start();
-		fill(main);
-		List<String> before = contents(main);
-		File csv = write(dir, "outside.csv", "Address,Type\n70000,int16\n");
-
-		boolean imported = onEdt(() -> MainFrame.runImport(main, csv));
-
-		assertFalse(imported);
-		assertTrue(status(main).contains("Address 70000 is not in any address range"), status(main));
-		assertEquals(before, contents(main));
+		assertImportRefused(write(dir, "outside.csv", "Address,Type\n70000,int16\n"),
+				"Address 70000 is not in any address range");
 	}
 
 	@Test
 	void importThatCannotReadItsFileKeepsList() throws Exception {
-		MainFrame main = start();
-		fill(main);
-		List<String> before = contents(main);
-
-		boolean imported = onEdt(() -> MainFrame.runImport(main, dir.resolve("missing.csv").toFile()));
-
-		assertFalse(imported);
-		assertTrue(status(main).contains("Can't import registers"), status(main));
-		assertEquals(before, contents(main));
+		assertImportRefused(dir.resolve("missing.csv").toFile(), "Can't import registers");
 	}
 
 	/** Changes settings of every kind away from their defaults. */
 	private static void configure(MainFrame main) throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			DeviceSettings s = main.appModel;
 			s.getGeneralSettings().getSlaveIdProperty().set(7);
 			s.getGeneralSettings().getRetriesProperty().set(5);
@@ -245,13 +183,13 @@ class RegisterFilesTest {
 		MainFrame first = start();
 		configure(first);
 		File xml = dir.resolve("config.xml").toFile();
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			new SaveConfigTask(first.registerImporter, xml).run();
 			return null;
 		});
 
 		MainFrame fresh = start();
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			new LoadConfigTask(fresh.registerImporter, xml).run();
 			return null;
 		});
@@ -260,7 +198,7 @@ class RegisterFilesTest {
 		assertEquals(7, fresh.appModel.getGeneralSettings().getSlaveIdProperty().get());
 		assertEquals("udp", fresh.appModel.getSlaveInterface().getInterfaceName());
 		File again = dir.resolve("again.xml").toFile();
-		onEdt(() -> fresh.registerImporter.trySave(again));
+		Gui.onEdt(() -> fresh.registerImporter.trySave(again));
 		assertEquals(read(xml), read(again));
 	}
 
@@ -269,12 +207,12 @@ class RegisterFilesTest {
 		MainFrame first = start();
 		fill(first);
 		File xml = dir.resolve("start.xml").toFile();
-		onEdt(() -> first.registerImporter.trySave(xml));
+		Gui.onEdt(() -> first.registerImporter.trySave(xml));
 
 		MainFrame main = start(xml.getPath());
 
-		assertEquals(5, onEdt(() -> main.registerView.table.getRowCount()));
-		assertEquals("Counter", onEdt(() -> main.registerView.table.getModel().getValueAt(2, 1)));
+		assertEquals(5, Gui.onEdt(() -> main.registerView.table.getRowCount()));
+		assertEquals("Counter", Gui.onEdt(() -> main.registerView.table.getModel().getValueAt(2, 1)));
 	}
 
 	@Test
@@ -288,7 +226,7 @@ class RegisterFilesTest {
 				+ "</interfaces></slaveinterface></settings><registers><register><address>5</address>"
 				+ "<type>disc/coil</type><radix>16</radix><value>1</value></register></registers></modsak>");
 
-		assertTrue(onEdt(() -> main.registerImporter.loadConfig(xml)));
+		assertTrue(Gui.onEdt(() -> main.registerImporter.loadConfig(xml)));
 
 		SessionSettings general = main.appModel.getGeneralSettings();
 		assertEquals(Boolean.TRUE, general.getLogReadsProperty().get());
@@ -308,18 +246,18 @@ class RegisterFilesTest {
 		MainFrame main = start();
 		configure(main);
 		File before = dir.resolve("before.xml").toFile();
-		onEdt(() -> main.registerImporter.trySave(before));
+		Gui.onEdt(() -> main.registerImporter.trySave(before));
 		File broken = write(dir, "broken.xml", "<?xml version=\"1.0\"?>\n<modsak>\n<registers>\n"
 				+ "<register><address>300</address></register>\n"
 				+ "<register><name>x</name></register>\n</registers>\n</modsak>\n");
 
-		boolean loaded = onEdt(() -> main.registerImporter.loadConfig(broken));
+		boolean loaded = Gui.onEdt(() -> main.registerImporter.loadConfig(broken));
 
 		assertFalse(loaded);
 		assertTrue(status(main).contains("Can't load from " + broken.getPath()), status(main));
 		assertTrue(status(main).contains("Address missing"), status(main));
 		File after = dir.resolve("after.xml").toFile();
-		onEdt(() -> main.registerImporter.trySave(after));
+		Gui.onEdt(() -> main.registerImporter.trySave(after));
 		assertEquals(read(before), read(after));
 	}
 }

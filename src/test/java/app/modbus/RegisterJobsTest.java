@@ -4,15 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.swing.AbstractButton;
-import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,87 +34,28 @@ class RegisterJobsTest {
 	@BeforeEach
 	void start() throws Exception {
 		slave = new ModbusSlave("tcp", "0");
-		main = Gui.startBehindRegistration();
+		main = Gui.startBehindRegistration(false);
 		Gui.onEdt(() -> {
-			ProtocolSettings slaveInterface = main.appModel.getSlaveInterface();
-			slaveInterface.setInterfaceName("tcp");
-			slaveInterface.setPacketName("tcp");
-			slaveInterface.getSocketSettings().setRemoteHost("127.0.0.1");
-			slaveInterface.getSocketSettings().setRemotePort(slave.getPort());
-			main.appModel.getGeneralSettings().getReplyTimeoutProperty().set(500);
-			main.appModel.getGeneralSettings().getRetriesProperty().set(0);
-			holding = new Register(100);
-			main.registers.add(holding);
-			main.registers.rebuildIndex();
-			main.registers.getSelection().set(holding);
+			Gui.useTcpSlave(main, slave);
+			holding = Gui.addSelected(main, 100);
 			return null;
 		});
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		Gui.onEdt(() -> {
-			main.connectionHandler.stop();
-			return null;
-		});
-		Gui.waitFor(() -> !main.isDirty() && main.isReadOnly());
-		Gui.onEdt(() -> {
-			main.traceWindow.close();
-			main.frame.dispose();
-			return null;
-		});
-		slave.close();
-		if (ptyPair != null)
-			ptyPair.destroy();
-	}
-
-	/** Two connected pseudo terminals from socat: the slave's end and the program's port. */
-	private List<String> ptyPair() throws Exception {
-		ptyPair = new ProcessBuilder("socat", "-d", "-d", "pty,raw,echo=0", "pty,raw,echo=0")
-				.redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(ptyPair.getInputStream()));
-		List<String> ptys = new ArrayList<>();
-		Pattern pty = Pattern.compile("PTY is (\\S+)");
-		while (ptys.size() < 2) {
-			Matcher m = pty.matcher(out.readLine());
-			if (m.find())
-				ptys.add(m.group(1));
-		}
-		return ptys;
-	}
-
-	private void click(String text) throws Exception {
-		Gui.onEdt(() -> {
-			for (AbstractButton b : Gui.find(Gui.find(main.frame.getContentPane(), JToolBar.class).get(0),
-					AbstractButton.class))
-				if (text.equals(b.getText())) {
-					assertTrue(b.isEnabled(), text + " enabled");
-					b.doClick();
-					return null;
-				}
-			throw new AssertionError("no tool bar button " + text);
-		});
-	}
-
-	private void run() throws Exception {
-		click("Run");
-		assertTrue(Gui.waitFor(() -> main.isDirty() && main.readAction.isEnabled()), "connected");
-	}
-
-	private String value() throws Exception {
-		return Gui.onEdt(() -> (String) main.registerView.table.getModel().getValueAt(0, 2));
+		Gui.stop(main, slave, ptyPair);
 	}
 
 	@Test
 	void runThenReadShowsTheSlavesValue() throws Exception {
 		slave.holdingRegisters[100] = 1234;
-		run();
+		Gui.run(main);
 		assertTrue(main.runToggleButton.isSelected());
-		click("Read");
-		assertTrue(Gui.waitFor(() -> "1234".equals((String) main.registerView.table.getModel().getValueAt(0, 2))),
-				value());
+		Gui.click(main, "Read");
+		assertTrue(Gui.shows(main, "1234"), Gui.value(main));
 
-		click("Run");
+		Gui.click(main, "Run");
 		assertTrue(Gui.waitFor(() -> !main.isDirty() && !main.readAction.isEnabled()), "disconnected");
 		assertFalse(main.runToggleButton.isSelected());
 	}
@@ -134,7 +68,8 @@ class RegisterJobsTest {
 		if (kind.equals("udp")) {
 			slave = new ModbusSlave("udp", "0");
 		} else {
-			List<String> ptys = ptyPair();
+			List<String> ptys = new ArrayList<>();
+			ptyPair = Gui.ptyPair(ptys);
 			slave = new ModbusSlave(kind, ptys.get(0));
 			port = ptys.get(1);
 		}
@@ -153,18 +88,15 @@ class RegisterJobsTest {
 			return null;
 		});
 		slave.holdingRegisters[100] = 99;
-		run();
-		click("Read");
-		assertTrue(Gui.waitFor(() -> "99".equals(main.registerView.table.getModel().getValueAt(0, 2))), value());
-		click("Run");
-		assertTrue(Gui.waitFor(() -> !main.isDirty() && main.isReadOnly()), "disconnected");
+		Gui.runAndRead(main, "99");
+		Gui.stopRun(main);
 	}
 
 	@Test
 	void startLoadsConfigurationFilesAndConnectsWithAuto() throws Exception {
 		slave.holdingRegisters[100] = 42;
 		java.io.File config = Gui.onEdt(() -> main.registerImporter.createTempConfigFile());
-		MainFrame second = Gui.startBehindRegistration(config.getPath(), "-auto");
+		MainFrame second = Gui.startBehindRegistration(false, config.getPath(), "-auto");
 		try {
 			assertTrue(Gui.waitFor(() -> second.isDirty() && second.registers.size() == 1), "auto connected");
 			Gui.onEdt(() -> {
@@ -172,7 +104,7 @@ class RegisterJobsTest {
 				second.readAction.actionPerformed(null);
 				return null;
 			});
-			assertTrue(Gui.waitFor(() -> "42".equals(second.registerView.table.getModel().getValueAt(0, 2))));
+			assertTrue(Gui.shows(second, "42"));
 		} finally {
 			Gui.onEdt(() -> {
 				second.connectionHandler.stop();
@@ -185,33 +117,38 @@ class RegisterJobsTest {
 
 	@Test
 	void writeSendsTheValueTypedIntoTheTable() throws Exception {
-		run();
+		Gui.run(main);
 		Gui.onEdt(() -> {
 			main.registerView.table.getModel().setValueAt("4321", 0, 2);
 			return null;
 		});
-		click("Write");
+		Gui.click(main, "Write");
 		assertTrue(Gui.waitFor(() -> slave.holdingRegisters[100] == 4321));
 	}
 
 	@Test
 	void pollKeepsTheTableCurrent() throws Exception {
 		slave.holdingRegisters[100] = 7;
-		run();
-		click("Poll");
-		assertTrue(Gui.waitFor(() -> "7".equals(main.registerView.table.getModel().getValueAt(0, 2))), value());
+		Gui.run(main);
+		Gui.click(main, "Poll");
+		assertTrue(Gui.shows(main, "7"), Gui.value(main));
 		slave.holdingRegisters[100] = 8;
-		assertTrue(Gui.waitFor(() -> "8".equals(main.registerView.table.getModel().getValueAt(0, 2))), value());
-		click("Poll");
+		assertTrue(Gui.shows(main, "8"), Gui.value(main));
+		Gui.click(main, "Poll");
 		assertFalse((Boolean) main.pollEvents.get());
+	}
+
+	/** Connects, opens the trace window and reads: the request and the response are traced. */
+	private void traceARead() throws Exception {
+		Gui.run(main);
+		Gui.click(main, "Trace");
+		Gui.click(main, "Read");
+		assertTrue(Gui.waitFor(() -> main.traceWindow.lines.size() >= 2), "trace lines");
 	}
 
 	@Test
 	void traceWindowHoldsRequestAndResponse() throws Exception {
-		run();
-		click("Trace");
-		click("Read");
-		assertTrue(Gui.waitFor(() -> main.traceWindow.lines.size() >= 2), "trace lines");
+		traceARead();
 		String trace = Gui.onEdt(() -> main.traceWindow.textArea.getText());
 		assertTrue(trace.contains("Request: Read Holding Registers: address 100, count 1"), trace);
 		assertTrue(trace.contains("Response: Read Holding Registers: byte count 2"), trace);
@@ -226,17 +163,17 @@ class RegisterJobsTest {
 		});
 		slave.holdingRegisters[100] = 5;
 		slave.holdingRegisters[101] = 6;
-		run();
-		click("Poll Once");
+		Gui.run(main);
+		Gui.click(main, "Poll Once");
 		assertTrue(Gui.waitFor(() -> "5".equals(main.registerView.table.getModel().getValueAt(0, 2))
-				&& "6".equals(main.registerView.table.getModel().getValueAt(1, 2))), value());
+				&& "6".equals(main.registerView.table.getModel().getValueAt(1, 2))), Gui.value(main));
 		assertFalse((Boolean) main.pollEvents.get());
 	}
 
 	@Test
 	void rawTraceAndLogReadsWriteToTheTrace() throws Exception {
 		slave.holdingRegisters[100] = 300;
-		run();
+		Gui.run(main);
 		Gui.onEdt(() -> {
 			main.rawTraceAction.actionPerformed(new java.awt.event.ActionEvent(
 					new javax.swing.JCheckBox("", true), 0, null));
@@ -244,7 +181,7 @@ class RegisterJobsTest {
 					new javax.swing.JCheckBox("", true), 0, null));
 			return null;
 		});
-		click("Read");
+		Gui.click(main, "Read");
 		// The request in hex (unit 1, function 3, address 100, count 1) and the value read.
 		assertTrue(Gui.waitFor(() -> main.traceWindow.textArea.getText().contains("01 03 00 64 00 01")
 				&& main.traceWindow.textArea.getText().contains("100  300")), 
@@ -253,10 +190,7 @@ class RegisterJobsTest {
 
 	@Test
 	void saveTraceWritesTheTraceToTheChosenFile() throws Exception {
-		run();
-		click("Trace");
-		click("Read");
-		assertTrue(Gui.waitFor(() -> main.traceWindow.lines.size() >= 2), "trace lines");
+		traceARead();
 		java.io.File file = java.io.File.createTempFile("trace", ".txt");
 		file.delete();
 		Gui.onEdt(() -> {
@@ -277,19 +211,21 @@ class RegisterJobsTest {
 		file.delete();
 	}
 
-	@Test
-	void traceWindowClearsAndOpensHelpForAnErrorLine() throws Exception {
+	/** Puts a register outside the slave's table in place of the holding register and selects it. */
+	private void useFarRegister() throws Exception {
 		Gui.onEdt(() -> {
 			main.registers.remove(holding);
-			Register far = new Register(ModbusSlave.TABLE_SIZE + 5);
-			main.registers.add(far);
-			main.registers.rebuildIndex();
-			main.registers.getSelection().set(far);
+			Gui.addSelected(main, ModbusSlave.TABLE_SIZE + 5);
 			return null;
 		});
-		run();
-		click("Trace");
-		click("Read");
+	}
+
+	@Test
+	void traceWindowClearsAndOpensHelpForAnErrorLine() throws Exception {
+		useFarRegister();
+		Gui.run(main);
+		Gui.click(main, "Trace");
+		Gui.click(main, "Read");
 		assertTrue(Gui.waitFor(() -> main.traceWindow.textArea.getText().contains("Illegal data address")),
 				Gui.onEdt(() -> main.traceWindow.textArea.getText()));
 		Gui.onEdt(() -> {
@@ -314,9 +250,9 @@ class RegisterJobsTest {
 
 	@Test
 	void silentSlaveEndsInTimeoutAndNotConnected() throws Exception {
-		run();
+		Gui.run(main);
 		slave.silent = true;
-		click("Poll");
+		Gui.click(main, "Poll");
 		assertTrue(Gui.waitFor(() -> !main.isDirty() && main.isReadOnly()), "back to not connected");
 		assertTrue(Gui.waitFor(() -> Gui.status(main).contains("No response within 500 ms")), Gui.status(main));
 		assertFalse(main.runToggleButton.isSelected());
@@ -325,7 +261,7 @@ class RegisterJobsTest {
 	@Test
 	void runWithoutASlaveReportsTheErrorAndStaysNotConnected() throws Exception {
 		slave.close();
-		click("Run");
+		Gui.click(main, "Run");
 		assertTrue(Gui.waitFor(() -> !Gui.status(main).isEmpty() && main.isReadOnly()
 				&& !main.runToggleButton.isSelected()), Gui.status(main));
 		assertFalse(main.isDirty());
@@ -334,16 +270,9 @@ class RegisterJobsTest {
 
 	@Test
 	void registerOutsideTheSlavesTableGetsTheExceptionResponse() throws Exception {
-		Gui.onEdt(() -> {
-			main.registers.remove(holding);
-			Register far = new Register(ModbusSlave.TABLE_SIZE + 5);
-			main.registers.add(far);
-			main.registers.rebuildIndex();
-			main.registers.getSelection().set(far);
-			return null;
-		});
-		run();
-		click("Read");
+		useFarRegister();
+		Gui.run(main);
+		Gui.click(main, "Read");
 		assertTrue(Gui.waitFor(() -> Gui.status(main).contains("Illegal data address")), Gui.status(main));
 		assertTrue(main.isDirty());
 	}

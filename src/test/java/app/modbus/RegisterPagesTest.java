@@ -7,25 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import app.ui.CrashHandler;
-import uk.co.norrotec.util.ConsoleLog;
 import uk.co.norrotec.util.Unit;
 
 /**
@@ -34,38 +25,16 @@ import uk.co.norrotec.util.Unit;
  */
 class RegisterPagesTest {
 
-	@TempDir
-	static Path home;
-
 	private MainFrame main;
 
 	@BeforeAll
-	static void pointHome() {
-		System.setProperty("user.home", home.toString());
+	static void home() throws Exception {
+		Gui.tempHome();
 	}
 
 	@AfterEach
 	void close() throws Exception {
-		onEdt(() -> {
-			main.runner.frame.dispose();
-			main.frame.dispose();
-			return null;
-		});
-	}
-
-	private static <T> T onEdt(Callable<T> job) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(job.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
+		Gui.close(main);
 	}
 
 	/** The page shown in the configuration window: the card that holds its main button. */
@@ -104,42 +73,11 @@ class RegisterPagesTest {
 				combo.setSelectedIndex(i);
 	}
 
-	private static JButton button(Container root, String text) {
-		for (Component child : root.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText()))
-				return (JButton) child;
-			if (child instanceof Container) {
-				JButton found = button((Container) child, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static String labels(Container root) {
-		StringBuilder text = new StringBuilder();
-		for (Component child : root.getComponents()) {
-			if (child instanceof JLabel && ((JLabel) child).getText() != null)
-				text.append(((JLabel) child).getText());
-			if (child instanceof Container)
-				text.append(labels((Container) child));
-		}
-		return text.toString().replaceAll("<[^>]*>", "\n");
-	}
-
 	@Test
 	void addEditDeleteAndDeleteAll() throws Exception {
-		main = new MainFrame(new Main());
-		main.statusPanel = new ConsoleLog();
-		main.exceptionHandler = new CrashHandler(main.appInfo.getName());
-		StartupTask task = new StartupTask(main, new String[0]);
-		onEdt(() -> {
-			new RunStateListener(task).onResult(true);
-			return null;
-		});
+		main = Gui.startBehindRegistration(true);
 
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			assertTrue(main.addRegisterAction.isEnabled());
 			main.addRegisterAction.actionPerformed(null);
 			type("Address of register", "100");
@@ -154,14 +92,14 @@ class RegisterPagesTest {
 			return null;
 		});
 		// An address already in use is refused on the page, and nothing is added.
-		String refused = onEdt(() -> {
+		String refused = Gui.onEdt(() -> {
 			type("Address of register", "100");
 			main.runner.settingsPanel.getCurrentButton().doClick();
-			return labels(currentPage());
+			return Gui.text(currentPage());
 		});
 		assertTrue(refused.contains("Address 100 is already used"), refused);
-		Register first = onEdt(() -> main.registers.getRegister(100));
-		Register second = onEdt(() -> main.registers.getRegister(101));
+		Register first = Gui.onEdt(() -> main.registers.getRegister(100));
+		Register second = Gui.onEdt(() -> main.registers.getRegister(101));
 		assertEquals(2, main.registers.size());
 		assertEquals("Temperature", first.getName());
 		assertEquals(Unit.int16, first.getType());
@@ -170,7 +108,7 @@ class RegisterPagesTest {
 		assertEquals(21.5, second.get().asDouble());
 		assertTrue(second.isWritable());
 
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			main.registerView.table.setRowSelectionInterval(0, 0);
 			main.editRegisterAction.actionPerformed(null);
 			type("Optional name for register", "Inside");
@@ -181,24 +119,24 @@ class RegisterPagesTest {
 		assertEquals("Inside", first.getName());
 		assertEquals("degC", first.getUnit());
 
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			main.registerView.table.setRowSelectionInterval(1, 1);
 			main.deleteRegistersAction.actionPerformed(null);
-			button(main.statusBar, "Delete").doClick();
+			Gui.button(main.statusBar, "Delete").doClick();
 			return null;
 		});
 		assertEquals(1, main.registers.size());
 		assertEquals(first, main.registers.registerAt(0));
-		assertTrue(labels(main.statusBar).contains("Register 101 deleted"), labels(main.statusBar));
+		assertTrue(Gui.text(main.statusBar).contains("Register 101 deleted"), Gui.text(main.statusBar));
 
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			assertTrue(main.deleteAllRegistersAction.isEnabled());
 			main.deleteAllRegistersAction.actionPerformed(null);
-			assertTrue(labels(main.statusBar).contains("Delete ALL registers?"));
-			button(main.statusBar, "Delete").doClick();
+			assertTrue(Gui.text(main.statusBar).contains("Delete ALL registers?"));
+			Gui.button(main.statusBar, "Delete").doClick();
 			return null;
 		});
 		assertEquals(0, main.registers.size());
-		assertEquals(0, (int) onEdt(() -> main.registerView.table.getRowCount()));
+		assertEquals(0, (int) Gui.onEdt(() -> main.registerView.table.getRowCount()));
 	}
 }

@@ -91,6 +91,13 @@ public class SocketConnection implements Connection
 		return s;
 	}
 
+	/** Closes the link after a failed transfer and returns the exception to throw. */
+	private ConnectionException closed(IOException ex)
+	{
+		close();
+		return new ConnectionException("I100", "Connection closed: " + ex.getMessage());
+	}
+
 	@Override
 	public int read(byte[] buffer, int offset, int len, int timeout, boolean first)
 		throws IOException
@@ -108,8 +115,7 @@ public class SocketConnection implements Connection
 		}
 		catch (IOException ex)
 		{
-			close();
-			throw new ConnectionException("I100", "Connection closed: " + ex.getMessage());
+			throw closed(ex);
 		}
 		if (count < 0)
 		{
@@ -122,18 +128,14 @@ public class SocketConnection implements Connection
 	@Override
 	public void write(byte[] buffer, int offset, int len) throws ConnectionException
 	{
+		Socket s = socket();
 		try
 		{
-			socket().getOutputStream().write(buffer, offset, len);
-		}
-		catch (ConnectionException ex)
-		{
-			throw ex;
+			s.getOutputStream().write(buffer, offset, len);
 		}
 		catch (IOException ex)
 		{
-			close();
-			throw new ConnectionException("I100", "Connection closed: " + ex.getMessage());
+			throw closed(ex);
 		}
 	}
 
@@ -147,9 +149,10 @@ public class SocketConnection implements Connection
 	@Override
 	public byte[] drain() throws ConnectionException
 	{
+		Socket s = socket();
 		try
 		{
-			InputStream in = socket().getInputStream();
+			InputStream in = s.getInputStream();
 			int count = in.available();
 			if (count <= 0)
 			{
@@ -158,14 +161,9 @@ public class SocketConnection implements Connection
 			byte[] bytes = new byte[count];
 			return java.util.Arrays.copyOf(bytes, in.read(bytes));
 		}
-		catch (ConnectionException ex)
-		{
-			throw ex;
-		}
 		catch (IOException ex)
 		{
-			close();
-			throw new ConnectionException("I100", "Connection closed: " + ex.getMessage());
+			throw closed(ex);
 		}
 	}
 

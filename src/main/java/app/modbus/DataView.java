@@ -47,14 +47,9 @@ public final class DataView extends JPanel implements TableModelListener
         scrollPane = new JScrollPane(table);
         add(label, BorderLayout.NORTH);
         add(scrollPane, BorderLayout.CENTER);
-        setVisibleRows(visibleRows);
-        model.addTableModelListener(this);
-    }
-
-    public void setVisibleRows(int rows)
-    {
         table.setPreferredScrollableViewportSize(new Dimension(
-            table.getPreferredScrollableViewportSize().width, rows * table.getRowHeight()));
+            table.getPreferredScrollableViewportSize().width, visibleRows * table.getRowHeight()));
+        model.addTableModelListener(this);
     }
 
     public void setMnemonic(int mnemonic)

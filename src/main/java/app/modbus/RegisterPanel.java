@@ -158,6 +158,7 @@ public class RegisterPanel implements TextFormatter {
 			ColumnDescriptor col = (ColumnDescriptor)i.next();
 			model.addColumn(col.column);
 			Property value = valueSource.getValue(col.key);
+			model.setColumnVisible(col.column, (Boolean) value.get());
 			value.addListener(new ValueSyncListener(this, model, col, value));
 		}
 		return model;

@@ -80,7 +80,7 @@ public final class WriteCoilsPanel implements SettingsView {
         // The model starts from the fields' starting values: offset 0 and one row.
         valueModel = new ValueGridModel((Integer) addressField.getValue(), (Integer) countField.getValue(), false, true);
         valuesView = new DataView("Values", valueModel, notifier, 10);
-        valuesView.setVisibleRows(86);
+        valuesView.setMnemonic(KeyEvent.VK_V);
         c.gridx = 1;
         form.add(valuesView, c);
 

@@ -44,7 +44,7 @@ public final class WriteSingleRegisterPanel implements SettingsView
     this.resultMode = resultMode;
     listeners = new ChangeSupport ();
     panel = new FormPanel ();
-    panel.addHeading (getName ());
+    panel.addHeading (getTitle ());
 
     // Starts from the session slave id rather than a fixed default.
     int slaveId = (Integer)command.getGeneralSettings ().getSlaveIdProperty ().get ();

@@ -7,7 +7,8 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * Gives each item of a ChoiceField's list its own tooltip.
+ * Gives each item of a ChoiceField's list its own tooltip; an item that is a component, such as a
+ * separator, is shown as itself.
  */
 final class ChoiceCellRenderer implements ListCellRenderer
 {
@@ -25,6 +26,8 @@ final class ChoiceCellRenderer implements ListCellRenderer
     public final Component getListCellRendererComponent (final JList list, final Object value,
             final int index, final boolean selected, final boolean hasFocus)
     {
+        if (value instanceof Component)
+            return ((Component) value);
         final Component view = delegate.getListCellRendererComponent (list, value, index, selected, hasFocus);
         final String[] tooltips = field.itemTooltips;
         if (view instanceof JComponent && tooltips != null && index >= 0 && index < tooltips.length)

@@ -60,9 +60,13 @@ public final class FrameWindow
     }
 
 
+    /**
+     * Adds the content and packs the frame again, so its size takes in the content's preferred size.
+     */
     public final void setContent (final JComponent content)
     {
         frame.getContentPane ().add (content, BorderLayout.CENTER);
+        frame.pack ();
     }
 
 

@@ -410,8 +410,9 @@ class CommandsWindowTest {
 
 	@Test
 	void writeSingleRegisterSetsTheRegister() throws Exception {
-		send(new WriteHoldingRegisterCommand("wr", 1, 61, Unit.int16, 10, Unit.int16.fromLong(1234)));
+		WriteSingleRegisterPanel panel = send(new WriteHoldingRegisterCommand("wr", 1, 61, Unit.int16, 10, Unit.int16.fromLong(1234)));
 		assertEquals(1234, slave.holdingRegisters[61]);
+		assertTrue(Gui.labels(panel.getPanel()).startsWith("6 Write Single Holding Register"));
 	}
 
 	@Test

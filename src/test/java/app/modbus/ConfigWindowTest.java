@@ -122,6 +122,15 @@ class ConfigWindowTest {
 		});
 	}
 
+	@Test
+	void windowAsPackedFitsA1280x1024Screen() throws Exception {
+		Gui.onEdt(() -> {
+			java.awt.Dimension size = ((java.awt.Window) main.runner.frame).getSize();
+			assertTrue(size.width <= 1280 && size.height <= 1024, size.toString());
+			return null;
+		});
+	}
+
 	// ------------------------------------------------------------------ General
 
 	@Test

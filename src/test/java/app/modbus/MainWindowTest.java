@@ -71,28 +71,38 @@ class MainWindowTest {
 	}
 
 	@Test
-	void viewColumnsHidesAndShowsAColumn() throws Exception {
+	void viewColumnsShowsAndHidesAColumnHiddenAtStart() throws Exception {
 		Gui.onEdt(() -> {
 			JMenu columns = null;
 			for (int i = 0; i < main.viewMenu.getItemCount(); i++)
 				if (main.viewMenu.getItem(i) != null && "Columns".equals(main.viewMenu.getItem(i).getText()))
 					columns = (JMenu) main.viewMenu.getItem(i);
 			assertNotNull(columns);
-			JCheckBoxMenuItem name = null;
+			JCheckBoxMenuItem unit = null;
 			for (int i = 0; i < columns.getItemCount(); i++)
-				if ("Name".equals(columns.getItem(i).getText()))
-					name = (JCheckBoxMenuItem) columns.getItem(i);
-			assertTrue(name.isSelected());
+				if ("Unit".equals(columns.getItem(i).getText()))
+					unit = (JCheckBoxMenuItem) columns.getItem(i);
+			// At start the table and the menu agree: Unit is neither ticked nor shown.
+			assertFalse(unit.isSelected());
+			assertEquals(-1, headers().indexOf("Unit"));
 			int shown = main.registerView.table.getColumnCount();
 
-			name.doClick();
-			assertEquals(shown - 1, main.registerView.table.getColumnCount());
-			assertFalse((Boolean) main.appModel.getColumns().getValue("name").get());
+			unit.doClick();
+			assertEquals(shown + 1, main.registerView.table.getColumnCount());
+			assertEquals(List.of("Address", "Name", "Value", "Unit"), headers().subList(0, 4));
+			assertTrue((Boolean) main.appModel.getColumns().getValue("unit").get());
 
-			name.doClick();
+			unit.doClick();
 			assertEquals(shown, main.registerView.table.getColumnCount());
 			return null;
 		});
+	}
+
+	private static List<Object> headers() {
+		List<Object> headers = new ArrayList<>();
+		for (int i = 0; i < main.registerView.table.getColumnCount(); i++)
+			headers.add(main.registerView.table.getColumnModel().getColumn(i).getHeaderValue());
+		return headers;
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +153,12 @@ class RegisterJobsTest {
 		String trace = Gui.onEdt(() -> main.traceWindow.textArea.getText());
 		assertTrue(trace.contains("Request: Read Holding Registers: address 100, count 1"), trace);
 		assertTrue(trace.contains("Response: Read Holding Registers: byte count 2"), trace);
+		Gui.onEdt(() -> {
+			main.viewTraceAction.actionPerformed(null);
+			Rectangle shown = main.traceWindow.textArea.getVisibleRect();
+			assertTrue(shown.width > 400 && shown.height > 400, shown.toString());
+			return null;
+		});
 	}
 
 	@Test

@@ -443,7 +443,7 @@ public class MainFrame implements CommandHost {
 					if (!name.equals("nimbus")) {
 						return;
 					}
-					className = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+					className = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
 				}
 				UIManager.setLookAndFeel(className);
 			} catch (Exception exc) {

@@ -130,6 +130,17 @@ class MainWindowTest {
 	}
 
 	@Test
+	void lafOptionNimbusSetsNimbus() throws Exception {
+		Gui.onEdt(() -> {
+			MainFrame.setLookAndFeel(main, "nimbus");
+			assertEquals("Nimbus", javax.swing.UIManager.getLookAndFeel().getID());
+			MainFrame.setLookAndFeel(main, "metal");
+			assertEquals("Metal", javax.swing.UIManager.getLookAndFeel().getID());
+			return null;
+		});
+	}
+
+	@Test
 	void realStartOpensTheRegistrationDialogFirst() throws Exception {
 		Main.main(new String[0]);
 		try {

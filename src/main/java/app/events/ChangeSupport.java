@@ -79,9 +79,9 @@ public final class ChangeSupport
         if ((listeners == null) || (listeners.size () == 0))
             return;
 
-        // Iterates under the lock, so a listener running on the dispatch thread that adds or
-        // removes listeners on this same support modifies the list during iteration.
-        final Iterator iterator = listeners.iterator ();
+        // Iterates over a copy, so a listener running on the dispatch thread may add or
+        // remove listeners on this same support while the event is delivered.
+        final Iterator iterator = new LinkedList (listeners).iterator ();
         while (iterator.hasNext ())
         {
             final ChangeListener listener = (ChangeListener) iterator.next ();

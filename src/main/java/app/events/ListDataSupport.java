@@ -149,7 +149,7 @@ public final class ListDataSupport
         // only when it runs, so listeners added before then also receive it.
         if (EventQueue.isDispatchThread ())
         {
-            final Iterator iterator = listeners.iterator ();
+            final Iterator iterator = new LinkedList (listeners).iterator ();
             while (iterator.hasNext ())
             {
                 final ListDataListener next = (ListDataListener) iterator.next ();

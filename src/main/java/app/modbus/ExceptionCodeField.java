@@ -76,14 +76,14 @@ public final class ExceptionCodeField extends ChoiceField
      */
     public final void setException(final ModbusException value)
     {
-        // Custom exceptions are shown as given. Non-custom ones map 0 to OK, 11 to Timed out and
+        // Exceptions from a response are shown as given. Others map 0 to OK, 11 to Timed out and
         // every other code to Invalid response.
         ModbusException e;
 	if (value == null)
         {
             e = ModbusException.NO_ERROR;
         }
-        else if (!value.isFromResponse())
+        else if (value.isFromResponse())
         {
 	    e = value;
 	}

@@ -8,8 +8,7 @@ import java.util.List;
 public final class ListenerRegistry
     {
     /**
-     * Additions are synchronized but iteration in fire is not, so adding a listener during fire
-     * can break the iteration.
+     * Additions and iteration in fire are both synchronized on this registry.
      */
     private List listeners;
 
@@ -24,7 +23,7 @@ public final class ListenerRegistry
         }
 
     // Delivers the event to each listener on the event dispatch thread
-    public final void fire (ConnectionFlags evt)
+    public final synchronized void fire (ConnectionFlags evt)
         {
         Iterator iter = listeners.iterator ();
         while (iter.hasNext ())

@@ -55,8 +55,7 @@ final class SelectionSyncListener2 implements ChangeListener
 						owner.table.getCellRect(modelRow, 0, true));
 			}
 		}
-		// row holds the table selection read before any update above.
-		owner.updateMoveActions(row);
+		owner.updateMoveActions(modelRow);
 		owner.updateButtons();
 	}
 }

@@ -64,7 +64,7 @@ final class TestRunTask implements Operation
 			{
 				expectedResponse = command.getExpected();
 				
-				if (!expectedResponse.matches(actualResponse))	
+				if (expectedResponse != null && !expectedResponse.matches(actualResponse))	
 					this.runner.failureCount++;
 			}
 			else

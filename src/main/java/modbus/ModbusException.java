@@ -1,5 +1,7 @@
 package modbus;
 
+import java.util.Objects;
+
 import uk.co.norrotec.util.HelpIdProvider;
 
 /**
@@ -47,8 +49,7 @@ public final class ModbusException extends Exception implements HelpIdProvider {
                          boolean fromResponse) {
     super();
     this.exceptionCode = exceptionCode;
-    // A null helpId falls back to one derived from the exception code, so helpId is never null and
-    // equals can dereference it.
+    // A null helpId falls back to one derived from the exception code, which may itself be null.
     this.helpId = (helpId == null ? ExceptionCodes.toHelpId(exceptionCode)
                                   : helpId);
     this.detail = detail;
@@ -176,7 +177,7 @@ public final class ModbusException extends Exception implements HelpIdProvider {
     if (e.fromResponse != fromResponse)
       return false;
 
-    if (!e.helpId.equals(helpId))
+    if (!Objects.equals(e.helpId, helpId))
       return false;
 
     return true;

@@ -484,12 +484,14 @@ public class ModbusMaster {
                                                   pdu);
 
         ModbusResponse response = connection.transact (request);
-        // The return value is ignored here; the length byte is checked on its own just below.
-        readBytes (response, 1, byteCount);
+        // With extended length the data length is checked, since one byte cannot hold the count;
+        // otherwise the length byte is checked on its own just below.
+        int dataLength = readBytes (response, 1, byteCount);
+        int responseByteCount = extendedLength ? dataLength : response.readByte (0);
 
-        if (verifyResponse && response.readByte (0) != byteCount) {
+        if (verifyResponse && responseByteCount != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
-                                              "Wrong byte count in response: " + response.readByte (0) +
+                                              "Wrong byte count in response: " + responseByteCount +
                                               " when expecting " + byteCount);
         }
 
@@ -554,11 +556,12 @@ public class ModbusMaster {
                                                   pdu);
 
         ModbusResponse response = connection.transact (request);
-        readBytes (response, 1, byteCount);
+        int dataLength = readBytes (response, 1, byteCount);
+        int responseByteCount = extendedLength ? dataLength : response.readByte (0);
 
-        if (verifyResponse && response.readByte (0) != byteCount) {
+        if (verifyResponse && responseByteCount != byteCount) {
             ExceptionCodes.throwIllegalValue ("M101",
-                                              "Wrong byte count in response: " + response.readByte (0) +
+                                              "Wrong byte count in response: " + responseByteCount +
                                               " when expecting " + byteCount);
         }
 

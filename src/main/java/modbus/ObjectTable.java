@@ -203,10 +203,11 @@ public final class ObjectTable implements Cloneable {
 
 	@Override
 	public final ObjectTable clone() {
-		// The copy gets new maps, but its version is the constructor's 0x00, not this table's.
+		// The copy gets new maps and this table's version.
 		ObjectTable newTable = new ObjectTable();
 		newTable.values.putAll(values);
 		newTable.defaults.putAll(defaults);
+		newTable.version = version;
 		return newTable;
 	}
 

@@ -51,7 +51,21 @@ public class ListenerTask implements Runnable
 				{
 					continue;
 				}
-				socket.setTcpNoDelay(true);
+				try
+				{
+					socket.setTcpNoDelay(true);
+				}
+				catch (IOException ex)
+				{
+					try
+					{
+						socket.close();
+					}
+					catch (IOException ignored)
+					{
+					}
+					continue;
+				}
 				executor.execute(new ConnectionTask(new SocketConnection(socket, log), handler, log));
 			}
 		}

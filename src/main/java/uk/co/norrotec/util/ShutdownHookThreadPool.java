@@ -82,7 +82,14 @@ public final class ShutdownHookThreadPool extends ThreadPoolExecutor
 				super.execute(new ExceptionHandlingRunnable(this, command));
 			}
 		}
-		catch (RejectedExecutionException ignore) {}
+		catch (RejectedExecutionException e)
+		{
+			// A rejected Future would never complete, so its submitter must be told.
+			if (command instanceof Future)
+			{
+				throw e;
+			}
+		}
 	}
 
 	/** {@inheritDoc} */

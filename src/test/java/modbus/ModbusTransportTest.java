@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -227,6 +230,48 @@ class ModbusTransportTest {
 			device.join();
 			assertEquals("S307", ex.getHelpId());
 			assertEquals(11, ex.getExceptionCode());
+		}
+	}
+
+	@Test
+	void exceptionsWithCodeZeroAreEqual() {
+		// Code 0 has no help id of its own
+		assertEquals(new ModbusException(0, null, null, true), new ModbusException(0, null, null, true));
+	}
+
+	/** With long messages a read of 2048 bits takes 256 data bytes, whose count its length byte can't hold. */
+	@Test
+	void longCoilAndInputReadsAreTakenByTheirDataLength() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			Thread device = new Thread(() -> {
+				try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+					for (int fc = 1; fc <= 2; fc++) {
+						byte[] request = in.readNBytes(12);
+						byte[] response = new byte[9 + 256];
+						System.arraycopy(request, 0, response, 0, 2);
+						response[4] = 1;
+						response[5] = 3;
+						response[6] = 1;
+						response[7] = (byte) fc;
+						response[9 + 255] = (byte) 0x80;
+						socket.getOutputStream().write(response);
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			device.start();
+			SocketConnection socket = new SocketConnection("127.0.0.1", server.getLocalPort(), "", 0, null);
+			socket.open();
+			connection = socket;
+			RetryingExecutor executor = executor(socket, new TcpFrameCodec(), 0);
+			Value[] coils = Unit.int1.createArray(2048);
+			new ModbusMaster(new ValueRegisterBlock(0, coils), executor, 1, 300, false, true, true).readCoils(0, 2048);
+			assertEquals(1, coils[2047].asLong());
+			Value[] inputs = Unit.int1.createArray(2048);
+			new ModbusMaster(new ValueRegisterBlock(0, inputs), executor, 1, 300, false, true, true).readDiscreteInputs(0, 2048);
+			assertEquals(1, inputs[2047].asLong());
+			device.join();
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class AddCommandAction
     // the field itself reports the problem.
     if (! owner.currentCommand.isValid ())
       return;
-    if (! owner.nameField.isDirty ())
+    if (! owner.nameField.checkValue ())
       return;
     String name = owner.nameField.getText ();
 

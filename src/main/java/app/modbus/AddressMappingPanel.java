@@ -495,18 +495,18 @@ public final class AddressMappingPanel implements ActionItem
     {
         // All twelve controls must be valid; one invalid field means the whole map cannot be
         // built.
-        if (coilStartField.isDirty ()
-            && coilCountField.isDirty ()
-            && discreteStartField.isDirty ()
-            && discreteCountField.isDirty ()
-            && holdingStartField.isDirty ()
-            && holdingCountField.isDirty ()
-            && inputStartField.isDirty ()
-            && inputCountField.isDirty ()
-            && exceptionStatusField.isDirty ()
-            && diagnosticField.isDirty ()
-            && swapBytesCoils.isDirty ()
-            && reverseBitsCoils.isDirty ())
+        if (coilStartField.checkValue ()
+            && coilCountField.checkValue ()
+            && discreteStartField.checkValue ()
+            && discreteCountField.checkValue ()
+            && holdingStartField.checkValue ()
+            && holdingCountField.checkValue ()
+            && inputStartField.checkValue ()
+            && inputCountField.checkValue ()
+            && exceptionStatusField.checkValue ()
+            && diagnosticField.checkValue ()
+            && swapBytesCoils.checkValue ()
+            && reverseBitsCoils.checkValue ())
             return true;
         return false;
     }

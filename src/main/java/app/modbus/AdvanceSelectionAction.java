@@ -17,7 +17,7 @@ final class AdvanceSelectionAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent ev) {
 
-        if (!owner.expectedIdField.isDirty()) {
+        if (!owner.expectedIdField.checkValue()) {
             return;
         }
 

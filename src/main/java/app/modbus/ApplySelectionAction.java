@@ -16,7 +16,7 @@ final class ApplySelectionAction implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        if (!owner.expectedIdField.isDirty()) {
+        if (!owner.expectedIdField.checkValue()) {
             return;
         }
 

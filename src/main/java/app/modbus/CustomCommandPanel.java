@@ -204,9 +204,9 @@ public class CustomCommandPanel implements SettingsView
         {
         // Every check below reads Swing components, so it must run on the event dispatch thread.
         assert (EventQueue.isDispatchThread ());
-        // Validation relies on isDirty here, so whether a field passes depends on what that method
+        // Validation relies on checkValue here, so whether a field passes depends on what that method
         // reports for this editor.
-        if (! slaveId.isDirty ())
+        if (! slaveId.checkValue ())
             {
             return (false);
             }
@@ -214,15 +214,15 @@ public class CustomCommandPanel implements SettingsView
             {
             return (false);
             }
-        if (! functionCode.isDirty ())
+        if (! functionCode.checkValue ())
             {
             return (false);
             }
-        if (! sendCount.isDirty ())
+        if (! sendCount.checkValue ())
             {
             return (false);
             }
-        if (! receiveCount.isDirty ())
+        if (! receiveCount.checkValue ())
             {
             return (false);
             }

@@ -36,7 +36,7 @@ final class DefineCommandListener implements ActionListener {
 		if (!owner.currentEditor.isValid()) return;
 
 		// Ensure name field is valid
-		if (!owner.nameField.isDirty()) return;
+		if (!owner.nameField.checkValue()) return;
 
 		// Must have a name for command
 		final String name = owner.nameField.getText();

@@ -315,19 +315,19 @@ public final class DiagnosticsPanel implements SettingsView
   {
     EventThreads.assertEventDispatchThread ();
 
-    // Returns false as soon as any field reports not dirty. All checked fields, including
-    // expected, must report dirty for this to return true.
-    if (!slaveId.isDirty ())
+    // Returns false as soon as any field fails checkValue. All checked fields, including
+    // expected, must pass it for this to return true.
+    if (!slaveId.checkValue ())
       return false;
 
-    if (!subFunction.isDirty ())
+    if (!subFunction.checkValue ())
       return false;
 
-    if (!sendData.isDirty ())
+    if (!sendData.checkValue ())
       return false;
 
     if (withExpected)
-      if (!expected.isDirty ())
+      if (!expected.checkValue ())
         return false;
 
     return true;

@@ -248,17 +248,17 @@ public final class EventCounterPanel implements SettingsView
     public final boolean isValid ()
         {
         EventThreads.assertEventDispatchThread ();
-        if (! slaveId.isDirty ())
+        if (! slaveId.checkValue ())
             {
             return (false);
             }
         if (expectsReceive)
             {
-            if (! expectedStatus.isDirty ())
+            if (! expectedStatus.checkValue ())
                 {
                 return (false);
                 }
-            if (! expectedEventCount.isDirty ())
+            if (! expectedEventCount.checkValue ())
                 {
                 return (false);
                 }

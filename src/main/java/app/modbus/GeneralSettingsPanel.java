@@ -295,16 +295,16 @@ public final class GeneralSettingsPanel implements ActionItem
   public final boolean isValidInput ()
   {
     // Every control must pass checkValue; the && chain stops at the first failure.
-    if (extraControl != null && ! extraControl.isDirty ())
+    if (extraControl != null && ! extraControl.checkValue ())
       return false;
-    else if (! (slaveIdControl.isDirty () &&
-      retriesControl.isDirty () &&
-      timeoutControl.isDirty () &&
-      requestDelayControl.isDirty () &&
-      maxPduSizeControl.isDirty () &&
-      enforceCountControl.isDirty () &&
-      strictCheckingControl.isDirty () &&
-      longMessagesControl.isDirty ()))
+    else if (! (slaveIdControl.checkValue () &&
+      retriesControl.checkValue () &&
+      timeoutControl.checkValue () &&
+      requestDelayControl.checkValue () &&
+      maxPduSizeControl.checkValue () &&
+      enforceCountControl.checkValue () &&
+      strictCheckingControl.checkValue () &&
+      longMessagesControl.checkValue ()))
       return false;
     else
       return true;

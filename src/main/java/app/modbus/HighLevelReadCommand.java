@@ -87,12 +87,12 @@ public final class HighLevelReadCommand implements SettingsView {
     }
 
     /**
-     * Not enabled when countField.isDirty() returns false or no register is selected; only the
+     * Not enabled when countField.checkValue() returns false or no register is selected; only the
      * missing register shows an error.
      */
     @Override
     public final boolean isValid() {
-        if (!countField.isDirty())
+        if (!countField.checkValue())
             return false;
         Register register;
         if ((register = (Register) registerSelector.get()) == null) {

@@ -108,7 +108,7 @@ public final class HighLevelWritePanel implements SettingsView
     public final boolean isValid()
     {
         // The count is checked first; only then is a missing register reported to the user.
-        if (!countInput.isDirty())
+        if (!countInput.checkValue())
             return (false);
         Register register = (Register)selection.get();
         if (register == null)

@@ -342,8 +342,8 @@ public final class InterfaceSettingsPanel implements ActionItem {
 	 * panel, hold valid values.
 	 */
 	final boolean isInputValid() {
-		if (interfaceType.isDirty() && packetType.isDirty()
-				&& timeout.isDirty() && alwaysRespond.isDirty()) {
+		if (interfaceType.checkValue() && packetType.checkValue()
+				&& timeout.checkValue() && alwaysRespond.checkValue()) {
 			// Only the active panel is validated; the hidden cards are not checked.
 			if (!activePanel.isValid())
 				return false;

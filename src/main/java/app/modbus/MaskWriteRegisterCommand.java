@@ -169,12 +169,12 @@ public final class MaskWriteRegisterCommand implements SettingsView
     public final boolean isValid()
     {
         EventThreads.assertEventDispatchThread();
-        if (! slaveId.isDirty() ) return false;
-        if (! dataValue.isDirty() ) return false;
-        if (! quantity.isDirty() ) return false;
-        if (! address.isDirty() ) return false;
-        if (! andMask.isDirty() ) return false;
-        if (! orMask.isDirty() ) return false;
+        if (! slaveId.checkValue() ) return false;
+        if (! dataValue.checkValue() ) return false;
+        if (! quantity.checkValue() ) return false;
+        if (! address.checkValue() ) return false;
+        if (! andMask.checkValue() ) return false;
+        if (! orMask.checkValue() ) return false;
         return true;
     }
 

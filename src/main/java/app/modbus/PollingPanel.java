@@ -198,9 +198,9 @@ public final class PollingPanel implements ActionItem
 
     final boolean fieldsValid ()
         {
-        if (groupingOption.isDirty ()
-            && errorHandlingOption.isDirty ()
-            && delayField.isDirty ())
+        if (groupingOption.checkValue ()
+            && errorHandlingOption.checkValue ()
+            && delayField.checkValue ())
             return (true);
         return (false);
         }

@@ -156,10 +156,10 @@ public final class RawDataPanel implements SettingsView {
 		if (!sendData.stopEditing())
 			return false;
 
-		if (!sendCount.isDirty())
+		if (!sendCount.checkValue())
 			return false;
 
-		if (!receiveCount.isDirty())
+		if (!receiveCount.checkValue())
 			return false;
 
 		if (!expectedData.stopEditing())

@@ -149,11 +149,11 @@ public final class ReadCoilsCommand implements SettingsView {
 	public final boolean isValid() {
 		EventThreads.assertEventDispatchThread();
 		
-		if (! slaveIdField.isDirty())
+		if (! slaveIdField.checkValue())
 			return false;
-		if (! countField.isDirty())
+		if (! countField.checkValue())
 			return false;
-		if (! addressField.isDirty())
+		if (! addressField.checkValue())
 			return false;
 		if (! receivedDataView.isDataValid())
 			return false;

@@ -316,25 +316,25 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     /**
-     * Returns true only if every input reports dirty and, when editable, the expected level is
-     * dirty and the table accepts stopEditing. The first false ends the check, so stopEditing is
+     * Returns true only if every input passes checkValue and, when editable, the expected level
+     * passes it and the table accepts stopEditing. The first false ends the check, so stopEditing is
      * not called after an earlier false.
      */
     @Override
     public boolean isValid() {
         EventThreads.assertEventDispatchThread();
 
-        if (!slaveIdField.isDirty())
+        if (!slaveIdField.checkValue())
             return false;
 
-        if (!codeField.isDirty())
+        if (!codeField.checkValue())
             return false;
 
-        if (!objectIdField.isDirty())
+        if (!objectIdField.checkValue())
             return false;
 
         if (editable) {
-            if (!expectedLevelField.isDirty())
+            if (!expectedLevelField.checkValue())
                 return false;
             if (!objectTable.stopEditing())
                 return false;

@@ -193,13 +193,13 @@ final public class ReadDiscreteInputsPanel
     public final boolean isValid()
         { EventThreads.assertEventDispatchThread();
           // Stops at the first invalid field, so only that field's error is reported.
-          if (!slaveIdField.isDirty())
+          if (!slaveIdField.checkValue())
               return (false);
 
-          if (!countField.isDirty())
+          if (!countField.checkValue())
               return (false);
 
-          if (!addressField.isDirty())
+          if (!addressField.checkValue())
               return (false);
 
           if (!dataView.isDataValid())

@@ -231,9 +231,9 @@ public class ReadExceptionStatusPanel implements SettingsView {
 	@Override
 	public final boolean isValid() {
 		assert EventQueue.isDispatchThread();
-		if (!slaveIdField.isDirty())
+		if (!slaveIdField.checkValue())
 			return false;
-		if (withExpected && !expectedField.isDirty())
+		if (withExpected && !expectedField.checkValue())
 			return false;
 		return true;
 	}

@@ -188,19 +188,19 @@ public class ReadHoldingRegisters implements SettingsView {
         // Must run on the event dispatch thread, though the assert is checked only when assertions
         // are enabled. The first check that fails returns false.
         assert EventQueue.isDispatchThread();
-        if (!slaveIdField.isDirty()) {
+        if (!slaveIdField.checkValue()) {
             return false;
         }
-        if (!dataType.isDirty()) {
+        if (!dataType.checkValue()) {
             return false;
         }
-        if (!dataCount.isDirty()) {
+        if (!dataCount.checkValue()) {
             return false;
         }
-        if (!count.isDirty()) {
+        if (!count.checkValue()) {
             return false;
         }
-        if (!address.isDirty()) {
+        if (!address.checkValue()) {
             return false;
         }
         if (!responseView.isDataValid()) {

@@ -166,25 +166,25 @@ public final class ReadInputRegistersPanel implements SettingsView {
     }
 
     /**
-     * Returns true only when every field reports dirty and the view's data is valid. The first
+     * Returns true only when every field passes checkValue and the view's data is valid. The first
      * check that fails stops the rest.
      */
     @Override
     public boolean isValid() {
         EventThreads.assertEventDispatchThread();
-        if (!slaveIdField.isDirty()) {
+        if (!slaveIdField.checkValue()) {
             return false;
         }
-        if (!dataTypeField.isDirty()) {
+        if (!dataTypeField.checkValue()) {
             return false;
         }
-        if (!dataLength.isDirty()) {
+        if (!dataLength.checkValue()) {
             return false;
         }
-        if (!countField.isDirty()) {
+        if (!countField.checkValue()) {
             return false;
         }
-        if (!addressField.isDirty()) {
+        if (!addressField.checkValue()) {
             return false;
         }
         if (!dataView.isDataValid()) {

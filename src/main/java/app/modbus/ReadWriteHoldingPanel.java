@@ -280,16 +280,16 @@ public final class ReadWriteHoldingPanel implements SettingsView
 
 		// Checks stop at the first failure, so only one error is reported. The message panel is
 		// cleared only when every field and pending table edit is accepted.
-		if (!slaveIdField.isDirty())
+		if (!slaveIdField.checkValue())
 			return false;
-		if (!dataTypeSelector.isDirty())
+		if (!dataTypeSelector.checkValue())
 			return false;
-		if (!radixOption.isDirty())
+		if (!radixOption.checkValue())
 			return false;
 		if (!writePanel.isDataValid())
 			return false;
-		if (!(readAddressField.isDirty() &&
-			  readCountField.isDirty() && writeAddressField.isDirty() && writeCountField.isDirty()))
+		if (!(readAddressField.checkValue() &&
+			  readCountField.checkValue() && writeAddressField.checkValue() && writeCountField.checkValue()))
 			return false;
 		if (!readPanel.isDataValid())
 			return false;

@@ -278,16 +278,16 @@ public final class RegisterAddPanel implements ActionItem {
      * @return true if all fields are valid.
      */
     final boolean areFieldsValid () {
-        return quantityField.isDirty ()
-            && addressField.isDirty ()
-            && nameField.isDirty ()
-            && unitField.isDirty ()
-            && valueField.isDirty ()
-            && radixField.isDirty ()
-            && typeField.isDirty ()
-            && offsetField.isDirty ()
-            && scaleField.isDirty ()
-            && writeEnableField.isDirty ();
+        return quantityField.checkValue ()
+            && addressField.checkValue ()
+            && nameField.checkValue ()
+            && unitField.checkValue ()
+            && valueField.checkValue ()
+            && radixField.checkValue ()
+            && typeField.checkValue ()
+            && offsetField.checkValue ()
+            && scaleField.checkValue ()
+            && writeEnableField.checkValue ();
     }
 
     /** Add event listener for this page.

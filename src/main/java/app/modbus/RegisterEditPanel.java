@@ -401,14 +401,14 @@ public final class RegisterEditPanel implements ActionItem {
      * @return true if all fields are valid.
      */
     final boolean areFieldsValid () {
-        return nameField.isDirty ()
-            && unitField.isDirty ()
-            && valueField.isDirty ()
-            && radixField.isDirty ()
-            && sizeField.isDirty ()
-            && offsetField.isDirty ()
-            && scaleField.isDirty ()
-            && writeEnableField.isDirty ();
+        return nameField.checkValue ()
+            && unitField.checkValue ()
+            && valueField.checkValue ()
+            && radixField.checkValue ()
+            && sizeField.checkValue ()
+            && offsetField.checkValue ()
+            && scaleField.checkValue ()
+            && writeEnableField.checkValue ();
     }
 
     /** Copy the field values to the current register.

@@ -173,16 +173,16 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
 
     @Override
     public final boolean isValid() {
-        // Clears old messages first, then requires a dirty slave ID and, with expected data, valid
-        // expected values and a dirty expected size.
+        // Clears old messages first, then requires an accepted slave ID and, with expected data, valid
+        // expected values and an accepted expected size.
         EventThreads.assertEventDispatchThread();
         messages.clear();
-        if (!slaveIdField.isDirty())
+        if (!slaveIdField.checkValue())
             return false;
         if (withExpectedData) {
             if (!expectedData.stopEditing())
                 return false;
-            if (!expectedSizeField.isDirty())
+            if (!expectedSizeField.checkValue())
                 return false;
         }
         return true;

@@ -170,18 +170,18 @@ public final class SerialSettingsPanel implements InterfacePanel {
 	public final boolean isValid() {
 		// A blank or invalid port is reported, and the check stops before the other fields are
 		// read.
-		if ((!portField.isDirty())
+		if ((!portField.checkValue())
 			|| portField.getText().equals("")) {
 			host.showError("I119",
 				"No serial port specified", new Action[0]);
 			return false;
 		}
-		return portField.isDirty()
-			&& speedField.isDirty()
-			&& parityField.isDirty()
-			&& dataBitsField.isDirty()
-			&& stopBitsField.isDirty()
-			&& rtsField.isDirty();
+		return portField.checkValue()
+			&& speedField.checkValue()
+			&& parityField.checkValue()
+			&& dataBitsField.checkValue()
+			&& stopBitsField.checkValue()
+			&& rtsField.checkValue();
 	}
 
 	/**
@@ -243,8 +243,8 @@ public final class SerialSettingsPanel implements InterfacePanel {
 
 		ss = (SerialSettings) value;
 		// These two calls run only for their effects; their results are not used.
-		portField.isDirty();
-		speedField.isDirty();
+		portField.checkValue();
+		speedField.checkValue();
 		// Returns true as soon as any one comparison finds a difference; later checks are then
 		// skipped.
 		return portField.accepts(ss.getPortName())

@@ -92,13 +92,13 @@ public final class TcpSettingsPanel implements SettingsPanel {
     }
 
     /**
-     * True only when all four fields report isDirty. One field returning false makes the whole
+     * True only when all four fields pass checkValue. One field returning false makes the whole
      * panel return false.
      */
     @Override
     public final boolean isValid() {
-        return hostField.isDirty() && portField.isDirty()
-                && localHostField.isDirty() && localPortField.isDirty();
+        return hostField.checkValue() && portField.checkValue()
+                && localHostField.checkValue() && localPortField.checkValue();
     }
 
     @Override

@@ -103,10 +103,10 @@ public final class UdpSocketSettings implements InterfacePanel {
 	@Override
 	public final boolean isValid() {
 		// All four fields are checked, including those not on the panel in listener mode.
-		if (!hostField.isDirty()) return false;
-		if (!portField.isDirty()) return false;
-		if (!secondHostField.isDirty()) return false;
-		if (!secondPortField.isDirty()) return false;
+		if (!hostField.checkValue()) return false;
+		if (!portField.checkValue()) return false;
+		if (!secondHostField.checkValue()) return false;
+		if (!secondPortField.checkValue()) return false;
 
 		return true;
 	}

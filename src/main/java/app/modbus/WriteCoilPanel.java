@@ -134,11 +134,11 @@ public final class WriteCoilPanel implements SettingsView
     public final boolean isValid()
     {
         EventThreads.assertEventDispatchThread();
-        if (!slaveIdField.isDirty())
+        if (!slaveIdField.checkValue())
             return (false);
-        if (!addressField.isDirty())
+        if (!addressField.checkValue())
             return (false);
-        if (!valueInput.isDirty())
+        if (!valueInput.checkValue())
             return (false);
         return (true);
     }

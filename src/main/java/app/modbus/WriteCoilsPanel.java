@@ -128,20 +128,20 @@ public final class WriteCoilsPanel implements SettingsView {
     }
 
     /**
-     * The notifier is cleared on every check. Returns true only when every field reports dirty and
+     * The notifier is cleared on every check. Returns true only when every field passes checkValue and
      * the values are valid.
      */
     @Override
     public boolean isValid() {
         EventThreads.assertEventDispatchThread();
         notifier.clear();
-        if (!slaveIdField.isDirty()) {
+        if (!slaveIdField.checkValue()) {
             return false;
         }
-        if (!countField.isDirty()) {
+        if (!countField.checkValue()) {
             return false;
         }
-        if (!addressField.isDirty()) {
+        if (!addressField.checkValue()) {
             return false;
         }
         if (!valuesView.isDataValid()) {

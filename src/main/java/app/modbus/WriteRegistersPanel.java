@@ -190,15 +190,15 @@ public class WriteRegistersPanel implements SettingsView
     public final boolean isValid()
     {
         assert (EventQueue.isDispatchThread());
-        if (!slaveIdField.isDirty())
+        if (!slaveIdField.checkValue())
             return (false);
-        if (!valuesInput.isDirty())
+        if (!valuesInput.checkValue())
             return (false);
-        if (!countField.isDirty())
+        if (!countField.checkValue())
             return (false);
-        if (!countInput.isDirty())
+        if (!countInput.checkValue())
             return (false);
-        if (!addressField.isDirty())
+        if (!addressField.checkValue())
             return (false);
         if (!valuesField.isDataValid())
             return (false);

@@ -141,15 +141,15 @@ public final class WriteSingleRegisterPanel implements SettingsView
   {
     EventThreads.assertEventDispatchThread ();
 
-    if (! slaveIdField.isDirty ())
+    if (! slaveIdField.checkValue ())
     { return false; }
-    if (! typeField.isDirty ())
+    if (! typeField.checkValue ())
     { return false; }
-    if (! radixField.isDirty ())
+    if (! radixField.checkValue ())
     { return false; }
-    if (! addressField.isDirty ())
+    if (! addressField.checkValue ())
     { return false; }
-    if (! valueField.isDirty ())
+    if (! valueField.checkValue ())
     { return false; }
     return true;
   }

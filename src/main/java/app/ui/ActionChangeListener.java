@@ -18,6 +18,6 @@ final class ActionChangeListener implements ActionListener
     {
         // Changes made by the program while the field is updating are not validated.
         if (!field.updating)
-            field.isDirty ();
+            field.checkValue ();
     }
 }

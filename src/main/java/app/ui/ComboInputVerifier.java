@@ -20,6 +20,6 @@ final class ComboInputVerifier extends InputVerifier
         // the text is valid.
         if (field.updating)
             return true;
-        return (field.isDirty ());
+        return (field.checkValue ());
     }
 }

@@ -80,7 +80,7 @@ public final class ControlPeer extends TextInputControl
      * @return false if the validator refuses the text
      */
     @Override
-    public final boolean isDirty ()
+    public final boolean checkValue ()
     {
         return (binding.commit ());
     }

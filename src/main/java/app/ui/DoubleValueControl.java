@@ -64,7 +64,7 @@ public final class DoubleValueControl implements ValueEditor {
 
 	// ValueEditor methods delegated to the view
 	@Override
-	public final boolean isDirty() { return view.isDirty(); }
+	public final boolean checkValue() { return view.checkValue(); }
 	@Override
 	public final void setAlignment(int alignment) { view.setAlignment(alignment); }
 

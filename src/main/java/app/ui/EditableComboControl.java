@@ -65,7 +65,7 @@ public final class EditableComboControl extends TextInputControl {
 	//////////////////////////
 
 	@Override
-	public final boolean isDirty() {
+	public final boolean checkValue() {
 		EventThreads.assertEventDispatchThread();
 
 		if (!dirty) {

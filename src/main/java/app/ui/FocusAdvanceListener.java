@@ -20,7 +20,7 @@ final class FocusAdvanceListener
   @Override
   public final void actionPerformed (ActionEvent e)
   {
-    if (state.isDirty ())
+    if (state.checkValue ())
     {
       KeyboardFocusManager kfm =
         KeyboardFocusManager.getCurrentKeyboardFocusManager ();

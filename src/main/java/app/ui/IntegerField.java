@@ -90,9 +90,9 @@ public final class IntegerField extends TextInputControl
      * @return false if the text is refused
      */
     @Override
-    public final boolean isDirty ()
+    public final boolean checkValue ()
     {
-        return (input.isDirty ());
+        return (input.checkValue ());
     }
 
 

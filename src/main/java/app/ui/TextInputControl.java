@@ -57,7 +57,7 @@ public abstract class TextInputControl implements ValueEditor
 
 
     @Override
-    public boolean isDirty ()
+    public boolean checkValue ()
     {
         return (true);
     }

@@ -145,9 +145,9 @@ public class UnitValueField extends TextInputControl
     }
 
     @Override
-    public final boolean isDirty()
+    public final boolean checkValue()
     {
-	return panel.isDirty();
+	return panel.checkValue();
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface ValueEditor
      * Commit the text being edited, if the control accepts it.
      * @return false iff the edited text is refused
      */
-    public boolean isDirty();
+    public boolean checkValue();
     
     /**
      * Check whether the supplied value is acceptable to this control.

@@ -60,7 +60,7 @@ class FieldValidationTest
          });
 
          type(field, "70000");
-         assertFalse(field.isDirty());
+         assertFalse(field.checkValue());
          assertTrue(panel.isErrorShown());
          assertTrue(messageOf(panel).contains("Port: Must be a decimal integer in the range 1 to 65535"),
                messageOf(panel));
@@ -69,12 +69,12 @@ class FieldValidationTest
          field.setRadix(16);
          assertEquals("1f6", ((JTextField) field.getComponent()).getText());
          type(field, "12g");
-         assertFalse(field.isDirty());
+         assertFalse(field.checkValue());
          assertTrue(messageOf(panel).contains("Must be a hexadecimal integer in the range 1 to ffff"),
                messageOf(panel));
 
          type(field, "2A");
-         assertTrue(field.isDirty());
+         assertTrue(field.checkValue());
          assertFalse(panel.isErrorShown());
          assertEquals(42, field.getValue());
          assertEquals("2a", ((JTextField) field.getComponent()).getText());
@@ -91,7 +91,7 @@ class FieldValidationTest
          ControlPeer host = new ControlPeer(panel, "Host", false);
 
          type(host, "   ");
-         assertFalse(host.isDirty());
+         assertFalse(host.checkValue());
          assertTrue(messageOf(panel).contains("Host: Value missing"), messageOf(panel));
 
          // Partial text, even text the full check would refuse, only clears the message.
@@ -100,12 +100,12 @@ class FieldValidationTest
          assertEquals("", host.getValue());
 
          type(host, " plc1 ");
-         assertTrue(host.isDirty());
+         assertTrue(host.checkValue());
          assertEquals("plc1", host.getValue());
 
          IntegerField id = new IntegerField(panel, "Slave ID", 0, 247, 1);
          type(id, "300");
-         assertFalse(id.isDirty());
+         assertFalse(id.checkValue());
          assertTrue(panel.isErrorShown());
          type(id, "-");
          assertFalse(panel.isErrorShown());

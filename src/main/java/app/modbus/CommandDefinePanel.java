@@ -482,7 +482,7 @@ public class CommandDefinePanel implements ActionItem {
 		UiSupport.setActive(saveButton, commandName.equals("") ?
 				false : commandStore.findByName(commandName) == null);
 		// Send needs a connected and ready session.
-		UiSupport.setActive(sendButton, session.isDirty() && session.isRunning());
+		UiSupport.setActive(sendButton, session.isConnected() && session.isRunning());
 		
 		if (readOnly) {
 			// "Expect actual" only becomes active once an actual outcome holding an exception

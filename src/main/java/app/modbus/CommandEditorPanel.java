@@ -433,7 +433,7 @@ public final class CommandEditorPanel implements ActionItem {
 		UiSupport.setActive (resetButton, enabled);
 		// Copy works from the saved definition, so it is offered only when nothing is modified.
 		UiSupport.setActive (copyButton, currentCommand != null && !enabled);
-		UiSupport.setActive (sendButton, currentCommand != null && session.isDirty () && session.isRunning ());
+		UiSupport.setActive (sendButton, currentCommand != null && session.isConnected () && session.isRunning ());
 		
 		if (testMode) {
 			boolean canExpect = (actualOutcome.getValue () != null);

@@ -11,9 +11,9 @@ import app.ui.MessagePanel;
  */
 public interface CommandHost {
 
-  boolean isDirty();
+  boolean isConnected();
 
-  boolean isReadOnly();
+  boolean isReady();
 
   boolean isRunning();
 

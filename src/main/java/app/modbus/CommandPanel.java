@@ -84,10 +84,10 @@ public class CommandPanel implements ActionItem
         UiSupport.setActive (moveButton, cmd != null
             && !moving && !busy);
         UiSupport.setActive (sendToggle, cmd != null && !busy && !moving
-            && context.isDirty() && context.isRunning());
+            && context.isConnected() && context.isRunning());
         UiSupport.setActive (sendAllToggle,
             commandModel.getSize() != 0 && !busy && !moving
-            && context.isDirty() && context.isRunning());
+            && context.isConnected() && context.isRunning());
         }
 
     /**

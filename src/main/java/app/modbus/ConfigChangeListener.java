@@ -13,11 +13,11 @@ final class ConfigChangeListener implements CommandListener
         if (owner.masterOption != null)
         {
             owner.masterOption.set (owner.masterControl.getValue());
-            owner.masterControl.setEnabled (cfg.active);
-            owner.retriesControl.setEnabled (! cfg.multiDrop);
-            owner.timeoutControl.setEnabled (! cfg.multiDrop);
-            owner.requestDelayControl.setEnabled (! cfg.multiDrop);
-            owner.extraControl.setEnabled (cfg.multiDrop);
+            owner.masterControl.setEnabled (cfg.ready);
+            owner.retriesControl.setEnabled (! cfg.valid);
+            owner.timeoutControl.setEnabled (! cfg.valid);
+            owner.requestDelayControl.setEnabled (! cfg.valid);
+            owner.extraControl.setEnabled (cfg.valid);
         }
         owner.setButtonsEnabled (owner.hasChanges());
     }

@@ -5,19 +5,19 @@ package app.modbus;
  * states.
  */
 public final class ConnectionFlags
-    { public final boolean readOnly;
-      public final boolean active;
-      public final boolean connected;
-      public final boolean multiDrop;
+    { public final boolean connected;
+      public final boolean ready;
+      public final boolean busy;
+      public final boolean valid;
 
       public ConnectionFlags
-          (boolean readOnly,
-           boolean active,
-           boolean connected,
-           boolean multiDrop)
-          { this.readOnly = readOnly;
-            this.active = active;
-            this.connected = connected;
-            this.multiDrop = multiDrop;
+          (boolean connected,
+           boolean ready,
+           boolean busy,
+           boolean valid)
+          { this.connected = connected;
+            this.ready = ready;
+            this.busy = busy;
+            this.valid = valid;
           }
     }

@@ -15,7 +15,7 @@ final class EnableListener implements CommandListener
 	@Override
 	public final void flagsChanged(ConnectionFlags e)
 	{
-		boolean isEnabled = e.active;
+		boolean isEnabled = e.ready;
 		
 		owner.littleEndian.setEnabled(isEnabled);
 		owner.wordRegisters.setEnabled(isEnabled);

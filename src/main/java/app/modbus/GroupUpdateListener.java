@@ -17,16 +17,16 @@ final class GroupUpdateListener implements CommandListener {
      */
     @Override
     public final void flagsChanged(ConnectionFlags config) {
-        owner.quantityField.setEnabled(config.active);
-        owner.unitField.setEnabled(config.active);
-        owner.addressField.setEnabled(config.active);
-        owner.nameField.setEnabled(config.active);
-        owner.valueField.setEnabled(config.active);
-        owner.radixField.setEnabled(config.active);
+        owner.quantityField.setEnabled(config.ready);
+        owner.unitField.setEnabled(config.ready);
+        owner.addressField.setEnabled(config.ready);
+        owner.nameField.setEnabled(config.ready);
+        owner.valueField.setEnabled(config.ready);
+        owner.radixField.setEnabled(config.ready);
 
 	Unit radix = (Unit) owner.radixField.getValue();
 	if (!radix.isFloat() && radix != Unit.int1) {
-	    owner.typeField.setEnabled(config.active);
+	    owner.typeField.setEnabled(config.ready);
 	} else {
 	    owner.typeField.setEnabled(false);
 	    owner.typeField.setRadix(10);
@@ -34,9 +34,9 @@ final class GroupUpdateListener implements CommandListener {
 	}
 	owner.updateOffsetScale();
 
-        owner.writeEnableField.setEnabled(config.active);
+        owner.writeEnableField.setEnabled(config.ready);
         // The add button is updated last, after the fields.
-        UiSupport.setActive(owner.addButton, config.active);
+        UiSupport.setActive(owner.addButton, config.ready);
     }
 
 }

@@ -125,20 +125,20 @@ public class MainFrame implements CommandHost {
 
 	// CommandHost implementation
 	@Override
-	public final boolean isDirty() {
+	public final boolean isConnected() {
 		// These three state queries all read the shared options flags, which updateActionStates
 		// also uses to enable actions.
-		return options.readOnly;
+		return options.connected;
 	}
 
 	@Override
-	public final boolean isReadOnly() {
-		return options.active;
+	public final boolean isReady() {
+		return options.ready;
 	}
 
 	@Override
 	public final boolean isRunning() {
-		return options.connected;
+		return options.busy;
 	}
 
 	@Override
@@ -370,24 +370,24 @@ public class MainFrame implements CommandHost {
 		ConnectionFlags options = main.options;
 		// The run controls' selected state is only forced when one of these flags is set;
 		// otherwise they keep their current state.
-		if (options.readOnly || options.active) {
-			main.runToggleButton.setSelected(options.readOnly);
-			main.runMenuItem.setSelected(options.readOnly);
+		if (options.connected || options.ready) {
+			main.runToggleButton.setSelected(options.connected);
+			main.runMenuItem.setSelected(options.connected);
 		}
-		main.runAction.setEnabled(options.readOnly || options.active);
-		main.pollAction.setEnabled(options.connected);
+		main.runAction.setEnabled(options.connected || options.ready);
+		main.pollAction.setEnabled(options.busy);
 		// Read and write need a selected register. Poll Once needs at least one register to exist.
-		main.readAction.setEnabled(options.readOnly && options.connected && selected);
-		main.writeAction.setEnabled(options.readOnly && options.connected && selected);
-		main.pollOnceAction.setEnabled(options.readOnly && options.connected && hasRegisters);
-		main.loadConfigAction.setEnabled(options.active);
-		main.importRegistersAction.setEnabled(options.active);
-		main.addRegisterAction.setEnabled(options.active);
+		main.readAction.setEnabled(options.connected && options.busy && selected);
+		main.writeAction.setEnabled(options.connected && options.busy && selected);
+		main.pollOnceAction.setEnabled(options.connected && options.busy && hasRegisters);
+		main.loadConfigAction.setEnabled(options.ready);
+		main.importRegistersAction.setEnabled(options.ready);
+		main.addRegisterAction.setEnabled(options.ready);
 		// Editing only needs a selection, but adding, importing and deleting also require
 		// options.active.
 		main.editRegisterAction.setEnabled(selected);
-		main.deleteRegistersAction.setEnabled(selected && options.active);
-		main.deleteAllRegistersAction.setEnabled(hasRegisters && options.active);
+		main.deleteRegistersAction.setEnabled(selected && options.ready);
+		main.deleteAllRegistersAction.setEnabled(hasRegisters && options.ready);
 	}
 
 	// Task: Import registers from a file chosen by the user

@@ -248,8 +248,8 @@ public final class RegisterAddPanel implements ActionItem {
             return;
         }
         // In the allowed sizes they are enabled only when the register service allows editing.
-        offsetField.setEnabled (registerService.isReadOnly ());
-        scaleField.setEnabled (registerService.isReadOnly ());
+        offsetField.setEnabled (registerService.isReady ());
+        scaleField.setEnabled (registerService.isReady ());
     }
 
     /** Restore all fields to their initial values.

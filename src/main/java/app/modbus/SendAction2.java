@@ -18,7 +18,7 @@ final class SendAction2 extends AbstractAction
     public final void actionPerformed(ActionEvent event)
     {
         // Does nothing while disconnected or when no register is selected.
-        if (!owner.isDirty())
+        if (!owner.isConnected())
             return;
         Register entry =
             (Register)owner.registers.getSelection().get();

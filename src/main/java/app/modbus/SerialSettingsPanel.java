@@ -266,7 +266,7 @@ public final class SerialSettingsPanel implements InterfacePanel {
 		ConnectionFlags flags) {
 		EventThreads.assertEventDispatchThread();
 		// The port stays locked unless flags.active is set, even when editing is allowed.
-		portField.setEditable(editable && flags.active);
+		portField.setEditable(editable && flags.ready);
 		speedField.setEditable(editable);
 		parityField.setEditable(editable);
 		dataBitsField.setEditable(editable);

@@ -9,7 +9,7 @@ final class SettingsChangeListener implements CommandListener {
 
 	@Override
 	public final void flagsChanged(ConnectionFlags flags) {
-		boolean connected = flags.connected;
+		boolean connected = flags.busy;
 
 		panel.groupingOption.setEnabled(connected);
 		panel.errorHandlingOption.setEnabled(connected);

@@ -16,30 +16,30 @@ final class StateChangeHandler implements CommandListener
 	@Override
 	public void flagsChanged(ConnectionFlags flags)
 	{
-		owner.setLabelEnabled(owner.baseAddressLabel, flags.active);
-		owner.setLabelEnabled(owner.addressCountLabel, flags.active);
-		owner.holdingLabel.setEnabled(flags.active);
-		owner.inputLabel.setEnabled(flags.active);
-		owner.coilLabel.setEnabled(flags.active);
-		owner.discreteLabel.setEnabled(flags.active);
+		owner.setLabelEnabled(owner.baseAddressLabel, flags.ready);
+		owner.setLabelEnabled(owner.addressCountLabel, flags.ready);
+		owner.holdingLabel.setEnabled(flags.ready);
+		owner.inputLabel.setEnabled(flags.ready);
+		owner.coilLabel.setEnabled(flags.ready);
+		owner.discreteLabel.setEnabled(flags.ready);
 
-		owner.coilStartField.setEnabled(flags.active);
-		owner.coilCountField.setEnabled(flags.active);
-		owner.discreteStartField.setEnabled(flags.active);
-		owner.discreteCountField.setEnabled(flags.active);
-		owner.holdingStartField.setEnabled(flags.active);
-		owner.holdingCountField.setEnabled(flags.active);
-		owner.inputStartField.setEnabled(flags.active);
-		owner.inputCountField.setEnabled(flags.active);
-		owner.swapBytesCoils.setEnabled(flags.active);
-		owner.reverseBitsCoils.setEnabled(flags.active);
+		owner.coilStartField.setEnabled(flags.ready);
+		owner.coilCountField.setEnabled(flags.ready);
+		owner.discreteStartField.setEnabled(flags.ready);
+		owner.discreteCountField.setEnabled(flags.ready);
+		owner.holdingStartField.setEnabled(flags.ready);
+		owner.holdingCountField.setEnabled(flags.ready);
+		owner.inputStartField.setEnabled(flags.ready);
+		owner.inputCountField.setEnabled(flags.ready);
+		owner.swapBytesCoils.setEnabled(flags.ready);
+		owner.reverseBitsCoils.setEnabled(flags.ready);
 		// These two fields also need support and a connection that is not busy; all the others
 		// follow enabled alone.
-		owner.exceptionStatusField.setEnabled(flags.active && flags.multiDrop &&
-								   !flags.connected);
-		owner.diagnosticField.setEnabled(flags.active && flags.multiDrop &&
-								   !flags.connected);
+		owner.exceptionStatusField.setEnabled(flags.ready && flags.valid &&
+								   !flags.busy);
+		owner.diagnosticField.setEnabled(flags.ready && flags.valid &&
+								   !flags.busy);
 		// Apply needs enabled as well as differences reported by hasDifferences.
-		owner.setControlsEnabled(flags.active && owner.hasDifferences());
+		owner.setControlsEnabled(flags.ready && owner.hasDifferences());
 	}
 }

@@ -13,7 +13,7 @@ final class StatusBinder implements CommandListener {
      */
     @Override
     public final void flagsChanged(ConnectionFlags config) {
-        owner.typeColumn.editable = config.active;
+        owner.typeColumn.editable = config.ready;
     }
 
 }

@@ -167,10 +167,10 @@ public final class UdpSocketSettings implements InterfacePanel {
 		EventThreads.assertEventDispatchThread();
 
 		// A field is enabled only when editing is allowed and the connection flags report active.
-		portField.setEnabled(enabled && flags.active);
-		hostField.setEnabled(enabled && flags.active);
-		secondPortField.setEnabled(enabled && flags.active);
-		secondHostField.setEnabled(enabled && flags.active);
+		portField.setEnabled(enabled && flags.ready);
+		hostField.setEnabled(enabled && flags.ready);
+		secondPortField.setEnabled(enabled && flags.ready);
+		secondHostField.setEnabled(enabled && flags.ready);
 	}
 
 	/**

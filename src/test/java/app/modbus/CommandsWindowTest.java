@@ -57,7 +57,7 @@ class CommandsWindowTest {
 			Gui.toolBarButton(main, "Run").doClick();
 			return null;
 		});
-		assertTrue(Gui.waitFor(() -> main.isDirty()), "connected");
+		assertTrue(Gui.waitFor(() -> main.isConnected()), "connected");
 	}
 
 	@AfterEach

@@ -103,7 +103,7 @@ final class Gui {
 			main.connectionHandler.stop();
 			return null;
 		});
-		waitFor(() -> !main.isDirty() && main.isReadOnly());
+		waitFor(() -> !main.isConnected() && main.isReady());
 		close(main);
 		slave.close();
 		if (ptyPair != null)
@@ -141,13 +141,13 @@ final class Gui {
 	/** Clicks Run and waits until the program is connected. */
 	static void run(MainFrame main) throws Exception {
 		click(main, "Run");
-		assertTrue(waitFor(() -> main.isDirty() && main.readAction.isEnabled()), "connected");
+		assertTrue(waitFor(() -> main.isConnected() && main.readAction.isEnabled()), "connected");
 	}
 
 	/** Clicks Run again and waits until the program is not connected. */
 	static void stopRun(MainFrame main) throws Exception {
 		click(main, "Run");
-		assertTrue(waitFor(() -> !main.isDirty() && main.isReadOnly()), "disconnected");
+		assertTrue(waitFor(() -> !main.isConnected() && main.isReady()), "disconnected");
 	}
 
 	/** Connects, clicks Read and checks that the register table's first row shows the value. */

@@ -57,7 +57,7 @@ class RegisterJobsTest {
 		assertTrue(Gui.shows(main, "1234"), Gui.value(main));
 
 		Gui.click(main, "Run");
-		assertTrue(Gui.waitFor(() -> !main.isDirty() && !main.readAction.isEnabled()), "disconnected");
+		assertTrue(Gui.waitFor(() -> !main.isConnected() && !main.readAction.isEnabled()), "disconnected");
 		assertFalse(main.runToggleButton.isSelected());
 	}
 
@@ -99,7 +99,7 @@ class RegisterJobsTest {
 		java.io.File config = Gui.onEdt(() -> main.registerImporter.createTempConfigFile());
 		MainFrame second = Gui.startBehindRegistration(false, config.getPath(), "-auto");
 		try {
-			assertTrue(Gui.waitFor(() -> second.isDirty() && second.registers.size() == 1), "auto connected");
+			assertTrue(Gui.waitFor(() -> second.isConnected() && second.registers.size() == 1), "auto connected");
 			Gui.onEdt(() -> {
 				second.registers.getSelection().set(second.registers.registerAt(0));
 				second.readAction.actionPerformed(null);
@@ -260,7 +260,7 @@ class RegisterJobsTest {
 		Gui.run(main);
 		slave.silent = true;
 		Gui.click(main, "Poll");
-		assertTrue(Gui.waitFor(() -> !main.isDirty() && main.isReadOnly()), "back to not connected");
+		assertTrue(Gui.waitFor(() -> !main.isConnected() && main.isReady()), "back to not connected");
 		assertTrue(Gui.waitFor(() -> Gui.status(main).contains("No response within 500 ms")), Gui.status(main));
 		assertFalse(main.runToggleButton.isSelected());
 	}
@@ -269,9 +269,9 @@ class RegisterJobsTest {
 	void runWithoutASlaveReportsTheErrorAndStaysNotConnected() throws Exception {
 		slave.close();
 		Gui.click(main, "Run");
-		assertTrue(Gui.waitFor(() -> !Gui.status(main).isEmpty() && main.isReadOnly()
+		assertTrue(Gui.waitFor(() -> !Gui.status(main).isEmpty() && main.isReady()
 				&& !main.runToggleButton.isSelected()), Gui.status(main));
-		assertFalse(main.isDirty());
+		assertFalse(main.isConnected());
 		assertTrue(Gui.status(main).contains(Integer.toString(slave.getPort())), Gui.status(main));
 	}
 
@@ -281,6 +281,6 @@ class RegisterJobsTest {
 		Gui.run(main);
 		Gui.click(main, "Read");
 		assertTrue(Gui.waitFor(() -> Gui.status(main).contains("Illegal data address")), Gui.status(main));
-		assertTrue(main.isDirty());
+		assertTrue(main.isConnected());
 	}
 }

@@ -36,10 +36,10 @@ public class RetryingExecutor implements Transport {
   private long sampleCount = 0;
 
   /** Average transaction time in microseconds. */
-  private long averageNanos = 0;
+  private long averageMicros = 0;
 
   /** Total transaction time in microseconds. */
-  private long totalNanos = 0;
+  private long totalMicros = 0;
 
   private boolean verifyResponse;
 
@@ -81,11 +81,11 @@ public class RetryingExecutor implements Transport {
    * @return the average transaction time in microseconds, or zero if no
    * transaction has occured.
    */
-  public final synchronized long takeAverageNanos() {
-    long average = averageNanos;
-    // Resets only the sum and count; averageNanos keeps its value until the next sample, so an
+  public final synchronized long takeAverageMicros() {
+    long average = averageMicros;
+    // Resets only the sum and count; averageMicros keeps its value until the next sample, so an
     // idle period returns the previous average, not zero.
-    sampleCount = totalNanos = 0;
+    sampleCount = totalMicros = 0;
     return average;
   }
 
@@ -285,8 +285,8 @@ public class RetryingExecutor implements Transport {
             sampleCount++;
             // Times are stored in microseconds despite the field names; e.g. 2,500,000 ns adds
             // 2500.
-            totalNanos += (t1 - t0) / 1000;
-            averageNanos = totalNanos / sampleCount;
+            totalMicros += (t1 - t0) / 1000;
+            averageMicros = totalMicros / sampleCount;
           }
 
           if ((response.getFunctionCode() & 0x80) != 0) {

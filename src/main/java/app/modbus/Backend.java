@@ -475,7 +475,7 @@ public class Backend
               }
 
           Backend self = this;
-          long currentResponse  = this.connection.takeAverageNanos();
+          long currentResponse  = this.connection.takeAverageMicros();
 
           // The response time is shown only when it differs from the last one shown.
           if (currentResponse != self.lastResponseTime)

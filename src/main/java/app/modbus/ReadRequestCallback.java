@@ -46,9 +46,9 @@ final class ReadRequestCallback implements Operation {
 
     @Override
     public final void succeeded() {
-        long ms = client.takeAverageNanos();
+        long micros = client.takeAverageMicros();
         setup.showMessage(
-            "OK - response time " + Backend.formatTime(ms), new Action[0]);
+            "OK - response time " + Backend.formatTime(micros), new Action[0]);
     }
 
     @Override

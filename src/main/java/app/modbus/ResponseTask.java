@@ -40,7 +40,7 @@ final class ResponseTask implements Operation
 
 		// The response time is shown only outside test mode.
 		if (!owner.testMode) {
-			long time = executor.takeAverageNanos();
+			long time = executor.takeAverageMicros();
 			owner.editor.showMessage("OK - response time " +
 								 Backend.formatTime(time), new Action[0]);
 		}

@@ -86,7 +86,7 @@ final class TestAction implements Operation
 	}
 	else
 	{
-            long responseTime = session.takeAverageNanos();
+            long responseTime = session.takeAverageMicros();
             String time = Backend.formatTime(responseTime);
             owner.commandTable.showMessage("OK - response time " + time);
 	}

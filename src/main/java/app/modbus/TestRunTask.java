@@ -125,7 +125,7 @@ final class TestRunTask implements Operation
 			else
 			{
 				// For one command the response time of the last exchange is shown.
-				long elapsedTime = this.executor.takeAverageNanos();
+				long elapsedTime = this.executor.takeAverageMicros();
 				this.runner.messagePanel.showMessage("OK - response time " +
 					Backend.formatTime(elapsedTime), new Action[0]);
 			}

@@ -45,8 +45,8 @@ final class WriteRequestCallback implements Operation {
 
     @Override
     public final void succeeded() {
-        long ms = client.takeAverageNanos();
-        setup.showMessage("OK - response time " + Backend.formatTime(ms),
+        long micros = client.takeAverageMicros();
+        setup.showMessage("OK - response time " + Backend.formatTime(micros),
             new Action[0]);
     }
 

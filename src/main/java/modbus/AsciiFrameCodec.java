@@ -392,11 +392,11 @@ public class AsciiFrameCodec implements FrameCodec {
 
 	// Sets a new terminator; the one replaced is still accepted when reading.
 	@Override
-	public final int toProtocolAddress(int unitId)
+	public final int setTerminator(int newTerminator)
 	{
 		// Returns the old terminator, which stays accepted on read until the next call.
 		previousTerminator = terminator;
-		terminator = unitId;
+		terminator = newTerminator;
 		return previousTerminator;
 	}
 	

@@ -29,9 +29,9 @@ public interface FrameCodec {
     void setInterByteTimeout (int timeout);
 
     /**
-     * Maps a data model address to the address sent on the wire.
+     * Sets the byte that ends a frame, where the framing has one, and returns the one replaced.
      */
-    int toProtocolAddress (int address);
+    int setTerminator (int terminator);
 
     void setMaxPduSize (int maxPduSize);
 

@@ -191,7 +191,7 @@ public class RetryingExecutor implements Transport {
     retryLoop:
     for (int retryCount = 0; retryCount <= retries; retryCount++) {
       synchronized (connection) {
-        int rsvReadaddr = 0;
+        int previousTerminator = 0;
         try {
           long t0 = System.nanoTime();
 
@@ -217,7 +217,7 @@ public class RetryingExecutor implements Transport {
           if (request.getFunctionCode() == 8
               && request.readWord(0) == 3) {
             // The new delimiter is the high byte of the data word ("CHAR 00").
-            rsvReadaddr = codec.toProtocolAddress(request.readWord(2) >> 8);
+            previousTerminator = codec.setTerminator(request.readWord(2) >> 8);
           }
 
           // Broadcasts get no reply, so unless verifyResponse is set, an echo is returned right
@@ -300,7 +300,7 @@ public class RetryingExecutor implements Transport {
           // Restore the value saved for diagnostics sub-function 3.
           if (request.getFunctionCode() == 8
               && request.readWord(0) == 3) {
-            codec.toProtocolAddress(rsvReadaddr);
+            codec.setTerminator(previousTerminator);
           }
 
           // Save only the first exception.

@@ -40,8 +40,8 @@ public class RtuTransport implements FrameCodec {
     
 
     @Override
-    public final int toProtocolAddress (int address) {
-        return address;
+    public final int setTerminator (int terminator) {
+        return terminator;
     }
 
     

@@ -236,8 +236,8 @@ implements FrameCodec {
     }
 
     @Override
-    public final int toProtocolAddress (int address) {
-        return address;
+    public final int setTerminator (int terminator) {
+        return terminator;
     }
 
 }

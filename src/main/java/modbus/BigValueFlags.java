@@ -41,16 +41,16 @@ public final class BigValueFlags implements Cloneable {
      * When packed, a size above 2 is halved, rounding up; otherwise the
      * result is 1.
      * 
-     * @param bits  size of the stored variable.
-     * @return the packed size.
+     * @param size  size of the stored variable in bytes.
+     * @return the number of addresses the variable takes.
      */
-    public final int byteCount (int bits) {
-        // Worked example: packed with 8 bits gives (8 + 1) / 2 = 4; 7 bits gives 4; 2 bits or
+    public final int addressCount (int size) {
+        // Worked example: packed with 8 bytes gives (8 + 1) / 2 = 4; 7 bytes gives 4; 2 bytes or
         // unpacked gives 1.
-        if (bits <= 2  ||  ! packed) {
+        if (size <= 2  ||  ! packed) {
             return 1;
         }
-        return (bits + 1) / 2;
+        return (size + 1) / 2;
     }
     
 

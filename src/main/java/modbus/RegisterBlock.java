@@ -251,7 +251,7 @@ public abstract class RegisterBlock {
 		// addresses the value occupies.
 		return address
 				+ byteLayout
-				.byteCount(sizeBytes);
+				.addressCount(sizeBytes);
 	}
 
 	/**
@@ -1372,7 +1372,7 @@ public abstract class RegisterBlock {
 			// A register overlaps the next one if the address just after it is past the next
 			// address. For example, an 8-byte register at 100 that takes 4 addresses overlaps a
 			// register at 103.
-			if (startNum + byteLayout.byteCount(regBytes) > nextNum) {
+			if (startNum + byteLayout.addressCount(regBytes) > nextNum) {
 				throw new CsvSyntaxException("Registers " + startNum + " and "
 						+ nextNum + " overlap");
 			}
@@ -1710,7 +1710,7 @@ public abstract class RegisterBlock {
 		int[] addresses;
 		int[] sizes;
 
-		valBytes = byteLayout.byteCount(sizeBytes);
+		valBytes = byteLayout.addressCount(sizeBytes);
 		endNum = startNum + (regCount * valBytes) - 1;
 		// A wrap below startNum means the end address overflowed int.
 		if (endNum < startNum) {

@@ -74,7 +74,7 @@ final class AddRegistersAction implements ActionListener
             p = thisaddr;
             // Step by the register's size in address units: for example, 3 registers of size 2
             // from 100 land at 100, 102 and 104, and the next address is 106.
-            thisaddr += flags.byteCount (type.getSize());
+            thisaddr += flags.addressCount (type.getSize());
         }
         // Commits once after the loop, not after each register.
         panel.check.rebuildIndex();

@@ -36,7 +36,7 @@ public final class RegisterBlock2
 
         // Addresses are spaced by this step. For example, a step of s from address 100 with 3
         // values gives 100, 100+s and 100+2s.
-        int registerSize = flags.byteCount (type.getSize());
+        int registerSize = flags.addressCount (type.getSize());
 
         for (int i = 0; i < count; i++)
             {

@@ -39,7 +39,7 @@ final class RegisterMapper extends RegisterBlock {
     private int indexOf(int address, int base, int length) 
     throws ModbusException {
         int offset = address - base;
-        int size = getByteLayout().byteCount(dataType.getSize());
+        int size = getByteLayout().addressCount(dataType.getSize());
         if (offset % size != 0) {
             ExceptionCodes.throwIllegalAddress("R101", "No register at address " + address);
         }

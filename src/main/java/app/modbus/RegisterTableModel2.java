@@ -164,7 +164,7 @@ public class RegisterTableModel2 extends RegisterTableModel {
 		addresses = new int [getRowCount ()];
 		
 		int address = startAddress;
-		int size = dataType.byteCount (format.getSize ());
+		int size = dataType.addressCount (format.getSize ());
 		
 		for (int row = 0; row < addresses.length; row++) {
 			addresses [row] = address;

@@ -23,7 +23,7 @@ final class CommandBuilder extends ValueParser {
     int slaveId;
     int address;
     Unit type;
-    int count;
+    int radix;
     Value[] values;
     ModbusException result;
 
@@ -39,12 +39,12 @@ final class CommandBuilder extends ValueParser {
         this.sink = sink;
         this.includeValues = includeValues;
 
-        // Defaults used when the XML omits an element: slave ID 1, address 0, int16 and count 10.
+        // Defaults used when the XML omits an element: slave ID 1, address 0, int16 and radix 10.
         name = "";
         slaveId = 1;
         address = 0;
         type = Unit.int16;
-        count = 10;
+        radix = 10;
         values = null;
         result = null;
     }
@@ -64,13 +64,13 @@ final class CommandBuilder extends ValueParser {
         } else if (qName.equals("radix")) {
             return new EnumValueParser(new RadixSetter3(this));
         } else if (qName.equals("xdata")) {
-            // These parsers take the type and count current at creation, so type and radix
+            // These parsers take the type and radix current at creation, so type and radix
             // elements must come before data elements to take effect.
             return new BitListValueParser(type, 16, false,
                 new XDataSetter(this));
         } else if (qName.equals("data")) {
             return new BitListValueParser(
-                type, count, false, new DataSetter2(this));
+                type, radix, false, new DataSetter2(this));
         } else if (qName.equals("result")) {
             return new ResultNode(this);
         } else {
@@ -97,10 +97,10 @@ final class CommandBuilder extends ValueParser {
         // When includeValues is false, the result is left out of the command.
         if (includeValues) {
             c = new WriteMultipleRegistersCommand(name, slaveId, address, type,
-                count, values, result);
+                radix, values, result);
         } else {
             c = new WriteMultipleRegistersCommand(name, slaveId, address, type,
-                count, values);
+                radix, values);
         }
         sink.accept(c);
     }

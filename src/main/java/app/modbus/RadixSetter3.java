@@ -27,6 +27,6 @@ final class RadixSetter3 implements ValueSink {
         // The radix arrives as its name. A non-String argument throws ClassCastException, and any
         // CsvSyntaxException from parseRadix reaches the XML reader unchanged.
         String radixName = (String) v;
-        builder.count = RadixOption.parseRadix(radixName);
+        builder.radix = RadixOption.parseRadix(radixName);
     }
 }

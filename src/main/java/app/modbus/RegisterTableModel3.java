@@ -67,7 +67,7 @@ final class RegisterTableModel3
               // missing value.
               if (trimmed.equals (""))
                   {
-                  if (!data.signedValues)
+                  if (!data.emptyAllowed)
                       throw new CsvSyntaxException   ("Value missing");
                   else
                       {

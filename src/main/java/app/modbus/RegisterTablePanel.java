@@ -40,7 +40,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 	private final MessagePanel messagePanel;
 
 	final boolean editable;
-	final boolean signedValues;
+	final boolean emptyAllowed;
 	/**
 	 * Holds the current cell values. clearValues, setValues and setCount replace the whole array.
 	 */
@@ -55,23 +55,23 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 	public RegisterTablePanel(String name,
 							  int rowCount,
 							  boolean editable,
-							  boolean signedValues,
+							  boolean emptyAllowed,
 							  MessagePanel messagePanel,
 							  int visibleRowCount)
 	{
 		EventThreads.assertEventDispatchThread();
 
 		this.editable = editable;
-		this.signedValues = signedValues;
+		this.emptyAllowed = emptyAllowed;
 		this.messagePanel = messagePanel;
 		changeSupport = new ChangeSupport();
 		HexTextTransferHandler handler;
 		handler = new HexTextTransferHandler(this, "DataString",
 											 editable, messagePanel);
 		setTransferHandler(handler);
-		// Starts with rowCount int8 entries, signed or not according to signedValues. clearValues
+		// Starts with rowCount int8 entries, empty when emptyAllowed is set, else zero. clearValues
 		// and setCount keep the same choice.
-		values = signedValues
+		values = emptyAllowed
 				 ? Unit.int8.newArray(rowCount)
 				 : Unit.int8.createArray(rowCount);
 		savedValues = null;
@@ -225,7 +225,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 	{
 		EventThreads.assertEventDispatchThread();
 
-		values = this.signedValues
+		values = this.emptyAllowed
 				 ? Unit.int8.newArray(values.length)
 				 : Unit.int8.createArray(values.length);
 		refresh();
@@ -276,7 +276,7 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 		// 1. Going from 2 to 4 keeps 0 and 1 and adds fresh entries.
 		if (count != values.length) {
 			Value[] newValues;
-			newValues = this.signedValues
+			newValues = this.emptyAllowed
 					 ? Unit.int8.newArray(count)
 					 : Unit.int8.createArray(count);
 			int index;

@@ -15,14 +15,14 @@ final class CommandNameValidator
   }
 
   @Override
-  public final String validate (String name, boolean complete)
+  public final String validate (String name, boolean partial)
   {
     // The buttons follow the typed name before any check, even if the name turns out to be a
     // duplicate.
     CommandDefinePanel.nameChanged (owner, false, name);
-    // Duplicates are reported only while typing is still in progress; when input is complete the
+    // Duplicates are reported on the full check at commit; while typing is still in progress the
     // error area is cleared and the name accepted.
-    if (! complete)
+    if (! partial)
     {
       CommandState otherState = owner.commandStore.findByName (name);
       if (otherState != null)

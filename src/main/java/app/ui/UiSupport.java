@@ -144,11 +144,11 @@ public final class UiSupport
     }
     
 
-    public static String fitText(final String prefix, final String text, final int longestChars)
+    public static String fitText(final String prefix, final String text, final int maxWidth)
     {
         // Returns the prefix when no limit is set or the text is narrower than the limit, which is
         // compared against a pixel width. Otherwise the text is cut to 80 characters plus "...".
-        if (longestChars == 0 || measureString(text) < longestChars)
+        if (maxWidth == 0 || measureString(text) < maxWidth)
             return (prefix);
         final int maxDescriptionLength = 80;
         if (text.length() > maxDescriptionLength)

@@ -40,9 +40,9 @@ final class AboutAction extends AbstractAction {
     public final void actionPerformed(ActionEvent ev) {
 
 	// Create the dialog
-	AppInfo info = app.getSelectedItem();
+	AppInfo info = app.getAppInfo();
 	DisposeWindowHandler listener = new DisposeWindowHandler();
-	AppDialog dialog = AppDialog.create(app.getSettings());
+	AppDialog dialog = AppDialog.create(app.getFrame());
 	dialog.setCloseListener(listener);
 
 	// Setup size and title

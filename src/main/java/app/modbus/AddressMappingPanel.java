@@ -94,7 +94,7 @@ public final class AddressMappingPanel implements ActionItem
 
         // Every field reports validation messages through this one panel, so panel-wide error
         // state drives isVisible.
-        addressMapEditor = new MessagePanel ("addrmap", context.getRoot ());
+        addressMapEditor = new MessagePanel ("addrmap", context.getHelpManager ());
         addressMapEditor.addListener (new CloseListener2 (this));
 
         panel = new JPanel ();

@@ -302,7 +302,7 @@ public class Backend
         { MessagePanel state;
           RetryingExecutor      connection;
 
-          state = frontend.getState();
+          state = frontend.getStatusBar();
 
           // The field is copied to a local so that the request still holds a connection if another
           // thread nulls the field after this check.
@@ -325,7 +325,7 @@ public class Backend
         { MessagePanel state;
           RetryingExecutor      connection;
 
-          state = frontend.getState();
+          state = frontend.getStatusBar();
 
           if ((connection = this.connection) == null)
               { state.showError ("I100", "Connection closed", new Action[0]);
@@ -367,7 +367,7 @@ public class Backend
 
           // The connection is captured once. A null one ends the poll with InterruptedException,
           // which the caller handles as a stop.
-          logger = frontend.getState();
+          logger = frontend.getStatusBar();
 
           if ((connection = this.connection) == null)
               { logger.showError ("I100", "Connection closed", new Action[0]);
@@ -479,7 +479,7 @@ public class Backend
 
           // The response time is shown only when it differs from the last one shown.
           if (currentResponse != self.lastResponseTime)
-              { self.frontend.getState().showMessage
+              { self.frontend.getStatusBar().showMessage
                    ("Response time: " +
                     formatTime (currentResponse), new Action[0]);
                 self.lastResponseTime = currentResponse;
@@ -502,7 +502,7 @@ public class Backend
           // packetFormat is already replaced and connection is left unchanged.
           backend.packetFormat = backend.createPacketFormat (backend.settings);
 
-          Connection link = port.open (backend.frontend.getState());
+          Connection link = port.open (backend.frontend.getStatusBar());
 
           Tracer tracer = new Tracer (backend.responseHandler);
           // Tracing flags are copied when the connection is opened.
@@ -511,7 +511,7 @@ public class Backend
           tracer.setConnection (link);
 
           backend.connection = new RetryingExecutor (link, backend.packetFormat,
-              tracer, backend.settings.isAlwaysRespond(), backend.frontend.getState());
+              tracer, backend.settings.isAlwaysRespond(), backend.frontend.getStatusBar());
           // Retries and reply timeout come from the general settings at open time.
           backend.connection.setRetries
               (((Integer)general.getRetriesProperty().get()).intValue());
@@ -578,7 +578,7 @@ public class Backend
     // reportError: show an error in the message panel.
     //
     static void reportError (Backend backend, Throwable error)
-        { MessagePanel state = backend.frontend.getState();
+        { MessagePanel state = backend.frontend.getStatusBar();
 
           if (error instanceof ModbusException)
               { ModbusException ex = (ModbusException)error;

@@ -37,7 +37,7 @@ final class BackendStarter implements Runnable {
             this.backend.ready = true;
             this.backend.publishState();
             this.backend.controlExecutor.execute(new ShutdownTask(this.backend));
-            this.backend.frontend.getState().showException(e);
+            this.backend.frontend.getStatusBar().showException(e);
         }
         assert this.backend.connected || this.backend.ready;
     }

@@ -54,7 +54,7 @@ public final class BigValuesPanel implements ActionItem
     // Create message panel to report result of last action
 
     options = new MessagePanel (
-      "bigvalue", c.getRoot ());
+      "bigvalue", c.getHelpManager ());
     // The listener is attached to the message panel before the panel is placed in the layout.
     options.addListener (new StopListener (this));
 

@@ -34,7 +34,7 @@ final class CommandDefineListener implements ActionListener {
 		// here.
 		commandSink.setValue(owner.currentCommand);
 		// The status is set only after the command has been passed on.
-		messages.setStatus("command.define");
+		messages.showConfigPage("command.define");
 	}
 
 	private CommandDefinePanel commandSink;

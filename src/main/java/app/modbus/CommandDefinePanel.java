@@ -85,7 +85,7 @@ public class CommandDefinePanel implements ActionItem {
 		
 		this.currentCommand = null;
 		
-		commandTable = new MessagePanel("comdef", session.getRoot());
+		commandTable = new MessagePanel("comdef", session.getHelpManager());
 		commandTable.addListener(new ReloadListener(this));
 		
 		commandStore = deviceInfo.getCommands();
@@ -333,7 +333,7 @@ public class CommandDefinePanel implements ActionItem {
 			gbc.fill = GridBagConstraints.HORIZONTAL;
 			outcomePanel.add(expectedOutcome.getComponent(), gbc);
 			
-			actualOutcome = new ErrorMessagePanel("Actual Outcome", session.getRoot());
+			actualOutcome = new ErrorMessagePanel("Actual Outcome", session.getHelpManager());
 			actualOutcome.setColumns(20);
 			gbc = outcomePanel.nextConstraints();
 			outcomePanel.add(actualOutcome.getLabel(), gbc);

@@ -65,7 +65,7 @@ public final class CommandEditorPanel implements ActionItem {
 		this.testMode = false;
 		listeners = new ChangeSupport ();
 		
-		editor = new MessagePanel ("comedit", session.getRoot ());
+		editor = new MessagePanel ("comedit", session.getHelpManager ());
 		editor.addListener (new RefreshListener22 (this));
 		
 		commands = commandStore.getCommands ();
@@ -179,7 +179,7 @@ public final class CommandEditorPanel implements ActionItem {
 			
 			actualOutcome =
 				new ErrorMessagePanel ("Actual Outcome",
-				session.getRoot ());
+				session.getHelpManager ());
 			actualOutcome.setColumns (20);
 			gbc = fp.nextConstraints ();
 			fp.add (actualOutcome.getLabel (), gbc);

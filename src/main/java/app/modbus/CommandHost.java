@@ -19,17 +19,17 @@ public interface CommandHost {
 
   void addPanel(CommandListener panel);
 
-  IconFrame getSettings();
+  IconFrame getFrame();
 
-  AppInfo getSelectedItem();
+  AppInfo getAppInfo();
 
-  HelpManager getRoot();
+  HelpManager getHelpManager();
 
   Action getAction(String name);
 
-  MessagePanel getState();
+  MessagePanel getStatusBar();
 
-  void refresh();
+  void saveTrace();
 
-  void setStatus(String status);
+  void showConfigPage(String key);
 }

@@ -413,7 +413,7 @@ public class CommandPanel implements ActionItem
         moving = busy = false;
 
         listeners = new ChangeSupport ();
-        messagePanel = new MessagePanel ("comtab", context.getRoot ());
+        messagePanel = new MessagePanel ("comtab", context.getHelpManager ());
         messagePanel.addListener (new ModelChangeListener (this));
 
         panel = new JPanel ();

@@ -44,8 +44,8 @@ public final class ConfigFileManager {
 			CommandHost context) {
 		this.config = config;
 		this.fileNamer = fileNamer;
-		fileChooser = context.getSettings();
-		messages = context.getState();
+		fileChooser = context.getFrame();
+		messages = context.getStatusBar();
 		session = config.getRegisters();
 		fileHelper = new FileDialog(fileChooser);
 	}

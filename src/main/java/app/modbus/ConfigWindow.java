@@ -29,7 +29,7 @@ public final class ConfigWindow {
 
 	public ConfigWindow(CommandHost commandHost,
 			DeviceSettings deviceSettings, Backend backend) {
-		this.frame = IconFrame.create(commandHost.getSettings());
+		this.frame = IconFrame.create(commandHost.getFrame());
 
 		Action a1 = commandHost.getAction("settings");
 		settingsPanel = new TreeHost(a1, false);
@@ -47,13 +47,13 @@ public final class ConfigWindow {
 		UiSupport.bindTooltip(rootPane);
 
 		// The title and section texts take the selected item's name once, at construction.
-		frame.setTitle(commandHost.getSelectedItem().getName()
+		frame.setTitle(commandHost.getAppInfo().getName()
 				+ " - Configuration");
 		// The size is fixed by pack below, after every page has been added.
 		frame.setResizable(false);
 
 		LabelledPanel panel1 = new LabelledPanel("settings", "Settings", "<html><br>This is where you define settings to be used by "
-						+ commandHost.getSelectedItem().getName()
+						+ commandHost.getAppInfo().getName()
 						+ ".<br><br><br>");
 		panel1.setAction(commandHost.getAction("settings"));
 		TreeNodeData settings = settingsPanel.addSection(panel1);
@@ -77,7 +77,7 @@ public final class ConfigWindow {
 
 		LabelledPanel registerPanel = new LabelledPanel("registers", "Registers",
 				"<html><br>This is where you add and modify the register <br>definitions used by "
-						+ commandHost.getSelectedItem().getName()
+						+ commandHost.getAppInfo().getName()
 						+ ".<br><br><br>");
 		registerPanel.setAction(commandHost.getAction("registers"));
 

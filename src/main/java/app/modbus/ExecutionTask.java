@@ -50,7 +50,7 @@ final class ExecutionTask implements Controller
 				(Integer)owner.config.getGeneralSettings()
 				.getResponseDelayProperty().get());
 		transport.start(
-				owner.responseExecutor, owner.auxChannel, owner.frontend.getState());
+				owner.responseExecutor, owner.auxChannel, owner.frontend.getStatusBar());
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public final class GeneralSettingsPanel implements ActionItem
     // Create message panel to report result of last action
 
     optionsPanel = new MessagePanel (
-      "general", a.getRoot ());
+      "general", a.getHelpManager ());
     // Both the heading and the message area are in place before any editor is built, because each
     // IntegerField reports errors to optionsPanel.
     optionsPanel.addListener (new ResetListener (this));

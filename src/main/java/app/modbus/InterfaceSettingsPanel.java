@@ -112,7 +112,7 @@ public final class InterfaceSettingsPanel implements ActionItem {
 		this.key = key;
 
 		ownerPanel = new MessagePanel("interface-" + (isMaster ? "M" : "S"),
-				context.getRoot());
+				context.getHelpManager());
 		ownerPanel.addListener(new ShutdownListener(this));
 
 		rootPanel = new JPanel();

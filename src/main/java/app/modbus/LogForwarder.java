@@ -39,7 +39,7 @@ final class LogForwarder implements LogSink
     {
         this.listener = listener;
         // The message panel is read from the context once here and kept.
-        this.logger = context.frontend.getState();
+        this.logger = context.frontend.getStatusBar();
     }
 
 }

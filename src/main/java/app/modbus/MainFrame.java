@@ -142,17 +142,17 @@ public class MainFrame implements CommandHost {
 	}
 
 	@Override
-	public final IconFrame getSettings() {
+	public final IconFrame getFrame() {
 		return frame;
 	}
 
 	@Override
-	public final AppInfo getSelectedItem() {
+	public final AppInfo getAppInfo() {
 		return appInfo;
 	}
 
 	@Override
-	public final HelpManager getRoot() {
+	public final HelpManager getHelpManager() {
 		return helpViewer;
 	}
 
@@ -162,15 +162,15 @@ public class MainFrame implements CommandHost {
 	}
 
 	@Override
-	public final MessagePanel getState() {
+	public final MessagePanel getStatusBar() {
 		return statusBar;
 	}
 
 	@Override
-	public final void setStatus(String message) {
+	public final void showConfigPage(String key) {
 		// runner is only assigned at the end of createGui, so this must not be called before the
 		// GUI has been built.
-		runner.showPage(message);
+		runner.showPage(key);
 	}
 
 	private boolean importFile(File file) {
@@ -255,7 +255,7 @@ public class MainFrame implements CommandHost {
 
 	// Task: Save Trace to file
 	@Override
-	public final void refresh() {
+	public final void saveTrace() {
 		statusBar.showPlain("5");
 
 		// A cancelled dialog returns null and nothing is written.

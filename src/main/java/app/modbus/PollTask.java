@@ -56,7 +56,7 @@ implements Controller {
 		
 		// The transport is started last, after the transaction has its name, trace, verbose and
 		// delay settings.
-		transport.start(connection.responseExecutor, connection.auxChannel, connection.frontend.getState());
+		transport.start(connection.responseExecutor, connection.auxChannel, connection.frontend.getStatusBar());
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public final class PollingPanel implements ActionItem
         this.errorHandlingSetting = conf.getContinuePollingProperty();
         this.delaySetting = conf.getPassDelayProperty();
 
-        masterList = new MessagePanel ("master", context.getRoot ());
+        masterList = new MessagePanel ("master", context.getHelpManager ());
         masterList.addListener (new RefreshListener2 (this));
 
         panel = new JPanel ();

@@ -21,7 +21,7 @@ final class RefreshListener5 implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 		// Delegates to the owner's connection; this listener keeps no state of its own.
-		owner.appContext.refresh();
+		owner.appContext.saveTrace();
 	}
 
 	private TraceWindow owner;

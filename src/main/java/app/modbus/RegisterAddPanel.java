@@ -69,7 +69,7 @@ public final class RegisterAddPanel implements ActionItem {
         listeners = new ChangeSupport ();
 
         registerTableComponent =
-            new MessagePanel ("regadd", regs.getRoot ());
+            new MessagePanel ("regadd", regs.getHelpManager ());
         registerTableComponent.addListener (new ReloadListener3 (this));
 
         panel = new JPanel ();

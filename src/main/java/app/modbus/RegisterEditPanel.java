@@ -71,7 +71,7 @@ public final class RegisterEditPanel implements ActionItem {
         this.check = check;
         listeners = new ChangeSupport ();
 
-        registerTable = new MessagePanel ("regedit", regs.getRoot ());
+        registerTable = new MessagePanel ("regedit", regs.getHelpManager ());
         registerTable.addListener (new StopAction (this));
 
         panel = new JPanel ();

@@ -14,6 +14,6 @@ final class SaveTraceAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		app.refresh();
+		app.saveTrace();
 	}
 }

@@ -41,7 +41,7 @@ final class ServerController implements Controller
         // Preparation runs first, and the status line is cleared before any startup task can write
         // to it.
         Backend.openConnection (owner);
-        owner.frontend.getState ().clear ();
+        owner.frontend.getStatusBar ().clear ();
 
         // The poll loop runs on the response executor, so open itself does not block on it.
         owner.responseExecutor.execute (new PollingTask (this));

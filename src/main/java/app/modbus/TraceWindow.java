@@ -77,9 +77,9 @@ public final class TraceWindow implements WindowHandler, StatusListener {
         lastUpdate = 0L;
         updateCount = 0;
         lines = new LinkedList();
-        frame = FrameWindow.create(this.appContext.getSettings());
+        frame = FrameWindow.create(this.appContext.getFrame());
         frame.setHandler(this);
-        frame.setTitle(this.appContext.getSelectedItem().getName() + " - Trace Output");
+        frame.setTitle(this.appContext.getAppInfo().getName() + " - Trace Output");
 
         clearButton = frame.addButton("Clear", "Clear trace", new ClearOutputListener(this));
         clearButton.setMnemonic(KeyEvent.VK_C);
@@ -143,7 +143,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
     static void showLineHelp(TraceWindow window) {
         String line = window.lineAt(window.textArea.getCaretPosition());
         if (line != null) {
-            window.appContext.getRoot().showRelativeTopic(line);
+            window.appContext.getHelpManager().showRelativeTopic(line);
         }
     }
 

@@ -33,8 +33,8 @@ import xmlconfig.XmlFiles;
 
 /**
  * The commands window against the slave stand-in on 127.0.0.1, once registration has allowed the
- * run: the define, command table and View/Edit pages (issue 10), every function's request and
- * response as its panel shows it, and the commands in the configuration file (issue 11).
+ * run: the define, command table and View/Edit pages, every function's request and
+ * response as its panel shows it, and the commands in the configuration file.
  */
 class CommandsWindowTest {
 

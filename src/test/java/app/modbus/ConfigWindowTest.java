@@ -28,7 +28,7 @@ import slave.ModbusSlave;
 import uk.co.norrotec.util.Unit;
 
 /**
- * The Settings pages of the configuration window (issue 9), used the way a user does, once
+ * The Settings pages of the configuration window, used the way a user does, once
  * registration has allowed the run, against the slave stand-in.
  */
 class ConfigWindowTest {

@@ -15,7 +15,7 @@ import javax.swing.text.html.HTMLDocument;
 import org.junit.jupiter.api.Test;
 
 /**
- * The help viewer as a user meets it (issue 16): run after the package phase, from the built jar,
+ * The help viewer as a user meets it: run after the package phase, from the built jar,
  * where the help pages are; a click on a link in the manual opens its page, Back returns.
  */
 class HelpFromJarIT {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The start and the main window (issue 6).
+ * The start and the main window.
  */
 class MainWindowTest {
 

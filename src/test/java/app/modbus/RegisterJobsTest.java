@@ -18,7 +18,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 import slave.ModbusSlave;
 
 /**
- * The register jobs of the main window against the slave stand-in on 127.0.0.1 (issue 7).
+ * The register jobs of the main window against the slave stand-in on 127.0.0.1.
  */
 class RegisterJobsTest {
 

@@ -38,8 +38,8 @@ final class AddRegistersAction implements ActionListener
         boolean writable = ((Boolean) panel.writeEnableField.getValue()).booleanValue();
         double offset = ((Double) panel.offsetField.getValue()).doubleValue();
         double scale = ((Double) panel.scaleField.getValue()).doubleValue();
-        int radix = panel.typeField.getRadix();
-        Unit type = (Unit) panel.radixField.getValue();
+        int radix = panel.radixField.getRadix();
+        Unit type = (Unit) panel.typeField.getValue();
         Value value = panel.valueField.getUnit();
         BigValueFlags flags = panel.check.getByteLayout();
 

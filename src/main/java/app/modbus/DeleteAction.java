@@ -13,7 +13,7 @@ final class DeleteAction implements ChangeListener {
 	@Override
 	public final void onChange(ChangeEvent event) {
 		// The size is set before updateOffsetScale, so the recompute uses the new size.
-		owner.valueField.setRadix(owner.sizeField.getRadix());
+		owner.valueField.setRadix(owner.radixField.getRadix());
 		owner.updateOffsetScale();
 	}
 }

@@ -49,7 +49,7 @@ public final class DiagnosticsPanel implements SettingsView
   private final ValueEditor subFunction;
   final UnitValueField received;
   final UnitValueField expected;
-  final RadixOption data;
+  final RadixOption radixField;
   final IntegerField   sendData;
 
   private final JLabel           resultLabel;
@@ -168,22 +168,22 @@ public final class DiagnosticsPanel implements SettingsView
     gbc.gridy++;
 
     // ===== Data length =====
-    data = new RadixOption (false);
+    radixField = new RadixOption (false);
     // Radix 0 here matches the "unsigned decimal" wording used by the integer range check.
-    data.setRadix (0);
+    radixField.setRadix (0);
     gbc.gridx = 0;
     gbc.gridwidth = 1;
-    panel.add (data.getLabel (), gbc);
+    panel.add (radixField.getLabel (), gbc);
     gbc.gridx++;
     gbc.gridwidth = 2;
-    panel.add (data.getComponent (), gbc);
+    panel.add (radixField.getComponent (), gbc);
     gbc.gridy++;
 
     // ===== Send Data =====
     sendData = new IntegerField (context, "Send Data", 0, 65535, 0);
-    // Send, received and expected fields share the data-length radix; the listener added at the
+    // Send, received and expected fields share the radix of radixField; the listener added at the
     // end keeps them in step when it changes.
-    sendData.setRadix (((Integer) data.getRadix ()).intValue ());
+    sendData.setRadix (((Integer) radixField.getRadix ()).intValue ());
     sendData.setTooltip ("Data to send in request");
     sendData.setMnemonic (KeyEvent.VK_D, 5);
     sendData.setColumns (17);
@@ -197,7 +197,7 @@ public final class DiagnosticsPanel implements SettingsView
 
     // ===== Received value =====
     received = new UnitValueField (context, "Received Data");
-    received.setRadix (((Integer) data.getRadix ()).intValue ());
+    received.setRadix (((Integer) radixField.getRadix ()).intValue ());
     received.setTooltip ("Data received in response");
     received.setFocusable (false);
     received.setColumns (17);
@@ -212,7 +212,7 @@ public final class DiagnosticsPanel implements SettingsView
       // The null name means this field gets no label of its own; the column heading is
       // expectedLabel instead.
       expected = new UnitValueField (context, null, true);
-      expected.setRadix (((Integer) data.getRadix ()).intValue ());
+      expected.setRadix (((Integer) radixField.getRadix ()).intValue ());
       expected.setTooltip ("Expected data received in response");
       expected.setColumns (17);
 
@@ -244,7 +244,7 @@ public final class DiagnosticsPanel implements SettingsView
       gbc.gridy++;
     }
 
-    // One listener handles all editable fields. The data-length field gets its own listener
+    // One listener handles all editable fields. The radix field gets its own listener
     // because it also changes the radix of the other fields.
     ChangeListener listener = new ForwardResultHandler (this);
     slaveId.addListener (listener);
@@ -252,7 +252,7 @@ public final class DiagnosticsPanel implements SettingsView
     sendData.addListener (listener);
     if (withExpected)
       expected.addListener (listener);
-    data.addListener (new RegisterReadHandler (this, context, withExpected));
+    radixField.addListener (new RegisterReadHandler (this, context, withExpected));
   }
 
   @Override
@@ -289,7 +289,7 @@ public final class DiagnosticsPanel implements SettingsView
     received.setEnabled (enabled);
     if (withExpected)
       expected.setEnabled (enabled);
-    data.setEnabled (enabled);
+    radixField.setEnabled (enabled);
   }
 
   @Override
@@ -372,7 +372,7 @@ public final class DiagnosticsPanel implements SettingsView
         id = 1;
       slaveId.setValue (id);
       subFunction.setValue (0);
-      data.setRadix (0);
+      radixField.setRadix (0);
       sendData.setRadix (0);
       sendData.setValue (0);
       received.setRadix (0);
@@ -390,7 +390,7 @@ public final class DiagnosticsPanel implements SettingsView
       slaveId.setValue (cmd.getSlaveId ());
       subFunction.setValue (cmd.getSubfunction ());
       int radix = cmd.getRadix ();
-      data.setRadix (radix);
+      radixField.setRadix (radix);
       sendData.setRadix (radix);
       sendData.setValue (cmd.getSendData ());
       received.setRadix (radix);
@@ -465,7 +465,7 @@ public final class DiagnosticsPanel implements SettingsView
       return new DiagnosticsCommand (name,
                                      ((Integer) slaveId.getValue ()).intValue (),
                                      ((Integer) subFunction.getValue ()).intValue (),
-                                     ((Integer) data.getRadix ()).intValue (),
+                                     ((Integer) radixField.getRadix ()).intValue (),
                                      sendData.getInteger ().intValue (),
                                      response,
                                      expected.getUnit ());
@@ -475,7 +475,7 @@ public final class DiagnosticsPanel implements SettingsView
       return new DiagnosticsCommand (name,
                                      ((Integer) slaveId.getValue ()).intValue (),
                                      ((Integer) subFunction.getValue ()).intValue (),
-                                     ((Integer) data.getRadix ()).intValue (),
+                                     ((Integer) radixField.getRadix ()).intValue (),
                                      sendData.getInteger ().intValue ());
     }
   }

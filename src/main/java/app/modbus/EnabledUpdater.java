@@ -12,6 +12,6 @@ final class EnabledUpdater implements CommandListener {
 
     @Override
     public final void flagsChanged(ConnectionFlags ev) {
-        owner.radixField.setEnabled(owner.currentRegister != null && ev.ready);
+        owner.typeField.setEnabled(owner.currentRegister != null && ev.ready);
     }
 }

@@ -22,14 +22,14 @@ final class GroupUpdateListener implements CommandListener {
         owner.addressField.setEnabled(config.ready);
         owner.nameField.setEnabled(config.ready);
         owner.valueField.setEnabled(config.ready);
-        owner.radixField.setEnabled(config.ready);
+        owner.typeField.setEnabled(config.ready);
 
-	Unit radix = (Unit) owner.radixField.getValue();
+	Unit radix = (Unit) owner.typeField.getValue();
 	if (!radix.isFloat() && radix != Unit.int1) {
-	    owner.typeField.setEnabled(config.ready);
+	    owner.radixField.setEnabled(config.ready);
 	} else {
-	    owner.typeField.setEnabled(false);
-	    owner.typeField.setRadix(10);
+	    owner.radixField.setEnabled(false);
+	    owner.radixField.setRadix(10);
 	    owner.valueField.setRadix(10);
 	}
 	owner.updateOffsetScale();

@@ -27,7 +27,7 @@ final class IntSyncListener implements ChangeListener
         // which avoids feedback loops.
         if (!event.isSilent ())
         {
-            final int quantityValue = ((Integer) owner.quantity.getValue ()).intValue ();
+            final int quantityValue = ((Integer) owner.radixField.getValue ()).intValue ();
             owner.andMask.setRadix (quantityValue);
             owner.orMask.setRadix (quantityValue);
         }

@@ -31,12 +31,12 @@ public final class MaskWriteRegisterCommand implements SettingsView
     private final MessagePanel settings;
     private final FormPanel panel;
     /**
-     * The two mask fields take their unit and quantity from dataValue and quantity, and are kept
+     * The two mask fields take their unit and radix from dataValue and radixField, and are kept
      * in step by the sync listeners.
      */
     final UnitValueField orMask;
     final UnitValueField andMask;
-    final RadixOption quantity;
+    final RadixOption radixField;
     private final ValueEditor address;
     final DataTypeSelector dataValue;
     private final ValueEditor slaveId;
@@ -78,16 +78,16 @@ public final class MaskWriteRegisterCommand implements SettingsView
         dataValue = new DataTypeSelector (true);
         panel.addField (dataValue);
         
-        quantity = new RadixOption (false);
+        radixField = new RadixOption (false);
         // Shows up to 16 rows of radix choices.
-        quantity.setMaximumRows (16);
-        panel.addField (quantity);
+        radixField.setMaximumRows (16);
+        panel.addField (radixField);
 
-        // The masks are created after dataValue and quantity because they read their unit and
-        // quantity from those fields.
+        // The masks are created after dataValue and radixField because they read their unit and
+        // radix from those fields.
         andMask = new UnitValueField (settings, "And Mask");
         andMask.setUnitSystem ((Unit) dataValue.getValue());
-        andMask.setRadix (((Integer) quantity.getValue()).intValue());
+        andMask.setRadix (((Integer) radixField.getValue()).intValue());
         andMask.setTooltip ("And Mask");
         andMask.setColumns (10);
         andMask.setMnemonic (KeyEvent.VK_M);
@@ -95,19 +95,19 @@ public final class MaskWriteRegisterCommand implements SettingsView
         
         orMask = new UnitValueField (settings, "Or Mask");
         orMask.setUnitSystem ((Unit) dataValue.getValue());
-        orMask.setRadix (((Integer) quantity.getValue()).intValue());
+        orMask.setRadix (((Integer) radixField.getValue()).intValue());
         orMask.setTooltip ("Or Mask");
         orMask.setColumns (10);
         orMask.setMnemonic (KeyEvent.VK_O);
         panel.addField (orMask);
         
-        // One shared listener forwards plain edits, while type and quantity changes get their own
+        // One shared listener forwards plain edits, while type and radix changes get their own
         // sync listeners so the masks can follow them.
         ForwardingListener2 cl;
         cl = new ForwardingListener2 (this);
         slaveId.addListener (cl);
         dataValue.addListener (new ObjectSyncListener (this));
-        quantity.addListener (new IntSyncListener (this));
+        radixField.addListener (new IntSyncListener (this));
         address.addListener (cl);
         andMask.addListener (cl);
         orMask.addListener (cl);
@@ -142,7 +142,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
     {
         slaveId.setEnabled (enabled);
         dataValue.setEnabled (enabled);
-        quantity.setEnabled (enabled);
+        radixField.setEnabled (enabled);
         address.setEnabled (enabled);
         andMask.setEnabled (enabled);
         orMask.setEnabled(enabled);
@@ -171,7 +171,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
         EventThreads.assertEventDispatchThread();
         if (! slaveId.checkValue() ) return false;
         if (! dataValue.checkValue() ) return false;
-        if (! quantity.checkValue() ) return false;
+        if (! radixField.checkValue() ) return false;
         if (! address.checkValue() ) return false;
         if (! andMask.checkValue() ) return false;
         if (! orMask.checkValue() ) return false;
@@ -192,12 +192,12 @@ public final class MaskWriteRegisterCommand implements SettingsView
             int id = ((Integer) device.getGeneralSettings().getSlaveIdProperty().get()).intValue();
             slaveId.setValue (Integer.valueOf (id));
             address.setValue (Integer.valueOf (0));
-            // The unit and quantity are set on the masks before their numeric values, so each
+            // The unit and radix are set on the masks before their numeric values, so each
             // value is read under the right unit and size.
             dataValue.setValue (Unit.int16);
             andMask.setUnitSystem (Unit.int16);
             orMask.setUnitSystem (Unit.int16);
-            quantity.setValue (Integer.valueOf (10));
+            radixField.setValue (Integer.valueOf (10));
             andMask.setRadix (10);
             orMask.setRadix (10);
             andMask.setUnit (Unit.int16.defaultValue);
@@ -213,7 +213,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
         dataValue.setValue (ws.getType());
         andMask.setUnitSystem (ws.getType());
         orMask.setUnitSystem (ws.getType());
-        quantity.setValue (Integer.valueOf (ws.getRadix()));
+        radixField.setValue (Integer.valueOf (ws.getRadix()));
         andMask.setRadix (ws.getRadix());
         orMask.setRadix (ws.getRadix());
         andMask.setUnit (ws.getAndMask());
@@ -253,7 +253,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
             return new MaskWriteCommand (name, ((Integer) slaveId.getValue()).intValue(),
                 ((Integer) address.getValue()).intValue(),
                 (Unit) dataValue.getValue(),
-                ((Integer) quantity.getValue()).intValue(),
+                ((Integer) radixField.getValue()).intValue(),
                 orMask.getUnit(),
                 andMask.getUnit(),
                 error);
@@ -261,7 +261,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
         return new MaskWriteCommand (name, ((Integer) slaveId.getValue()).intValue(),
             ((Integer) address.getValue()).intValue(),
             (Unit) dataValue.getValue(),
-            ((Integer) quantity.getValue()).intValue(),
+            ((Integer) radixField.getValue()).intValue(),
             orMask.getUnit(),
             andMask.getUnit());
     }

@@ -21,12 +21,12 @@ final class ModeChangeListener2 implements ChangeListener {
 	// radix 10.
 	owner.registerTableComponent.showPlain("ra2");
 
-	Unit radix = (Unit) owner.radixField.getValue();
+	Unit radix = (Unit) owner.typeField.getValue();
 	if (!radix.isFloat() && radix != Unit.int1) {
-	    owner.typeField.setEnabled(true);
+	    owner.radixField.setEnabled(true);
 	} else {
-	    owner.typeField.setEnabled(false);
-	    owner.typeField.setRadix(10);
+	    owner.radixField.setEnabled(false);
+	    owner.radixField.setRadix(10);
 	    owner.valueField.setRadix(10);
 	}
 	owner.valueField.setUnitSystem(radix);

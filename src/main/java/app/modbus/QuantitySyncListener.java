@@ -15,7 +15,7 @@ final class QuantitySyncListener implements ChangeListener {
         // Silent events leave the model's quantity alone; every event is still forwarded to the
         // panel's listeners.
         if (!event.isSilent())
-            panel.valuesModel.setBase(((Integer) panel.countField.getValue()).intValue());
+            panel.valuesModel.setBase(((Integer) panel.radixField.getValue()).intValue());
         panel.listeners.dispatchChange(event);
     }
 }

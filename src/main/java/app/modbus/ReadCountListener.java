@@ -28,7 +28,7 @@ final class ReadCountListener implements ChangeListener
 		// Silent events skip setting the length, but every event is still forwarded to the panel's
 		// listeners.
 		if (!event.isSilent())
-			owner.dataModel.setBase((Integer)owner.dataLength.getValue());
+			owner.dataModel.setBase((Integer)owner.radixField.getValue());
 		owner.listeners.dispatchChange(event);
 	}
 }

@@ -33,7 +33,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 
 	private final ValueEditor slaveIdField;
 
-	final RadixOption exceptionStatus;
+	final RadixOption radixField;
 
 	final UnitValueField statusField;
 
@@ -111,21 +111,21 @@ public class ReadExceptionStatusPanel implements SettingsView {
 
 		gc.gridy++;
 
-		exceptionStatus = new RadixOption(false);
-		exceptionStatus.setRadix(0);
+		radixField = new RadixOption(false);
+		radixField.setRadix(0);
 		gc.gridx = 0;
 		gc.gridwidth = 1;
-		panel.add(exceptionStatus.getLabel(), gc);
+		panel.add(radixField.getLabel(), gc);
 		gc.gridx = 1;
 		gc.gridwidth = 2;
-		panel.add(exceptionStatus.getComponent(), gc);
+		panel.add(radixField.getComponent(), gc);
 
 		gc.gridy++;
 
 		statusField = new UnitValueField(owner, "Status");
 		// The result fields take their display format from the format chooser's current value, so
 		// they must be built after it.
-		statusField.setRadix((Integer) exceptionStatus.getValue());
+		statusField.setRadix((Integer) radixField.getValue());
 		statusField.setTooltip("Returned exception status");
 		statusField.setEditable(false);
 		statusField.setColumns(17);
@@ -138,7 +138,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 			// With no label text, this field sits under the "Expected Result" column heading
 			// instead.
 			expectedField = new UnitValueField(owner, null, true);
-			expectedField.setRadix((Integer) exceptionStatus.getValue());
+			expectedField.setRadix((Integer) radixField.getValue());
 			expectedField.setTooltip("Expected exception status");
 			expectedField.setColumns(17);
 
@@ -174,7 +174,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 		}
 
 		// Listeners are attached last so construction-time setValue calls fire no change events.
-		exceptionStatus.addListener(new ThreadCheckedResultHandler(this, owner, withExpected));
+		radixField.addListener(new ThreadCheckedResultHandler(this, owner, withExpected));
 
 		ForwardResultHandlerEdt changeListener = new ForwardResultHandlerEdt(this);
 		slaveIdField.addListener(changeListener);
@@ -205,7 +205,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 	@Override
 	public final void setEditable(boolean enable) {
 		slaveIdField.setEnabled(enable);
-		exceptionStatus.setEnabled(enable);
+		radixField.setEnabled(enable);
 		statusField.setEnabled(enable);
 		if (withExpected)
 			expectedField.setEnabled(enable);
@@ -271,7 +271,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 			if (slaveId == 0)
 				slaveId = 1;
 			slaveIdField.setValue(slaveId);
-			exceptionStatus.setValue(0);
+			radixField.setValue(0);
 			statusField.setRadix(0);
 			if (withExpected)
 				expectedField.setRadix(0);
@@ -282,7 +282,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 			ReadExceptionStatusCommand command = (ReadExceptionStatusCommand) commandState;
 			slaveIdField.setValue(command.getSlaveId());
 			int status = command.getRadix();
-			exceptionStatus.setValue(status);
+			radixField.setValue(status);
 			statusField.setRadix(status);
 			if (withExpected)
 				expectedField.setRadix(status);
@@ -342,12 +342,12 @@ public class ReadExceptionStatusPanel implements SettingsView {
 		if (withExpected)
 			commandState = new ReadExceptionStatusCommand(name,
 					(Integer) slaveIdField.getValue(),
-					(Integer) exceptionStatus.getValue(), error,
+					(Integer) radixField.getValue(), error,
 					expectedField.getUnit());
 		else
 			commandState = new ReadExceptionStatusCommand(name,
 					(Integer) slaveIdField.getValue(),
-					(Integer) exceptionStatus.getValue());
+					(Integer) radixField.getValue());
 		return commandState;
 	}
 }

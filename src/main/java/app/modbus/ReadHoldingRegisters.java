@@ -35,7 +35,7 @@ public class ReadHoldingRegisters implements SettingsView {
     
     private final DataView responseView;
     
-    final RadixOption dataCount;
+    final RadixOption radixField;
 
     final ValueEditor address;
     final ValueEditor count;
@@ -98,14 +98,14 @@ public class ReadHoldingRegisters implements SettingsView {
         dataType = new DataTypeSelector();
         fields.addField(dataType);
 
-        dataCount = new RadixOption(true);
-        dataCount.setRadix(10);
-        fields.addField(dataCount);
+        radixField = new RadixOption(true);
+        radixField.setRadix(10);
+        fields.addField(radixField);
 
         // The table model takes its start values from the fields, so it must be built after all of
         // them exist.
         request = new RegisterTableModel2(slave.getBigValues().getOptions(),
-        		(Integer) address.getValue(), (Unit) dataType.getValue(), dataCount.getRadix(), (Integer) count.getValue(),
+        		(Integer) address.getValue(), (Unit) dataType.getValue(), radixField.getRadix(), (Integer) count.getValue(),
             editable, false);
         responseView = new DataView(
             "Received Data", request, settings, 10);
@@ -120,7 +120,7 @@ public class ReadHoldingRegisters implements SettingsView {
         responseView.addListener(slaveIdListener);
         
         dataType.addListener(new SelectionListener4(this));
-        dataCount.addListener(new TimeoutListener2(this));
+        radixField.addListener(new TimeoutListener2(this));
         address.addListener(new PollIntervalListener(this));
         count.addListener(new RetryListener(this));
         slave.getBigValues().addListener(
@@ -156,11 +156,11 @@ public class ReadHoldingRegisters implements SettingsView {
         // Decimal-only types and int1 cannot use another radix. The radix control is disabled, and
         // both the control and the table are forced back to base 10.
         if (t.isFloat() || (t == Unit.int1)) {
-            dataCount.setEnabled(false);
-            dataCount.setRadix(10);
+            radixField.setEnabled(false);
+            radixField.setRadix(10);
             request.setBase(10);
         } else {
-            dataCount.setEnabled(active);
+            radixField.setEnabled(active);
         }
 
         count.setEnabled(active);
@@ -194,7 +194,7 @@ public class ReadHoldingRegisters implements SettingsView {
         if (!dataType.checkValue()) {
             return false;
         }
-        if (!dataCount.checkValue()) {
+        if (!radixField.checkValue()) {
             return false;
         }
         if (!count.checkValue()) {
@@ -233,7 +233,7 @@ public class ReadHoldingRegisters implements SettingsView {
             address.setValue(0);
             count.setValue(1);
             dataType.setValue(Unit.int16);
-            dataCount.setValue(10);
+            radixField.setValue(10);
             request.setStartAddress(0);
             request.setFormat(Unit.int16);
             request.setBase(10);
@@ -247,7 +247,7 @@ public class ReadHoldingRegisters implements SettingsView {
             address.setValue(cmd.getAddress());
             count.setValue(cmd.getCount());
             dataType.setValue(cmd.getType());
-            dataCount.setValue(cmd.getRadix());
+            radixField.setValue(cmd.getRadix());
             // The table model gets the same values as the fields, so the table matches the loaded
             // command.
             request.setStartAddress(cmd.getAddress());
@@ -314,12 +314,12 @@ public class ReadHoldingRegisters implements SettingsView {
         if (editable) {
             return new ReadHoldingRegistersCommand(name,
                 (Integer) slaveIdField.getValue(), (Integer) address.getValue(), (Integer) count.getValue(),
-                (Unit) dataType.getValue(), dataCount.getRadix(),
+                (Unit) dataType.getValue(), radixField.getRadix(),
                 exception, request.getTesterRegisters());
         } else {
             return new ReadHoldingRegistersCommand(name,
                 (Integer) slaveIdField.getValue(), (Integer) address.getValue(), (Integer) count.getValue(),
-                (Unit) dataType.getValue(), dataCount.getRadix());
+                (Unit) dataType.getValue(), radixField.getRadix());
         }
     }
 }

@@ -30,7 +30,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
     final RegisterTableModel2 dataModel;
     private final DataView dataView;
 
-    final RadixOption dataLength;
+    final RadixOption radixField;
 
     final ValueEditor addressField;
     final ValueEditor countField;
@@ -85,13 +85,13 @@ public final class ReadInputRegistersPanel implements SettingsView {
         dataTypeField = new DataTypeSelector();
         fields.addField(dataTypeField);
 
-        dataLength = new RadixOption(true);
-        dataLength.setRadix(10);
-        fields.addField(dataLength);
+        radixField = new RadixOption(true);
+        radixField.setRadix(10);
+        fields.addField(radixField);
 
         // The model is built from the fields' starting values, so its start address, format, radix
         // and size match what the form first shows.
-        dataModel = new RegisterTableModel2(deviceSettings.getBigValues().getOptions(), (Integer) addressField.getValue(), (Unit) dataTypeField.getValue(), (Integer) dataLength.getValue(), (Integer) countField.getValue(), editable, false);
+        dataModel = new RegisterTableModel2(deviceSettings.getBigValues().getOptions(), (Integer) addressField.getValue(), (Unit) dataTypeField.getValue(), (Integer) radixField.getValue(), (Integer) countField.getValue(), editable, false);
         dataView = new DataView("Received Data", dataModel, notifier, 10);
         c.gridx = 1;
         form.add(dataView, c);
@@ -101,7 +101,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         slaveIdField.addListener(clearListener);
         dataView.addListener(clearListener);
         dataTypeField.addListener(new DataTypeListener(this));
-        dataLength.addListener(new ReadCountListener(this));
+        radixField.addListener(new ReadCountListener(this));
         addressField.addListener(new WriteDoneListener(this));
         countField.addListener(new ReadDoneListener(this));
         deviceSettings.getBigValues().addListener(new ResultListener4(this, deviceSettings));
@@ -138,11 +138,11 @@ public final class ReadInputRegistersPanel implements SettingsView {
         dataTypeField.setEnabled(state);
         Unit type = (Unit) dataTypeField.getValue();
         if (type.isFloat() || type == Unit.int1) {
-            dataLength.setEnabled(false);
-            dataLength.setRadix(10);
+            radixField.setEnabled(false);
+            radixField.setRadix(10);
             dataModel.setBase(10);
         } else {
-            dataLength.setEnabled(state);
+            radixField.setEnabled(state);
         }
         countField.setEnabled(state);
         addressField.setEnabled(state);
@@ -178,7 +178,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         if (!dataTypeField.checkValue()) {
             return false;
         }
-        if (!dataLength.checkValue()) {
+        if (!radixField.checkValue()) {
             return false;
         }
         if (!countField.checkValue()) {
@@ -221,7 +221,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
             countField.setValue(1);
             Unit format = Unit.int16;
             dataTypeField.setValue(format);
-            dataLength.setValue(10);
+            radixField.setValue(10);
             dataModel.setStartAddress(0);
             dataModel.setFormat(format);
             dataModel.setBase(10);
@@ -236,7 +236,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         addressField.setValue(command.getAddress());
         countField.setValue(command.getCount());
         dataTypeField.setValue(command.getType());
-        dataLength.setValue(command.getRadix());
+        radixField.setValue(command.getRadix());
         dataModel.setStartAddress(command.getAddress());
         dataModel.setFormat(command.getType());
         dataModel.setBase(command.getRadix());
@@ -304,10 +304,10 @@ public final class ReadInputRegistersPanel implements SettingsView {
         if (editable) {
             return new ReadInputRegistersCommand(title, ((Integer) slaveIdField.getValue()).intValue(),
                     ((Integer) addressField.getValue()).intValue(), ((Integer) countField.getValue()).intValue(),
-                    (Unit) dataTypeField.getValue(), ((Integer) dataLength.getValue()).intValue(), response, dataModel.getTesterRegisters());
+                    (Unit) dataTypeField.getValue(), ((Integer) radixField.getValue()).intValue(), response, dataModel.getTesterRegisters());
         }
         return new ReadInputRegistersCommand(title, ((Integer) slaveIdField.getValue()).intValue(),
                 ((Integer) addressField.getValue()).intValue(), ((Integer) countField.getValue()).intValue(),
-                (Unit) dataTypeField.getValue(), ((Integer) dataLength.getValue()).intValue());
+                (Unit) dataTypeField.getValue(), ((Integer) radixField.getValue()).intValue());
     }
 }

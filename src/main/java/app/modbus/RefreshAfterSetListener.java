@@ -16,7 +16,7 @@ final class RefreshAfterSetListener implements ChangeListener {
 
     @Override
     public final void onChange(ChangeEvent ev) {
-	owner.valueField.setRadix(owner.typeField.getRadix());
+	owner.valueField.setRadix(owner.radixField.getRadix());
         owner.updateOffsetScale();
     }
 

@@ -40,8 +40,8 @@ public final class RegisterAddPanel implements ActionItem {
     final ValueEditor offsetField;
     final ValueEditor scaleField;
     final UnitValueField valueField;
-    final DataTypeSelector radixField;
-    final RadixOption typeField;
+    final DataTypeSelector typeField;
+    final RadixOption radixField;
     final ValueEditor writeEnableField;
 
     private final JPanel panel;
@@ -125,13 +125,13 @@ public final class RegisterAddPanel implements ActionItem {
         unitField.setColumns (10);
         form.addField (unitField);
 
-        radixField = new DataTypeSelector ();
-        form.addField (radixField);
-        radixField.addListener (new ModeChangeListener2 (this));
-
-        typeField = new RadixOption (true);
+        typeField = new DataTypeSelector ();
         form.addField (typeField);
-        typeField.addListener (new RefreshAfterSetListener (this));
+        typeField.addListener (new ModeChangeListener2 (this));
+
+        radixField = new RadixOption (true);
+        form.addField (radixField);
+        radixField.addListener (new RefreshAfterSetListener (this));
 
         offsetField = new DoubleValueControl (registerTableComponent, "Offset");
         offsetField.setTooltip ("Offset to be used when displaying value");
@@ -237,7 +237,7 @@ public final class RegisterAddPanel implements ActionItem {
      */
     final void updateOffsetScale () {
         // Offset and scale apply only with size 10 or 0; any other size forces them to 0 and 1.
-        int size = typeField.getRadix ();
+        int size = radixField.getRadix ();
         if ((size != 10) && (size != 0)) {
             offsetField.setValue (0.0);
             scaleField.setValue (1.0);
@@ -261,8 +261,8 @@ public final class RegisterAddPanel implements ActionItem {
         nameField.setValue ("");
         unitField.setValue ("");
         Unit int16 = Unit.int16;
-        radixField.setValue (int16);
-        typeField.setRadix (10);
+        typeField.setValue (int16);
+        radixField.setRadix (10);
         offsetField.setValue (0.0);
         scaleField.setValue (1.0);
         // The value field's min and max are reset to the same neutral 0 and 1 as offset and scale.
@@ -283,8 +283,8 @@ public final class RegisterAddPanel implements ActionItem {
             && nameField.checkValue ()
             && unitField.checkValue ()
             && valueField.checkValue ()
-            && radixField.checkValue ()
             && typeField.checkValue ()
+            && radixField.checkValue ()
             && offsetField.checkValue ()
             && scaleField.checkValue ()
             && writeEnableField.checkValue ();

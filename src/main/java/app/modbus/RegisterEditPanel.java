@@ -40,8 +40,8 @@ public final class RegisterEditPanel implements ActionItem {
     final ValueEditor offsetField;
     final ValueEditor scaleField;
     final UnitValueField valueField;
-    final DataTypeSelector radixField;
-    final RadixOption sizeField;
+    final DataTypeSelector typeField;
+    final RadixOption radixField;
     final ValueEditor writeEnableField;
 
     private final JButton applyButton;
@@ -117,15 +117,15 @@ public final class RegisterEditPanel implements ActionItem {
         unitField.setColumns (10);
         form.addField (unitField);
 
-        radixField = new DataTypeSelector ();
+        typeField = new DataTypeSelector ();
+        typeField.setEnabled (false);
+        form.addField (typeField);
+        typeField.addListener (new WriteAction (this));
+
+        radixField = new RadixOption (true);
         radixField.setEnabled (false);
         form.addField (radixField);
-        radixField.addListener (new WriteAction (this));
-
-        sizeField = new RadixOption (true);
-        sizeField.setEnabled (false);
-        form.addField (sizeField);
-        sizeField.addListener (new DeleteAction (this));
+        radixField.addListener (new DeleteAction (this));
 
         offsetField = new DoubleValueControl (registerTable, "Offset");
         offsetField.setTooltip ("Offset to be used when displaying value");
@@ -176,8 +176,8 @@ public final class RegisterEditPanel implements ActionItem {
         nameField.addListener (flistener);
         unitField.addListener (flistener);
         valueField.addListener (flistener);
+        typeField.addListener (flistener);
         radixField.addListener (flistener);
-        sizeField.addListener (flistener);
         offsetField.addListener (flistener);
         scaleField.addListener (flistener);
         writeEnableField.addListener (flistener);
@@ -258,16 +258,16 @@ public final class RegisterEditPanel implements ActionItem {
         scaleField.setEnabled (enabled);
         valueField.setEnabled (enabled);
 
-        radixField.setEnabled (enabled);
-        Unit dataType = (Unit) radixField.getValue ();
+        typeField.setEnabled (enabled);
+        Unit dataType = (Unit) typeField.getValue ();
         // Fixed types and int1 cannot take another size, so size is forced to 10 and the editor
         // locked.
         if ((dataType.isFloat ()) || (dataType == Unit.int1)) {
-            sizeField.setEnabled (false);
-            sizeField.setRadix (10);
+            radixField.setEnabled (false);
+            radixField.setRadix (10);
             valueField.setRadix (10);
         } else {
-            sizeField.setEnabled (enabled);
+            radixField.setEnabled (enabled);
         }
         // Runs after the size may have been forced, so offset and scale follow the final size.
         updateOffsetScale ();
@@ -280,7 +280,7 @@ public final class RegisterEditPanel implements ActionItem {
      * and disabled.
      */
     final void updateOffsetScale () {
-        int radix = sizeField.getRadix ();
+        int radix = radixField.getRadix ();
         if ((radix == 10) || (radix == 0)) {
             offsetField.setEnabled (currentRegister != null);
             scaleField.setEnabled (currentRegister != null);
@@ -334,10 +334,10 @@ public final class RegisterEditPanel implements ActionItem {
         if (currentRegister != null) {
             nameField.setValue (currentRegister.getName ());
             unitField.setValue (currentRegister.getUnit ());
-            radixField.setValue (currentRegister.getType ());
+            typeField.setValue (currentRegister.getType ());
             int size = currentRegister.getRadix ();
             // The value editor takes the register size as its radix, so they stay in step.
-            sizeField.setRadix (size);
+            radixField.setRadix (size);
             valueField.setRadix (size);
             double offset = currentRegister.getOffset ();
             double scale = currentRegister.getScale ();
@@ -374,7 +374,7 @@ public final class RegisterEditPanel implements ActionItem {
                 modified = true;
             } else if (valueField.accepts (currentRegister.get ())) {
                 modified = true;
-            } else if (sizeField.getRadix () != currentRegister.getRadix ()) {
+            } else if (radixField.getRadix () != currentRegister.getRadix ()) {
                 modified = true;
             } else if (offsetField.accepts (currentRegister.getOffset ())) {
                 modified = true;
@@ -404,8 +404,8 @@ public final class RegisterEditPanel implements ActionItem {
         return nameField.checkValue ()
             && unitField.checkValue ()
             && valueField.checkValue ()
+            && typeField.checkValue ()
             && radixField.checkValue ()
-            && sizeField.checkValue ()
             && offsetField.checkValue ()
             && scaleField.checkValue ()
             && writeEnableField.checkValue ();
@@ -421,7 +421,7 @@ public final class RegisterEditPanel implements ActionItem {
                 (String) nameField.getValue (),
                 valueField.getUnit (),
                 (String) unitField.getValue (),
-                sizeField.getRadix (),
+                radixField.getRadix (),
                 (Double) offsetField.getValue (),
                 (Double) scaleField.getValue (),
                 (Boolean) writeEnableField.getValue ());

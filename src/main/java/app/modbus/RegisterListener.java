@@ -34,7 +34,7 @@ final class RegisterListener implements ActionListener {
 
 		try {
 			final int address = owner.currentRegister.getAddress();
-			final int type = ((Unit) owner.radixField.getValue())
+			final int type = ((Unit) owner.typeField.getValue())
 					.getSize();
 			// define may throw CsvSyntaxException, in which case the definition and help id are
 			// left unchanged.

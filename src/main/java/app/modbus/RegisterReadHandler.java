@@ -33,7 +33,7 @@ final class RegisterReadHandler implements ChangeListener
         {
             // The data value must be an Integer. Fields are updated before listeners fire, so
             // listeners see the new value.
-            int value = (Integer)owner.data.getValue();
+            int value = (Integer)owner.radixField.getValue();
             owner.sendData.setRadix(value);
             owner.received.setRadix(value);
             if (updateSecondary)

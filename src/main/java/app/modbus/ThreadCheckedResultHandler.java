@@ -31,7 +31,7 @@ final class ThreadCheckedResultHandler implements ChangeListener
         // an Integer.
         if (!event.isSilent())
         {
-            int value = (Integer)owner.exceptionStatus.getValue();
+            int value = (Integer)owner.radixField.getValue();
             owner.statusField.setRadix(value);
             if (updateSecondary)
             {

@@ -18,7 +18,7 @@ final class TimeoutListener2
     public final void onChange
         (ChangeEvent       event)
         { if (!event.isSilent())
-              owner.request.setBase (owner.dataCount.getRadix());
+              owner.request.setBase (owner.radixField.getRadix());
           owner.listeners.dispatchChange      (event);
         }
     }

@@ -16,7 +16,7 @@ final class WriteAction implements ChangeListener {
 		owner.registerTable.showPlain("re4");
 		// The radix field's value must be a Unit. The value field takes it before offset and scale
 		// are recomputed.
-		Unit unit = (Unit) owner.radixField.getValue();
+		Unit unit = (Unit) owner.typeField.getValue();
 		owner.valueField.setUnitSystem(unit);
 		owner.updateOffsetScale();
 		owner.updateFieldStates();

@@ -32,7 +32,7 @@ public class WriteRegistersPanel implements SettingsView
     final ValueEditor addressField;
     final RegisterTableModel2 valuesModel;
     private final DataView valuesField;
-    final RadixOption countField;
+    final RadixOption radixField;
     final ValueEditor countInput;
     final DataTypeSelector valuesInput;
     private final ValueEditor slaveIdField;
@@ -89,16 +89,16 @@ public class WriteRegistersPanel implements SettingsView
         valuesInput = new DataTypeSelector();
         fields.addField(valuesInput);
         
-        countField = new RadixOption(true);
-        countField.setRadix(10);
-        fields.addField(countField);
+        radixField = new RadixOption(true);
+        radixField.setRadix(10);
+        fields.addField(radixField);
         
         // The model is seeded from the fields' current values, so every field must exist before
         // this point.
         valuesModel = new RegisterTableModel2(
             slaveConfig.getBigValues().getOptions(),
             (Integer)addressField.getValue(), (Unit)valuesInput.getValue(),
-            (Integer)countField.getValue(), (Integer)countInput.getValue(),
+            (Integer)radixField.getValue(), (Integer)countInput.getValue(),
             false, true);
         
         valuesField = new DataView(
@@ -115,7 +115,7 @@ public class WriteRegistersPanel implements SettingsView
         valuesField.addListener(registerChangeListener);
         
         valuesInput.addListener(new TypeSyncListener(this));
-        countField.addListener(new QuantitySyncListener(this));
+        radixField.addListener(new QuantitySyncListener(this));
         addressField.addListener(new AddressSyncListener(this));
         countInput.addListener(new CountSyncListener2(this));
         
@@ -160,13 +160,13 @@ public class WriteRegistersPanel implements SettingsView
         Unit unit = (Unit)valuesInput.getValue();
         if (unit.isFloat() || (unit == Unit.int1))
         {
-            countField.setEditable(false);
-            countField.setRadix(10);
+            radixField.setEditable(false);
+            radixField.setRadix(10);
             valuesModel.setBase(10);
         }
         else
         {
-            countField.setEditable(editable);
+            radixField.setEditable(editable);
         }
         countInput.setEditable(editable);
         addressField.setEditable(editable);
@@ -194,7 +194,7 @@ public class WriteRegistersPanel implements SettingsView
             return (false);
         if (!valuesInput.checkValue())
             return (false);
-        if (!countField.checkValue())
+        if (!radixField.checkValue())
             return (false);
         if (!countInput.checkValue())
             return (false);
@@ -228,11 +228,11 @@ public class WriteRegistersPanel implements SettingsView
             addressField.setValue(0);
             countInput.setValue(1);
             valuesInput.setValue(Unit.int16);
-            countField.setValue(10);
+            radixField.setValue(10);
             valuesModel.setStartAddress(0);
             // The model reads its settings back from the fields, so the fields must be set first.
             valuesModel.setFormat((Unit)valuesInput.getValue());
-            valuesModel.setBase((Integer)countField.getValue());
+            valuesModel.setBase((Integer)radixField.getValue());
             valuesModel.resize((Integer)countInput.getValue());
             valuesModel.fireTableDataChanged();
         }
@@ -243,7 +243,7 @@ public class WriteRegistersPanel implements SettingsView
             addressField.setValue(writeCommand.getAddress());
             countInput.setValue(writeCommand.getValues().length);
             valuesInput.setValue(writeCommand.getType());
-            countField.setValue(writeCommand.getRadix());
+            radixField.setValue(writeCommand.getRadix());
             valuesModel.setStartAddress(writeCommand.getAddress());
             valuesModel.setFormat(writeCommand.getType());
             valuesModel.setBase(writeCommand.getRadix());
@@ -283,13 +283,13 @@ public class WriteRegistersPanel implements SettingsView
             return (new WriteMultipleRegistersCommand(
                 cmdType, (Integer)slaveIdField.getValue(),
                 (Integer)addressField.getValue(),
-                (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
+                (Unit)valuesInput.getValue(), (Integer)radixField.getValue(),
                 valuesModel.getRegisters(), exception));
         }
         return (new WriteMultipleRegistersCommand(
             cmdType, (Integer)slaveIdField.getValue(),
             (Integer)addressField.getValue(),
-            (Unit)valuesInput.getValue(), (Integer)countField.getValue(),
+            (Unit)valuesInput.getValue(), (Integer)radixField.getValue(),
             valuesModel.getRegisters()));
     }
 }

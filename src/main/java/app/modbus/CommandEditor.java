@@ -71,7 +71,7 @@ final class CommandEditor
     else if (n.equals ("count"))
       return new IntegerValueParser (1, 255, new ThirdIntegerBinder (this));
     else if (n.equals ("type"))
-      return new EnumValueParser (new ProtocolNameBinder (this));
+      return new EnumValueParser (new DataTypeBinder (this));
     else if (n.equals ("radix"))
       return new EnumValueParser (new FormatListener (this));
     else if (n.equals ("comparevalues"))

@@ -57,21 +57,21 @@ final class CommandParser2 extends ValueParser {
         }
         if (name.equals("slaveid")) {
             return new IntegerValueParser(
-                    1, 255, new CountSetter4(this));
+                    1, 255, new CommandSlaveIdSetter(this));
         }
         if (name.equals("address")) {
             return new IntegerValueParser(
-                    0, 65535, new SlaveIdSetter5(this));
+                    0, 65535, new CommandAddressSetter(this));
         }
         if (name.equals("count")) {
             return new IntegerValueParser(
-                    1, 255, new AddressSetter5(this));
+                    1, 255, new CommandCountSetter(this));
         }
         if (name.equals("type")) {
-            return new EnumValueParser(new ModeSetter2(this));
+            return new EnumValueParser(new CommandTypeSetter(this));
         }
         if (name.equals("radix")) {
-            return new EnumValueParser(new ChecksumSetter(this));
+            return new EnumValueParser(new CommandRadixSetter(this));
         }
         if (name.equals("comparevalues")) {
             return new BooleanValueParser(new FlagSetter3(this));

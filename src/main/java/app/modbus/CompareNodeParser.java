@@ -18,7 +18,7 @@ final class CompareNodeParser extends ValueParser {
     public final ValueParser childFor(String name) {
         if (name.equals("status")) {
             // status and count are parsed as int16 in radix 10.
-            return new BitValueParser(Unit.int16, 10, true, new DataSetter(this));
+            return new BitValueParser(Unit.int16, 10, true, new CompareStatusSetter(this));
         }
 
         if (name.equals("count")) {

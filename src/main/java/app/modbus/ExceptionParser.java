@@ -15,7 +15,7 @@ final class ExceptionParser extends ValueParser {
 	public final ValueParser childFor(final String name) {
 		// Only an exception child is recognised; any other name yields null.
 		if (name.equals("exception"))
-			return ExceptionOutcome.createParser(new StatusSetter(this));
+			return ExceptionOutcome.createParser(new RegisterWriteExceptionSetter(this));
 		return null;
 	}
 

@@ -53,7 +53,7 @@ final class ModbusCommandBuilder extends ValueParser
     }
     if (key.equals ("slaveid"))
     {
-      return new IntegerValueParser (0, 255, new CountSetter3 (this));
+      return new IntegerValueParser (0, 255, new MaskWriteSlaveIdSetter (this));
     }
     if (key.equals ("address"))
     {
@@ -71,11 +71,11 @@ final class ModbusCommandBuilder extends ValueParser
     // come first to take effect.
     if (key.equals ("ormask"))
     {
-      return new BitValueParser (type, radix, false, new OutputSetter (this));
+      return new BitValueParser (type, radix, false, new OrMaskSetter (this));
     }
     if (key.equals ("andmask"))
     {
-      return new BitValueParser (type, radix, false, new InputSetter (this));
+      return new BitValueParser (type, radix, false, new AndMaskSetter (this));
     }
     if (key.equals ("result"))
     {

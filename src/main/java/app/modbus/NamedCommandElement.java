@@ -34,7 +34,7 @@ final class NamedCommandElement extends ValueParser
 				new NameSetter5(this));
 		else if (name.equals("address"))
 			return new IntegerValueParser(
-				0, Integer.MAX_VALUE, new SlaveIdSetter4(this));
+				0, Integer.MAX_VALUE, new AddressValueSetter(this));
 		else if (name.equals("count"))
 			return new IntegerValueParser(
 				1, 127, new CountValueSetter(this));

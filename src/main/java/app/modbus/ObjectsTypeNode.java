@@ -30,7 +30,7 @@ final class ObjectsTypeNode extends ValueParser
 		else if (name.equals("conformity"))
 		{
 			// The conformity level is limited to 0 to 255.
-			return new IntegerValueParser(0, 0xff, new TimeoutSetter2(this));
+			return new IntegerValueParser(0, 0xff, new ConformitySetter(this));
 		}
 		
 		return null;

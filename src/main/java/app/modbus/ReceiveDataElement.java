@@ -16,7 +16,7 @@ final class ReceiveDataElement extends ValueParser {
     @Override
     public final ValueParser childFor(String name) {
         if (name.equals("receivedata")) {
-            return new BitListValueParser(Unit.int8, 16, true, new ChoicesHandler(this));
+            return new BitListValueParser(Unit.int8, 16, true, new ReceiveDataHandler(this));
         } else if (name.equals("exception")) {
             return ExceptionOutcome.createParser(new ExceptionHandler(this));
         } else {

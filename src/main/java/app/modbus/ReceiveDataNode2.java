@@ -16,10 +16,10 @@ final class ReceiveDataNode2 extends ValueParser {
 		if(localName.equals("rcvddata"))
 			return new BitValueParser(Unit.int16,
 				target.radix,
-				true, new UnitSetter(this));
+				true, new RcvdDataSetter(this));
 		if(localName.equals("exception"))
 			return ExceptionOutcome.createParser(
-				new InputSetter2(this));
+				new DiagnosticsExceptionSetter(this));
 		return null;
 	}
 }

@@ -22,7 +22,7 @@ final class SettingFieldResolver extends ValueParser {
             // before the status element is parsed.
             return new BitValueParser(
                 Unit.int16, owner.radix, true,
-                new DefaultValueSetter(this));
+                new SettingStatusSetter(this));
         } else if (name.equals("exception")) {
             return ExceptionOutcome.createParser(new ModelSetter(this));
         }

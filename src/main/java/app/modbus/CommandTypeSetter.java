@@ -4,11 +4,11 @@ import uk.co.norrotec.util.CsvSyntaxException;
 import uk.co.norrotec.util.Unit;
 import xmlconfig.ValueSink;
 
-final class ModeSetter2 implements ValueSink {
+final class CommandTypeSetter implements ValueSink {
 
     private CommandParser2 parser;
 
-    ModeSetter2(CommandParser2 parser) {
+    CommandTypeSetter(CommandParser2 parser) {
         this.parser = parser;
     }
 

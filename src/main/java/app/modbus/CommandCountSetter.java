@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class AddressSetter5 implements ValueSink {
+final class CommandCountSetter implements ValueSink {
 
     private CommandParser2 parser;
 
-    AddressSetter5(CommandParser2 parser) {
+    CommandCountSetter(CommandParser2 parser) {
         this.parser = parser;
     }
 

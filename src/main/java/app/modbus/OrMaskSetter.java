@@ -3,11 +3,11 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class OutputSetter implements ValueSink
+final class OrMaskSetter implements ValueSink
 {
 	private ModbusCommandBuilder target;
 	
-	OutputSetter(ModbusCommandBuilder builder)
+	OrMaskSetter(ModbusCommandBuilder builder)
 	{
 		target = builder;
 	}

@@ -4,13 +4,13 @@ import modbus.ModbusException;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed exception value in the owner's model.
+ * Stores a parsed exception value as the register write builder's result.
  */
-final class StatusSetter implements ValueSink
+final class RegisterWriteExceptionSetter implements ValueSink
 {
     private ExceptionParser owner;
 
-    StatusSetter(final ExceptionParser owner)
+    RegisterWriteExceptionSetter(final ExceptionParser owner)
     {
         this.owner = owner;
     }

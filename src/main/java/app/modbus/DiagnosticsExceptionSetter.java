@@ -3,11 +3,11 @@ package app.modbus;
 import modbus.ModbusException;
 import xmlconfig.ValueSink;
 
-final class InputSetter2 implements ValueSink
+final class DiagnosticsExceptionSetter implements ValueSink
 {
     private ReceiveDataNode2 owner;
 
-    InputSetter2(final ReceiveDataNode2 owner)
+    DiagnosticsExceptionSetter(final ReceiveDataNode2 owner)
     {
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ final class InputSetter2 implements ValueSink
     @Override
     public final void accept(final Object val)
     {
-	// Stores the parsed exception in the owner's model; null is stored as is.
+	// Stores the parsed exception as the diagnostics request's exception; null is stored as is.
 	ModbusException value = (ModbusException)val;
 	owner.target.exception = value;
     }

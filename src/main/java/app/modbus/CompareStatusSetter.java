@@ -3,11 +3,11 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class DataSetter implements ValueSink
+final class CompareStatusSetter implements ValueSink
 {
 	private CompareNodeParser target;
 	
-	DataSetter(CompareNodeParser fields)
+	CompareStatusSetter(CompareNodeParser fields)
 	{
 		target = fields;
 	}
@@ -15,7 +15,7 @@ final class DataSetter implements ValueSink
 	public final void accept(Object value)
 	{
 		Value intValue = (Value)value;
-		// The Value is stored on the parser's node as its status.
+		// The Value is stored on the parser's node as its status, which the node keeps in lowValue.
 		target.node.lowValue = intValue;
 	}
 }

@@ -3,11 +3,11 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class UnitSetter implements ValueSink
+final class RcvdDataSetter implements ValueSink
 {
     private ReceiveDataNode2 owner;
 
-    UnitSetter(final ReceiveDataNode2 owner)
+    RcvdDataSetter(final ReceiveDataNode2 owner)
     {
         this.owner = owner;
     }

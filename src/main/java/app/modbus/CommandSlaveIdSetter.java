@@ -2,18 +2,18 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class TimeoutSetter2 implements ValueSink {
+final class CommandSlaveIdSetter implements ValueSink {
 
-    private ObjectsTypeNode node;
+    private CommandParser2 parser;
 
-    TimeoutSetter2(ObjectsTypeNode node) {
-        this.node = node;
+    CommandSlaveIdSetter(CommandParser2 parser) {
+        this.parser = parser;
     }
 
     @Override
     public final void accept(Object v) {
         // A non-Integer argument throws ClassCastException.
         Integer i = (Integer) v;
-        node.owner.version = i;
+        parser.slaveId = i;
     }
 }

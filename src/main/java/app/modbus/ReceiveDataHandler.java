@@ -3,15 +3,15 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class ChoicesHandler implements ValueSink {
+final class ReceiveDataHandler implements ValueSink {
 	private ReceiveDataElement receiveDataElement;
 	
-	ChoicesHandler(ReceiveDataElement receiveDataElement) {
+	ReceiveDataHandler(ReceiveDataElement receiveDataElement) {
 		this.receiveDataElement = receiveDataElement;
 	}
 	
 	/**
-	 * The value must be a Value array. It replaces the owner's choices.
+	 * The value must be a Value array. It replaces the owner's values.
 	 */
 	public final void accept(Object value) {
 		Value[] choices = (Value[])value;

@@ -3,12 +3,12 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class DefaultValueSetter
+final class SettingStatusSetter
   implements ValueSink
 {
   private SettingFieldResolver owner;
 
-  DefaultValueSetter (SettingFieldResolver h)
+  SettingStatusSetter (SettingFieldResolver h)
   {
     owner = h;
   }
@@ -16,8 +16,8 @@ final class DefaultValueSetter
   @Override
   public final void accept (Object o)
   {
-    Value defaultValue = (Value)o;
-    // The default value is set on the resolver owner's owner.
-    owner.owner.compareValues = defaultValue;
+    Value status = (Value)o;
+    // The expected status is set as compareValues on the resolver owner's owner.
+    owner.owner.compareValues = status;
   }
 }

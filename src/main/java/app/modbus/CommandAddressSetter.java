@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class CountSetter4 implements ValueSink {
+final class CommandAddressSetter implements ValueSink {
 
     private CommandParser2 parser;
 
-    CountSetter4(CommandParser2 parser) {
+    CommandAddressSetter(CommandParser2 parser) {
         this.parser = parser;
     }
 
@@ -14,6 +14,6 @@ final class CountSetter4 implements ValueSink {
     public final void accept(Object v) {
         // A non-Integer argument throws ClassCastException.
         Integer i = (Integer) v;
-        parser.slaveId = i;
+        parser.address = i;
     }
 }

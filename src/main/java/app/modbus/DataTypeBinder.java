@@ -7,10 +7,10 @@ import xmlconfig.ValueSink;
 /**
  * Maps a data type name to a Unit, with "discrete" as an alias for int1.
  */
-final class ProtocolNameBinder implements ValueSink {
+final class DataTypeBinder implements ValueSink {
     private CommandEditor editor;
 
-    ProtocolNameBinder(CommandEditor commandEditor) {
+    DataTypeBinder(CommandEditor commandEditor) {
         this.editor = commandEditor;
     }
 

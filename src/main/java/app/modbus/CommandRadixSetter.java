@@ -6,11 +6,11 @@ import xmlconfig.ValueSink;
 /**
  * Accepts a radix name and passes the parsed radix to the command parser.
  */
-final class ChecksumSetter implements ValueSink {
+final class CommandRadixSetter implements ValueSink {
 
     private CommandParser2 parser;
     
-    ChecksumSetter(CommandParser2 parser) {
+    CommandRadixSetter(CommandParser2 parser) {
         this.parser = parser;
     }
 

@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class SlaveIdSetter4 implements ValueSink
+final class AddressValueSetter implements ValueSink
 {
     private NamedCommandElement target;
 
-    SlaveIdSetter4(final NamedCommandElement target)
+    AddressValueSetter(final NamedCommandElement target)
     {
         this.target = target;
     }
@@ -14,7 +14,7 @@ final class SlaveIdSetter4 implements ValueSink
     @Override
     public final void accept(final Object val)
     {
-        // Stores the incoming Integer in the target's timeout field.
+        // Stores the incoming Integer, the start address, in the target's timeout field.
         Integer value = (Integer)val;
 	target.timeout = value;
     }

@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class CountSetter3 implements ValueSink
+final class MaskWriteSlaveIdSetter implements ValueSink
     {
     private ModbusCommandBuilder owner;
 
-    CountSetter3 (ModbusCommandBuilder owner)
+    MaskWriteSlaveIdSetter (ModbusCommandBuilder owner)
         {
         this.owner = owner;
         }

@@ -3,11 +3,11 @@ package app.modbus;
 import uk.co.norrotec.util.Value;
 import xmlconfig.ValueSink;
 
-final class InputSetter implements ValueSink
+final class AndMaskSetter implements ValueSink
 {
 	private ModbusCommandBuilder target;
 	
-	InputSetter(ModbusCommandBuilder builder)
+	AndMaskSetter(ModbusCommandBuilder builder)
 	{
 		target = builder;
 	}

@@ -24,18 +24,18 @@ final class ConnectionElement extends ValueParser
 	public final ValueParser childFor(String name)
 	{
 		if (name.equals("remotehost"))
-			return new EnumValueParser(new PlainStringListener(this));
+			return new EnumValueParser(new RemoteHostListener(this));
 		else if (name.equals("remoteport"))
 			return 
 				new IntegerValueParser(
-					1, 65535, new FirstIntegerListener(this));
+					1, 65535, new RemotePortListener(this));
 		else if (name.equals("localhost"))
-			return new EnumValueParser(new SecondStringListener(this));
+			return new EnumValueParser(new LocalHostListener(this));
 		else if (name.equals("localport"))
 			return 
 				new IntegerValueParser(
 					owner.local ? 1 : 0, 65535, 
-					new ThirdIntegerListener(this));
+					new LocalPortListener(this));
 		else if (name.equals("host"))
 			return 
 				new EnumValueParser(

@@ -35,7 +35,7 @@ final class ConnectionSettingsParser extends ValueParser {
             return new EnumValueParser(ProtocolSettings.INTERFACE_TAGS, new SetNameHandler(this));
         }
         if (str.equals("eomTimeout")) {
-            return new IntegerValueParser(1, 10000, new SetSlaveIdHandler(this));
+            return new IntegerValueParser(1, 10000, new SetEomTimeoutHandler(this));
         }
         if (str.equals("alwaysRespond")) {
             return new BooleanValueParser(new SetFlagHandler(this));

@@ -35,14 +35,14 @@ final class DeviceSettingsParser extends ValueParser {
         }
         if (str.equals("exception_status")) {
             // Accepts -1 up to Integer.MAX_VALUE.
-            return new IntegerValueParser(-1, Integer.MAX_VALUE, new IntSettingSetter(this));
+            return new IntegerValueParser(-1, Integer.MAX_VALUE, new ExceptionStatusSetter(this));
         } else if (str.equals("diagnostic")) {
-            return new IntegerValueParser(-1, Integer.MAX_VALUE, new IntSettingSetter2(this));
+            return new IntegerValueParser(-1, Integer.MAX_VALUE, new DiagnosticSetter(this));
         } else if (str.equals("byte_swap")) {
-            return new BooleanValueParser(new BoolSettingSetter(this));
+            return new BooleanValueParser(new ByteSwapSetter(this));
         } else {
             if (str.equals("bit_reverse")) {
-                return new BooleanValueParser(new BoolSettingSetter2(this));
+                return new BooleanValueParser(new BitReverseSetter(this));
             }
             return null;
         }

@@ -3,7 +3,8 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed integer in one of two settings, chosen by the owner's flag
+ * Stores a parsed integer in the owner's local or remote port setting, chosen by the owner's local
+ * flag
  */
 final class ModeAwareIntegerListener implements ValueSink {
 
@@ -14,8 +15,8 @@ final class ModeAwareIntegerListener implements ValueSink {
     }
 
     /**
-     * The value must be an Integer. When the alternate flag is set it goes to tracing; otherwise
-     * it goes to poll.
+     * The value must be an Integer. When the owner's local flag is set it goes to localPort;
+     * otherwise it goes to remotePort.
      */
     @Override
     public void accept(Object value) {

@@ -3,7 +3,8 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed string in one of two settings, chosen by the owner's flag
+ * Stores a parsed string in the owner's local or remote host setting, chosen by the owner's local
+ * flag
  */
 final class ModeAwareStringListener implements ValueSink {
 
@@ -14,8 +15,8 @@ final class ModeAwareStringListener implements ValueSink {
     }
 
     /**
-     * When the owner's alternate flag is set, the string goes to slaveId; otherwise it goes to
-     * mode.
+     * When the owner's local flag is set, the string goes to localHost; otherwise it goes to
+     * remoteHost.
      */
     @Override
     public void accept(Object value) {

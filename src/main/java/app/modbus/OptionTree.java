@@ -31,15 +31,15 @@ final class OptionTree extends ValueParser
         if (name.equals ("slaveid"))
         {
             // Slave ID is limited to one byte, 0 to 255.
-            return new IntegerValueParser (0, 255, new TimeoutSetter (this));
+            return new IntegerValueParser (0, 255, new OptionSlaveIdSetter (this));
         }
         if (name.equals ("tracing"))
         {
-            return new BooleanValueParser (new ActiveSetter (this));
+            return new BooleanValueParser (new TracingSetter (this));
         }
         if (name.equals ("rawtracing"))
         {
-            return new BooleanValueParser (new AutoConnectSetter (this));
+            return new BooleanValueParser (new RawTracingSetter (this));
         }
         if (name.equals ("logging"))
         {
@@ -47,7 +47,7 @@ final class OptionTree extends ValueParser
         }
         if (name.equals ("logreads"))
         {
-            return new BooleanValueParser (new CheckedSetter (this));
+            return new BooleanValueParser (new LogReadsSetter (this));
         }
         if (name.equals ("logwrites"))
         {
@@ -55,11 +55,11 @@ final class OptionTree extends ValueParser
         }
         if ((owner.poll != null) && name.equals ("poll"))
         {
-            return new BooleanValueParser (new ValidSetter (this));
+            return new BooleanValueParser (new PollSetter (this));
         }
         if ((owner.singleValue != null) && name.equals ("singlevalue"))
         {
-            return new BooleanValueParser (new ReadOnlySetter (this));
+            return new BooleanValueParser (new SingleValueSetter (this));
         }
         if ((owner.continuePolling != null) && name.equals ("continuepolling"))
         {
@@ -98,7 +98,7 @@ final class OptionTree extends ValueParser
         }
         if (name.equals ("strictchecking"))
         {
-            return new BooleanValueParser (new ResultSetter2 (this));
+            return new BooleanValueParser (new StrictCheckingSetter (this));
         }
         if (name.equals ("allowlongmessages"))
         {
@@ -106,7 +106,7 @@ final class OptionTree extends ValueParser
         }
         if (name.equals ("usebrowser"))
         {
-            return new BooleanValueParser (new TriggerSetter (this));
+            return new BooleanValueParser (new UseBrowserSetter (this));
         }
         return null;
     }

@@ -37,11 +37,11 @@ final class SerialSettingsParser extends ValueParser {
         }
 
         if (element.equals("stopbits")) {
-            return new EnumValueParser(SerialSettings.STOP_BITS_VALUES, new PortSetter(this));
+            return new EnumValueParser(SerialSettings.STOP_BITS_VALUES, new StopBitsSetter(this));
         }
 
         if (element.equals("rts")) {
-            return new EnumValueParser(SerialSettings.RTS_VALUES, new HostSetter(this));
+            return new EnumValueParser(SerialSettings.RTS_VALUES, new RtsSetter(this));
         }
 
         return null;

@@ -3,13 +3,13 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed slave ID on the command settings target.
+ * Stores a parsed end-of-message timeout in the target's protocol settings.
  */
-final class SetSlaveIdHandler implements ValueSink {
+final class SetEomTimeoutHandler implements ValueSink {
 	
 	private ConnectionSettingsParser target;
 	
-	SetSlaveIdHandler(ConnectionSettingsParser target) {
+	SetEomTimeoutHandler(ConnectionSettingsParser target) {
 		this.target = target;
 	}
 	

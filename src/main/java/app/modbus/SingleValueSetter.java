@@ -2,19 +2,19 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class ReadOnlySetter implements ValueSink
+final class SingleValueSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	ReadOnlySetter(OptionTree tree)
+	SingleValueSetter(OptionTree tree)
 	{
 		owner = tree;
 	}
 	
 	public final void accept(Object value)
 	{
-		Boolean readOnly = (Boolean)value;
+		Boolean enabled = (Boolean)value;
 		// The Boolean value is written to the tree owner's singleValue.
-		owner.owner.singleValue.set(readOnly);
+		owner.owner.singleValue.set(enabled);
 	}
 }

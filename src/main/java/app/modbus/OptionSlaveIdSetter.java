@@ -2,19 +2,19 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class TimeoutSetter implements ValueSink
+final class OptionSlaveIdSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	TimeoutSetter(OptionTree tree)
+	OptionSlaveIdSetter(OptionTree tree)
 	{
 		owner = tree;
 	}
 	
 	public final void accept(Object value)
 	{
-		Integer milliseconds = (Integer)value;
+		Integer slaveId = (Integer)value;
 		// The Integer value is written to the tree owner's slaveId.
-		owner.owner.slaveId.set(milliseconds);
+		owner.owner.slaveId.set(slaveId);
 	}
 }

@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed string in the owner's mode setting
+ * Stores a parsed string in the owner's remote host setting
  */
-final class PlainStringListener implements ValueSink {
+final class RemoteHostListener implements ValueSink {
 
     private ConnectionElement owner;
 
-    PlainStringListener(ConnectionElement owner) {
+    RemoteHostListener(ConnectionElement owner) {
         this.owner = owner;
     }
 
     /**
-     * Always writes mode, whatever the alternate flag says.
+     * Always writes remoteHost, whatever the local flag says.
      */
     @Override
     public void accept(Object value) {

@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class ActiveSetter implements ValueSink
+final class PollSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	ActiveSetter(OptionTree tree)
+	PollSetter(OptionTree tree)
 	{
 		owner = tree;
 	}
@@ -14,7 +14,7 @@ final class ActiveSetter implements ValueSink
 	public final void accept(Object value)
 	{
 		Boolean enabled = (Boolean)value;
-		// The Boolean value is written to the tree owner's tracing.
-		owner.owner.tracing.set(enabled);
+		// The Boolean value is written to the tree owner's poll.
+		owner.owner.poll.set(enabled);
 	}
 }

@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed boolean as the enabled setting.
+ * Stores a parsed boolean as the bit reverse setting.
  */
-final class BoolSettingSetter implements ValueSink {
+final class BitReverseSetter implements ValueSink {
     private DeviceSettingsParser owner;
 
-    BoolSettingSetter(DeviceSettingsParser owner) {
+    BitReverseSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Boolean n = (Boolean) value;
-        owner.map.setSwapBytes(n.booleanValue());
+        owner.map.setReverseBits(n.booleanValue());
     }
 }

@@ -3,12 +3,12 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed integer as the timeout setting.
+ * Stores a parsed integer as the diagnostic register setting.
  */
-final class IntSettingSetter2 implements ValueSink {
+final class DiagnosticSetter implements ValueSink {
     private DeviceSettingsParser owner;
 
-    IntSettingSetter2(DeviceSettingsParser owner) {
+    DiagnosticSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 

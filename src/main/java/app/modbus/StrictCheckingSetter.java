@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class ResultSetter2 implements ValueSink
+final class StrictCheckingSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	ResultSetter2(OptionTree tree)
+	StrictCheckingSetter(OptionTree tree)
 	{
 		owner = tree;
 	}

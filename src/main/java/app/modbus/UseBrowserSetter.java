@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class TriggerSetter implements ValueSink
+final class UseBrowserSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	TriggerSetter(OptionTree tree)
+	UseBrowserSetter(OptionTree tree)
 	{
 		owner = tree;
 	}

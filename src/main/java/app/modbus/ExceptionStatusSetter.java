@@ -3,12 +3,12 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed integer as the limit setting.
+ * Stores a parsed integer as the exception status register setting.
  */
-final class IntSettingSetter implements ValueSink {
+final class ExceptionStatusSetter implements ValueSink {
     private DeviceSettingsParser owner;
 
-    IntSettingSetter(DeviceSettingsParser owner) {
+    ExceptionStatusSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 

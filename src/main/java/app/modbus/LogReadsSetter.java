@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class CheckedSetter implements ValueSink
+final class LogReadsSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	CheckedSetter(OptionTree tree)
+	LogReadsSetter(OptionTree tree)
 	{
 		owner = tree;
 	}

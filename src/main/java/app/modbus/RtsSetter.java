@@ -2,10 +2,10 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class HostSetter implements ValueSink {
+final class RtsSetter implements ValueSink {
 	private SerialSettingsParser target;
 
-	HostSetter(SerialSettingsParser target) {
+	RtsSetter(SerialSettingsParser target) {
 		this.target = target;
 	}
 

@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed boolean as the auto retry setting.
+ * Stores a parsed boolean as the byte swap setting.
  */
-final class BoolSettingSetter2 implements ValueSink {
+final class ByteSwapSetter implements ValueSink {
     private DeviceSettingsParser owner;
 
-    BoolSettingSetter2(DeviceSettingsParser owner) {
+    ByteSwapSetter(DeviceSettingsParser owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Object value) {
         Boolean n = (Boolean) value;
-        owner.map.setReverseBits(n.booleanValue());
+        owner.map.setSwapBytes(n.booleanValue());
     }
 }

@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed integer in the owner's tracing setting
+ * Stores a parsed integer in the owner's local port setting
  */
-final class ThirdIntegerListener implements ValueSink {
+final class LocalPortListener implements ValueSink {
 
     private ConnectionElement owner;
 
-    ThirdIntegerListener(ConnectionElement owner) {
+    LocalPortListener(ConnectionElement owner) {
         this.owner = owner;
     }
 
     /**
-     * Always writes tracing; the value must be an Integer.
+     * Always writes localPort; the value must be an Integer.
      */
     @Override
     public void accept(Object value) {

@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class ValidSetter implements ValueSink
+final class TracingSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	ValidSetter(OptionTree tree)
+	TracingSetter(OptionTree tree)
 	{
 		owner = tree;
 	}
@@ -14,7 +14,7 @@ final class ValidSetter implements ValueSink
 	public final void accept(Object value)
 	{
 		Boolean enabled = (Boolean)value;
-		// The Boolean value is written to the tree owner's poll.
-		owner.owner.poll.set(enabled);
+		// The Boolean value is written to the tree owner's tracing.
+		owner.owner.tracing.set(enabled);
 	}
 }

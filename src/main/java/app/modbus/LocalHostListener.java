@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed string in the owner's slave ID setting
+ * Stores a parsed string in the owner's local host setting
  */
-final class SecondStringListener implements ValueSink {
+final class LocalHostListener implements ValueSink {
 
     private ConnectionElement owner;
 
-    SecondStringListener(ConnectionElement owner) {
+    LocalHostListener(ConnectionElement owner) {
         this.owner = owner;
     }
 
     /**
-     * Always writes slaveId; the value must be a String.
+     * Always writes localHost; the value must be a String.
      */
     @Override
     public void accept(Object value) {

@@ -2,10 +2,10 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class PortSetter implements ValueSink {
+final class StopBitsSetter implements ValueSink {
 	private SerialSettingsParser target;
 
-	PortSetter(SerialSettingsParser target) {
+	StopBitsSetter(SerialSettingsParser target) {
 		this.target = target;
 	}
 

@@ -3,18 +3,18 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed integer in the owner's poll setting
+ * Stores a parsed integer in the owner's remote port setting
  */
-final class FirstIntegerListener implements ValueSink {
+final class RemotePortListener implements ValueSink {
 
     private ConnectionElement owner;
 
-    FirstIntegerListener(ConnectionElement owner) {
+    RemotePortListener(ConnectionElement owner) {
         this.owner = owner;
     }
 
     /**
-     * Always writes poll; the value must be an Integer.
+     * Always writes remotePort; the value must be an Integer.
      */
     @Override
     public void accept(Object value) {

@@ -2,11 +2,11 @@ package app.modbus;
 
 import xmlconfig.ValueSink;
 
-final class AutoConnectSetter implements ValueSink
+final class RawTracingSetter implements ValueSink
 {
 	private OptionTree owner;
 	
-	AutoConnectSetter(OptionTree tree)
+	RawTracingSetter(OptionTree tree)
 	{
 		owner = tree;
 	}

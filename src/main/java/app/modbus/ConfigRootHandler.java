@@ -23,8 +23,8 @@ final class ConfigRootHandler extends ValueParser
 		// Only register children are allowed; any other name is a syntax error.
 		if (!elementName.equals("register"))
 			throw new CsvSyntaxException(elementName + ": Invalid element");
-		SelectionListener3 listener;
-		listener = new SelectionListener3(this);
+		RegisterListListener listener;
+		listener = new RegisterListListener(this);
 		return new FieldEditor(listener);
 	}
 

@@ -43,11 +43,11 @@ final class FieldEditor extends ValueParser {
 		else if (name.equals("unit"))
 			p = new EnumValueParser(new StringBinder(this));
 		else if (name.equals("address"))
-			p = new IntegerValueParser(new IntegerBinder(this));
+			p = new IntegerValueParser(new AddressBinder(this));
 		else if (name.equals("type"))
-			p = new EnumValueParser(new RegexHandler(this));
+			p = new EnumValueParser(new TypeHandler(this));
 		else if (name.equals("radix"))
-			p = new EnumValueParser(new FlagHandler(this));
+			p = new EnumValueParser(new RegisterRadixHandler(this));
 		else if (name.equals("offset"))
 			p = new DoubleValueParser(new DoubleSetter2(this));
 		else if (name.equals("scale"))

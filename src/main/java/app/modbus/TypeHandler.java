@@ -3,10 +3,10 @@ package app.modbus;
 import uk.co.norrotec.util.CsvSyntaxException;
 import xmlconfig.ValueSink;
 
-final class RegexHandler implements ValueSink {
+final class TypeHandler implements ValueSink {
 	private FieldEditor target;
 
-	RegexHandler(FieldEditor target) {
+	TypeHandler(FieldEditor target) {
 		this.target = target;
 	}
 

@@ -3,17 +3,17 @@ package app.modbus;
 import uk.co.norrotec.util.CsvSyntaxException;
 import xmlconfig.ValueSink;
 
-final class FlagHandler implements ValueSink {
+final class RegisterRadixHandler implements ValueSink {
 	private FieldEditor target;
 
-	FlagHandler(FieldEditor target) {
+	RegisterRadixHandler(FieldEditor target) {
 		this.target = target;
 	}
 
 	@Override
 	public final void accept(Object value)
 		throws CsvSyntaxException {
-		// Passes the parsed radix straight to the address, with no check made here.
+		// Passes the parsed radix straight to the register, with no check made here.
 		target.register.setRadix(
 			RadixOption.parseRadix((String) value));
 	}

@@ -3,13 +3,13 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores the parsed number as the slave id.
+ * Stores the parsed number as the register's address.
  */
-final class IntegerBinder implements ValueSink {
+final class AddressBinder implements ValueSink {
 
     private FieldEditor owner;
 
-    IntegerBinder(FieldEditor owner) {
+    AddressBinder(FieldEditor owner) {
 	this.owner = owner;
     }
 

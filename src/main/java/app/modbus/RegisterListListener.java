@@ -3,12 +3,12 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed ComboItem as the owner's selection; the cast fails on any other type.
+ * Adds a parsed Register to the owner's register list; the cast fails on any other type.
  */
-final class SelectionListener3 implements ValueSink {
+final class RegisterListListener implements ValueSink {
     private ConfigRootHandler owner;
 
-    SelectionListener3(ConfigRootHandler polling) {
+    RegisterListListener(ConfigRootHandler polling) {
         owner = polling;
     }
 

@@ -14,7 +14,7 @@ final class ReceiveDataHandler implements ValueSink {
 	 * The value must be a Value array. It replaces the owner's values.
 	 */
 	public final void accept(Object value) {
-		Value[] choices = (Value[])value;
-		receiveDataElement.owner.values = choices;
+		Value[] values = (Value[])value;
+		receiveDataElement.owner.values = values;
 	}
 }

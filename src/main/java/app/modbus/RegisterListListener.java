@@ -8,13 +8,13 @@ import xmlconfig.ValueSink;
 final class RegisterListListener implements ValueSink {
     private ConfigRootHandler owner;
 
-    RegisterListListener(ConfigRootHandler polling) {
-        owner = polling;
+    RegisterListListener(ConfigRootHandler handler) {
+        owner = handler;
     }
 
     @Override
     public final void accept(Object value) {
-        Register selection = (Register)value;
-        owner.registerList.add(selection);
+        Register register = (Register)value;
+        owner.registerList.add(register);
     }
 }

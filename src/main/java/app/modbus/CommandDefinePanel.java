@@ -131,7 +131,7 @@ public class CommandDefinePanel implements ActionItem {
 			displayList.add("High-level commands");
 			choices.add(null);
 			tipList.add(null);
-			SettingsView highReadPanel = new HighLevelReadCommand(
+			SettingsView highReadPanel = new HighLevelReadPanel(
 					session, deviceInfo, commandTable);
 			panels.add(highReadPanel);
 		    displayList.add(" " + highReadPanel.getDescription());
@@ -161,14 +161,14 @@ public class CommandDefinePanel implements ActionItem {
 			displayList.add(lowLevelHeading);
 			choices.add(null);
 			tipList.add(null);
-			SettingsView readCoils = new ReadCoilsCommand(
+			SettingsView readCoils = new ReadCoilsPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readCoils);
 		    displayList.add(" " + readCoils.getDescription());
 		    choices.add(readCoils);
 		    tipList.add(readCoils.getTitle());
 			
-			SettingsView readHolding = new ReadHoldingRegisters(
+			SettingsView readHolding = new ReadHoldingRegistersPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(readHolding);
 		    displayList.add(" " + readHolding.getDescription());
@@ -242,14 +242,14 @@ public class CommandDefinePanel implements ActionItem {
 		    choices.add(writeRegs);
 		    tipList.add(writeRegs.getTitle());
 		    
-			SettingsView writeMulti = new ReportSlaveIdCommand2(
+			SettingsView writeMulti = new ReportSlaveIdPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(writeMulti);
 		    displayList.add(" " + writeMulti.getDescription());
 		    choices.add(writeMulti);
 		    tipList.add(writeMulti.getTitle());
 		    
-			SettingsView maskRegister = new MaskWriteRegisterCommand(
+			SettingsView maskRegister = new MaskWriteRegisterPanel(
 					session, deviceInfo, commandTable, readOnly);
 			panels.add(maskRegister);
 		    displayList.add(" " + maskRegister.getDescription());

@@ -71,7 +71,7 @@ public final class CommandEditorPanel implements ActionItem {
 		commands = commandStore.getCommands ();
 		editors = new ArrayList ();
 		if (!testMode) {
-			editors.add (new HighLevelReadCommand
+			editors.add (new HighLevelReadPanel
 				(session, commandStore, editor));
 			editors.add (new HighLevelWritePanel
 				(session, commandStore, editor));
@@ -80,11 +80,11 @@ public final class CommandEditorPanel implements ActionItem {
 			(session, commandStore, editor, testMode));
 		editors.add (new RawDataPanel
 			(session, editor, testMode));
-		editors.add (new ReadCoilsCommand
+		editors.add (new ReadCoilsPanel
 			(session, commandStore, editor, testMode));
 		editors.add (new ReadDiscreteInputsPanel
 			(session, commandStore, editor, testMode));
-		editors.add (new ReadHoldingRegisters
+		editors.add (new ReadHoldingRegistersPanel
 			(session, commandStore, editor, testMode));
 		editors.add (new ReadInputRegistersPanel
 			(session, commandStore, editor, testMode));
@@ -102,9 +102,9 @@ public final class CommandEditorPanel implements ActionItem {
 			(session, commandStore, editor, testMode));
 		editors.add (new WriteRegistersPanel
 			(session, commandStore, editor, testMode));
-		editors.add (new ReportSlaveIdCommand2
+		editors.add (new ReportSlaveIdPanel
 			(session, commandStore, editor, testMode));
-		editors.add (new MaskWriteRegisterCommand
+		editors.add (new MaskWriteRegisterPanel
 			(session, commandStore, editor, testMode));
 		editors.add (new ReadWriteHoldingPanel
 			(session, commandStore, editor, testMode));

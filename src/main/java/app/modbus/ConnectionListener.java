@@ -10,9 +10,9 @@ import app.events.EventThreads;
  */
 final class ConnectionListener implements ChangeListener
     {
-    private ReadCoilsCommand command;
+    private ReadCoilsPanel command;
 
-    ConnectionListener (ReadCoilsCommand command)
+    ConnectionListener (ReadCoilsPanel command)
         {
         this.command = command;
         }

@@ -8,9 +8,9 @@ import app.events.EventThreads;
  * Passes change events on to the owner's listener, but only on the event dispatch thread.
  */
 final class ErrorResultListener implements ChangeListener {
-    private ReportSlaveIdCommand2 owner;
+    private ReportSlaveIdPanel owner;
     
-    ErrorResultListener(ReportSlaveIdCommand2 editor) {
+    ErrorResultListener(ReportSlaveIdPanel editor) {
         owner = editor;
     }
     

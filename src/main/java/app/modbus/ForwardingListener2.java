@@ -5,15 +5,15 @@ import app.events.ChangeListener;
 import app.events.EventThreads;
 
 /**
- * Passes change events on to the listeners of the MaskWriteRegisterCommand it was built with. Must
+ * Passes change events on to the listeners of the MaskWriteRegisterPanel it was built with. Must
  * run on the event dispatch thread.
  */
 final class ForwardingListener2
   implements ChangeListener
 {
-  private MaskWriteRegisterCommand delegate;
+  private MaskWriteRegisterPanel delegate;
 
-  ForwardingListener2 (MaskWriteRegisterCommand delegate)
+  ForwardingListener2 (MaskWriteRegisterPanel delegate)
   {
     this.delegate = delegate;
   }

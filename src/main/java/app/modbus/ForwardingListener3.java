@@ -4,15 +4,15 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 import app.events.EventThreads;
 
-// ForwardingListener: passes change events on to ReadHoldingRegisters's
+// ForwardingListener: passes change events on to ReadHoldingRegistersPanel's
 // listeners.
 //
 final class ForwardingListener3
     implements ChangeListener
     {
-    private ReadHoldingRegisters owner;
+    private ReadHoldingRegistersPanel owner;
 
-    ForwardingListener3 (ReadHoldingRegisters owner)
+    ForwardingListener3 (ReadHoldingRegistersPanel owner)
         { this.owner = owner; }
 
     /**

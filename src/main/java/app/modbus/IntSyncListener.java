@@ -9,10 +9,10 @@ import app.events.EventThreads;
  */
 final class IntSyncListener implements ChangeListener
 {
-    private MaskWriteRegisterCommand owner;
+    private MaskWriteRegisterPanel owner;
 
 
-    IntSyncListener (final MaskWriteRegisterCommand owner)
+    IntSyncListener (final MaskWriteRegisterPanel owner)
     {
         this.owner = owner;
     }

@@ -10,10 +10,10 @@ import uk.co.norrotec.util.Unit;
  */
 final class ObjectSyncListener implements ChangeListener
 {
-    private MaskWriteRegisterCommand owner;
+    private MaskWriteRegisterPanel owner;
 
 
-    ObjectSyncListener (final MaskWriteRegisterCommand owner)
+    ObjectSyncListener (final MaskWriteRegisterPanel owner)
     {
         this.owner = owner;
     }

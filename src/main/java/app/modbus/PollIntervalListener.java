@@ -9,9 +9,9 @@ import app.events.ChangeListener;
 final class PollIntervalListener
     implements ChangeListener
     {
-    private ReadHoldingRegisters owner;
+    private ReadHoldingRegistersPanel owner;
 
-    PollIntervalListener (ReadHoldingRegisters owner)
+    PollIntervalListener (ReadHoldingRegistersPanel owner)
         { this.owner = owner; }
 
     @Override

@@ -9,9 +9,9 @@ import uk.co.norrotec.util.Value;
  * listener is notified in either case.
  */
 final class ReadResultListener implements ChangeListener {
-    private ReportSlaveIdCommand2 owner;
+    private ReportSlaveIdPanel owner;
 
-    ReadResultListener(ReportSlaveIdCommand2 editor) {
+    ReadResultListener(ReportSlaveIdPanel editor) {
         owner = editor;
     }
 

@@ -8,9 +8,9 @@ import app.events.ChangeListener;
  */
 final class ResponseListener2 implements ChangeListener
     {
-    private ReadCoilsCommand command;
+    private ReadCoilsPanel command;
 
-    ResponseListener2 (ReadCoilsCommand command)
+    ResponseListener2 (ReadCoilsPanel command)
         {
         this.command = command;
         }

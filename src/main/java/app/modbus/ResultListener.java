@@ -9,9 +9,9 @@ import app.events.EventThreads;
  * dispatch thread.
  */
 final class ResultListener implements ChangeListener {
-    private HighLevelReadCommand owner;
+    private HighLevelReadPanel owner;
 
-    ResultListener(HighLevelReadCommand forwarder) {
+    ResultListener(HighLevelReadPanel forwarder) {
         owner = forwarder;
     }
 

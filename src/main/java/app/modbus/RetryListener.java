@@ -9,9 +9,9 @@ import app.events.ChangeListener;
 final class RetryListener
     implements ChangeListener
     {
-    private ReadHoldingRegisters owner;
+    private ReadHoldingRegistersPanel owner;
 
-    RetryListener (ReadHoldingRegisters owner)
+    RetryListener (ReadHoldingRegistersPanel owner)
         { this.owner = owner; }
 
     @Override

@@ -6,9 +6,9 @@ import uk.co.norrotec.util.Unit;
 
 final class SelectionListener4 implements ChangeListener {
 
-    private ReadHoldingRegisters owner;
+    private ReadHoldingRegistersPanel owner;
     
-    SelectionListener4(ReadHoldingRegisters owner) {
+    SelectionListener4(ReadHoldingRegistersPanel owner) {
         this.owner = owner;
     }
     

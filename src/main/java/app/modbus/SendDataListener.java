@@ -9,9 +9,9 @@ import app.events.ChangeListener;
  */
 final class SendDataListener implements ChangeListener
     {
-    private ReadCoilsCommand command;
+    private ReadCoilsPanel command;
 
-    SendDataListener (ReadCoilsCommand command)
+    SendDataListener (ReadCoilsPanel command)
         {
         this.command = command;
         }

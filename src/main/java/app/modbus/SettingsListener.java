@@ -10,9 +10,9 @@ final class SettingsListener
     implements ChangeListener
     {
     private DeviceSettings       idSource;
-    private ReadHoldingRegisters       owner;
+    private ReadHoldingRegistersPanel       owner;
 
-    SettingsListener (ReadHoldingRegisters owner, DeviceSettings config)
+    SettingsListener (ReadHoldingRegistersPanel owner, DeviceSettings config)
         { this.owner    = owner;
           this.idSource = config;
         }

@@ -11,9 +11,9 @@ import uk.co.norrotec.util.ValueUtil;
  * several values, so the length counts bytes, not characters.
  */
 final class TextResultListener implements ChangeListener {
-    private ReportSlaveIdCommand2 owner;
+    private ReportSlaveIdPanel owner;
 
-    TextResultListener(ReportSlaveIdCommand2 editor) {
+    TextResultListener(ReportSlaveIdPanel editor) {
         owner = editor;
     }
 

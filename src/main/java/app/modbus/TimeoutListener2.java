@@ -9,9 +9,9 @@ import app.events.ChangeListener;
 final class TimeoutListener2
     implements ChangeListener
     {
-    private ReadHoldingRegisters owner;
+    private ReadHoldingRegistersPanel owner;
 
-    TimeoutListener2 (ReadHoldingRegisters owner)
+    TimeoutListener2 (ReadHoldingRegistersPanel owner)
         { this.owner = owner; }
 
     @Override

@@ -9,9 +9,9 @@ import uk.co.norrotec.util.Value;
  * values. The listener always fires.
  */
 final class WriteResultListener implements ChangeListener {
-    private ReportSlaveIdCommand2 owner;
+    private ReportSlaveIdPanel owner;
 
-    WriteResultListener(ReportSlaveIdCommand2 editor) {
+    WriteResultListener(ReportSlaveIdPanel editor) {
         owner = editor;
     }
 

@@ -376,7 +376,7 @@ class CommandsWindowTest {
 	void readCoilsShowsTheSlavesCoils() throws Exception {
 		slave.coils[3] = true;
 		slave.coils[5] = true;
-		ReadCoilsCommand panel = send(new ReadCoils("rc", 1, 3, 3));
+		ReadCoilsPanel panel = send(new ReadCoils("rc", 1, 3, 3));
 		assertEquals(List.of(1L, 0L, 1L), list(panel.receivedData.getValues()));
 	}
 
@@ -391,7 +391,7 @@ class CommandsWindowTest {
 	void readHoldingRegistersShowsTheSlavesRegisters() throws Exception {
 		slave.holdingRegisters[40] = 40;
 		slave.holdingRegisters[41] = 41;
-		ReadHoldingRegisters panel = send(new ReadHoldingRegistersCommand("rh", 1, 40, 2, Unit.int16, 10));
+		ReadHoldingRegistersPanel panel = send(new ReadHoldingRegistersCommand("rh", 1, 40, 2, Unit.int16, 10));
 		assertEquals(List.of(40L, 41L), list(panel.request.getRegisters()));
 	}
 
@@ -451,7 +451,7 @@ class CommandsWindowTest {
 
 	@Test
 	void reportSlaveIdShowsTheSlavesReport() throws Exception {
-		ReportSlaveIdCommand2 panel = send(new ReportSlaveIdCommand("id", 1));
+		ReportSlaveIdPanel panel = send(new ReportSlaveIdCommand("id", 1));
 		Value[] data = panel.dataField.getValues();
 		StringBuilder text = new StringBuilder();
 		for (int i = 2; i < data.length; i++)

@@ -16,7 +16,7 @@ import uk.co.norrotec.util.Unit;
 /**
  * The panel for configuring the parameters for a write command.
  */
-public final class MaskWriteRegisterCommand implements SettingsView
+public final class MaskWriteRegisterPanel implements SettingsView
 {
     /**
      * Device whose settings supply the default slave ID, both at construction and when setValue is
@@ -41,7 +41,7 @@ public final class MaskWriteRegisterCommand implements SettingsView
     final DataTypeSelector dataValue;
     private final ValueEditor slaveId;
 
-    public MaskWriteRegisterCommand (CommandHost context,
+    public MaskWriteRegisterPanel (CommandHost context,
                                    DeviceSettings d,
                                    MessagePanel settings,
                                    boolean hasError)

@@ -24,7 +24,7 @@ import uk.co.norrotec.util.ValueUtil;
  * byte table, its text form and an expected size; the actual table gets the expected values as its
  * reference.
  */
-public final class ReportSlaveIdCommand2 implements SettingsView {
+public final class ReportSlaveIdPanel implements SettingsView {
     private final DeviceSettings source;
     final ChangeSupport changeNotifier;
     private final boolean withExpectedData;
@@ -37,7 +37,7 @@ public final class ReportSlaveIdCommand2 implements SettingsView {
     private final ValueEditor slaveIdField;
     final ValueEditor expectedSizeField;
 
-    public ReportSlaveIdCommand2(CommandHost frontend,
+    public ReportSlaveIdPanel(CommandHost frontend,
                                  DeviceSettings source,
                                  MessagePanel messages,
                                  boolean withExpectedData) {

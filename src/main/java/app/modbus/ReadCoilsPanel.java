@@ -20,7 +20,7 @@ import modbus.ModbusException;
  * Editor panel for a Modbus "Read Coils" request: slave ID, first coil address and coil count,
  * plus a view of the coils received.
  */
-public final class ReadCoilsCommand implements SettingsView {
+public final class ReadCoilsPanel implements SettingsView {
 	
 	private final DeviceSettings session;
 	private final JPanel panel;
@@ -33,7 +33,7 @@ public final class ReadCoilsCommand implements SettingsView {
 	private final boolean readOnly;
 	private final MessagePanel messages;
 	
-	public ReadCoilsCommand(
+	public ReadCoilsPanel(
 			CommandHost app,
 			final DeviceSettings session,
 			final MessagePanel messages,

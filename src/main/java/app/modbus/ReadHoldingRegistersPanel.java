@@ -22,7 +22,7 @@ import uk.co.norrotec.util.Unit;
  * Panel for building and editing a function 3 request: slave ID, start address, count, data type
  * and radix, with a table that shows the received registers.
  */
-public class ReadHoldingRegisters implements SettingsView {
+public class ReadHoldingRegistersPanel implements SettingsView {
     
     private final DeviceSettings slave;
     private final boolean editable;
@@ -45,7 +45,7 @@ public class ReadHoldingRegisters implements SettingsView {
     /**
      * Build the 3 Read Holding Registers panel.
      */
-    public ReadHoldingRegisters(CommandHost context, final DeviceSettings slave,
+    public ReadHoldingRegistersPanel(CommandHost context, final DeviceSettings slave,
         MessagePanel settings, boolean editable) {
         
         // The Swing components built below must be created on the event dispatch thread, so a call

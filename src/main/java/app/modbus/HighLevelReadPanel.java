@@ -17,7 +17,7 @@ import uk.co.norrotec.util.Property;
  * Settings view for a high-level read: a first register chosen from the register list, plus a
  * count of 1 to 65535 values.
  */
-public final class HighLevelReadCommand implements SettingsView {
+public final class HighLevelReadPanel implements SettingsView {
     final ChangeSupport changeNotifier;
     private final RegisterList dataSource;
     private final Property registerSelector;
@@ -27,7 +27,7 @@ public final class HighLevelReadCommand implements SettingsView {
     private final MessagePanel messageBox;
     private ModbusException error;
 
-    public HighLevelReadCommand(CommandHost frontend, DeviceSettings dataSource, MessagePanel messageBox) {
+    public HighLevelReadPanel(CommandHost frontend, DeviceSettings dataSource, MessagePanel messageBox) {
         EventThreads.assertEventDispatchThread();
         this.messageBox = messageBox;
         changeNotifier = new ChangeSupport();

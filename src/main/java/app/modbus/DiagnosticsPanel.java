@@ -252,7 +252,7 @@ public final class DiagnosticsPanel implements SettingsView
     sendData.addListener (listener);
     if (withExpected)
       expected.addListener (listener);
-    radixField.addListener (new RegisterReadHandler (this, context, withExpected));
+    radixField.addListener (new DiagnosticsRadixListener (this, context, withExpected));
   }
 
   @Override

@@ -107,7 +107,7 @@ public final class MaskWriteRegisterPanel implements SettingsView
         cl = new ForwardingListener2 (this);
         slaveId.addListener (cl);
         dataValue.addListener (new ObjectSyncListener (this));
-        radixField.addListener (new IntSyncListener (this));
+        radixField.addListener (new MaskRadixListener (this));
         address.addListener (cl);
         andMask.addListener (cl);
         orMask.addListener (cl);

@@ -174,7 +174,7 @@ public class ReadExceptionStatusPanel implements SettingsView {
 		}
 
 		// Listeners are attached last so construction-time setValue calls fire no change events.
-		radixField.addListener(new ThreadCheckedResultHandler(this, owner, withExpected));
+		radixField.addListener(new ExceptionStatusRadixListener(this, owner, withExpected));
 
 		ForwardResultHandlerEdt changeListener = new ForwardResultHandlerEdt(this);
 		slaveIdField.addListener(changeListener);

@@ -120,7 +120,7 @@ public class ReadHoldingRegistersPanel implements SettingsView {
         responseView.addListener(slaveIdListener);
         
         dataType.addListener(new SelectionListener4(this));
-        radixField.addListener(new TimeoutListener2(this));
+        radixField.addListener(new HoldingRegistersRadixListener(this));
         address.addListener(new PollIntervalListener(this));
         count.addListener(new RetryListener(this));
         slave.getBigValues().addListener(

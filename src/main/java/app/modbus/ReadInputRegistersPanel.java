@@ -101,7 +101,7 @@ public final class ReadInputRegistersPanel implements SettingsView {
         slaveIdField.addListener(clearListener);
         dataView.addListener(clearListener);
         dataTypeField.addListener(new DataTypeListener(this));
-        radixField.addListener(new ReadCountListener(this));
+        radixField.addListener(new InputRegistersRadixListener(this));
         addressField.addListener(new WriteDoneListener(this));
         countField.addListener(new ReadDoneListener(this));
         deviceSettings.getBigValues().addListener(new ResultListener4(this, deviceSettings));

@@ -127,7 +127,7 @@ public final class RegisterAddPanel implements ActionItem {
 
         typeField = new DataTypeSelector ();
         form.addField (typeField);
-        typeField.addListener (new ModeChangeListener2 (this));
+        typeField.addListener (new TypeChangeListener (this));
 
         radixField = new RadixOption (true);
         form.addField (radixField);
@@ -236,9 +236,9 @@ public final class RegisterAddPanel implements ActionItem {
      * otherwise reset them to their neutral values.
      */
     final void updateOffsetScale () {
-        // Offset and scale apply only with size 10 or 0; any other size forces them to 0 and 1.
-        int size = radixField.getRadix ();
-        if ((size != 10) && (size != 0)) {
+        // Offset and scale apply only with radix 10 or 0; any other radix forces them to 0 and 1.
+        int radix = radixField.getRadix ();
+        if ((radix != 10) && (radix != 0)) {
             offsetField.setValue (0.0);
             scaleField.setValue (1.0);
             valueField.setMinValue (0.0);
@@ -247,7 +247,7 @@ public final class RegisterAddPanel implements ActionItem {
             scaleField.setEnabled (false);
             return;
         }
-        // In the allowed sizes they are enabled only when the register service allows editing.
+        // In the allowed radixes they are enabled only when the register service allows editing.
         offsetField.setEnabled (registerService.isReady ());
         scaleField.setEnabled (registerService.isReady ());
     }

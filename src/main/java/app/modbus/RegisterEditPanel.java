@@ -125,7 +125,7 @@ public final class RegisterEditPanel implements ActionItem {
         radixField = new RadixOption (true);
         radixField.setEnabled (false);
         form.addField (radixField);
-        radixField.addListener (new DeleteAction (this));
+        radixField.addListener (new EditRadixListener (this));
 
         offsetField = new DoubleValueControl (registerTable, "Offset");
         offsetField.setTooltip ("Offset to be used when displaying value");
@@ -260,7 +260,7 @@ public final class RegisterEditPanel implements ActionItem {
 
         typeField.setEnabled (enabled);
         Unit dataType = (Unit) typeField.getValue ();
-        // Fixed types and int1 cannot take another size, so size is forced to 10 and the editor
+        // Fixed types and int1 cannot take another radix, so radix is forced to 10 and the editor
         // locked.
         if ((dataType.isFloat ()) || (dataType == Unit.int1)) {
             radixField.setEnabled (false);
@@ -269,14 +269,14 @@ public final class RegisterEditPanel implements ActionItem {
         } else {
             radixField.setEnabled (enabled);
         }
-        // Runs after the size may have been forced, so offset and scale follow the final size.
+        // Runs after the radix may have been forced, so offset and scale follow the final radix.
         updateOffsetScale ();
         writeEnableField.setEnabled (enabled);
 
     }
 
     /**
-     * Offset and scale apply only with size 10 or 0; for any other size they are reset to 0 and 1
+     * Offset and scale apply only with radix 10 or 0; for any other radix they are reset to 0 and 1
      * and disabled.
      */
     final void updateOffsetScale () {
@@ -335,10 +335,10 @@ public final class RegisterEditPanel implements ActionItem {
             nameField.setValue (currentRegister.getName ());
             unitField.setValue (currentRegister.getUnit ());
             typeField.setValue (currentRegister.getType ());
-            int size = currentRegister.getRadix ();
-            // The value editor takes the register size as its radix, so they stay in step.
-            radixField.setRadix (size);
-            valueField.setRadix (size);
+            int radix = currentRegister.getRadix ();
+            // The value editor takes the register's radix, so they stay in step.
+            radixField.setRadix (radix);
+            valueField.setRadix (radix);
             double offset = currentRegister.getOffset ();
             double scale = currentRegister.getScale ();
             offsetField.setValue (offset);

@@ -115,7 +115,7 @@ public class WriteRegistersPanel implements SettingsView
         valuesField.addListener(registerChangeListener);
         
         valuesInput.addListener(new TypeSyncListener(this));
-        radixField.addListener(new QuantitySyncListener(this));
+        radixField.addListener(new WriteRegistersRadixListener(this));
         addressField.addListener(new AddressSyncListener(this));
         countInput.addListener(new CountSyncListener2(this));
         

@@ -5,13 +5,13 @@ import app.events.ChangeListener;
 import app.events.EventThreads;
 import app.ui.MessagePanel;
 
-final class RegisterReadHandler implements ChangeListener
+final class DiagnosticsRadixListener implements ChangeListener
 {
     private DiagnosticsPanel owner;
     private MessagePanel progressMonitor;
     private boolean updateSecondary;
 
-    RegisterReadHandler(final DiagnosticsPanel owner,
+    DiagnosticsRadixListener(final DiagnosticsPanel owner,
                         final MessagePanel progressMonitor,
                         final boolean updateSecondary)
     {

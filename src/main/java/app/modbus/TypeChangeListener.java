@@ -5,13 +5,13 @@ import app.events.ChangeListener;
 import uk.co.norrotec.util.Unit;
 
 /**
- * Updates the dependent fields when the radix field changes.
+ * Updates the dependent fields when the data type field changes.
  */
-final class ModeChangeListener2 implements ChangeListener {
+final class TypeChangeListener implements ChangeListener {
 
     private RegisterAddPanel owner;
 
-    ModeChangeListener2(RegisterAddPanel owner) {
+    TypeChangeListener(RegisterAddPanel owner) {
         this.owner = owner;
     }
 
@@ -21,15 +21,15 @@ final class ModeChangeListener2 implements ChangeListener {
 	// radix 10.
 	owner.registerTableComponent.showPlain("ra2");
 
-	Unit radix = (Unit) owner.typeField.getValue();
-	if (!radix.isFloat() && radix != Unit.int1) {
+	Unit type = (Unit) owner.typeField.getValue();
+	if (!type.isFloat() && type != Unit.int1) {
 	    owner.radixField.setEnabled(true);
 	} else {
 	    owner.radixField.setEnabled(false);
 	    owner.radixField.setRadix(10);
 	    owner.valueField.setRadix(10);
 	}
-	owner.valueField.setUnitSystem(radix);
+	owner.valueField.setUnitSystem(type);
 
 	owner.updateOffsetScale();
     }

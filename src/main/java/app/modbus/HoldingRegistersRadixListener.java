@@ -3,15 +3,15 @@ package app.modbus;
 import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
-// TimeoutListener: copies the data count input into the request, then
+// HoldingRegistersRadixListener: copies the radix into the request, then
 // passes the event on.
 //
-final class TimeoutListener2
+final class HoldingRegistersRadixListener
     implements ChangeListener
     {
     private ReadHoldingRegistersPanel owner;
 
-    TimeoutListener2 (ReadHoldingRegistersPanel owner)
+    HoldingRegistersRadixListener (ReadHoldingRegistersPanel owner)
         { this.owner = owner; }
 
     @Override

@@ -3,16 +3,16 @@ package app.modbus;
 import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
-final class DeleteAction implements ChangeListener {
+final class EditRadixListener implements ChangeListener {
 	private RegisterEditPanel owner;
 
-	DeleteAction(RegisterEditPanel owner) {
+	EditRadixListener(RegisterEditPanel owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onChange(ChangeEvent event) {
-		// The size is set before updateOffsetScale, so the recompute uses the new size.
+		// The radix is set before updateOffsetScale, so the recompute uses the new radix.
 		owner.valueField.setRadix(owner.radixField.getRadix());
 		owner.updateOffsetScale();
 	}

@@ -6,13 +6,13 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 import app.ui.MessagePanel;
 
-final class ThreadCheckedResultHandler implements ChangeListener
+final class ExceptionStatusRadixListener implements ChangeListener
 {
     private ReadExceptionStatusPanel owner;
     private MessagePanel progressMonitor;
     private boolean updateSecondary;
 
-    ThreadCheckedResultHandler(final ReadExceptionStatusPanel owner,
+    ExceptionStatusRadixListener(final ReadExceptionStatusPanel owner,
                                final MessagePanel progressMonitor,
                                final boolean updateSecondary)
     {

@@ -4,18 +4,18 @@ import app.events.ChangeEvent;
 import app.events.ChangeListener;
 
 /**
- * Length listener. Sets the length in the model.
+ * Radix listener. Sets the radix in the model.
  */
-final class ReadCountListener implements ChangeListener
+final class InputRegistersRadixListener implements ChangeListener
 {
 	private ReadInputRegistersPanel owner;
 	
 	/**
-	 * Create length listener.
+	 * Create radix listener.
 	 * 
 	 * @param	panel		The registers panel
 	 */
-	ReadCountListener(ReadInputRegistersPanel panel)
+	InputRegistersRadixListener(ReadInputRegistersPanel panel)
 	{
 		owner = panel;
 	}
@@ -25,7 +25,7 @@ final class ReadCountListener implements ChangeListener
 	 */
 	public final void onChange(ChangeEvent event)
 	{
-		// Silent events skip setting the length, but every event is still forwarded to the panel's
+		// Silent events skip setting the radix, but every event is still forwarded to the panel's
 		// listeners.
 		if (!event.isSilent())
 			owner.dataModel.setBase((Integer)owner.radixField.getValue());

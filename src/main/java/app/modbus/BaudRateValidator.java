@@ -13,9 +13,9 @@ final class BaudRateValidator implements ItemValidator {
 	}
 
 	@Override
-	public String validate(String text, boolean isPartial) {
+	public String validate(String text, boolean partial) {
 		// Partial input is accepted as typed so the user can keep editing.
-		if (isPartial) {
+		if (partial) {
 			messageField.clear();
 			return text;
 		}

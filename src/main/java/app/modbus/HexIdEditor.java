@@ -10,16 +10,16 @@ final class HexIdEditor implements ItemValidator {
 	}
 
 	/**
-	 * When actDirectly is set, the error display is cleared and the text is returned unchanged. A
+	 * When partial is set, the error display is cleared and the text is returned unchanged. A
 	 * null return means the text was rejected.
 	 */
 	@Override
-	public final String validate(String originalText, boolean actDirectly) {
+	public final String validate(String originalText, boolean partial) {
 		// If parsing fails, -1 stays in place and is caught by the range check. For example, " 1a
 		// " trims and parses as 26, which is accepted.
 		int id = -1;
 
-		if (actDirectly) {
+		if (partial) {
 			owner.messagePanel.clear();
 			return originalText;
 		}

@@ -20,13 +20,13 @@ final class NameValidator implements ItemValidator {
 	}
 
 	@Override
-	public final String validate(final String name, final boolean isKeyboard) {
+	public final String validate(final String name, final boolean partial) {
 
 		// The owner's state is updated for every input, before any validation.
 		owner.updateState(false, name);
 
 		// Clear any error message and accept the name as it is.
-		if (isKeyboard) {
+		if (partial) {
 			owner.editor.clear();
 			return name;
 		}

@@ -93,10 +93,10 @@ public class ObjectTablePanel extends JPanel implements TextFormatter {
 
   @Override
   public final String format(String value, int row, int column,
-      boolean noChange) {
+      boolean partial) {
 
-    // An unchanged cell is accepted as it is and any message is cleared.
-    if (noChange) {
+    // A cell being edited is accepted as it is and any message is cleared.
+    if (partial) {
       owner.clear();
       return value;
     }

@@ -64,13 +64,13 @@ public class RegisterMapPanel extends JPanel implements TextFormatter
   }
 
   /**
-   * On commit the text is accepted as is. Otherwise the edit is applied now; a syntax error is
+   * While editing the text is accepted as is. Otherwise the edit is applied now; a syntax error is
    * shown and null is returned for the rejected text.
    */
   @Override
-  public final String format (String edited, int row, int col, boolean commit)
+  public final String format (String edited, int row, int col, boolean partial)
   {
-    if (commit)
+    if (partial)
     {
       statusSink.clear ();
       return edited;

@@ -167,8 +167,8 @@ public class RegisterPanel implements TextFormatter {
 	//******************** TextFormatter Interface *************************
 
 	public final String format(String text, int row, int col,
-		boolean isComplete) {
-		if (isComplete) {
+		boolean partial) {
+		if (partial) {
 			status.showPlain("R1");
 			return text;
 		}

@@ -121,13 +121,13 @@ public final class RegisterTablePanel extends JPanel implements TextFormatter
 	String format(String source,
 				  int start,
 				  int length,
-				  boolean onExit)
+				  boolean partial)
 	{
 		EventThreads.assertEventDispatchThread();
 
-		// On exit the text is returned unparsed. Otherwise null marks invalid input and leaves the
-		// error showing.
-		if (onExit) {
+		// While editing the text is returned unparsed. Otherwise null marks invalid input and leaves
+		// the error showing.
+		if (partial) {
 			messagePanel.clear();
 			return source;
 		}

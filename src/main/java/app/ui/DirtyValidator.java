@@ -20,7 +20,7 @@ public final class DirtyValidator implements ItemValidator
     }
 
     @Override
-    public final String validate(String text, boolean passed)
+    public final String validate(String text, boolean partial)
     {
 	if (status != null)
 	    status.clear();

@@ -52,11 +52,11 @@ final class IntegerRangeValidator
   }
 
   @Override
-  public final String validate (String text, boolean commit)
+  public final String validate (String text, boolean partial)
   {
-    // On commit the text has already been checked, so it passes unchanged and any old message is
-    // cleared.
-    if (commit)
+    // While the text is being edited it passes unchanged and any old message is cleared; the
+    // full check runs on commit.
+    if (partial)
     {
       if (field.messagePanel != null)
         field.messagePanel.clear ();

@@ -25,9 +25,9 @@ final class RadixValidator implements ItemValidator
     }
 
     @Override
-    public final String validate(String text, boolean passed)
+    public final String validate(String text, boolean partial)
     {
-	if (passed)
+	if (partial)
 	{
 	    if (owner.status != null)
 		owner.status.clear();

@@ -31,14 +31,14 @@ final class RangeValidator implements ItemValidator
     }
 
     @Override
-    public final String validate(String text, boolean passed)
+    public final String validate(String text, boolean partial)
     {
-	// passed is true for live edits; the text is only let through and earlier errors cleared.
-	if (passed)
+	// partial is true for live edits; the text is only let through and earlier errors cleared.
+	if (partial)
 	{
 	    if (owner.parent != null)
 		owner.parent.clear();
-	    // Returned unchanged; a full check happens only when passed is false.
+	    // Returned unchanged; a full check happens only when partial is false.
 	    return text; // Already tested
 	}
 

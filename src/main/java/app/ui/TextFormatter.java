@@ -9,8 +9,8 @@ public interface TextFormatter
      * @param text the text of the cell
      * @param row the row of the cell being edited
      * @param column the column of the cell being edited
-     * @param commit false while the text is being edited, true when it is committed
+     * @param partial true while the text is being edited, false when it is committed
      * @return the text to store, or null if the text is rejected
      */
-    public String format(String text, int row, int column, boolean commit);
+    public String format(String text, int row, int column, boolean partial);
 }

@@ -17,13 +17,13 @@ public final class TrimValidator implements ItemValidator
     }
 
     @Override
-    public final String validate(String text, boolean passed)
+    public final String validate(String text, boolean partial)
     {
-	if (passed)
+	if (partial)
 	{
 	    if (status != null)
 		status.clear();
-	    return text; // Already tested
+	    return text; // Checked in full on commit
 	}
 
 	// Return error for empty string or new, trimmed string.
@@ -33,7 +33,7 @@ public final class TrimValidator implements ItemValidator
 	    String msg = "Value missing";
 	    if (name != null)
 		msg = name + ": " + msg;
-	    // status must not be null here, though the passed branch allows it.
+	    // status must not be null here, though the partial branch allows it.
 	    status.showError(msg, new Action[0]);
 	    return null;
 	}

@@ -13,7 +13,7 @@ final class ValueFormatter implements ItemValidator
   }
 
   @Override
-  public final String validate (String text, boolean commit)
+  public final String validate (String text, boolean partial)
   {
     if (editor.changeListener != null)
       if (editor.editingRow >= 0)
@@ -21,7 +21,7 @@ final class ValueFormatter implements ItemValidator
           editor.changeListener.format (text,
                                         editor.editingRow,
                                         editor.editingColumn,
-                                        commit);
+                                        partial);
     return text;
   }
 }

@@ -19,13 +19,13 @@ final class DataDefinitionNode extends ValueParser {
 
 	@Override
 	public final ValueParser childFor(String name) {
-		// "xreaddata" is read with a fixed count of 16 and "readdata" with the builder's width,
+		// "xreaddata" is read in a fixed radix of 16 and "readdata" in the builder's radix,
 		// both in the builder's unit. Any other name gets null.
 		if (name.equals("xreaddata"))
 			return new BitListValueParser(owner.dataType, 16,
 					true, new ValueArraySetter2(this));
 		else if (name.equals("readdata"))
-			return new BitListValueParser(owner.dataType, owner.width, true,
+			return new BitListValueParser(owner.dataType, owner.radix, true,
 					new ValuesSetter4(this));
 
 		else if (name.equals("exception"))

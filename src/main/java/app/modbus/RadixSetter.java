@@ -18,7 +18,7 @@ final class RadixSetter
     throws CsvSyntaxException
   {
     String r = (String)o;
-    // The radix name sets the width in which the write data is read.
-    owner.width = RadixOption.parseRadix (r);
+    // The radix name sets the radix in which the write and read data are read.
+    owner.radix = RadixOption.parseRadix (r);
   }
 }

@@ -26,7 +26,7 @@ final class WriteMultipleBuilder extends ValueParser {
     int writeAddress;
     Value[] writeData;
     Unit dataType;
-    int width;
+    int radix;
     boolean checkLength;
     Value[] readData;
     ModbusException result;
@@ -45,7 +45,7 @@ final class WriteMultipleBuilder extends ValueParser {
         name = "";
         slaveId = 1;
         dataType = Unit.int16;
-        width = 10;
+        radix = 10;
         checkLength = true;
         readAddress = 0;
         readCount = 1;
@@ -94,7 +94,7 @@ final class WriteMultipleBuilder extends ValueParser {
         } else if (fieldName.equals ("writedata")) {
             return new BitListValueParser (
                 dataType,
-                width,
+                radix,
                 false,
                 new ValuesSetter2 (this));
         } else if (fieldName.equals ("comparevalues")) {
@@ -151,7 +151,7 @@ final class WriteMultipleBuilder extends ValueParser {
                 writeAddress,
                 writeData,
                 dataType,
-                width,
+                radix,
                 result,
                 readData);
 
@@ -166,7 +166,7 @@ final class WriteMultipleBuilder extends ValueParser {
                 writeAddress,
                 writeData,
                 dataType,
-                width);
+                radix);
 
             listener.accept (cmd);
         }

@@ -25,7 +25,7 @@ final class CommandParser2 extends ValueParser {
     int radix;
     boolean valuesCurrent;
     Value[] compareValues;
-    ModbusException comparisonValue;
+    ModbusException exception;
 
     /**
      * These defaults apply when a child element is absent: slave 1, address 0, count 1, int16,
@@ -43,7 +43,7 @@ final class CommandParser2 extends ValueParser {
         radix = 10;
         valuesCurrent = true;
         compareValues = null;
-        comparisonValue = null;
+        exception = null;
     }
 
     /**
@@ -98,11 +98,11 @@ final class CommandParser2 extends ValueParser {
             // result error was read, or when they are not marked current. For example, a count of
             // 4 gives 4 fresh values.
             if (compareValues == null
-                    || comparisonValue != null
+                    || exception != null
                     || !valuesCurrent) {
                 compareValues = type.createArray(count);
             }
-            ReadHoldingRegistersCommand command = new ReadHoldingRegistersCommand(name, slaveId, address, count, type, radix, comparisonValue, compareValues);
+            ReadHoldingRegistersCommand command = new ReadHoldingRegistersCommand(name, slaveId, address, count, type, radix, exception, compareValues);
             sink.accept(command);
         } else {
             // Without includeValues, no result or compare values are stored.

@@ -14,7 +14,7 @@ final class ExceptionSetter2 implements ValueSink {
     @Override
     public final void accept(Object v) {
         ModbusException e = (ModbusException) v;
-        // Stores the parsed exception as the value that responses are compared against.
-        node.parser.comparisonValue = e;
+        // Stores the parsed exception as the parser's expected exception.
+        node.parser.exception = e;
     }
 }

@@ -14,8 +14,8 @@ final class AddressValueSetter implements ValueSink
     @Override
     public final void accept(final Object val)
     {
-        // Stores the incoming Integer, the start address, in the target's timeout field.
+        // Stores the incoming Integer, the start address, in the target's address field.
         Integer value = (Integer)val;
-	target.timeout = value;
+	target.address = value;
     }
 }

@@ -7,20 +7,20 @@ import xmlconfig.ValueParser;
 import xmlconfig.ValueSink;
 
 /**
- * Builds a HighLevelWriteCommand. name must be supplied, timeout defaults to 0 and count to 1.
+ * Builds a HighLevelWriteCommand. name must be supplied, address defaults to 0 and count to 1.
  */
 final class NamedCommandElement extends ValueParser
 {
 	private final ValueSink handler;
 	String name;
-	int timeout;
+	int address;
 	int count;
 	
 	NamedCommandElement(ValueSink handler)
 	{
 		this.handler = handler;
 		name = "";
-		timeout = 0;
+		address = 0;
 		count = 1;
 	}
 
@@ -53,7 +53,7 @@ final class NamedCommandElement extends ValueParser
 			throw new CsvSyntaxException("<name> missing");
 		
 		HighLevelWriteCommand command = 
-			new HighLevelWriteCommand(name, timeout, count);
+			new HighLevelWriteCommand(name, address, count);
 		handler.accept(command);
 	}
 

@@ -13,8 +13,8 @@ final class ConformitySetter implements ValueSink {
     @Override
     public final void accept(Object v) {
         // A non-Integer argument throws ClassCastException. The conformity level is kept in
-        // the request's version field.
+        // the request's conformityLevel field.
         Integer i = (Integer) v;
-        node.owner.version = i;
+        node.owner.conformityLevel = i;
     }
 }

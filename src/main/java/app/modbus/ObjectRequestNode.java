@@ -24,7 +24,7 @@ final class ObjectRequestNode extends ValueParser
 	boolean compareValues;
 	ObjectTable table;
 	ModbusException exception;
-	int version;
+	int conformityLevel;
 
 	ObjectRequestNode(ValueSink sink, boolean isExtended)
 	{
@@ -38,7 +38,7 @@ final class ObjectRequestNode extends ValueParser
 		this.compareValues = true;
 		this.table = null;
 		this.exception = null;
-		this.version = 0;
+		this.conformityLevel = 0;
 	}
 
 	@Override
@@ -88,8 +88,8 @@ final class ObjectRequestNode extends ValueParser
 				this.table = new ObjectTable();
 			}
 			
-			// The version is set on whichever table is used, including a new empty one.
-			this.table.setVersion(this.version);
+			// The conformity level is set on whichever table is used, including a new empty one.
+			this.table.setVersion(this.conformityLevel);
 			request = new ReadDeviceIdCommand(this.name, this.slaveId,
 				this.code, this.objectId, this.exception, this.table);
 			this.sink.accept(request);

@@ -20,8 +20,8 @@ final class CompareNode extends ValueParser
 	String name;
 	int slaveId;
 	boolean enabled;
-	Value lowValue;
-	Value highValue;
+	Value status;
+	Value count;
 	ModbusException result;
 
 	CompareNode(ValueSink sink, boolean isExtended)
@@ -30,11 +30,11 @@ final class CompareNode extends ValueParser
 		this.isExtended = isExtended;
 		
 		this.name = "";
-		// Defaults are slave 1, comparison enabled and int16 default low and high values.
+		// Defaults are slave 1, comparison enabled and int16 default status and count.
 		this.slaveId = 1;
 		this.enabled = true;
-		this.lowValue = Unit.int16.defaultValue;
-		this.highValue = Unit.int16.defaultValue;
+		this.status = Unit.int16.defaultValue;
+		this.count = Unit.int16.defaultValue;
 		this.result = null;
 	}
 
@@ -71,15 +71,15 @@ final class CompareNode extends ValueParser
 		
 		if (this.isExtended)
 		{
-			// When an exception is expected or comparison is off, the low and high values are
-			// reset to defaults so stale data is not used.
+			// When an exception is expected or comparison is off, the status and count are reset
+			// to defaults so stale data is not used.
 			if (this.result != null || !this.enabled)
 			{
-				this.lowValue = Unit.int16.defaultValue;
-				this.highValue = Unit.int16.defaultValue;
+				this.status = Unit.int16.defaultValue;
+				this.count = Unit.int16.defaultValue;
 			}
 			
-			command = new CommEventCounterCommand(this.name, this.slaveId, this.result, this.lowValue, this.highValue);
+			command = new CommEventCounterCommand(this.name, this.slaveId, this.result, this.status, this.count);
 			this.sink.accept(command);
 		}
 		else

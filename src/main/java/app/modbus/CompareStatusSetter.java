@@ -15,7 +15,7 @@ final class CompareStatusSetter implements ValueSink
 	public final void accept(Object value)
 	{
 		Value intValue = (Value)value;
-		// The Value is stored on the parser's node as its status, which the node keeps in lowValue.
-		target.node.lowValue = intValue;
+		// The Value is stored on the parser's node as its status.
+		target.node.status = intValue;
 	}
 }

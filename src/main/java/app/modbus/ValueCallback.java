@@ -14,6 +14,6 @@ final class ValueCallback implements ValueSink {
 	public void accept(Object arg) {
 		Value value = (Value) arg;
 		// Stores the parsed value directly into the item being edited.
-		target.node.highValue = value;
+		target.node.count = value;
 	}
 }

@@ -36,7 +36,7 @@ final class CommandEditor
   int radix;
   boolean ready;
   Value[] values;
-  ModbusException valueModel;
+  ModbusException exception;
 
   CommandEditor (
     ValueSink cs,
@@ -54,7 +54,7 @@ final class CommandEditor
     radix = 10;
     ready = true;
     values = null;
-    valueModel = null;
+    exception = null;
   }
 
   /** Returns a sub-parser for the specified element name */
@@ -97,12 +97,12 @@ final class CommandEditor
     {
       // A fresh values array sized by count is made unless usable parsed values are already
       // present.
-      if (values == null || valueModel != null || ! ready)
+      if (values == null || exception != null || ! ready)
         values = dataType.createArray (count);
       ReadInputRegistersCommand cmdDef =
         new ReadInputRegistersCommand (name, slaveId, address, count,
                            dataType, radix,
-                           valueModel, values);
+                           exception, values);
       sink.accept (cmdDef);
     }
     else

@@ -17,6 +17,6 @@ final class TraceValueHandler implements ValueSink {
 	@Override
 	public final void accept(Object object) {
 		ModbusException value = (ModbusException) object;
-		owner.context.valueModel = value;
+		owner.context.exception = value;
 	}
 }

@@ -17,7 +17,7 @@ final class CompareValuesBuilder extends ValueParser {
     private final ValueSink sink;
     private final boolean allowEmpty;
 
-    String name2;
+    String name;
     int slaveId;
     int radix;
     boolean hasCompare;
@@ -36,7 +36,7 @@ final class CompareValuesBuilder extends ValueParser {
 
         // An empty name marks "not yet set"; parseValue rejects the command unless a name element
         // arrived.
-        name2 = "";
+        name = "";
         slaveId = 1;
         radix = 10;
         // Compare values are on by default, so an absent element keeps comparison enabled.
@@ -90,7 +90,7 @@ final class CompareValuesBuilder extends ValueParser {
             throw new CsvSyntaxException ("Value not allowed");
         }
 
-        if (name2.equals ("")) {
+        if (name.equals ("")) {
             throw new CsvSyntaxException ("<name> missing");
         }
 
@@ -104,7 +104,7 @@ final class CompareValuesBuilder extends ValueParser {
             }
             CommandState cmd =
                 new ReadExceptionStatusCommand (
-                    name2,
+                    name,
                     slaveId,
                     radix,
                     result,
@@ -113,7 +113,7 @@ final class CompareValuesBuilder extends ValueParser {
             sink.accept (cmd);
         } else {
             CommandState cmd = new ReadExceptionStatusCommand (
-                name2,
+                name,
                 slaveId,
                 radix);
 

@@ -26,6 +26,6 @@ final class NameSetter6 implements ValueSink
             {
             throw (new CsvSyntaxException ("Name missing"));
             }
-        target.name2 = name;
+        target.name = name;
         }
     }

@@ -34,7 +34,7 @@ final class CommandEditor
   int count;
   Unit dataType;
   int radix;
-  boolean ready;
+  boolean compareValues;
   Value[] values;
   ModbusException exception;
 
@@ -52,7 +52,7 @@ final class CommandEditor
     count = 1;
     dataType = Unit.int16;
     radix = 10;
-    ready = true;
+    compareValues = true;
     values = null;
     exception = null;
   }
@@ -97,7 +97,7 @@ final class CommandEditor
     {
       // A fresh values array sized by count is made unless usable parsed values are already
       // present.
-      if (values == null || exception != null || ! ready)
+      if (values == null || exception != null || ! compareValues)
         values = dataType.createArray (count);
       ReadInputRegistersCommand cmdDef =
         new ReadInputRegistersCommand (name, slaveId, address, count,

@@ -14,7 +14,7 @@ final class FlagListener implements ValueSink
     @Override
     public final void accept(Object value)
     {
-        // Stores the parsed boolean flag in the parse context.
-        context.ready = (Boolean)value;
+        // Stores the parsed comparevalues flag in the parse context.
+        context.compareValues = (Boolean)value;
     }
 }

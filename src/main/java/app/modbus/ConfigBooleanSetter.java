@@ -16,7 +16,7 @@ final class ConfigBooleanSetter implements ValueSink {
     @Override
     public final void accept(final Object object) {
         final Boolean value = (Boolean) object;
-        target.valid = value;
+        target.compareValues = value;
     }
 
 }

@@ -19,7 +19,7 @@ final class ReadCommandElement extends ValueParser
 	private final boolean lenient;
 	String name;
 	int slaveId;
-	boolean valid;
+	boolean compareValues;
 	Value[] values;
 	ModbusException result;
 	
@@ -29,7 +29,7 @@ final class ReadCommandElement extends ValueParser
 		this.lenient = lenient;
 		name = "";
 		slaveId = 1;
-		valid = true;
+		compareValues = true;
 		values = null;
 		result = null;
 	}
@@ -65,7 +65,7 @@ final class ReadCommandElement extends ValueParser
 		// exception result was recorded, or comparevalues is false.
 		if (lenient)
 		{
-			if (values == null || result != null || !valid)
+			if (values == null || result != null || !compareValues)
 				values = new Value[0];
 			ReportSlaveIdCommand command = 
 				new ReportSlaveIdCommand(name, slaveId, result, values);

@@ -3,7 +3,7 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed Boolean as the parser's flag.
+ * Stores a parsed Boolean as the parser's compareValues flag.
  */
 final class BooleanSetter2 implements ValueSink {
     private WriteCommandElement owner;
@@ -14,6 +14,6 @@ final class BooleanSetter2 implements ValueSink {
 
     @Override
     public final void accept(Object value) {
-        owner.valid = (Boolean)value;
+        owner.compareValues = (Boolean)value;
     }
 }

@@ -22,7 +22,7 @@ final class WriteCommandElement extends ValueParser
 	int slaveId;
 	int function;
 	Value[] data;
-	boolean valid;
+	boolean compareValues;
 	Value[] values;
 	ModbusException result;
 	
@@ -34,7 +34,7 @@ final class WriteCommandElement extends ValueParser
 		slaveId = 1;
 		function = 0;
 		data = null;
-		valid = true;
+		compareValues = true;
 		values = null;
 		result = null;
 	}
@@ -79,7 +79,7 @@ final class WriteCommandElement extends ValueParser
 		// exception result was recorded, or comparevalues is false.
 		if (lenient)
 		{
-			if (values == null || result != null || !valid)
+			if (values == null || result != null || !compareValues)
 				values = new Value[0];
 			CustomCommand command = 
 				new CustomCommand(name, slaveId, function, data, result, values);

@@ -3,7 +3,7 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores a parsed Boolean as the builder's flag.
+ * Stores a parsed Boolean as the builder's compareValues flag.
  */
 final class BooleanSetterB implements ValueSink {
     private ReadRequestBuilder owner;
@@ -14,6 +14,6 @@ final class BooleanSetterB implements ValueSink {
 
     @Override
     public final void accept(Object value) {
-        owner.flag = (Boolean)value;
+        owner.compareValues = (Boolean)value;
     }
 }

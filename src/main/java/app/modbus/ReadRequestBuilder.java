@@ -26,7 +26,7 @@ final class ReadRequestBuilder extends ValueParser {
     int address;
     int count;
 
-    boolean flag;
+    boolean compareValues;
     Value[] registers;
     ModbusException result;
 
@@ -38,7 +38,7 @@ final class ReadRequestBuilder extends ValueParser {
         slaveId = 1;
         address = 0;
         count = 1;
-        flag = true;
+        compareValues = true;
         registers = null;
         result = null;
     }
@@ -75,7 +75,7 @@ final class ReadRequestBuilder extends ValueParser {
         if (compare) {
             // Placeholder values are created when no registers were parsed, when a result is
             // present, or when comparing is turned off.
-            if (registers == null || result != null || !flag) {
+            if (registers == null || result != null || !compareValues) {
                 registers = Unit.int1.createArray(count);
             }
             ReadDiscreteInputs request = new ReadDiscreteInputs(name, slaveId, address, count, result, registers);

@@ -19,6 +19,6 @@ final class FlagListener2 implements ValueSink {
 	@Override
 	public void accept(Object arg) {
 		// The argument must be a Boolean; null would fail on unboxing.
-		owner.checkLength = (Boolean) arg;
+		owner.compareValues = (Boolean) arg;
 	}
 }

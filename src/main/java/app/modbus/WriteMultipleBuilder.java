@@ -27,7 +27,7 @@ final class WriteMultipleBuilder extends ValueParser {
     Value[] writeData;
     Unit dataType;
     int radix;
-    boolean checkLength;
+    boolean compareValues;
     Value[] readData;
     ModbusException result;
 
@@ -46,7 +46,7 @@ final class WriteMultipleBuilder extends ValueParser {
         slaveId = 1;
         dataType = Unit.int16;
         radix = 10;
-        checkLength = true;
+        compareValues = true;
         readAddress = 0;
         readCount = 1;
         writeAddress = 0;
@@ -133,10 +133,10 @@ final class WriteMultipleBuilder extends ValueParser {
 
         if (withResult) {
             // Read data is replaced by zeroed values of readCount length when absent, when a
-            // result is recorded, or when length checking is off.
+            // result is recorded, or when comparing values is off.
             if ((readData == null)
             || (result != null)
-            || ! checkLength) {
+            || ! compareValues) {
                 readData = dataType.createArray (readCount);
             } else if (readData.length != readCount) {
                 throw new CsvSyntaxException (

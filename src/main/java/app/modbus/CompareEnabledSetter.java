@@ -3,7 +3,7 @@ package app.modbus;
 import xmlconfig.ValueSink;
 
 /**
- * Stores the parsed enabled flag into the compare node. The value must be a Boolean.
+ * Stores the parsed comparevalues flag into the compare node. The value must be a Boolean.
  */
 final class CompareEnabledSetter implements ValueSink {
     private CompareNode obj;
@@ -15,6 +15,6 @@ final class CompareEnabledSetter implements ValueSink {
     @Override
     public final void accept(Object value) {
         Boolean n = (Boolean) value;
-        obj.enabled = n;
+        obj.compareValues = n;
     }
 }

@@ -19,7 +19,7 @@ final class CompareNode extends ValueParser
 	private final boolean isExtended;
 	String name;
 	int slaveId;
-	boolean enabled;
+	boolean compareValues;
 	Value status;
 	Value count;
 	ModbusException result;
@@ -32,7 +32,7 @@ final class CompareNode extends ValueParser
 		this.name = "";
 		// Defaults are slave 1, comparison enabled and int16 default status and count.
 		this.slaveId = 1;
-		this.enabled = true;
+		this.compareValues = true;
 		this.status = Unit.int16.defaultValue;
 		this.count = Unit.int16.defaultValue;
 		this.result = null;
@@ -73,7 +73,7 @@ final class CompareNode extends ValueParser
 		{
 			// When an exception is expected or comparison is off, the status and count are reset
 			// to defaults so stale data is not used.
-			if (this.result != null || !this.enabled)
+			if (this.result != null || !this.compareValues)
 			{
 				this.status = Unit.int16.defaultValue;
 				this.count = Unit.int16.defaultValue;

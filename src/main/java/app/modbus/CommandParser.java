@@ -30,8 +30,8 @@ final class CommandParser extends ValueParser {
 		// An empty name and a null sendData mark those children as not yet seen.
 		name = "";
 		sendData = null;
-		// enabled defaults to true, so compare values apply unless they are turned off.
-		enabled = true;
+		// compareValuesFlag defaults to true, so compare values apply unless they are turned off.
+		compareValuesFlag = true;
 		compareValues = null;
 		result = null;
 	}
@@ -61,9 +61,9 @@ final class CommandParser extends ValueParser {
 			throw new CsvSyntaxException("<senddata> missing");
 		// Only in edit mode does the command carry the expected result and the values to compare.
 		if (hasResult) {
-			// No values to compare unless given, enabled and no exception
-			// is expected
-			if ((compareValues == null) || (result != null) || !enabled)
+			// No values to compare unless given, compareValuesFlag is set and
+			// no exception is expected
+			if ((compareValues == null) || (result != null) || !compareValuesFlag)
 				compareValues = new Value[0];
 			// compareValues is never null here; when it is empty, there is nothing to compare.
 			final RawDataCommand command = new RawDataCommand(name, sendData,
@@ -79,7 +79,7 @@ final class CommandParser extends ValueParser {
 
 	String name;
 	Value[] sendData;
-	boolean enabled;
+	boolean compareValuesFlag;
 	Value[] compareValues;
 	ModbusException result;
 

@@ -19,6 +19,6 @@ final class FlagFieldListener implements ValueSink {
   @Override
   public void accept(Object arg) {
     // The argument must be a Boolean; null would fail on unboxing.
-    owner.enabled = (Boolean) arg;
+    owner.compareValuesFlag = (Boolean) arg;
   }
 }

@@ -23,7 +23,7 @@ final class CommandParser2 extends ValueParser {
     int count;
     Unit type;
     int radix;
-    boolean valuesCurrent;
+    boolean compareValuesFlag;
     Value[] compareValues;
     ModbusException exception;
 
@@ -41,7 +41,7 @@ final class CommandParser2 extends ValueParser {
         count = 1;
         type = Unit.int16;
         radix = 10;
-        valuesCurrent = true;
+        compareValuesFlag = true;
         compareValues = null;
         exception = null;
     }
@@ -95,11 +95,11 @@ final class CommandParser2 extends ValueParser {
         }
         if (includeValues) {
             // Compare values are rebuilt from the type and count when none were read, when a
-            // result error was read, or when they are not marked current. For example, a count of
-            // 4 gives 4 fresh values.
+            // result error was read, or when compareValuesFlag is off. For example, a count of 4
+            // gives 4 fresh values.
             if (compareValues == null
                     || exception != null
-                    || !valuesCurrent) {
+                    || !compareValuesFlag) {
                 compareValues = type.createArray(count);
             }
             ReadHoldingRegistersCommand command = new ReadHoldingRegistersCommand(name, slaveId, address, count, type, radix, exception, compareValues);

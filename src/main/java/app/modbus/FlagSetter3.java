@@ -14,6 +14,6 @@ final class FlagSetter3 implements ValueSink {
     public final void accept(Object v) {
         // A non-Boolean argument throws ClassCastException.
         Boolean b = (Boolean) v;
-        parser.valuesCurrent = b;
+        parser.compareValuesFlag = b;
     }
 }

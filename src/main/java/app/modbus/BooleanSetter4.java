@@ -11,6 +11,6 @@ final class BooleanSetter4 implements ValueSink {
 
 	@Override
 	public final void accept(Object value) {
-		target.hasResponse = (Boolean) value;
+		target.compareValuesFlag = (Boolean) value;
 	}
 }

@@ -21,7 +21,7 @@ final class ReadRequestNode extends ValueParser {
     int subfunction;
     int radix;
     int sendData;
-    boolean hasResponse;
+    boolean compareValuesFlag;
     Value compareValue;
     ModbusException exception;
 
@@ -33,7 +33,7 @@ final class ReadRequestNode extends ValueParser {
         subfunction = 1;
         radix = 10;
         sendData = 0;
-        hasResponse = true;
+        compareValuesFlag = true;
         compareValue = Unit.int16.defaultValue;
         exception = null;
     }
@@ -87,8 +87,9 @@ final class ReadRequestNode extends ValueParser {
         }
 
         if (withException) {
-            // With an exception or no response, there is no value to compare, so noValue is used.
-            if (exception != null || !this.hasResponse) {
+            // With an exception or compareValuesFlag off, there is no value to compare, so
+            // emptyValue is used.
+            if (exception != null || !this.compareValuesFlag) {
                 this.compareValue = Unit.int16.emptyValue;
             }
 

@@ -17,7 +17,7 @@ public final class ObjectTable implements Cloneable {
 	 */
 	private Map values; // Current values: ID (Integer) -> Value (String)
 	private Map defaults; // Default values: ID (Integer) -> Value (String)
-	private int version;
+	private int conformityLevel;
 
 	private static void checkId(int index) {
 		// IDs occupy one byte, 0x00 to 0xFF inclusive.
@@ -37,8 +37,8 @@ public final class ObjectTable implements Cloneable {
 		defaults.put(new Integer(0x04), "Product Name");
 		defaults.put(new Integer(0x05), "Model Name");
 		defaults.put(new Integer(0x06), "User Application Name");
-		// Version 0x00 means none is set; isCompatible then accepts any version.
-		version = 0x00;
+		// Conformity level 0x00 means none is set; isCompatible then accepts any level.
+		conformityLevel = 0x00;
 	}
 
 	public final String getValue(int index) {
@@ -172,42 +172,42 @@ public final class ObjectTable implements Cloneable {
 	}
 
 	public final void setVersion(int newVersion) {
-		version = newVersion;
+		conformityLevel = newVersion;
 	}
 
 	public final int getVersion() {
-		return version;
+		return conformityLevel;
 	}
 
 	/**
-	 * Compute the version from the object IDs present, store it and return it.
+	 * Compute the conformity level from the object IDs present, store it and return it.
 	 */
 	public final int computeVersion() {
 		// 0x81 means basic IDs only, 0x82 at least one standard ID, and 0x83 at least one extended
 		// ID. For example, IDs {0, 1, 2, 5} give 0x82. Since keys ascend, the first ID of 0x80 or
 		// above settles the result.
-		version = 0x81;
+		conformityLevel = 0x81;
 		for (Iterator i = values.keySet().iterator(); i.hasNext();) {
 			Integer id = (Integer)i.next();
 			if (id.intValue() >= 0x80) {
-				version = 0x83;
+				conformityLevel = 0x83;
 				break;
 			} else if (id.intValue() >= 0x03) {
-				version = 0x82;
+				conformityLevel = 0x82;
 			}
 		}
-		return version;
+		return conformityLevel;
 	}
 
 	///////////////////////
 
 	@Override
 	public final ObjectTable clone() {
-		// The copy gets new maps and this table's version.
+		// The copy gets new maps and this table's conformity level.
 		ObjectTable newTable = new ObjectTable();
 		newTable.values.putAll(values);
 		newTable.defaults.putAll(defaults);
-		newTable.version = version;
+		newTable.conformityLevel = conformityLevel;
 		return newTable;
 	}
 
@@ -219,9 +219,9 @@ public final class ObjectTable implements Cloneable {
 			return false;
 		}
 		ObjectTable otherObject = (ObjectTable)other;
-		// equals compares version, values and defaults, while isCompatible compares only values
-		// and version.
-		if (otherObject.version != version)
+		// equals compares conformity level, values and defaults, while isCompatible compares only
+		// values and conformity level.
+		if (otherObject.conformityLevel != conformityLevel)
 			return false;
 		if (otherObject.values.equals(values) && otherObject.defaults.equals(defaults)) {
 			return true;
@@ -231,7 +231,7 @@ public final class ObjectTable implements Cloneable {
 	}
 
 	/**
-	 * Check whether another table has the same values and a compatible version.
+	 * Check whether another table has the same values and a compatible conformity level.
 	 */
 	public final boolean isCompatible(ObjectTable deviceObjects) {
 		// If the lists don't match, it's incompatible
@@ -239,22 +239,22 @@ public final class ObjectTable implements Cloneable {
 			return false;
 		}
 
-		// If this table has no version number, assume compatible
-		if (version == 0x00) {
+		// If this table has no conformity level, assume compatible
+		if (conformityLevel == 0x00) {
 			return true;
 		}
 
-		// If the other table has no version number, assume compatible
-		if (deviceObjects.version == 0x00) {
+		// If the other table has no conformity level, assume compatible
+		if (deviceObjects.conformityLevel == 0x00) {
 			return true;
 		}
 
-		// If the version numbers don't match, assume incompatible
-		if (deviceObjects.version != version) {
+		// If the conformity levels don't match, assume incompatible
+		if (deviceObjects.conformityLevel != conformityLevel) {
 			return false;
 		}
 
-		// The versions are the same, and the objects already match
+		// The conformity levels are the same, and the objects already match
 		return true;
 	}
 }

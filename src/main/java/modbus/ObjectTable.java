@@ -13,7 +13,7 @@ import java.util.TreeMap;
  */
 public final class ObjectTable implements Cloneable {
 	/**
-	 * TreeMap keeps IDs in ascending order, which computeVersion relies on when it breaks early.
+	 * TreeMap keeps IDs in ascending order, which computeConformityLevel relies on when it breaks early.
 	 */
 	private Map values; // Current values: ID (Integer) -> Value (String)
 	private Map defaults; // Default values: ID (Integer) -> Value (String)
@@ -171,18 +171,18 @@ public final class ObjectTable implements Cloneable {
 		return result;
 	}
 
-	public final void setVersion(int newVersion) {
-		conformityLevel = newVersion;
+	public final void setConformityLevel(int newLevel) {
+		conformityLevel = newLevel;
 	}
 
-	public final int getVersion() {
+	public final int getConformityLevel() {
 		return conformityLevel;
 	}
 
 	/**
 	 * Compute the conformity level from the object IDs present, store it and return it.
 	 */
-	public final int computeVersion() {
+	public final int computeConformityLevel() {
 		// 0x81 means basic IDs only, 0x82 at least one standard ID, and 0x83 at least one extended
 		// ID. For example, IDs {0, 1, 2, 5} give 0x82. Since keys ascend, the first ID of 0x80 or
 		// above settles the result.

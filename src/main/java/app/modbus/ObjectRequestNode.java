@@ -89,7 +89,7 @@ final class ObjectRequestNode extends ValueParser
 			}
 			
 			// The conformity level is set on whichever table is used, including a new empty one.
-			this.table.setVersion(this.conformityLevel);
+			this.table.setConformityLevel(this.conformityLevel);
 			request = new ReadDeviceIdCommand(this.name, this.slaveId,
 				this.code, this.objectId, this.exception, this.table);
 			this.sink.accept(request);

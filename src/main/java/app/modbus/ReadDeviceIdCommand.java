@@ -178,7 +178,7 @@ public final class ReadDeviceIdCommand implements CommandState {
 					ExceptionCodes.throwIllegalValue("C104",
 							"Invalid 'Conformity Level' in response: "
 									+ String.format("%02x", conformity));
-				objects.setVersion(conformity);
+				objects.setConformityLevel(conformity);
 
 				int more = rsp.readByte(3);
 
@@ -263,7 +263,7 @@ public final class ReadDeviceIdCommand implements CommandState {
 			writer.startElement("objects");
 			ObjectWriter.writeObjects(writer, objectsResult.map);
 			writer.endElement("objects");
-			writer.writeLong("conformity", objectsResult.map.getVersion());
+			writer.writeLong("conformity", objectsResult.map.getConformityLevel());
 
 			if (objectsResult.value != null)
 				ExceptionOutcome.writeException(writer, objectsResult.value);

@@ -419,7 +419,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
 
     /**
      * A null key clears the table and the actual level. Any other key must be RegisterKey2: its
-     * table's version becomes the actual conformity level, and any exception it carries is shown.
+     * table's conformity level becomes the actual one, and any exception it carries is shown.
      */
     @Override
     public final void setResponse(ValueHolder key) {
@@ -436,7 +436,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
                 objectTable.setReference(objects);
             else
                 responseTable.setObjects(objects);
-            int levelCode = objects.getVersion();
+            int levelCode = objects.getConformityLevel();
             actualLevelField.setUnit(Unit.int8.fromLong(levelCode));
             ModbusException x = key.getException();
             if (x != null)
@@ -461,7 +461,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
             RegisterKey2 ok = (RegisterKey2) result;
             ObjectTable objects = ok.getMap();
             objectTable.setMap(objects);
-            int levelCode = objects.getVersion();
+            int levelCode = objects.getConformityLevel();
             expectedLevelField.setUnit(Unit.int8.fromLong(levelCode));
         }
         selectedRow = 0;
@@ -492,8 +492,8 @@ public final class ReadDeviceIdPanel implements SettingsView {
     }
 
     /**
-     * When editable, the expected level is stored as the table's version so it travels with the
-     * objects. The object ID is trimmed and parsed as hex, so non-hex text throws
+     * When editable, the expected level is stored as the table's conformity level so it travels
+     * with the objects. The object ID is trimmed and parsed as hex, so non-hex text throws
      * NumberFormatException. The read-only command carries no exception or objects.
      */
     @Override
@@ -501,7 +501,7 @@ public final class ReadDeviceIdPanel implements SettingsView {
         if (editable) {
             ObjectTable objects = objectTable.getMap();
             int expectedLevel = (int) expectedLevelField.getUnit().asLong();
-            objects.setVersion(expectedLevel);
+            objects.setConformityLevel(expectedLevel);
             return new ReadDeviceIdCommand(name,
                 ((Integer) slaveIdField.getValue()).intValue(),
                 ((Integer) codeField.getValue()).intValue(),

@@ -152,7 +152,7 @@ public final class CommandEditorPanel implements ActionItem {
 		nameField = new ControlPeer (editor, "Name");
 		fp.addField (nameField);
 		nameField.setTooltip ("Name for saved command");
-		nameField.setMnemonic (78);
+		nameField.setMnemonic (KeyEvent.VK_N);
 		nameField.setColumns (20);
 		nameField.setValidator (new NameValidator (this));
 		

@@ -3,6 +3,7 @@ package app.modbus;
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -68,7 +69,7 @@ public class CustomCommandPanel implements SettingsView
         slaveId = new IntegerField (context, "Slave ID", 0, 255, slaveIdInt);
         slaveId.setTooltip (slaveIdTip);
         slaveId.setColumns (4);
-        slaveId.setMnemonic (73);
+        slaveId.setMnemonic (KeyEvent.VK_I);
         formPanel.addField (slaveId);
 
         // Function code
@@ -76,7 +77,7 @@ public class CustomCommandPanel implements SettingsView
         functionCode = new IntegerField (context, "Function", 0x00, 0xff, 0x01);
         functionCode.setTooltip (functionCodeTip);
         functionCode.setColumns (4);
-        functionCode.setMnemonic (70);
+        functionCode.setMnemonic (KeyEvent.VK_F);
         formPanel.addField (functionCode);
 
         // Send count
@@ -86,7 +87,7 @@ public class CustomCommandPanel implements SettingsView
         sendCount = new IntegerField (context, "Send count", 0x0000, 0xfffd, 0);
         sendCount.setTooltip (sendCountTip);
         sendCount.setColumns (6);
-        sendCount.setMnemonic (79);
+        sendCount.setMnemonic (KeyEvent.VK_O);
         formPanel.addField (sendCount);
 
         // Receive count
@@ -95,7 +96,7 @@ public class CustomCommandPanel implements SettingsView
         receiveCount.setTooltip (receiveCountTip);
         receiveCount.setColumns (6);
         // Receive count uses the same mnemonic code as send count, so both fields share one key.
-        receiveCount.setMnemonic (79);
+        receiveCount.setMnemonic (KeyEvent.VK_O);
         if (expectsReceive)
             {
             formPanel.addField (receiveCount);

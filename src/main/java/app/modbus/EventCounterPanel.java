@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -82,7 +83,7 @@ public final class EventCounterPanel implements SettingsView
         slaveId = new IntegerField (context, "Slave ID", 1, 255, slaveIdInt);
         slaveId.setTooltip (slaveIdTip);
         slaveId.setColumns (4);
-        slaveId.setMnemonic (73);
+        slaveId.setMnemonic (KeyEvent.VK_I);
         constraints.gridwidth = 1;
         constraints.gridx = 0;
         panel.add (slaveId.getLabel(), constraints);

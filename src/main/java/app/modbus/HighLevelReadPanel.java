@@ -1,5 +1,7 @@
 package app.modbus;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.Action;
 import javax.swing.JPanel;
 
@@ -39,12 +41,12 @@ public final class HighLevelReadPanel implements SettingsView {
         addressField = this.dataSource.createModel();
         addressField.setEnabled(true);
         addressField.setTooltip("Address of first register");
-        addressField.setMnemonic(65);
+        addressField.setMnemonic(KeyEvent.VK_A);
         panel.addField(addressField);
         countField = new IntegerField(messageBox, "Count", 1, 65535, 1);
         countField.setTooltip("Number of values");
         countField.setColumns(8);
-        countField.setMnemonic(79);
+        countField.setMnemonic(KeyEvent.VK_O);
         panel.addField(countField);
         // One listener watches both the register selection and the count field.
         ResultListener listener = new ResultListener(this);

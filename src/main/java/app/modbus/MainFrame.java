@@ -3,6 +3,8 @@ package app.modbus;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -495,74 +497,74 @@ public class MainFrame implements CommandHost {
 
 		// Actions
 		main.exitAction = new ExitAction(main, "Exit");
-		main.exitAction.putValue("ShortDescription", "Exit from program");
-		main.exitAction.putValue("MnemonicKey", 88);
+		main.exitAction.putValue(Action.SHORT_DESCRIPTION, "Exit from program");
+		main.exitAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_X);
 		// Ctrl+Q
-		main.exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
+		main.exitAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK));
 		main.runAction = new ToggleAction(main, "Run");
-		main.runAction.putValue("ShortDescription", "Connect to slave");
+		main.runAction.putValue(Action.SHORT_DESCRIPTION, "Connect to slave");
 		main.pollAction = new PollAction(main, "Poll");
-		main.pollAction.putValue("ShortDescription", "Enable automatic polling of all registers");
+		main.pollAction.putValue(Action.SHORT_DESCRIPTION, "Enable automatic polling of all registers");
 		main.traceAction = new TraceAction(main, "Trace");
-		main.traceAction.putValue("ShortDescription", "Enable tracing of Modbus messages");
+		main.traceAction.putValue(Action.SHORT_DESCRIPTION, "Enable tracing of Modbus messages");
 		main.rawTraceAction = new RawTraceAction(main, "Raw Trace");
-		main.rawTraceAction.putValue("ShortDescription", "Enable raw tracing of sent and received data");
+		main.rawTraceAction.putValue(Action.SHORT_DESCRIPTION, "Enable raw tracing of sent and received data");
 		main.logReadsAction = new LogReadsAction(main, "Log Reads");
-		main.logReadsAction.putValue("ShortDescription", "Enable logging of register reads");
+		main.logReadsAction.putValue(Action.SHORT_DESCRIPTION, "Enable logging of register reads");
 		main.logWritesAction = new LogWritesAction(main, "Log Writes");
-		main.logWritesAction.putValue("ShortDescription", "Enable logging of register writes");
+		main.logWritesAction.putValue(Action.SHORT_DESCRIPTION, "Enable logging of register writes");
 		main.useBrowserAction = new UseBrowserAction(main, "Use Browser");
-		main.useBrowserAction.putValue("ShortDescription", "Use browser for viewing help");
+		main.useBrowserAction.putValue(Action.SHORT_DESCRIPTION, "Use browser for viewing help");
 		main.loadConfigAction = new LoadConfigAction(main, "Load Configuration...");
-		main.loadConfigAction.putValue("ShortDescription", "Load configuration from file");
-		main.loadConfigAction.putValue("MnemonicKey", 76);
-		main.loadConfigAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(76, 2));
+		main.loadConfigAction.putValue(Action.SHORT_DESCRIPTION, "Load configuration from file");
+		main.loadConfigAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_L);
+		main.loadConfigAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK));
 		main.saveConfigAction = new SaveConfigAction(main, "Save Configuration...");
-		main.saveConfigAction.putValue("ShortDescription", "Save configuration to file");
-		main.saveConfigAction.putValue("MnemonicKey", 83);
-		main.saveConfigAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(83, 2));
+		main.saveConfigAction.putValue(Action.SHORT_DESCRIPTION, "Save configuration to file");
+		main.saveConfigAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_S);
+		main.saveConfigAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
 		main.saveTraceAction = new SaveTraceAction(main, "Save Trace...");
-		main.saveTraceAction.putValue("ShortDescription", "Save trace to file");
-		main.saveTraceAction.putValue("MnemonicKey", 84);
+		main.saveTraceAction.putValue(Action.SHORT_DESCRIPTION, "Save trace to file");
+		main.saveTraceAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_T);
 		main.importRegistersAction = new ImportRegistersAction(main, "Import Registers...");
-		main.importRegistersAction.putValue("ShortDescription", "Import registers from CSV file");
-		main.importRegistersAction.putValue("MnemonicKey", 73);
+		main.importRegistersAction.putValue(Action.SHORT_DESCRIPTION, "Import registers from CSV file");
+		main.importRegistersAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_I);
 		main.exportRegistersAction = new ExportRegistersAction(main, "Export Registers...");
-		main.exportRegistersAction.putValue("ShortDescription", "Export registers to CSV file");
-		main.exportRegistersAction.putValue("MnemonicKey", 69);
+		main.exportRegistersAction.putValue(Action.SHORT_DESCRIPTION, "Export registers to CSV file");
+		main.exportRegistersAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_E);
 		main.configurationAction = new InvokeAction2(main, "Configuration");
-		main.configurationAction.putValue("ShortDescription", "Open configuration window");
-		main.configurationAction.putValue("MnemonicKey", 67);
+		main.configurationAction.putValue(Action.SHORT_DESCRIPTION, "Open configuration window");
+		main.configurationAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_C);
 		// F7
-		main.configurationAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(118, 0));
+		main.configurationAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
 		main.addRegisterAction = new AddRegisterAction(main, "Add Register(s)...");
-		main.addRegisterAction.putValue("ShortDescription", "Add register definitions");
-		main.addRegisterAction.putValue("MnemonicKey", 82);
+		main.addRegisterAction.putValue(Action.SHORT_DESCRIPTION, "Add register definitions");
+		main.addRegisterAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_R);
 		main.editRegisterAction = new EditRegisterAction(main, "Edit Register...");
-		main.editRegisterAction.putValue("ShortDescription", "Edit register definition");
-		main.editRegisterAction.putValue("MnemonicKey", 69);
+		main.editRegisterAction.putValue(Action.SHORT_DESCRIPTION, "Edit register definition");
+		main.editRegisterAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_E);
 		main.deleteRegistersAction = new DeleteSelectedAction(main, "Delete Register(s)");
-		main.deleteRegistersAction.putValue("ShortDescription", "Delete selected register definitions");
-		main.deleteRegistersAction.putValue("MnemonicKey", 68);
+		main.deleteRegistersAction.putValue(Action.SHORT_DESCRIPTION, "Delete selected register definitions");
+		main.deleteRegistersAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_D);
 		main.deleteAllRegistersAction = new DeleteAllAction(main, "Delete All Registers");
-		main.deleteAllRegistersAction.putValue("ShortDescription", "Delete all register definitions");
-		main.deleteAllRegistersAction.putValue("MnemonicKey", 65);
+		main.deleteAllRegistersAction.putValue(Action.SHORT_DESCRIPTION, "Delete all register definitions");
+		main.deleteAllRegistersAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_A);
 		main.commandsAction = new ShowTableAction(main, "Commands");
-		main.commandsAction.putValue("ShortDescription", "Defined Modbus commands");
+		main.commandsAction.putValue(Action.SHORT_DESCRIPTION, "Defined Modbus commands");
 		main.sendCommandAction = new DefineCommandAction(main, "Send Command");
-		main.sendCommandAction.putValue("ShortDescription", "Define/Send Modbus commands");
+		main.sendCommandAction.putValue(Action.SHORT_DESCRIPTION, "Define/Send Modbus commands");
 		main.viewTraceAction = new ShowViewAction(main, "Trace");
-		main.viewTraceAction.putValue("ShortDescription", "Display trace window");
+		main.viewTraceAction.putValue(Action.SHORT_DESCRIPTION, "Display trace window");
 		main.readAction = new SelectedItemAction(main, "Read");
-		main.readAction.putValue("ShortDescription", "Read selected register");
+		main.readAction.putValue(Action.SHORT_DESCRIPTION, "Read selected register");
 		// Read, Write and Poll Once start disabled until updateActionStates sees a connection and
 		// a suitable selection.
 		main.readAction.setEnabled(false);
 		main.writeAction = new SendAction2(main, "Write");
-		main.writeAction.putValue("ShortDescription", "Write selected register");
+		main.writeAction.putValue(Action.SHORT_DESCRIPTION, "Write selected register");
 		main.writeAction.setEnabled(false);
 		main.pollOnceAction = new RunAction2(main, "Poll Once");
-		main.pollOnceAction.putValue("ShortDescription", "Poll all registers once");
+		main.pollOnceAction.putValue(Action.SHORT_DESCRIPTION, "Poll all registers once");
 		main.pollOnceAction.setEnabled(false);
 
 		main.frame.setTitle(main.appInfo.getName() + " - " + main.appInfo.getVersion() + " - Examplesoft");
@@ -572,7 +574,7 @@ public class MainFrame implements CommandHost {
 
 		// File menu
 		JMenu fileMenu = new JMenu("File");
-		fileMenu.setMnemonic(70);
+		fileMenu.setMnemonic(KeyEvent.VK_F);
 		fileMenu.add(main.loadConfigAction);
 		fileMenu.add(main.saveConfigAction);
 		fileMenu.add(main.importRegistersAction);
@@ -583,7 +585,7 @@ public class MainFrame implements CommandHost {
 
 		// Edit menu
 		JMenu editMenu = new JMenu("Edit");
-		editMenu.setMnemonic(69);
+		editMenu.setMnemonic(KeyEvent.VK_E);
 		editMenu.add(main.configurationAction);
 		editMenu.addSeparator();
 		editMenu.add(main.addRegisterAction);
@@ -592,21 +594,21 @@ public class MainFrame implements CommandHost {
 		editMenu.add(main.deleteAllRegistersAction);
 		editMenu.addSeparator();
 		JMenuItem commandsItem = new JMenuItem(main.commandsAction);
-		commandsItem.setMnemonic(77);
+		commandsItem.setMnemonic(KeyEvent.VK_M);
 		editMenu.add(commandsItem);
 		menuBar.add(editMenu);
 
 		// View menu
 		JMenu viewMenu = new JMenu("View");
-		viewMenu.setMnemonic(86);
+		viewMenu.setMnemonic(KeyEvent.VK_V);
 		JMenuItem traceItem = new JMenuItem(main.viewTraceAction);
-		traceItem.setMnemonic(84);
+		traceItem.setMnemonic(KeyEvent.VK_T);
 		viewMenu.add(traceItem);
 		JCheckBoxMenuItem toggleItem = new JCheckBoxMenuItem(UiSupport.tooltipAction);
 		toggleItem.setSelected(true);
-		toggleItem.setMnemonic(76);
+		toggleItem.setMnemonic(KeyEvent.VK_L);
 		// Shift+F1
-		toggleItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
+		toggleItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
 		toggleItem.setModel(new TooltipToggleModel(main));
 		viewMenu.add(toggleItem);
 		main.viewMenu = viewMenu;
@@ -614,21 +616,21 @@ public class MainFrame implements CommandHost {
 
 		// Action menu
 		JMenu actionMenu = new JMenu("Action");
-		actionMenu.setMnemonic(65);
+		actionMenu.setMnemonic(KeyEvent.VK_A);
 		main.runMenuItem = new JCheckBoxMenuItem(main.runAction);
-		main.runMenuItem.setMnemonic(82);
-		main.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(82, 2));
+		main.runMenuItem.setMnemonic(KeyEvent.VK_R);
+		main.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK));
 		actionMenu.add(main.runMenuItem);
 		actionMenu.addSeparator();
 		JCheckBoxMenuItem pollItem = new JCheckBoxMenuItem(main.pollAction);
 		main.pollEvents.addListener(new MenuCheckSyncListener(main, pollItem));
-		pollItem.setMnemonic(80);
-		pollItem.setAccelerator(KeyStroke.getKeyStroke(80, 2));
+		pollItem.setMnemonic(KeyEvent.VK_P);
+		pollItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
 		actionMenu.add(pollItem);
 		JCheckBoxMenuItem traceToggleItem = new JCheckBoxMenuItem(main.traceAction);
 		main.traceEvents.addListener(new MenuCheckSyncListener2(main, traceToggleItem));
-		traceToggleItem.setMnemonic(84);
-		traceToggleItem.setAccelerator(KeyStroke.getKeyStroke(84, 2));
+		traceToggleItem.setMnemonic(KeyEvent.VK_T);
+		traceToggleItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
 		actionMenu.add(traceToggleItem);
 		JCheckBoxMenuItem rawTraceItem = new JCheckBoxMenuItem(main.rawTraceAction);
 		main.rawTraceEvents.addListener(new MenuCheckSyncListener3(main, rawTraceItem));
@@ -645,32 +647,32 @@ public class MainFrame implements CommandHost {
 		actionMenu.add(new JMenuItem(main.pollOnceAction));
 		actionMenu.addSeparator();
 		JMenuItem sendCommandItem = new JMenuItem(main.sendCommandAction);
-		sendCommandItem.setMnemonic(67);
+		sendCommandItem.setMnemonic(KeyEvent.VK_C);
 		actionMenu.add(sendCommandItem);
 		menuBar.add(actionMenu);
 
 		// Help menu
 		JMenu helpMenu = new JMenu("Help");
-		helpMenu.setMnemonic(72);
+		helpMenu.setMnemonic(KeyEvent.VK_H);
 		ManualTriggerAction manualAction = new ManualTriggerAction(main, "Manual");
 		JMenuItem manualItem = new JMenuItem(manualAction);
-		manualItem.setMnemonic(77);
+		manualItem.setMnemonic(KeyEvent.VK_M);
 		UiSupport.bindHelp(main.frame.getRootPane(), main.helpViewer.createHelpAction("manual"));
 		helpMenu.add(manualItem);
 		TroubleshootTriggerAction troubleshootingAction = new TroubleshootTriggerAction(main, "Troubleshooting");
 		JMenuItem troubleshootingItem = new JMenuItem(troubleshootingAction);
-		troubleshootingItem.setMnemonic(84);
+		troubleshootingItem.setMnemonic(KeyEvent.VK_T);
 		helpMenu.add(troubleshootingItem);
 		SendAction3 registrationAction = new SendAction3(main, "Register...");
 		main.registerHelpItem = new JMenuItem(registrationAction);
 		if (main.connectedFlag) {
 			main.registerHelpItem.setEnabled(false);
 		}
-		main.registerHelpItem.setMnemonic(82);
+		main.registerHelpItem.setMnemonic(KeyEvent.VK_R);
 		helpMenu.add(main.registerHelpItem);
 		AboutAction aboutAction = new AboutAction(main, "About");
 		JMenuItem aboutItem = new JMenuItem(aboutAction);
-		aboutItem.setMnemonic(65);
+		aboutItem.setMnemonic(KeyEvent.VK_A);
 		helpMenu.add(aboutItem);
 		menuBar.add(helpMenu);
 
@@ -713,8 +715,8 @@ public class MainFrame implements CommandHost {
 				main.popupMenu);
 		// The column menus need registerView, so they can only be added to the popup and View
 		// menus after it has been created.
-		main.popupMenu.add(main.registerView.createMenu("View Columns", 86));
-		main.viewMenu.add(main.registerView.createMenu("Columns", 67));
+		main.popupMenu.add(main.registerView.createMenu("View Columns", KeyEvent.VK_V));
+		main.viewMenu.add(main.registerView.createMenu("Columns", KeyEvent.VK_C));
 		contentPane.add(main.registerView.getComponent(), "Center");
 		// Closing is handled by the window listener
 		main.frame.setDefaultCloseOperation(0);

@@ -2,6 +2,7 @@ package app.modbus;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
+import java.awt.event.KeyEvent;
 import java.io.UnsupportedEncodingException;
 
 import javax.swing.JPanel;
@@ -61,13 +62,13 @@ public final class ReportSlaveIdPanel implements SettingsView {
         slaveIdField = new IntegerField(messages, "Slave ID", 1, 255, id);
         slaveIdField.setTooltip("Slave identifier");
         slaveIdField.setColumns(4);
-        slaveIdField.setMnemonic(73);
+        slaveIdField.setMnemonic(KeyEvent.VK_I);
         form.addField(slaveIdField);
         // Created in both modes but added to the form only when expected data is used.
         expectedSizeField = new IntegerField(messages, "Expected size", 0, 65533, 0);
         expectedSizeField.setTooltip("Expected number of data bytes");
         expectedSizeField.setColumns(6);
-        expectedSizeField.setMnemonic(79);
+        expectedSizeField.setMnemonic(KeyEvent.VK_O);
         if (withExpectedData)
             form.addField(expectedSizeField);
         FormPanel data = new FormPanel();

@@ -103,7 +103,7 @@ public final class TraceWindow implements WindowHandler, StatusListener {
         textArea.addMouseListener(new TableClickListener(this));
         textArea.addMouseMotionListener(new TableCursorListener(this));
         textArea.addCaretListener(new CaretHighlighter(this));
-        UiSupport.bindKey(textArea, "ERROR_HELP", 32, 0, new ErrorHelpAction(this));
+        UiSupport.bindKey(textArea, "ERROR_HELP", KeyEvent.VK_SPACE, 0, new ErrorHelpAction(this));
         textArea.addFocusListener(new CaretFocusListener(this));
 
         // The timer ticks every 100 ms and is never stopped, not even by close.

@@ -1,5 +1,7 @@
 package app.modbus;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
@@ -39,7 +41,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 			secondHostField
 					.setTooltip("<html>Host name or IP address on which to accept messages.<br>Leave empty for any address.</html>");
 			secondHostField
-					.setMnemonic(79);
+					.setMnemonic(KeyEvent.VK_O);
 			secondHostField
 					.setColumns(25);
 			secondHostField.addListener(listen);
@@ -48,7 +50,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 			// The listening port must be between 1 and 65535, so 0 is rejected.
 			secondPortField = new IntegerField(out, "Port", 1, 65535, 1);
 			secondPortField.setTooltip("Port number on which to listen");
-			secondPortField.setMnemonic(80);
+			secondPortField.setMnemonic(KeyEvent.VK_P);
 			secondPortField
 					.setColumns(10);
 			secondPortField.addListener(listen);
@@ -56,7 +58,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 		} else {
 			hostField = new ControlPeer(out, "Host", false);
 			hostField.setTooltip("Host name or IP address of slave");
-			hostField.setMnemonic(79);
+			hostField.setMnemonic(KeyEvent.VK_O);
 			hostField.setColumns(25);
 			hostField.addListener(listen);
 			panel.addField(hostField);
@@ -64,7 +66,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 			// The slave port must be between 1 and 65535, so 0 is rejected.
 			portField = new IntegerField(out, "Port", 1, 65535, 1);
 			portField.setTooltip("Port number of slave");
-			portField.setMnemonic(80);
+			portField.setMnemonic(KeyEvent.VK_P);
 			portField
 					.setColumns(10);
 			portField.addListener(listen);
@@ -74,7 +76,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 			secondHostField
 					.setTooltip("<html>Host name or IP address of local interface to be<br>used to make connection to slave.<br>Leave empty for any interface.</html>");
 			secondHostField
-					.setMnemonic(79);
+					.setMnemonic(KeyEvent.VK_O);
 			secondHostField
 					.setColumns(25);
 			secondHostField.addListener(listen);
@@ -84,7 +86,7 @@ public final class UdpSocketSettings implements InterfacePanel {
 			secondPortField = new IntegerField(out, "Local port", 0, 65535, 0);
 			secondPortField
 					.setTooltip("<html>Local port to be used to make connection to slave.<br>Set to 0 to allow dynamic allocation of the port.</html>");
-			secondPortField.setMnemonic(80);
+			secondPortField.setMnemonic(KeyEvent.VK_P);
 			secondPortField
 					.setColumns(10);
 			secondPortField.addListener(listen);

@@ -1,5 +1,6 @@
 package app.modbus;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.net.URL;
@@ -65,12 +66,12 @@ final class AboutAction extends AbstractAction {
 	URL url = info.getClass().getClassLoader()
 		.getResource("image/norrotec.png");
 	JLabel img = new JLabel(new ImageIcon(url));
-	img.setAlignmentX(0.5f);
+	img.setAlignmentX(Component.CENTER_ALIGNMENT);
 	content.add(img);
 
 	JLabel title = new JLabel(info.getName() + " " + info.getVersion());
 	title.setFont(titleFont);
-	title.setAlignmentX(0.5f);
+	title.setAlignmentX(Component.CENTER_ALIGNMENT);
 	content.add(title);
 
 	// Copyright notice
@@ -80,11 +81,11 @@ final class AboutAction extends AbstractAction {
 	int thisYear = now.get(Calendar.YEAR);
 	JLabel copyright = new JLabel("Copyright (C) Acme Software 2002-"
 		+ thisYear);
-	copyright.setAlignmentX(0.5f);
+	copyright.setAlignmentX(Component.CENTER_ALIGNMENT);
 	content.add(copyright);
 
 	JLabel rights = new JLabel("All Rights Reserved");
-	rights.setAlignmentX(0.5f);
+	rights.setAlignmentX(Component.CENTER_ALIGNMENT);
 	content.add(rights);
 
 	// Registration and environment info
@@ -149,7 +150,7 @@ final class AboutAction extends AbstractAction {
 	pane.setEditable(false);
 	pane.setContentType("text/html");
 	pane.setText(text.toString());
-	pane.setAlignmentX(0.5f);
+	pane.setAlignmentX(Component.CENTER_ALIGNMENT);
 	content.add(pane);
 
 	// Show the dialog

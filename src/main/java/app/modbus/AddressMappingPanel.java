@@ -102,15 +102,15 @@ public final class AddressMappingPanel implements ActionItem
         panel.setLayout (new BorderLayout ());
 
         JLabel heading = UiSupport.createHeading ("Address Mapping");
-        panel.add (heading, "North");
-        panel.add (addressMapEditor, "South");
+        panel.add (heading, BorderLayout.NORTH);
+        panel.add (addressMapEditor, BorderLayout.SOUTH);
 
         JPanel centerPanel = new JPanel ();
-        panel.add (centerPanel, "Center");
+        panel.add (centerPanel, BorderLayout.CENTER);
         centerPanel.setLayout (new BorderLayout ());
 
         ButtonPanel buttonPanel = new ButtonPanel ();
-        centerPanel.add (buttonPanel, "South");
+        centerPanel.add (buttonPanel, BorderLayout.SOUTH);
 
         // One listener instance is shared by every editable field, so any edit runs the same
         // change handling.
@@ -219,7 +219,7 @@ public final class AddressMappingPanel implements ActionItem
 
 
         FormPanel formPanel = new FormPanel ();
-        centerPanel.add (formPanel, "Center");
+        centerPanel.add (formPanel, BorderLayout.CENTER);
         GridBagConstraints gbc;
 
         // The first row leaves column 0 empty so the two headers sit above the start and count

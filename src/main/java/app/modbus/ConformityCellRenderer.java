@@ -3,6 +3,7 @@ package app.modbus;
 import java.awt.Component;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 import app.ui.TooltipCellRenderer;
 import app.ui.UiSupport;
@@ -27,10 +28,10 @@ final class ConformityCellRenderer extends TooltipCellRenderer {
         switch (column) {
             case 0:
             case 4:
-                setHorizontalAlignment(0);
+                setHorizontalAlignment(SwingConstants.CENTER);
                 break;
             default:
-                setHorizontalAlignment(2);
+                setHorizontalAlignment(SwingConstants.LEFT);
                 break;
         }
         // obj is reused as a flag, where non-null marks an error cell. MISSING flags column 4,

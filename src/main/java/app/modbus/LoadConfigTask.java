@@ -18,7 +18,7 @@ final class LoadConfigTask implements Runnable {
     public final void run() {
         // Cursor type 3 is the wait cursor. The finally block restores the default cursor even if
         // loading throws.
-        this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(3));
+        this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // The message appears only when loadConfig reports success.
             if (this.manager.loadConfig(this.file)) {

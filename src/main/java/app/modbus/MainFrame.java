@@ -1,5 +1,6 @@
 package app.modbus;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Image;
@@ -30,6 +31,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 import app.ui.CrashHandler;
 import app.ui.FileDialog;
@@ -707,19 +709,19 @@ public class MainFrame implements CommandHost {
 		JButton pollOnceButton = new JButton(main.pollOnceAction);
 		pollOnceButton.setFocusable(false);
 		toolBar.add(pollOnceButton);
-		contentPane.add(toolBar, "North");
+		contentPane.add(toolBar, BorderLayout.NORTH);
 
 		main.statusBar = new MessagePanel("main", main.helpViewer);
-		contentPane.add(main.statusBar, "South");
+		contentPane.add(main.statusBar, BorderLayout.SOUTH);
 		main.registerView = new RegisterPanel(main, main.statusBar, main.registers, main.appModel.getColumns(),
 				main.popupMenu);
 		// The column menus need registerView, so they can only be added to the popup and View
 		// menus after it has been created.
 		main.popupMenu.add(main.registerView.createMenu("View Columns", KeyEvent.VK_V));
 		main.viewMenu.add(main.registerView.createMenu("Columns", KeyEvent.VK_C));
-		contentPane.add(main.registerView.getComponent(), "Center");
+		contentPane.add(main.registerView.getComponent(), BorderLayout.CENTER);
 		// Closing is handled by the window listener
-		main.frame.setDefaultCloseOperation(0);
+		main.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		main.frame.addWindowListener(new ExitWindowListener(main));
 		main.frame.pack();
 		// The window is centred only when the platform is not choosing its position, which depends

@@ -49,9 +49,9 @@ public final class ReportSlaveIdPanel implements SettingsView {
         changeNotifier = new ChangeSupport();
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        panel.add(UiSupport.createHeading("17 Report Slave ID", 16), "North");
+        panel.add(UiSupport.createHeading("17 Report Slave ID", 16), BorderLayout.NORTH);
         FormPanel top = new FormPanel();
-        panel.add(top, "Center");
+        panel.add(top, BorderLayout.CENTER);
         FormPanel form = new FormPanel();
         GridBagConstraints constraints = top.nextConstraints();
         top.add(form, constraints);
@@ -78,7 +78,7 @@ public final class ReportSlaveIdPanel implements SettingsView {
         if (withExpectedData) {
             // Expected data table:
             expectedData = new RegisterTablePanel("Expected Data", 0, true, true, messages, 4);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             // fill 2 is GridBagConstraints.HORIZONTAL; with weightx 1 each row widens with the
             // column.
             c.weightx = 1;
@@ -86,19 +86,19 @@ public final class ReportSlaveIdPanel implements SettingsView {
             // Expected data as a string:
             expectedDataText = new ControlPeer(messages, null);
             expectedDataText.setColumns(30);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1;
             data.add(expectedDataText.getComponent(), c);
             // Actual data table:
             dataField = new RegisterTablePanel("Actual Data", 0, false, false, messages, 4);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1;
             data.add(dataField, c);
             // Actual data as a string:
             actualDataText = new ControlPeer(messages, null);
             actualDataText.setColumns(30);
             actualDataText.setEditable(false);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1;
             data.add(actualDataText.getComponent(), c);
             // The actual table starts with the expected values as its reference.
@@ -110,14 +110,14 @@ public final class ReportSlaveIdPanel implements SettingsView {
         } else {
             // Single received data table:
             dataField = new RegisterTablePanel("Received Data", 0, false, false, messages, 5);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1;
             data.add(dataField, c);
             // Actual data as a string:
             actualDataText = new ControlPeer(messages, null);
             actualDataText.setColumns(30);
             actualDataText.setEditable(false);
-            (c = data.nextConstraints()).fill = 2;
+            (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1;
             data.add(actualDataText.getComponent(), c);
             // Both stay null when expected data is off.

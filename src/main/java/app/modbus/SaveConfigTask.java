@@ -18,7 +18,7 @@ final class SaveConfigTask implements Runnable {
     public final void run() {
         // Cursor type 3 is the wait cursor. The finally block restores the default cursor even if
         // saving throws.
-        this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(3));
+        this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // The message appears only when trySave reports success.
             if (this.manager.trySave(this.file)) {

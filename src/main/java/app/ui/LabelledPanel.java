@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.awt.Component;
+
 import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -28,7 +30,7 @@ public final class LabelledPanel implements ActionItem
         panel.setLayout (new BoxLayout (panel, BoxLayout.Y_AXIS));
         panel.add (UiSupport.createHeading (title));
         final JLabel label = new JLabel (html);
-        label.setAlignmentX (0.5f);
+        label.setAlignmentX (Component.CENTER_ALIGNMENT);
         panel.add (label);
     }
 

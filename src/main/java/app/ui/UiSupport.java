@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Insets;
@@ -87,7 +88,7 @@ public final class UiSupport
         // The fontSize argument is not used here. Headings are always 16-point bold.
         label.setFont (new Font ("SansSerif", Font.BOLD, 16));
         label.setHorizontalAlignment (JLabel.CENTER);
-        label.setAlignmentX (0.5f);
+        label.setAlignmentX (Component.CENTER_ALIGNMENT);
 
         label.setBorder (BorderFactory.createEmptyBorder (3, 0, 5, 0));
         return (label);

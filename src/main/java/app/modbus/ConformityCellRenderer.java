@@ -24,7 +24,7 @@ final class ConformityCellRenderer extends TooltipCellRenderer {
         Component tableCellRendererComponent = super.getTableCellRendererComponent(jTable, obj, selected,
                 hasFocus, row, column);
         assert tableCellRendererComponent == this;
-        // Columns 0 and 4 are centred (SwingConstants 0); all others are left-aligned (2).
+        // Columns 0 and 4 are centred; all others are left-aligned.
         switch (column) {
             case 0:
             case 4:

@@ -16,8 +16,7 @@ final class LoadConfigTask implements Runnable {
 
     @Override
     public final void run() {
-        // Cursor type 3 is the wait cursor. The finally block restores the default cursor even if
-        // loading throws.
+        // The finally block restores the default cursor even if loading throws.
         this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // The message appears only when loadConfig reports success.

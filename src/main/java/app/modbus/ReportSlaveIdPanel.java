@@ -79,8 +79,7 @@ public final class ReportSlaveIdPanel implements SettingsView {
             // Expected data table:
             expectedData = new RegisterTablePanel("Expected Data", 0, true, true, messages, 4);
             (c = data.nextConstraints()).fill = GridBagConstraints.HORIZONTAL;
-            // fill 2 is GridBagConstraints.HORIZONTAL; with weightx 1 each row widens with the
-            // column.
+            // With weightx 1 each row widens with the column.
             c.weightx = 1;
             data.add(expectedData, c);
             // Expected data as a string:

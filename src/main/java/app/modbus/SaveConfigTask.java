@@ -16,8 +16,7 @@ final class SaveConfigTask implements Runnable {
 
     @Override
     public final void run() {
-        // Cursor type 3 is the wait cursor. The finally block restores the default cursor even if
-        // saving throws.
+        // The finally block restores the default cursor even if saving throws.
         this.manager.fileChooser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // The message appears only when trySave reports success.

@@ -27,12 +27,12 @@ final class RangeUpdateListener implements ChangeListener {
 
             // Update the contents of the two lists
             owner.expectedData.setCount(count);
-            // Both lists are resized before copying, so the target receives exactly count values.
+            // Both lists are resized before comparing, so each holds exactly count values.
             owner.receivedData.setCount(count);
 
-            // Copy the updated values from the input list to the output list
+            // Compare the received values against the resized expected values
             Value[] inputValues = owner.expectedData.getValues();
-            owner.receivedData.setValues(inputValues);
+            owner.receivedData.setExpected(inputValues);
         }
         owner.listeners.dispatchChange(ev);
     }
